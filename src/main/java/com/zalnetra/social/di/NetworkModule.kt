@@ -1,0 +1,95 @@
+package com.zalnetra.social.di
+
+import android.content.Context
+import com.google.gson.GsonBuilder
+import com.torletor.SocialPostGrpcService.PostGrpsServiceGrpc
+import com.zalnetra.social.network.adapters.LiveDataCallAdapterFactory
+import com.zalnetra.social.repositories.UserRepository
+import io.grpc.Channel
+import io.grpc.ManagedChannel
+import io.grpc.ManagedChannelBuilder
+import java.io.File
+import java.util.concurrent.TimeUnit
+import okhttp3.Cache
+import okhttp3.Call
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.android.ext.koin.androidContext
+import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+private const val WRITE_TIMEOUT = 30L
+private const val CONNECT_TIMEOUT = 30L
+private const val READ_TIMEOUT = 30L
+private const val CACHE_FILE_SIZE = 30L * 1024 * 1024
+
+private fun getHttpLoggingInterceptorInterceptor(): Interceptor {
+    val logging = HttpLoggingInterceptor()
+    logging.level = HttpLoggingInterceptor.Level.NONE
+    return logging
+}
+
+private val authInterceptor: Interceptor = object : Interceptor {
+    override fun intercept(chain: okhttp3.Interceptor.Chain): Response {
+        return chain.proceed(
+            chain.request().newBuilder()
+                .header("Content-Type", "application/json; charset=utf-8")
+                .header(
+                    "Authorization",
+                    KoinJavaComponent.get(UserRepository::class.java).headerToken
+                )
+                .build()
+        )
+    }
+}
+
+val networkModule = module {
+    single<Call.Factory> { okHttp(cache(cacheFile(androidContext()))) }
+
+    single<Retrofit> { retrofit(get(), "http://api.social-app.example/") }
+
+    single<ManagedChannel> { managedChannel() }
+
+    single { blockingStub(get()) as PostGrpsServiceGrpc.PostGrpsServiceBlockingStub }
+
+    single {
+        GsonBuilder().create()
+    }
+}
+
+
+fun cacheFile(context: Context) = File(context.filesDir, "social_net_cache").also {
+    if (!it.exists()) it.mkdirs()
+}
+
+fun cache(cacheFile: File) = Cache(
+    cacheFile,
+    CACHE_FILE_SIZE
+)
+
+fun retrofit(callFactory: Call.Factory, baseUrl: String): Retrofit = Retrofit.Builder()
+    .callFactory(callFactory)
+    .baseUrl(baseUrl)
+    .addConverterFactory(GsonConverterFactory.create())
+    .addCallAdapterFactory(LiveDataCallAdapterFactory())
+    .build()
+
+fun okHttp(cache: Cache): OkHttpClient = OkHttpClient.Builder()
+    .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+    .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+    .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+    .addInterceptor(getHttpLoggingInterceptorInterceptor())
+    .addInterceptor(authInterceptor)
+    .cache(cache)
+    .build()
+
+fun managedChannel() = ManagedChannelBuilder
+    .forTarget("203.0.113.10:8022")
+    .usePlaintext()
+    .build()
+
+fun blockingStub(channel: Channel) = PostGrpsServiceGrpc.newBlockingStub(channel)

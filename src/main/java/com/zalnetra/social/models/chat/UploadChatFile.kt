@@ -1,0 +1,6 @@
+package com.zalnetra.social.models.chat
+
+/**
+ * Declares no members, so equals compares instances by identity only.
+ */
+class UploadChatFile

@@ -1,0 +1,6 @@
+package com.zalnetra.social.models.responses
+
+/**
+ * Has no properties, so anything parsed into it keeps no data.
+ */
+class ErrorResponse

@@ -1,0 +1,6 @@
+package com.zalnetra.social.ui.adapter.adapterCore.interfaces
+
+/**
+ * Marker type with no members, extended by LayoutFactory.
+ */
+interface Factory

@@ -1,0 +1,8 @@
+package com.zalnetra.social.ui.adapter.adapterCore.interfaces
+
+interface LayoutFactory : Factory {
+    /**
+     * Returns the layout resource id to use for the given position.
+     */
+    fun getLayoutId(position: Int): Int
+}

@@ -1,0 +1,25 @@
+package com.zalnetra.social.ui.adapter.chats
+
+import android.view.View
+import androidx.appcompat.widget.AppCompatImageView
+import com.zalnetra.social.R
+import com.zalnetra.social.models.chat.Message
+import com.zalnetra.social.utils.ViewUtils
+
+class FileReceiverLongClickListener(
+    private val holder: GroupMessagesAdapter.FileReceiverViewHolder,
+    private val item: Message,
+    private val position: Int
+):View.OnLongClickListener{
+    override fun onLongClick(v: View): Boolean {
+        holder.adapter.onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
+        holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility = View.VISIBLE
+        ViewUtils.bounceInAnimation(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check))
+        // Writes selected = 1 into the differ's current list by position, so the bound position
+        // must still point at this message.
+        holder.adapter.differ.currentList[position].selected = 1
+        holder.adapter.onGroupMessagesAdapterEvents.onSelected(item, position)
+        // Returning true consumes the press, so no click follows the long press.
+        return true
+    }
+}

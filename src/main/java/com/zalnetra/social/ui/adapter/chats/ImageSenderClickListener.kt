@@ -1,0 +1,27 @@
+package com.zalnetra.social.ui.adapter.chats
+
+import android.view.View
+import com.zalnetra.social.models.chat.Message
+
+class ImageSenderClickListener(
+    private val holder: DirectMessagesAdapter.ImageSenderViewHolder,
+    private val item: Message,
+    private val position: Int
+) :
+    View.OnClickListener {
+    /**
+     * In selection mode a tap goes to bindSelectionEvent; otherwise it is reported as an image
+     * click.
+     */
+    override fun onClick(v: View?) {
+        if (holder.adapter.onSelectAction) {
+            holder.adapter.bindSelectionEvent(
+                holder.itemView, item, position
+            )
+        } else {
+            holder.adapter.onDirectMessagesAdapterEvents.onImageClicked(
+                item, position
+            )
+        }
+    }
+}

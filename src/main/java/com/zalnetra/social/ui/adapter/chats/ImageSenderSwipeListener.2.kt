@@ -1,0 +1,42 @@
+package com.zalnetra.social.ui.adapter.chats
+
+import com.zalnetra.extraview.swipereveallayout.SwipeRevealLayout
+import com.zalnetra.social.R
+import com.zalnetra.social.models.chat.Message
+import com.zalnetra.social.ui.main.addPost.RunOnUiThread
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class ImageSenderSwipeListener(
+    private val holder: GroupMessagesAdapter.ImageSenderViewHolder,
+    private val item: Message,
+    private val position: Int
+) : SwipeRevealLayout.SwipeListener {
+
+    /**
+     * A full swipe on a sender image row is reported as a reply request, and the row is then
+     * closed again, so it never stays open.
+     */
+    override fun onOpened(view: SwipeRevealLayout?) {
+        holder.adapter.onGroupMessagesAdapterEvents.onReplySwiped(item, position)
+        // The reply event fires first. The close is then scheduled with a 150 delay instead of
+        // running inside the open callback.
+        CoroutineScope(Dispatchers.Main).launch {
+            RunOnUiThread(holder.adapter.context).safelyWithDelay({
+                holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_image_sender)
+                    .close(true)
+            }, 150)
+        }
+
+    }
+
+    override fun onClosed(view: SwipeRevealLayout?) {
+        // no op
+    }
+
+    override fun onSlide(view: SwipeRevealLayout?, slideOffset: Float) {
+        // no op
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalnetra.social.ui.adapter.chats
+
+import com.zalnetra.extraview.swipereveallayout.SwipeRevealLayout
+import com.zalnetra.social.R
+import com.zalnetra.social.models.chat.Message
+import com.zalnetra.social.ui.main.addPost.RunOnUiThread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Same reply-on-swipe flow as the received text row, for the sender layout.
+ */
+class TextSenderSwipeListener(
+    private val holder: GroupMessagesAdapter.TextSenderViewHolder,
+    private val item: Message,
+    private val position: Int
+) :
+    SwipeRevealLayout.SwipeListener {
+    override fun onClosed(view: SwipeRevealLayout?) {
+    }
+
+    override fun onOpened(view: SwipeRevealLayout?) {
+        holder.adapter.onGroupMessagesAdapterEvents.onReplySwiped(item, position)
+        // The reply is reported at once; the close waits 150 so the swipe finishes first.
+        CoroutineScope(Dispatchers.Main).launch {
+            RunOnUiThread(holder.adapter.context).safelyWithDelay(
+                {
+                    // Closing the row lets a later swipe open it and fire onOpened again.
+                    holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_sender)
+                        .close(true)
+                }, 150
+            )
+        }
+    }
+
+    override fun onSlide(view: SwipeRevealLayout?, slideOffset: Float) {
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalnetra.social.ui.main.addPost
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+class AddPostViewPagerAdapter(fragmentActivity: FragmentActivity,
+                              onMediaTakenListener: AddPostFragment.OnMediaTakenListener) :
+    FragmentStateAdapter(fragmentActivity) {
+    /**
+     * Built once and returned every time page 1 is created, so the pager always gets this same
+     * camera fragment instance.
+     */
+    var postImageCameraFragment = AddPostCameraFragment.newInstance(onMediaTakenListener)
+
+    override fun getItemCount(): Int = ITEM_SIZE
+
+    override fun createFragment(position: Int): Fragment {
+        // Page 0 is the media picker and page 1 the camera; any other position falls back to a new
+        // media fragment.
+        return when (position) {
+            1 -> postImageCameraFragment
+            0 -> AddPostMediaFragment.newInstance()
+            else -> AddPostMediaFragment.newInstance()
+        }
+    }
+
+    companion object {
+        private const val ITEM_SIZE = 2
+    }
+}

@@ -1,0 +1,3 @@
+package com.zalnetra.social.ui.main.profile.settings.pushSettings
+
+class PushSettingsViewModel

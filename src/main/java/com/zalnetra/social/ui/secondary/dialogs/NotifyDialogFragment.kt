@@ -1,0 +1,6 @@
+package com.zalnetra.social.ui.secondary.dialogs
+
+/**
+ * Declared with no body and no base type.
+ */
+class NotifyDialogFragment
