@@ -1,0 +1,5 @@
+package com.zalnetra.social
+
+import android.app.Application
+
+class SocialApp : Application()
