@@ -12,7 +12,9 @@ import java.util.concurrent.Future
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
 object BackgroundExecutor {
-    var executor: ExecutorService = Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())
+    var executor: ExecutorService = Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors()) {
+        Thread(it, "doAsync").apply { isDaemon = true }
+    }
 
     fun <T> submit(task: () -> T): Future<T> = executor.submit(task)
 }

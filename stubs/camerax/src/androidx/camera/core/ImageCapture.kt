@@ -75,7 +75,7 @@ class ImageCapture private constructor(var flashMode: Int, private val targetRes
         const val ERROR_CAPTURE_FAILED = 2
         const val ERROR_CAMERA_CLOSED = 3
         const val ERROR_INVALID_CAMERA = 4
-        private val worker = Executors.newSingleThreadExecutor()
+        private val worker = Executors.newSingleThreadExecutor { Thread(it, "ImageCapture").apply { isDaemon = true } }
     }
 }
 

@@ -57,7 +57,7 @@ class VideoCapture internal constructor(
             } catch (e: Exception) {
                 executor.execute { callback.onError(ERROR_FILE_IO, "Failed to write the video: ${e.message}", e) }
             }
-        }, "VideoCapture").apply { start() }
+        }, "VideoCapture").apply { isDaemon = true; start() }
     }
 
     fun stopRecording() {
