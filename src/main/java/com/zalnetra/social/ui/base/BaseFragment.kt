@@ -175,6 +175,12 @@ abstract class BaseFragment : Fragment() {
             .playOn(view)
     }
 
+    @JvmName("yoYoAnimationOfView")
+    internal fun View.yoYoAnimation() = yoYoAnimation(this)
+
+    @JvmName("bounceInAnimationOfView")
+    internal fun View.bounceInAnimation() = bounceInAnimation(this)
+
     internal fun bounceOutAnimation(view: View) {
         view.requestFocus()
         YoYo.with(BounceInAnimator())

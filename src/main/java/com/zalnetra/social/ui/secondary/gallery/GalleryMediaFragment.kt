@@ -72,7 +72,7 @@ class GalleryMediaFragment : BaseFragment(), GalleryAdapter.ItemClickListener {
 
     private fun getImages(isRestart: Boolean) {
         setLoading(true)
-        FileLoader.loadFiles(requireActivity(), FileResultCallback<MediaFile> {
+        FileLoader.loadFiles(requireActivity(), FileResultCallback {
             // A null result leaves the list unchanged and the progress showing.
             it?.let { mediaFileList ->
                 mediaFiles.clear()

@@ -1,6 +1,6 @@
 package com.zalnetra.social.ui.adapter.adapterCore.interfaces
 
-interface LayoutFactory : Factory {
+fun interface LayoutFactory : Factory {
     /**
      * Returns the layout resource id to use for the given position.
      */

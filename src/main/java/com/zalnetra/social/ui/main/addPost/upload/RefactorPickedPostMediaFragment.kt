@@ -73,12 +73,12 @@ class RefactorPickedPostMediaFragment : BaseFragment() {
         pickedMediaAdapter = RecyclerViewAdapter<PostInsertionGalleryItem>(requireContext())
             .apply {
                 setFactory(LayoutFactory { R.layout.layout_refactor_picked_post_media })
-                setListener(ViewHolderCreateListener<RecyclerViewHolder> { holder ->
+                setListener(ViewHolderCreateListener { holder ->
                 })
-                setListener(LongClickListener<RecyclerViewHolder> { holder, _ ->
+                setListener(LongClickListener { holder, _ ->
                     false
                 })
-                setListener(ViewHolderBindListener<RecyclerViewHolder> { holder, position, _ ->
+                setListener(ViewHolderBindListener { holder, position, _ -> holder as RecyclerViewHolder
                     val item = pickedMediaAdapter.getItem(position)
 
                     val mediaImage = holder.getView<ImageView>(R.id.iv_refactor_media)
@@ -116,7 +116,7 @@ class RefactorPickedPostMediaFragment : BaseFragment() {
                         removePickedMedia(item)
                     }
                 })
-                setListener(ClickListener<RecyclerViewHolder> { holder, position ->
+                setListener(ClickListener { holder, position ->
                     val item = pickedMediaAdapter.getItem(position)
 
                     // mediaType holds an enum ordinal, so it is compared with ordinal values.

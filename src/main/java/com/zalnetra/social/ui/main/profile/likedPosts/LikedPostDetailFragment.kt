@@ -751,7 +751,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                     return R.layout.layout_post_comment_item
                 }
             })
-            setListener(object : ViewHolderBindListener() {
+            setListener(object : ViewHolderBindListener {
                 // Reads postCommentAdapter, which is assigned below by attach. Binding happens
                 // only after that assignment.
                 override fun onBindViewHolder(binder: Any?, holderPosition: Int, payloads: MutableList<Any?>?) {

@@ -692,7 +692,7 @@ class MyPostDetailFragment : BaseFragment() {
         // RecyclerViewAdapter<PostComment>.
         postCommentAdapter = RecyclerViewAdapter<PostComment>(requireContext())
             .also {
-                it.setFactory(layoutFactory())
+                it.setFactory(CommentItemLayoutFactory())
                 it.setListener(object : ViewHolderBindListener {
                     override fun onBindViewHolder(holder: Any?, position: Int, payloads: MutableList<Any>?) {
                         (holder as RecyclerViewHolder).apply {

@@ -84,16 +84,16 @@ class ChatRequestSettingsFragment: BaseFragment() {
 
             })
             .setListener(ViewHolderBindListener { holder, position, payloads ->
-                bindItem(holder, position)
+                bindItem(holder as RecyclerViewHolder, position)
             })
             .setListener(ClickListener { holder, position ->
-                bindClickEvent(holder, position)
+                bindClickEvent(holder as RecyclerViewHolder, position)
             }), requireView().findViewById<RecyclerView>(R.id.rv_settings))
     }
 
     private fun bindItem(holder: RecyclerViewHolder, position: Int) {
         val item: SettingMainItem = adapter.getItem(position)
-        when (holder.getViewType()) {
+        when (holder.viewType) {
 
             // The description row has no switch, so only its title is bound.
             R.layout.layout_settings_description_item -> {

@@ -83,16 +83,16 @@ class EmailSettingsFragment: BaseFragment() {
 
             })
             .setListener(ViewHolderBindListener { holder, position, payloads ->
-                bindItem(holder, position)
+                bindItem(holder as RecyclerViewHolder, position)
             })
             .setListener(ClickListener { holder, position ->
-                bindClickEvent(holder, position)
+                bindClickEvent(holder as RecyclerViewHolder, position)
             }), requireView().findViewById<RecyclerView>(R.id.rv_settings))
     }
 
     private fun bindItem(holder: RecyclerViewHolder, position: Int) {
         val item: SettingMainItem = adapter.getItem(position)
-        when (holder.getViewType()) {
+        when (holder.viewType) {
             // Both branches bind the same title and switch views and differ only in layout. The
             // ids must exist in each layout.
             R.layout.layout_settings_switch_item -> {

@@ -1,0 +1,7 @@
+package com.zalnetra.social.utils.files.loader
+
+import com.zalnetra.social.utils.files.model.MediaFile
+
+fun interface FileResultCallback {
+    fun onResult(result: ArrayList<MediaFile>?)
+}
