@@ -17,7 +17,7 @@ class ExpandableEditText : RelativeLayout {
     private lateinit var hintField: RelativeLayout
     private lateinit var edtHideable: AppCompatEditText
     private lateinit var tvHint: TextView
-    private var hint: String? = null
+    private var attrHint: String? = null
 
     constructor(context: Context) : super(context)
 
@@ -46,7 +46,7 @@ class ExpandableEditText : RelativeLayout {
         val view = View.inflate(context, R.layout.expandable_edit_text, this)
         // The array is recycled right after the hint is read and must not be touched after that.
         val array = context.obtainStyledAttributes(attributeSet, R.styleable.ExpandableEditText)
-        hint = array.getString(R.styleable.ExpandableEditText_hint)
+        attrHint = array.getString(R.styleable.ExpandableEditText_hint)
         array.recycle();
         initViews(view);
     }
@@ -82,8 +82,10 @@ class ExpandableEditText : RelativeLayout {
     /**
      * Leading and trailing whitespace is dropped. Blank input yields an empty string.
      */
-    fun getText(): String = edtHideable.text.toString().trim()
-    fun setHint(hint: String) {
+    val text: String get() = edtHideable.text.toString().trim()
+    var hint: String
+        get() = tvHint.text.toString()
+        set(hint) {
         tvHint.text = hint
         edtHideable.hint = hint
     }

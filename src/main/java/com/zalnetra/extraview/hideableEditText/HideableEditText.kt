@@ -26,7 +26,7 @@ class HideableEditText : RelativeLayout {
     private lateinit var tvError: TextView
     private lateinit var divider: View
     private lateinit var ivState: ImageView
-    private var hint: String? = null
+    private var attrHint: String? = null
     private var defaultText: String? = null
 
     constructor(context: Context) : super(context) {
@@ -52,7 +52,7 @@ class HideableEditText : RelativeLayout {
         // With null attrs (code-only constructor) both strings read as null, so the layout's own
         // texts are kept.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.HideableEditText)
-        hint = typedArray.getString(R.styleable.HideableEditText_hint)
+        attrHint = typedArray.getString(R.styleable.HideableEditText_hint)
         defaultText = typedArray.getString(R.styleable.HideableEditText_defaultText)
         // Must run after hint and defaultText are read, since it applies them to the views.
         initViews(view)
@@ -71,8 +71,8 @@ class HideableEditText : RelativeLayout {
         ivState = view.findViewById(R.id.iv_error_state)
         divider = view.findViewById(R.id.divider)
 
-        if (!hint.isNullOrEmpty()) {
-            tvHint.text = hint
+        if (!attrHint.isNullOrEmpty()) {
+            tvHint.text = attrHint
         }
         if (!defaultText.isNullOrEmpty()) {
             tvDefaultText.text = defaultText
@@ -103,7 +103,9 @@ class HideableEditText : RelativeLayout {
         }
     }
 
-    fun setHint(hint: String) {
+    var hint: String
+        get() = tvHint.text.toString()
+        set(hint) {
         tvHint.text = hint
     }
 
@@ -145,7 +147,7 @@ class HideableEditText : RelativeLayout {
         }
     }
 
-    fun getTextInput(): AppCompatEditText {
+    val textInput: AppCompatEditText get() {
         return edtHideable
     }
 

@@ -1,0 +1,3 @@
+package com.zalnetra.extraview.arvi.widget
+
+enum class PlaybackState { BUFFERING, READY, PAUSED, STOPPED, ERROR }

@@ -1,0 +1,5 @@
+package com.zalnetra.extraview.keyboard
+
+interface KeyboardVisibilityEventListener {
+    fun onVisibilityChanged(isOpen: Boolean)
+}

@@ -1,0 +1,6 @@
+package com.zalnetra.extraview.numpad
+
+interface NumPadListener {
+    fun onNumPressed(num: Int?)
+    fun onDeletePressed()
+}

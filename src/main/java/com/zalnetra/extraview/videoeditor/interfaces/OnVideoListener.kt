@@ -1,0 +1,5 @@
+package com.zalnetra.extraview.videoeditor.interfaces
+
+interface OnVideoListener {
+    fun onVideoPrepared()
+}
