@@ -1,0 +1,16 @@
+package com.zalnetra.social.ui.adapter.adapterCore
+
+import android.view.View
+import android.view.ViewGroup
+import com.zalnetra.extraview.arvi.Config
+import com.zalnetra.extraview.arvi.widget.PlayableItemViewHolder
+
+/**
+ * A row of T that plays the video at getUrl() in its player view while its
+ * PlayableItemsRecyclerView lets it.
+ */
+abstract class BaseVideoViewHolder<T>(parent: ViewGroup, itemView: View, config: Config) :
+    PlayableItemViewHolder(parent, itemView, config) {
+
+    abstract fun bind(item: T, position: Int)
+}
