@@ -20,7 +20,7 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
     private var swipeFromEdge = true
     private var finishing = false
 
-    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 1f, object : ViewDragHelper.Callback() {
+    private val callback: ViewDragHelper.Callback = object : ViewDragHelper.Callback() {
         override fun tryCaptureView(child: View, pointerId: Int) = !swipeFromEdge
 
         override fun onEdgeDragStarted(edgeFlags: Int, pointerId: Int) {
@@ -40,7 +40,8 @@ class SwipeBackLayout @JvmOverloads constructor(context: Context, attrs: Attribu
             dragHelper.settleCapturedViewAt(if (finishing) width else 0, 0)
             ViewCompat.postInvalidateOnAnimation(this@SwipeBackLayout)
         }
-    })
+    }
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(this, 1f, callback)
 
     init {
         dragHelper.setEdgeTrackingEnabled(ViewDragHelper.EDGE_LEFT)
