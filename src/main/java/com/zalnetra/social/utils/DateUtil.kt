@@ -446,6 +446,10 @@ class DateUtil {
             return formatter.format(Date())
         }
 
+        val currentServerDate: String @JvmName("currentServerDateValue") get() = getCurrentServerDate()
+
+        val currentServerAsDate: Date @JvmName("currentServerAsDateValue") get() = getCurrentServerAsDate()
+
         /**
          * The format/parse round trip drops milliseconds, so the result is the current instant
          * truncated to whole seconds.
