@@ -50,7 +50,7 @@ object FileLoader {
         else loaderManager.initLoader(loaderId, args, loaderCallbacks)
     }
 
-    internal fun selectionOf(configs: Configurations): Pair<String, Array<String>> {
+    fun selectionOf(configs: Configurations): Pair<String, Array<String>> {
         val types = ArrayList<String>()
         if (configs.isShowImages) types.add(FileColumns.MEDIA_TYPE_IMAGE.toString())
         if (configs.isShowVideos) types.add(FileColumns.MEDIA_TYPE_VIDEO.toString())
@@ -61,7 +61,7 @@ object FileLoader {
         return selection to types.toTypedArray()
     }
 
-    internal fun readMediaFiles(cursor: Cursor): ArrayList<MediaFile> {
+    fun readMediaFiles(cursor: Cursor): ArrayList<MediaFile> {
         val files = ArrayList<MediaFile>()
         cursor.moveToPosition(-1)
         while (cursor.moveToNext()) {
