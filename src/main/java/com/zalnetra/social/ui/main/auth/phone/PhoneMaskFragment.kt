@@ -106,7 +106,7 @@ class PhoneMaskFragment : BaseFragment(), PhoneMaskAdapter.OnPhoneMaskItemEvents
                 // Every entry needs a non-null, non-empty countryName: a null name fails on `!!`,
                 // and an empty one fails on `[0]`.
                 val firstLetter = Character.toUpperCase(country.countryName!![0])
-                country.stickyId = firstLetter
+                country.stickyId = firstLetter.code.toLong()
                 country.letter = firstLetter.toString()
             }
 
