@@ -10,6 +10,7 @@ import androidx.room.Room
 import androidx.room.paging.LimitOffsetDataSource
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
+import com.zalnetra.social.models.chat.Chat
 import com.zalnetra.social.models.chat.ChatContact
 import com.zalnetra.social.models.chat.ChatInfo
 import com.zalnetra.social.models.chat.ChatItem
@@ -195,9 +196,10 @@ class SocialDatabaseDaoTest {
         messages.removeAll()
         assertTrue(messages.getAll().isEmpty())
 
+        // ChatConverter.chatItemToString takes a non-null Chat: rows always carry one.
         val infos = db.chatInfoDao()
-        infos.insertAll(listOf(ChatInfo(id = 1, profileId = 7, chatId = 10, membersCnt = 2), ChatInfo(id = 2, profileId = 8, chatId = 10, membersCnt = 2)))
-        infos.insert(ChatInfo(id = 3, profileId = 7, chatId = 11, membersCnt = 1))
+        infos.insertAll(listOf(ChatInfo(1, Chat(), 7, chatId = 10, membersCnt = 2), ChatInfo(2, Chat(), 8, chatId = 10, membersCnt = 2)))
+        infos.insert(ChatInfo(3, Chat(), 7, chatId = 11, membersCnt = 1))
         assertEquals(listOf(1L, 2L), infos.getChatInfoByChatId(10).now()!!.map { it.id }.sorted())
         infos.removeChatInfoProfile(7)
         assertEquals(listOf(2L), infos.getAll().map { it.id })

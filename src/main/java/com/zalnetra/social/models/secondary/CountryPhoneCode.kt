@@ -3,8 +3,8 @@ package com.zalnetra.social.models.secondary
 import com.google.gson.annotations.SerializedName
 
 /**
- * Row of countries_phone_code. Open for CountryPhoneCodeHead; letter and stickyId are set on the
- * client for the sticky headers.
+ * Row of countries_phone_code. Open for CountryPhoneCodeHead, whose name, code and mask stay "" as
+ * in PhoneMask; letter and stickyId are set on the client for the sticky headers.
  */
 open class CountryPhoneCode {
 
@@ -21,13 +21,13 @@ open class CountryPhoneCode {
     var deletedAt: String? = null
 
     @SerializedName("name")
-    var countryName: String? = null
+    var countryName: String? = ""
 
     @SerializedName("code")
-    var code: String? = null
+    var code: String? = ""
 
     @SerializedName("phoneNumberMask")
-    var phoneMask: String? = null
+    var phoneMask: String? = ""
 
     var letter: String? = null
 
