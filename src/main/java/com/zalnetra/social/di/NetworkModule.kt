@@ -3,6 +3,14 @@ package com.zalnetra.social.di
 import android.content.Context
 import com.google.gson.GsonBuilder
 import com.torletor.SocialPostGrpcService.PostGrpsServiceGrpc
+import com.zalnetra.social.BuildConfig
+import com.zalnetra.social.network.AppApi
+import com.zalnetra.social.network.AuthApi
+import com.zalnetra.social.network.ChatApi
+import com.zalnetra.social.network.InterestApi
+import com.zalnetra.social.network.PostApi
+import com.zalnetra.social.network.ProfileApi
+import com.zalnetra.social.network.SubscribeApi
 import com.zalnetra.social.network.adapters.LiveDataCallAdapterFactory
 import com.zalnetra.social.repositories.UserRepository
 import io.grpc.Channel
@@ -50,7 +58,15 @@ private val authInterceptor: Interceptor = object : Interceptor {
 val networkModule = module {
     single<Call.Factory> { okHttp(cache(cacheFile(androidContext()))) }
 
-    single<Retrofit> { retrofit(get(), "http://api.social-app.example/") }
+    single<Retrofit> { retrofit(get(), BuildConfig.BASE_URL) }
+
+    single { get<Retrofit>().create(AppApi::class.java) }
+    single { get<Retrofit>().create(AuthApi::class.java) }
+    single { get<Retrofit>().create(ChatApi::class.java) }
+    single { get<Retrofit>().create(InterestApi::class.java) }
+    single { get<Retrofit>().create(PostApi::class.java) }
+    single { get<Retrofit>().create(ProfileApi::class.java) }
+    single { get<Retrofit>().create(SubscribeApi::class.java) }
 
     single<ManagedChannel> { managedChannel() }
 
@@ -88,7 +104,7 @@ fun okHttp(cache: Cache): OkHttpClient = OkHttpClient.Builder()
     .build()
 
 fun managedChannel() = ManagedChannelBuilder
-    .forTarget("203.0.113.10:8022")
+    .forTarget(BuildConfig.GRPC_TARGET)
     .usePlaintext()
     .build()
 

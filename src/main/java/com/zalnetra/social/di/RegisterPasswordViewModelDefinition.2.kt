@@ -7,6 +7,6 @@ import org.koin.core.scope.Scope
 /**
  * Each call gives a fresh view model, with its dependency resolved from the scope.
  */
-internal object RegisterPasswordViewModelDefinition : (Scope, DefinitionParameters) -> RegisterPasswordViewModel {
+internal object PhoneRegisterPasswordViewModelDefinition : (Scope, DefinitionParameters) -> RegisterPasswordViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RegisterPasswordViewModel = RegisterPasswordViewModel(scope.get())
 }

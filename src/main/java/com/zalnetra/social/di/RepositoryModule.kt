@@ -23,17 +23,17 @@ val repositoryModule = module {
 
     single { UserRepository(androidContext()) }
 
-    single { LocationRepository(appApi = get(), db = get()) }
+    single { LocationRepository(appApi = get(), database = get()) }
 
     single { AuthRepository(authApi = get(), userRepository = get()) }
 
     single { ProfileRepository(context = androidContext(), profileApi = get(), subscribeApi = get(), userRepository = get(), postRepository = get()) }
     
-    single { PostRepository(context = get(), postApi = get(), subscribeApi = get(), roomDb = get(), userRepository = get()) }
+    single { PostRepository(context = get(), postApi = get(), subscribeApi = get(), database = get(), userRepository = get()) }
 
-    single { InterestsRepository(interestApi = get(), postApi = get(), roomDb = get(), context = get()) }
+    single { InterestsRepository(interestsApi = get(), postApi = get(), database = get(), context = get()) }
 
-    single { ChatRepository(context = androidContext(), chatApi = get(), roomDb = get(), userRepository = get()) }
+    single { ChatRepository(context = androidContext(), chatApi = get(), database = get(), userRepository = get()) }
 
 }
 
@@ -42,7 +42,7 @@ fun provideSharedPreferences(androidContext: Context): SharedPreferences {
     return androidContext.getSharedPreferences("com.zalnetra.social.SharedPreferences", Context.MODE_PRIVATE)
 }
 
-fun provideDatabase(androidContext: Context, userRepository: UserRepository): SocialDatabase {
+fun provideDatabase(androidContext: Context, userRepository: UserRepository): SocialDatabase? {
     // The user id is read only once, when Koin first creates this single, so every repository
     // keeps the database chosen for that user.
     return SocialDatabase.getInstance(androidContext, userRepository.getUserId())

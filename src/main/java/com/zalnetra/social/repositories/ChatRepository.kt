@@ -1,5 +1,6 @@
 package com.zalnetra.social.repositories
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.net.Uri
 import android.util.Log
@@ -91,7 +92,7 @@ class ChatRepository(
    * this socket.
    */
   private val mSocket: Socket =
-    IO.socket("https://ws.chat-host.example/chat?token=${userRepository.userToken}")
+    IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=${userRepository.userToken}")
 
   private val SOCKET_ACTION_JOIN_CHAT = "join-chat"
   private val SOCKET_ACTION_LEAVE_CHAT = "leave-chat"
@@ -793,7 +794,7 @@ class ChatRepository(
       try {
         // The first argument is an empty string. The full URL is the file host joined with
         // message.fileUrl.
-        val response = chatApi.downloadFile("", "https://files.chat-host.example/${message.fileUrl}")
+        val response = chatApi.downloadFile("", "${BuildConfig.FILES_BASE_URL}${message.fileUrl}")
         downloadFile(response.execute().body(), message)
       } catch (e: IOException) {
         // The row is rewritten only when the state is not already DOWNLOAD_ERROR, so repeated

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.secondary
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebResourceRequest
@@ -18,7 +19,7 @@ class PolicyReadFragment: BaseFragment() {
      * characters of its own.
      */
     private val googleDoc = "https://docs.google.com/viewer?url="
-    private val mainUrl = "http://privacy-host.example/assets/privacy.pdf"
+    private val mainUrl = "${BuildConfig.FILES_BASE_URL}assets/privacy.pdf"
 
     companion object {
         @JvmStatic

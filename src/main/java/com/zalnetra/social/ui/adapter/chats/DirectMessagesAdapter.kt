@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.chats
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -623,7 +624,7 @@ class DirectMessagesAdapter(
             // A non-empty remote fileUrl wins over a local fileUri; the path is appended to the
             // fixed file host. With neither, fl_msg_image is made visible instead.
             if (item.fileUrl?.isNotEmpty() == true) {
-                ViewUtils.load(itemView.iv_msg_image_receiver, "http://files.example/" + item.fileUrl)
+                ViewUtils.load(itemView.iv_msg_image_receiver, BuildConfig.FILES_BASE_URL + item.fileUrl)
 
             } else if (item.fileUri != null) {
                 ViewUtils.load(itemView.iv_msg_image_receiver, item.fileUri)
@@ -685,7 +686,7 @@ class DirectMessagesAdapter(
     inner class ImageSenderViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
         override fun bind(item: Message, position: Int) {
             if (item.fileUrl?.isNotEmpty() == true) {
-                ViewUtils.load(itemView.iv_msg_image_sender, "http://files.example/" + item.fileUrl)
+                ViewUtils.load(itemView.iv_msg_image_sender, BuildConfig.FILES_BASE_URL + item.fileUrl)
 
             } else if (item.fileUri != null) {
                 ViewUtils.load(itemView.iv_msg_image_sender, item.fileUri)
@@ -1047,7 +1048,7 @@ class DirectMessagesAdapter(
             // Playback prefers the remote file, appended to the fixed file host. Without a
             // non-empty fileUrl it falls back to the string form of the local fileUri.
             videoUrl = if (item.fileUrl?.isNotEmpty() == true) {
-                "http://files.example/" + item.fileUrl
+                BuildConfig.FILES_BASE_URL + item.fileUrl
 
             } else {
                 item.fileUri.toString()
@@ -1058,7 +1059,7 @@ class DirectMessagesAdapter(
                 ViewUtils.load(itemView.iv_msg_video_preview, item.fileUri)
 
             } else if (item.fileUrl?.isNotEmpty() == true) {
-                ViewUtils.load(itemView.iv_msg_video_preview, "http://files.example/" + item.fileUrl)
+                ViewUtils.load(itemView.iv_msg_video_preview, BuildConfig.FILES_BASE_URL + item.fileUrl)
             }
 
 
@@ -1166,7 +1167,7 @@ class DirectMessagesAdapter(
          */
         override fun bind(item: Message, position: Int) {
             videoUrl = if (item.fileUrl?.isNotEmpty() == true) {
-                "http://files.example/" + item.fileUrl
+                BuildConfig.FILES_BASE_URL + item.fileUrl
 
             } else {
                 item.fileUri.toString()
@@ -1179,7 +1180,7 @@ class DirectMessagesAdapter(
             } else if (item.fileUrl?.isNotEmpty() == true) {
                 // For a remote video the preview image comes from videoPreviewImageUrl, not from
                 // the video file path.
-                ViewUtils.load(itemView.iv_msg_video_preview, "http://files.example/" + item.videoPreviewImageUrl)
+                ViewUtils.load(itemView.iv_msg_video_preview, BuildConfig.FILES_BASE_URL + item.videoPreviewImageUrl)
             }
 
 

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.chats
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -101,7 +102,7 @@ class GroupChatInfoMembersAdapter(
           (it.image)?.let { image ->
             ViewUtils.loadAva(
               findViewById<AppCompatImageView>(R.id.iv_avatar),
-              "http://files.media-host.example/$image"
+              "${BuildConfig.FILES_BASE_URL}$image"
             )
           }
         }

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.chats
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -97,7 +98,7 @@ class GroupMembersAdapter(
                     profile.image?.let {
                         ViewUtils.loadAva(
                             findViewById<AppCompatImageView>(R.id.iv_avatar),
-                            "http://files.media-host.example/" + it
+                            BuildConfig.FILES_BASE_URL + it
                         )
                     }
                 }

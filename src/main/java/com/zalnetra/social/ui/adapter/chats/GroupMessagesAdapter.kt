@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.chats
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -385,7 +386,7 @@ class GroupMessagesAdapter(
     ) {
         // creatorImageUrl is a relative path appended to the file host. With no path, the avatar
         // is not loaded, and the image already in the view is kept.
-        item.creatorImageUrl?.let { ViewUtils.loadAva(itemView.findViewById<AppCompatImageView>(R.id.iv_avatar), "https://files.media-host.example/${it}") }
+        item.creatorImageUrl?.let { ViewUtils.loadAva(itemView.findViewById<AppCompatImageView>(R.id.iv_avatar), "${BuildConfig.FILES_BASE_URL}${it}") }
         // A null or empty creatorTitle shows the dummy_name placeholder.
         if (item.creatorTitle.isNullOrEmpty()) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_username)
@@ -578,7 +579,7 @@ class GroupMessagesAdapter(
         override fun bind(item: Message, position: Int) {
             if(!item.fileUrl.isNullOrEmpty()) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_msg_image_receiver)?.apply {
-                    ViewUtils.load(this, "https://files.media-host.example/${item.fileUrl}")
+                    ViewUtils.load(this, "${BuildConfig.FILES_BASE_URL}${item.fileUrl}")
                 }
             }else if (item.fileUri != null) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_msg_image_receiver)?.apply {
@@ -617,7 +618,7 @@ class GroupMessagesAdapter(
         override fun bind(item: Message, position: Int) {
             if(!item.fileUrl.isNullOrEmpty()) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_msg_image_sender)?.apply {
-                    ViewUtils.load(this, "https://files.media-host.example/${item.fileUrl}")
+                    ViewUtils.load(this, "${BuildConfig.FILES_BASE_URL}${item.fileUrl}")
                 }
             }else if (item.fileUri != null) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_msg_image_sender)?.apply {
@@ -894,7 +895,7 @@ class GroupMessagesAdapter(
             // Playback prefers the remote path. Without one, it falls back to the local uri's
             // string form.
             videoUrl = if (!item.fileUrl.isNullOrEmpty()) {
-                "https://files.media-host.example/${item.fileUrl}"
+                "${BuildConfig.FILES_BASE_URL}${item.fileUrl}"
             } else {
                 item.fileUri.toString()
             }
@@ -908,7 +909,7 @@ class GroupMessagesAdapter(
             } else {
                 if (!item.fileUrl.isNullOrEmpty()) {
                     itemView.findViewById<AppCompatImageView>(R.id.iv_msg_video_preview)?.apply {
-                        ViewUtils.load(this, "https://files.media-host.example/${item.fileUrl}")
+                        ViewUtils.load(this, "${BuildConfig.FILES_BASE_URL}${item.fileUrl}")
                     }
                 }
             }
@@ -999,7 +1000,7 @@ class GroupMessagesAdapter(
         override fun bind(item: Message, position: Int) {
 
             videoUrl = if (!item.fileUrl.isNullOrEmpty()) {
-                "https://files.media-host.example/${item.fileUrl}"
+                "${BuildConfig.FILES_BASE_URL}${item.fileUrl}"
             } else {
                 item.fileUri.toString()
             }
@@ -1013,7 +1014,7 @@ class GroupMessagesAdapter(
                 // field from the playback path.
                 if (!item.fileUrl.isNullOrEmpty()) {
                     itemView.findViewById<AppCompatImageView>(R.id.iv_msg_video_preview)?.apply {
-                        ViewUtils.load(this, "https://files.media-host.example/${item.videoPreviewImageUrl}")
+                        ViewUtils.load(this, "${BuildConfig.FILES_BASE_URL}${item.videoPreviewImageUrl}")
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.chats
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -65,7 +66,7 @@ class NewChatContactsAdapter(private val context: Context, items: ArrayList<Chat
     inner class ChatContactViewHolder(itemView: View) : BaseViewHolder<ChatContact>(itemView) {
         override fun bind(item: ChatContact, position: Int) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_profile_name).text = item.username
-            ViewUtils.loadAva(context, itemView.findViewById(R.id.iv_avatar), "http://files.media-host.example/" + item.image)
+            ViewUtils.loadAva(context, itemView.findViewById(R.id.iv_avatar), BuildConfig.FILES_BASE_URL + item.image)
 
             // A non-empty last_seen is formatted; null or empty falls back to the "recently" text
             // set below.

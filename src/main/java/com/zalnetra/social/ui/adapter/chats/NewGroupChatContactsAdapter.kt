@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.chats
 
+import com.zalnetra.social.BuildConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -57,7 +58,7 @@ class NewGroupChatContactsAdapter(private val context: Context,
 
             itemView.findViewById<AppCompatTextView>(R.id.tv_profile_name).text = item.username;
 
-            ViewUtils.loadAva(context, itemView.findViewById(R.id.iv_avatar), "http://files.app.example/"+ item.image)
+            ViewUtils.loadAva(context, itemView.findViewById(R.id.iv_avatar), BuildConfig.FILES_BASE_URL + item.image)
 
             // For an empty string this formats first, then the check below replaces the text with
             // "recently".

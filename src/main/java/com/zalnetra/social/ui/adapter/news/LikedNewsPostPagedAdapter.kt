@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.news
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -54,7 +55,7 @@ class LikedNewsPostPagedAdapter(private val context: Context, private val onPost
             // Only the first content entry's file is used as the thumbnail, with its URL path
             // added to the fixed host.
             item.contentList?.get(0)?.file?.url?.let {
-                ViewUtils.load(itemView.iv_liked_post_item, "http://files.app.example/".plus(it))
+                ViewUtils.load(itemView.iv_liked_post_item, BuildConfig.FILES_BASE_URL.plus(it))
             }
             itemView.v_mask.setOnClickListener {
                 onPostItemEvents.onItemClickEvent(itemView, item, position)

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.news
 
+import com.zalnetra.social.BuildConfig
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
@@ -108,7 +109,7 @@ class NewsDetailPostInnerAdapter(
             // with the media host.
             item.file?.url?.let { url ->
                 itemView.iv_post_image.apply {
-                    val uri = "http://files.media-host.example/${url}"
+                    val uri = "${BuildConfig.FILES_BASE_URL}${url}"
                     this.load(uri) {
 
                     }
@@ -157,7 +158,7 @@ class NewsDetailPostInnerAdapter(
          * the last bound file.
          */
         override fun bind(item: NewsPostFileItem, position: Int) {
-            videoUrl = "http://files.media-host.example/${item.file?.url}" ?: ""
+            videoUrl = "${BuildConfig.FILES_BASE_URL}${item.file?.url}" ?: ""
             newsPostFileItem = item
             // The mute icon is read from the item, not from the holder, so it stays correct after
             // the view is recycled and rebound.
@@ -169,7 +170,7 @@ class NewsDetailPostInnerAdapter(
             itemView.iv_post_expand.visibility = View.VISIBLE
             // The expand callback gets the full host-prefixed url rather than the relative path.
             itemView.iv_post_expand.setOnClickListener {
-                onClickEvent.onVideoExpandClicked("http://files.media-host.example/${item.file?.url}")
+                onClickEvent.onVideoExpandClicked("${BuildConfig.FILES_BASE_URL}${item.file?.url}")
             }
 
             itemView.exo_volume.setOnClickListener {

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.news
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -183,7 +184,7 @@ class NewsPostAdapter(
         override fun bind(item: NewsPost, position: Int) {
             // The URL is built from the first content item's file. A null contentList leaves
             // videoUrl null, and getUrl then returns an empty string.
-            videoUrl = item.contentList?.get(0)?.let { "http://files.feedhost.example/${it.file?.url}" }
+            videoUrl = item.contentList?.get(0)?.let { "${BuildConfig.FILES_BASE_URL}${it.file?.url}" }
             // Precondition: a video post needs a non-null first content item with a non-null
             // isMute, or the !! throws.
             isMute = item.contentList?.get(0)?.isMute!!
@@ -273,7 +274,7 @@ class NewsPostAdapter(
         var isMute = false
 
         override fun bind(item: NewsPost, position: Int) {
-            videoUrl = item.contentList?.get(0)?.let { "http://files.feedhost.example/${it.file?.url}" }
+            videoUrl = item.contentList?.get(0)?.let { "${BuildConfig.FILES_BASE_URL}${it.file?.url}" }
             // Same precondition as the landscape holder: the first content item and its isMute
             // must be non-null.
             isMute = item.contentList?.get(0)?.isMute!!
@@ -352,7 +353,7 @@ class NewsPostAdapter(
         var isMute = false
 
         override fun bind(item: NewsPost, position: Int) {
-            videoUrl = item.contentList?.get(0)?.let { "http://files.feedhost.example/${it.file?.url}" }
+            videoUrl = item.contentList?.get(0)?.let { "${BuildConfig.FILES_BASE_URL}${it.file?.url}" }
             // Precondition: the first content item and its isMute must be non-null.
             isMute = item.contentList?.get(0)?.isMute!!
             bindPostHead(itemView, item, position)
@@ -441,7 +442,7 @@ class NewsPostAdapter(
         newsPost.profileInfo?.let { profileInfo ->
             profileInfo.image?.let { image ->
                 ViewUtils.load(context, itemView.findViewById(R.id.iv_post_ava),
-                    "http://files.feedhost.example/$image")
+                    "${BuildConfig.FILES_BASE_URL}$image")
             }
             profileInfo.username?.let { username ->
                 itemView.findViewById<AppCompatTextView>(R.id.tv_post_creator_title).text =
@@ -519,13 +520,13 @@ class NewsPostAdapter(
     private fun bindPostImage(itemView: View, newsPost: NewsPost, position: Int) {
         newsPost.contentList?.get(0)?.file?.previewUrl?.let { previewImageUrl ->
             ViewUtils.load(context, itemView.findViewById(R.id.iv_preview_image),
-                "http://files.feedhost.example/$previewImageUrl")
+                "${BuildConfig.FILES_BASE_URL}$previewImageUrl")
         }
         newsPost.contentList?.get(0)?.file?.url?.let { firstContentItem ->
             ViewUtils.load(
                 context,
                 itemView.findViewById(R.id.iv_post_image),
-                "http://files.feedhost.example/$firstContentItem"
+                "${BuildConfig.FILES_BASE_URL}$firstContentItem"
             )
         }
         // A double tap only ever likes, it never unlikes. A single tap does nothing.
@@ -572,7 +573,7 @@ class NewsPostAdapter(
         // The thumbnail is loaded from the same file URL as the video.
         newsPost.contentList?.get(0)?.file?.url?.let { url ->
             ViewUtils.load(itemView.findViewById(R.id.iv_preview_video),
-                "http://files.feedhost.example/$url")
+                "${BuildConfig.FILES_BASE_URL}$url")
         }
 
         // Same double-tap like as on images, using the video overlay views.

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.news
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -114,13 +115,13 @@ class NewsPostInnerAdapter(
                 it.previewUrl?.let {
                     ViewUtils.load(
                         itemView.findViewById(R.id.iv_preview_video),
-                        "http://media.postcdn.example/" + it
+                        BuildConfig.FILES_BASE_URL + it
                     )
                 }
             }
             // The stored URL is what getUrl hands to the player base class. It is rebuilt on every
             // bind, so a recycled holder plays the newly bound item.
-            videoUrl = "http://media.postcdn.example/" + item.file?.url ?: ""
+            videoUrl = BuildConfig.FILES_BASE_URL + item.file?.url ?: ""
             newsPostFileItem = item
             // Visibility is read only at bind time. A later setExpandVisible call affects only
             // holders bound after it.
@@ -147,7 +148,7 @@ class NewsPostInnerAdapter(
                         .delay(0)
                         .duration(600)
                         .playOn(itemView.findViewById<ImageButton>(R.id.iv_post_expand))
-                    onExpandClick?.onExpandClicked("http://media.postcdn.example/" + item.file?.url)
+                    onExpandClick?.onExpandClicked(BuildConfig.FILES_BASE_URL + item.file?.url)
                 }
 
             itemView.findViewById<ImageButton>(R.id.exo_volume)
@@ -240,7 +241,7 @@ class NewsPostInnerAdapter(
                 it.previewUrl?.let {
                     ViewUtils.load(
                         itemView.findViewById(R.id.iv_preview_image),
-                        "http://media.postcdn.example/" + it
+                        BuildConfig.FILES_BASE_URL + it
                     )
                 }
             }
@@ -249,7 +250,7 @@ class NewsPostInnerAdapter(
                 it.url?.let {
                     ViewUtils.load(
                         itemView.findViewById(R.id.iv_post_image),
-                        "http://media.postcdn.example/" + it
+                        BuildConfig.FILES_BASE_URL + it
                     )
                 }
             }

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.news
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -190,7 +191,7 @@ class NewsPostPagedAdapter(
          */
         override fun bind(item: NewsPost, position: Int) {
             videoUrl =
-                item.contentList?.let { "http://files.newsfeed.example/" + it[0].file?.url }
+                item.contentList?.let { BuildConfig.FILES_BASE_URL + it[0].file?.url }
             isMute = item.contentList?.get(0)?.isMute ?: throw NullPointerException()
 
             bindPostHead(itemView, item, position)
@@ -251,7 +252,7 @@ class NewsPostPagedAdapter(
          */
         override fun bind(item: NewsPost, position: Int) {
             videoUrl =
-                item.contentList?.let { "http://files.newsfeed.example/" + it[0].file?.url }
+                item.contentList?.let { BuildConfig.FILES_BASE_URL + it[0].file?.url }
             isMute = item.contentList?.get(0)?.isMute ?: throw NullPointerException()
 
             bindPostHead(itemView, item, position)
@@ -303,7 +304,7 @@ class NewsPostPagedAdapter(
          */
         override fun bind(item: NewsPost, position: Int) {
             videoUrl =
-                item.contentList?.let { "http://files.newsfeed.example/" + it[0].file?.url }
+                item.contentList?.let { BuildConfig.FILES_BASE_URL + it[0].file?.url }
             isMute = item.contentList?.get(0)?.isMute ?: throw NullPointerException()
 
             bindPostHead(itemView, item, position)
@@ -361,7 +362,7 @@ class NewsPostPagedAdapter(
             newsPost.profileInfo?.let {
                 it.image?.let { image ->
                     val imgProfile = itemView.findViewById<AppCompatImageView>(R.id.iv_post_ava)
-                    ViewUtils.load(context, imgProfile, "http://files.newsfeed.example/" + image)
+                    ViewUtils.load(context, imgProfile, BuildConfig.FILES_BASE_URL + image)
                 }
                 it.username?.let { username ->
                     itemView.findViewById<AppCompatTextView>(R.id.tv_post_creator_title).text =
@@ -402,13 +403,13 @@ class NewsPostPagedAdapter(
             it[0].file?.let { newsPostFileItem ->
                 newsPostFileItem.previewUrl?.let { previewUrl ->
                     val imgPreviewImage = itemView.findViewById<AppCompatImageView>(R.id.iv_preview_image)
-                    ViewUtils.load(context, imgPreviewImage, "http://files.newsfeed.example/" + previewUrl)
+                    ViewUtils.load(context, imgPreviewImage, BuildConfig.FILES_BASE_URL + previewUrl)
                 }
             }
             it[0].file?.let { newsPostFileItem ->
                 newsPostFileItem.url?.let { url ->
                     val imgPreviewImage = itemView.findViewById<AppCompatImageView>(R.id.iv_post_image)
-                    ViewUtils.load(context, imgPreviewImage, "http://files.newsfeed.example/" + url)
+                    ViewUtils.load(context, imgPreviewImage, BuildConfig.FILES_BASE_URL + url)
                 }
             }
         }
@@ -424,7 +425,7 @@ class NewsPostPagedAdapter(
         newsPost.contentList?.let {
             val previewUrl = it[0].file?.previewUrl
             val imgPreviewImage = itemView.findViewById<AppCompatImageView>(R.id.iv_preview_video)
-            ViewUtils.load(context, imgPreviewImage, "http://files.newsfeed.example/" + previewUrl)
+            ViewUtils.load(context, imgPreviewImage, BuildConfig.FILES_BASE_URL + previewUrl)
         }
         itemView.findViewById<View>(R.id.v_video_mask)
             .setOnClickListener(VideoMaskClickListener(this, itemView, newsPost, position))

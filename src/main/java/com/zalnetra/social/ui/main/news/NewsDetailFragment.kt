@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.news
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
@@ -459,7 +460,7 @@ class NewsDetailFragment : BaseFragment() {
     private fun bindHeadViewPost() {
         newsPost.profileInfo?.let {
             it.image?.let { image ->
-                ViewUtils.loadAva(requireView().iv_post_ava, "http://files.media-host.example/$image")
+                ViewUtils.loadAva(requireView().iv_post_ava, "${BuildConfig.FILES_BASE_URL}$image")
             }
 
             it.username?.let { name ->
@@ -519,11 +520,11 @@ class NewsDetailFragment : BaseFragment() {
 
     private fun bindImageViewPost(newsPostFileItem: NewsPostFileItem) {
         newsPostFileItem.file?.previewUrl?.let { previewImage ->
-            ViewUtils.load(requireView().iv_preview_image, "http://files.media-host.example/$previewImage")
+            ViewUtils.load(requireView().iv_preview_image, "${BuildConfig.FILES_BASE_URL}$previewImage")
         }
 
         newsPostFileItem.file?.url?.let { postImage ->
-            ViewUtils.load(requireView().iv_post_image, "http://files.media-host.example/$postImage")
+            ViewUtils.load(requireView().iv_post_image, "${BuildConfig.FILES_BASE_URL}$postImage")
         }
 
         requireView().v_image_mask.setOnClickListener(object : OnDoubleClickListener() {
@@ -562,10 +563,10 @@ class NewsDetailFragment : BaseFragment() {
     private fun bindVideoViewPost(newsPostFileItem: NewsPostFileItem) {
         // When the file or its url is null, this is null. It is still handed to Uri.parse and to
         // VideoPlayerActivity.
-        val videoSourcePath = newsPostFileItem.file?.url?.let { "http://files.media-host.example/$it" }
+        val videoSourcePath = newsPostFileItem.file?.url?.let { "${BuildConfig.FILES_BASE_URL}$it" }
 
         newsPostFileItem.file?.previewUrl?.let { previewImage ->
-            ViewUtils.load(requireView().iv_preview_video, "http://files.media-host.example/$previewImage")
+            ViewUtils.load(requireView().iv_preview_video, "${BuildConfig.FILES_BASE_URL}$previewImage")
         }
 
         // A new player is built for each bind. It is released in onDestroy through player_view.
@@ -748,7 +749,7 @@ class NewsDetailFragment : BaseFragment() {
                         // The avatar loads only when an image path exists. A recycled row
                         // otherwise keeps its previous image.
                         data.profileInfo?.image?.let { image ->
-                            ViewUtils.load(it, "http://files.media-host.example/$image")
+                            ViewUtils.load(it, "${BuildConfig.FILES_BASE_URL}$image")
                         }
                     }
                 }

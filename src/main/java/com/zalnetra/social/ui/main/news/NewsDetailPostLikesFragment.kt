@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.news
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -183,7 +184,7 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                     }
                     val ivUserAvatar = holder.getView(R.id.iv_avatar) as AppCompatImageView
                     item.image?.let {
-                        ViewUtils.loadAva(imageView = ivUserAvatar, image = "http://files.media-host.example/" + it)
+                        ViewUtils.loadAva(imageView = ivUserAvatar, image = BuildConfig.FILES_BASE_URL + it)
                     }
                     val btnFollow = holder.getView(R.id.rb_news_post_action) as AppCompatRadioButton
                     // The follow button is hidden on the current user's own row.

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.news
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -187,7 +188,7 @@ class NewsPostLikesFragment: BaseFragment() {
 
                     val avatarView = viewHolder.getView(R.id.iv_user) as AppCompatImageView
                     model.image?.let { urlImg ->
-                        ViewUtils.loadAva(avatarView, "http://files.example/$urlImg")
+                        ViewUtils.loadAva(avatarView, "${BuildConfig.FILES_BASE_URL}$urlImg")
                     }
 
                     val subscribeButton = viewHolder.getView(R.id.radiobutton_subscribe) as AppCompatRadioButton

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile
 
+import com.zalnetra.social.BuildConfig
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Bundle
@@ -331,12 +332,12 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
                 profile.backgroundImage?.fileDownloadUri?.let {
                     // The server supplies a relative file path, which is appended to the file
                     // host.
-                    ViewUtils.load(iv_profile_bg, "http://files.media-cdn.example/$it")
+                    ViewUtils.load(iv_profile_bg, "${BuildConfig.FILES_BASE_URL}$it")
                 }
             }
 
             it.imagePath?.let {
-                ViewUtils.loadAva(iv_avatar, "http://files.media-cdn.example/$it")
+                ViewUtils.loadAva(iv_avatar, "${BuildConfig.FILES_BASE_URL}$it")
             }
         }
     }
@@ -381,7 +382,7 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
                                     if (contentList.isNotEmpty()) {
                                         contentList[0].file?.url?.let { contentUrl ->
                                             run {
-                                                ViewUtils.load(ivPostItem, "http://files.media-cdn.example/$contentUrl")
+                                                ViewUtils.load(ivPostItem, "${BuildConfig.FILES_BASE_URL}$contentUrl")
                                             }
                                             return@run
                                         }

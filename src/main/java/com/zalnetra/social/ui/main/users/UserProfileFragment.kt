@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.users
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -233,7 +234,7 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
                                 it[0].file?.url?.let { url ->
                                     ViewUtils.load(
                                         postImage as ImageView,
-                                        "http://files.photoshare.example/" + url
+                                        BuildConfig.FILES_BASE_URL + url
                                     )
                                 }
                             }
@@ -299,14 +300,14 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
                 ViewUtils.load(
                     requireContext(),
                     requireView().findViewById<ImageView>(R.id.iv_profile_bg),
-                    "http://files.photoshare.example/" + it
+                    BuildConfig.FILES_BASE_URL + it
                 )
             }
             it.image?.let {
                 ViewUtils.load(
                     requireContext(),
                     requireView().findViewById<ImageView>(R.id.iv_avatar),
-                    "http://files.photoshare.example/" + it
+                    BuildConfig.FILES_BASE_URL + it
                 )
             }
             it.postCount?.let {

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.users
 
+import com.zalnetra.social.BuildConfig
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -476,7 +477,7 @@ class UsersPostDetailFragment : BaseFragment() {
     private fun bindHeadViewPost() {
         if (newsPost.profileInfo?.image != null) {
             requireView().findViewById<AppCompatImageView>(R.id.iv_post_ava)?.let { postAva ->
-                ViewUtils.loadAva(postAva, "http://files.example/${newsPost.profileInfo?.image}")
+                ViewUtils.loadAva(postAva, "${BuildConfig.FILES_BASE_URL}${newsPost.profileInfo?.image}")
             }
         }
         if (newsPost.profileInfo?.username != null) {
@@ -532,12 +533,12 @@ class UsersPostDetailFragment : BaseFragment() {
     private fun bindImageViewPost(it: NewsPostFileItem) {
         if (it.file?.previewUrl != null) {
             requireView().findViewById<AppCompatImageView>(R.id.iv_preview_image)?.let { previewImage ->
-                ViewUtils.load(previewImage, "http://files.example/${it.file?.previewUrl}")
+                ViewUtils.load(previewImage, "${BuildConfig.FILES_BASE_URL}${it.file?.previewUrl}")
             }
         }
         if (it.file?.url != null) {
             requireView().findViewById<AppCompatImageView>(R.id.iv_post_image)?.let { postImage ->
-                ViewUtils.load(postImage, "http://files.example/${it.file?.url}")
+                ViewUtils.load(postImage, "${BuildConfig.FILES_BASE_URL}${it.file?.url}")
             }
         }
 
@@ -550,12 +551,12 @@ class UsersPostDetailFragment : BaseFragment() {
 
     private fun bindVideoViewPost(it: NewsPostFileItem) {
         val source: String? = it.file?.url?.let { url ->
-            "http://files.example/$url"
+            "${BuildConfig.FILES_BASE_URL}$url"
         }
 
         if (it.file?.previewUrl != null) {
             requireView().findViewById<AppCompatImageView>(R.id.iv_preview_video)?.let { previewVideo ->
-                ViewUtils.load(previewVideo, "http://files.example/${it.file?.previewUrl}")
+                ViewUtils.load(previewVideo, "${BuildConfig.FILES_BASE_URL}${it.file?.previewUrl}")
             }
         }
 
@@ -707,7 +708,7 @@ class UsersPostDetailFragment : BaseFragment() {
                     val userCommentAva = holder.getView<AppCompatImageView>(R.id.iv_user_comment_ava)
 
                     if (postComment.profileInfo?.image != null) {
-                        ViewUtils.load(userCommentAva, "http://files.example/${postComment.profileInfo?.image}")
+                        ViewUtils.load(userCommentAva, "${BuildConfig.FILES_BASE_URL}${postComment.profileInfo?.image}")
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.users
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -171,7 +172,7 @@ class UsersSubscribersFragment : BaseFragment() {
                     val ivUserPhoto = holder.getView(R.id.iv_news_post_like) as AppCompatImageView
                     // The image field holds a path relative to the media host, so the host is
                     // prefixed here.
-                    item.image?.let { ViewUtils.load(ivUserPhoto, "http://files.media-host.example/".plus(it)) }
+                    item.image?.let { ViewUtils.load(ivUserPhoto, BuildConfig.FILES_BASE_URL.plus(it)) }
 
                     val rbSubscribe = holder.getView(R.id.rb_subscribe) as AppCompatRadioButton
                     // The viewer's own row gets no subscribe button. The id is read from the

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.users
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -172,7 +173,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 val imv = holder.getView(R.id.imv_news_post_like_photo) as AppCompatImageView
                 val image = item.image
                 if (image != null) {
-                    ViewUtils.load(imv, "http://files.media-host.example/$image")
+                    ViewUtils.load(imv, "${BuildConfig.FILES_BASE_URL}$image")
                 }
 
                 val rb = holder.getView(R.id.rb_subscribe) as AppCompatRadioButton

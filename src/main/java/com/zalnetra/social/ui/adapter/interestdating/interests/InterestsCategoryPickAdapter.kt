@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.interestdating.interests
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -62,7 +63,7 @@ class InterestsCategoryPickAdapter(
         override fun bind(item: InterestCategory, position: Int) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_interest_category).text = item.name
             // imagePath is appended to the fixed host prefix as-is.
-            ViewUtils.load(context, itemView.findViewById<AppCompatImageView>(R.id.iv_category), "http://files.media-host.example/" + item.imagePath)
+            ViewUtils.load(context, itemView.findViewById<AppCompatImageView>(R.id.iv_category), BuildConfig.FILES_BASE_URL + item.imagePath)
             // INVISIBLE keeps the mark's space, so the row does not shift when toggled.
             itemView.findViewById<AppCompatImageView>(R.id.iv_checked).visibility = if (item.isChecked == 1) {
                 View.VISIBLE

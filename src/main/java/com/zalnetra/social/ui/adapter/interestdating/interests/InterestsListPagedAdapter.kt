@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.interestdating.interests
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -66,7 +67,7 @@ class InterestsListPagedAdapter(private val context: Context, private val arviCo
         override fun bind(item: InterestsPost, position: Int) {
             // Only holders created for view type 1 reach this line, so the content list had at
             // least one entry when the type was computed. Only the first content entry is played.
-            videoUrl = item.contentList?.let { "http://files.media-host.example/${it[0].file?.url}" }
+            videoUrl = item.contentList?.let { "${BuildConfig.FILES_BASE_URL}${it[0].file?.url}" }
             // Every bind starts muted. The flag takes effect in onStateChanged once the player
             // reaches READY.
             isMute = true
@@ -194,7 +195,7 @@ class InterestsListPagedAdapter(private val context: Context, private val arviCo
                 itemView.findViewById<AppCompatImageView>(R.id.iv_list_icon).visibility = if (contentList.size > 1) View.VISIBLE else View.INVISIBLE
                 contentList[0].file?.url?.let {
                     itemView.findViewById<AppCompatImageView>(R.id.iv_interests_post_image).also {view->
-                        ViewUtils.load(view, "http://files.media-host.example/$it")
+                        ViewUtils.load(view, "${BuildConfig.FILES_BASE_URL}$it")
                     }
                 }
             }
@@ -217,7 +218,7 @@ class InterestsListPagedAdapter(private val context: Context, private val arviCo
             if (contentList.isNotEmpty()) {
                 contentList[0].file?.url?.let {
                     itemView.findViewById<AppCompatImageView>(R.id.iv_interests_preview_video).also {view->
-                        ViewUtils.load(view, "http://files.media-host.example/$it")
+                        ViewUtils.load(view, "${BuildConfig.FILES_BASE_URL}$it")
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.interestdating.interests
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -75,7 +76,7 @@ class RecentSearchedUsersAdapter(private val context: Context,
         override fun bind(item: SearchedProfile, position: Int) {
             itemView.tv_username.text = item.username
             // item.image is treated as a path relative to a fixed file host.
-            ViewUtils.loadAva(context, itemView.iv_avatar, "http://files.mediahost.example/" + item.image)
+            ViewUtils.loadAva(context, itemView.iv_avatar, BuildConfig.FILES_BASE_URL + item.image)
 
             // With no last_seen the date text is not set in this bind.
             item.last_seen?.let {

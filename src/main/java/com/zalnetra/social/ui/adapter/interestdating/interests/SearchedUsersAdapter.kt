@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.interestdating.interests
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -59,7 +60,7 @@ class SearchedUsersAdapter(
 
         override fun bind(item: SearchedProfile, position: Int) {
             itemView.tv_username.text = item.username
-            ViewUtils.loadAva(context, itemView.iv_avatar, "http://files.app.example/" + item.image)
+            ViewUtils.loadAva(context, itemView.iv_avatar, BuildConfig.FILES_BASE_URL + item.image)
             item.last_seen?.let {
                 itemView.tv_last_seen_date.text = DateUtil.generateUserData(context, it)
             }

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.chat.directChat
 
+import com.zalnetra.social.BuildConfig
 import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -159,7 +160,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
         directChatViewModel.profileInfo.observe(viewLifecycleOwner, {
             it?.let { profile ->
                 profile.image?.let {
-                    ViewUtils.loadAva(iv_avatar, "https://files.chathost.example/$it")
+                    ViewUtils.loadAva(iv_avatar, "${BuildConfig.FILES_BASE_URL}$it")
                 }
 
                 profile.last_seen?.let {
@@ -413,7 +414,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
         if (message.fileUrl.isNullOrEmpty()) {
             dialog = VideoFullScreenDialogFragment.newInstance(message.fileUri)
         } else {
-            dialog = VideoFullScreenDialogFragment.newInstance("https://files.chathost.example/${message.fileUrl}")
+            dialog = VideoFullScreenDialogFragment.newInstance("${BuildConfig.FILES_BASE_URL}${message.fileUrl}")
         }
         dialog.show(getSupportFragmentManager(), dialog.tag)
     }
@@ -423,7 +424,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
         if (message.fileUrl.isNullOrEmpty()) {
             dialog = ImageFullScreenDialogFragment.newInstance(message.fileUri)
         } else {
-            dialog = ImageFullScreenDialogFragment.newInstance("https://files.chathost.example/${message.fileUrl}")
+            dialog = ImageFullScreenDialogFragment.newInstance("${BuildConfig.FILES_BASE_URL}${message.fileUrl}")
         }
         dialog.show(getSupportFragmentManager(), dialog.tag)
     }

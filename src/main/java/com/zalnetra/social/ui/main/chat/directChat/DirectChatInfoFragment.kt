@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.chat.directChat
 
+import com.zalnetra.social.BuildConfig
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -142,7 +143,7 @@ class DirectChatInfoFragment : BaseFragment() {
                     requireView().findViewById<TextView>(R.id.tv_profile_name).text = title
                 }
                 item.imageLink?.let { imageLink ->
-                    ViewUtils.loadAva(requireView().findViewById<ImageView>(R.id.iv_avatar), "http://files.media-host.example/$imageLink")
+                    ViewUtils.loadAva(requireView().findViewById<ImageView>(R.id.iv_avatar), "${BuildConfig.FILES_BASE_URL}$imageLink")
                 }
             }
         })
@@ -250,10 +251,10 @@ class DirectChatInfoFragment : BaseFragment() {
             }
 
             backgroundImage?.also {
-                ViewUtils.load(requireContext(), requireView().findViewById<ImageView>(R.id.iv_profile_bg), "http://files.media-host.example/$it")
+                ViewUtils.load(requireContext(), requireView().findViewById<ImageView>(R.id.iv_profile_bg), "${BuildConfig.FILES_BASE_URL}$it")
             }
             image?.also {
-                ViewUtils.load(requireContext(), requireView().findViewById<ImageView>(R.id.iv_avatar), "http://files.media-host.example/$it")
+                ViewUtils.load(requireContext(), requireView().findViewById<ImageView>(R.id.iv_avatar), "${BuildConfig.FILES_BASE_URL}$it")
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.chat.groupChat
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -115,7 +116,7 @@ class GroupChatEdtFragment : BaseFragment(), OptionsDialogFragment.OptionsDialog
         groupChatEdtViewModel.chatLiveData.observe(viewLifecycleOwner, Observer { chat ->
             chat?.let {
                 if (chat.imagePath != null) {
-                    ViewUtils.loadAva(iv_group_avatar, "http://files.media-host.example/" + it.imagePath)
+                    ViewUtils.loadAva(iv_group_avatar, BuildConfig.FILES_BASE_URL + it.imagePath)
                 }
                 chat.name?.let { name ->
                     groupChatEdtViewModel.title = name

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.chat.groupChat
 
+import com.zalnetra.social.BuildConfig
 import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -162,7 +163,7 @@ class GroupChatFragment : BaseFragment(),
             )
         } else {
             VideoFullScreenDialogFragment.newInstance(
-                "http://files.example/${message.fileUrl}"
+                "${BuildConfig.FILES_BASE_URL}${message.fileUrl}"
             )
         }
 
@@ -178,7 +179,7 @@ class GroupChatFragment : BaseFragment(),
             )
         } else {
             ImageFullScreenDialogFragment.newInstance(
-                "http://files.example/${message.fileUrl}"
+                "${BuildConfig.FILES_BASE_URL}${message.fileUrl}"
             )
         }
 
@@ -748,7 +749,7 @@ class GroupChatFragment : BaseFragment(),
                 it.imagePath?.apply {
                     ViewUtils.loadAva(
                         view = requireView().findViewById<AppCompatImageView>(R.id.iv_avatar)!!,
-                        imagePath = "http://files.example/$this"
+                        imagePath = "${BuildConfig.FILES_BASE_URL}$this"
                     )
                 }
 

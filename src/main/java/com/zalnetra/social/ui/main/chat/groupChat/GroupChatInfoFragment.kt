@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.chat.groupChat
 
+import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -273,7 +274,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                             groupChatInfoViewModel.chatTitle =  chat.name?:""
                             ViewUtils.loadAva(
                                 requireView().findViewById<AppCompatImageView>(R.id.iv_avatar),
-                                "http://files.example/" + chat.imagePath
+                                BuildConfig.FILES_BASE_URL + chat.imagePath
                             )
                         }
 

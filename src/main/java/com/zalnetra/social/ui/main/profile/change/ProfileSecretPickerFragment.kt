@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.change
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -85,7 +86,7 @@ class ProfileSecretPickerFragment : BaseFragment() {
         // ProfileFull holds only a relative path; the full URL is built by putting a fixed base
         // address in front of it.
         profileFull.imagePath?.let {
-            ViewUtils.load(requireView().findViewById<ImageView>(R.id.iv_avatar), "http://files.media-host.example/$it")
+            ViewUtils.load(requireView().findViewById<ImageView>(R.id.iv_avatar), "${BuildConfig.FILES_BASE_URL}$it")
         }
     }
 }

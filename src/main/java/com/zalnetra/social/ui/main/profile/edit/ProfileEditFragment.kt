@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.edit
 
+import com.zalnetra.social.BuildConfig
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -267,7 +268,7 @@ class ProfileEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogS
 
 
             profile.imagePath?.let {
-                ViewUtils.load(iv_avatar, "http://files.example/" + it)
+                ViewUtils.load(iv_avatar, BuildConfig.FILES_BASE_URL + it)
             }
 
             // Kept in the view model so the username check in observeUpdateFullProfile has the

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.likedPosts
 
+import com.zalnetra.social.BuildConfig
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -487,7 +488,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
 
         newsPost.profileInfo?.let { profileInfo ->
             profileInfo.image?.let { url ->
-                ViewUtils.loadAva(iv_post_ava, "http://files.example/" + url)
+                ViewUtils.loadAva(iv_post_ava, BuildConfig.FILES_BASE_URL + url)
             }
             // Any leading or trailing whitespace in the username is removed before display.
             profileInfo.username?.let { userName ->
@@ -549,12 +550,12 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
 
         // The same file URL feeds both the preview image and the main image.
         newsPostFileItem.file?.url?.let {
-            ViewUtils.load(iv_preview_image, "http://files.example/" + it)
+            ViewUtils.load(iv_preview_image, BuildConfig.FILES_BASE_URL + it)
         }
 
         newsPostFileItem.file?.let {
             it.url?.let { url ->
-                ViewUtils.load(iv_post_image, "http://files.example/" + url)
+                ViewUtils.load(iv_post_image, BuildConfig.FILES_BASE_URL + url)
             }
         }
 
@@ -596,10 +597,10 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
 
         // url is null when the file or its url is missing. The same value is passed to the expand
         // screen.
-        val url = newsPostFileItem.file?.url?.let { "http://files.example/" + it }
+        val url = newsPostFileItem.file?.url?.let { BuildConfig.FILES_BASE_URL + it }
 
         newsPostFileItem.file?.previewUrl?.let { previewUrl ->
-            ViewUtils.load(iv_preview_video, "http://files.example/" + previewUrl)
+            ViewUtils.load(iv_preview_video, BuildConfig.FILES_BASE_URL + previewUrl)
         }
 
         // Every call builds a new player and attaches it to player_view. Only the attached one is
@@ -769,7 +770,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                         handler.itemView.tv_date_comment.text = DateUtil.generatePostData(handler.itemView.context, date)
                     }
                     profileInfo?.image?.let { ava ->
-                        ViewUtils.load(handler.itemView.iv_user_comment_ava, "http://files.example/" + ava)
+                        ViewUtils.load(handler.itemView.iv_user_comment_ava, BuildConfig.FILES_BASE_URL + ava)
                     }
 
                 }

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.likedPosts
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -214,7 +215,7 @@ class LikedPostLikesFragment : BaseFragment() {
                         item.image?.let {
                             // item.image is appended to a fixed base URL to form the avatar
                             // address.
-                            ViewUtils.loadAva(this, "http://files.media-host.example/$it")
+                            ViewUtils.loadAva(this, "${BuildConfig.FILES_BASE_URL}$it")
                         }
                     }
 

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.post
 
+import com.zalnetra.social.BuildConfig
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -58,7 +59,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Relative image, avatar and video paths from the models are appended to this prefix.
  */
-private const val BASE_STATIC_RESOURCE = "http://files.example/"
+private val BASE_STATIC_RESOURCE = BuildConfig.FILES_BASE_URL
 
 class MyPostDetailFragment : BaseFragment() {
 

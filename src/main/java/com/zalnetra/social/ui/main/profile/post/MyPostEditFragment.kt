@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.post
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -143,7 +144,7 @@ class MyPostEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
                                 // else loads through Coil.
                                 if (item.file?.fileType == MediaType.VIDEO.name) {
                                     Glide.with(viewHolder.getView<ImageView>(R.id.iv_post_edt))
-                                        .load("http://files.postcdn.example/" + item.file?.url)
+                                        .load(BuildConfig.FILES_BASE_URL + item.file?.url)
                                         .override(450, 450)
                                         .transition(DrawableTransitionOptions.withCrossFade())
                                         .into(viewHolder.getView<ImageView>(R.id.iv_post_edt))
@@ -151,7 +152,7 @@ class MyPostEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
                                         this@MyPostEditFragment.getString(R.string.change_video)
                                 } else {
                                     getView<ImageView>(R.id.iv_post_edt).load(
-                                        "http://files.postcdn.example/" + item.file?.url
+                                        BuildConfig.FILES_BASE_URL + item.file?.url
                                     )
                                     getView<AppCompatTextView>(R.id.tv_post_edt_title).text =
                                         this@MyPostEditFragment.getString(R.string.change_photo)

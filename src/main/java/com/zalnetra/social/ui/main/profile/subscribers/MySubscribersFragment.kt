@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.subscribers
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -174,7 +175,7 @@ class MySubscribersFragment : BaseFragment() {
                             image?.let {
                                 // The image field holds a path relative to the media host and is
                                 // appended to it.
-                                ViewUtils.load(this, "http://files.sample-media.example/" + it)
+                                ViewUtils.load(this, BuildConfig.FILES_BASE_URL + it)
                             }
                         }
                         rvViewHolder.getView<AppCompatRadioButton>(R.id.btn_subscribers_subscribe)

@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.subscriptions
 
+import com.zalnetra.social.BuildConfig
 import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
@@ -186,7 +187,7 @@ class MySubscriptionsFragment : BaseFragment() {
                                 item.image?.let { img ->
                                     ViewUtils.load(
                                         it,
-                                        "http://files.app-host.example/" + img
+                                        BuildConfig.FILES_BASE_URL + img
                                     )
                                 }
                             }

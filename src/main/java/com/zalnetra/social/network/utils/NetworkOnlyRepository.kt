@@ -1,0 +1,51 @@
+package com.zalnetra.social.network.utils
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import com.zalnetra.social.network.models.Resource
+
+/**
+ * Fetches once (when asLiveData is first called): loading, then success with the body after saveLoadedData,
+ * or error with the server's message and HTTP code after onFetchFailed.
+ */
+abstract class NetworkOnlyRepository<ResultType, RequestType> {
+    private val result = MediatorLiveData<Resource<ResultType>>()
+    private var started = false
+
+    abstract fun fetchService(): LiveData<ApiResponse<RequestType>>
+
+    abstract fun saveLoadedData(item: RequestType)
+
+    abstract fun onFetchFailed(error: Throwable)
+
+    fun asLiveData(): LiveData<Resource<ResultType>> {
+        if (!started) {
+            started = true
+            fetch()
+        }
+        return result
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun fetch() {
+        result.setOrPost(Resource.loading())
+        val source = fetchService()
+        result.addSource(source) { response ->
+            result.removeSource(source)
+            when (response) {
+                is ApiSuccessResponse -> {
+                    response.body?.let { saveLoadedData(it) }
+                    result.value = Resource.success(response.body as ResultType?, response.code)
+                }
+                is ApiErrorResponse -> {
+                    onFetchFailed(response.error)
+                    result.value = Resource.error(response.errorMessage, response.code)
+                }
+            }
+        }
+    }
+}
+
+internal fun <T> MediatorLiveData<T>.setOrPost(value: T) =
+    if (Looper.myLooper() == Looper.getMainLooper()) this.value = value else postValue(value)
