@@ -48,7 +48,7 @@ private val authInterceptor: Interceptor = object : Interceptor {
                 .header("Content-Type", "application/json; charset=utf-8")
                 .header(
                     "Authorization",
-                    KoinJavaComponent.get(UserRepository::class.java).headerToken
+                    KoinJavaComponent.get(UserRepository::class.java).getHeaderToken()
                 )
                 .build()
         )

@@ -45,7 +45,7 @@ fun provideSharedPreferences(androidContext: Context): SharedPreferences {
 fun provideDatabase(androidContext: Context, userRepository: UserRepository): SocialDatabase? {
     // The user id is read only once, when Koin first creates this single, so every repository
     // keeps the database chosen for that user.
-    return SocialDatabase.getInstance(androidContext, userRepository.getUserId())
+    return SocialDatabase.getInstance(androidContext, userRepository.userId)
 }
 
 fun resetCurrentDb() {
