@@ -10,12 +10,15 @@ import com.zalnetra.social.repositories.LocationRepository
 import com.zalnetra.social.repositories.PostRepository
 import com.zalnetra.social.repositories.ProfileRepository
 import com.zalnetra.social.repositories.UserRepository
+import com.zalnetra.social.utils.security.SecurePreferences
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 val repositoryModule = module {
 
     single { provideSharedPreferences(androidContext()) }
+
+    single { SecurePreferences }
 
     // get() resolves the UserRepository single, so the database follows whoever is signed in when
     // it is first requested.
