@@ -10,6 +10,7 @@ import com.zalnetra.social.repositories.LocationRepository
 import com.zalnetra.social.repositories.PostRepository
 import com.zalnetra.social.repositories.ProfileRepository
 import com.zalnetra.social.repositories.UserRepository
+import com.zalnetra.social.utils.security.SecurePreferences
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
@@ -17,23 +18,25 @@ val repositoryModule = module {
 
     single { provideSharedPreferences(androidContext()) }
 
+    single { SecurePreferences }
+
     // get() resolves the UserRepository single, so the database follows whoever is signed in when
     // it is first requested.
     single { provideDatabase(androidContext(), get()) }
 
     single { UserRepository(androidContext()) }
 
-    single { LocationRepository(appApi = get(), db = get()) }
+    single { LocationRepository(appApi = get(), database = get()) }
 
     single { AuthRepository(authApi = get(), userRepository = get()) }
 
     single { ProfileRepository(context = androidContext(), profileApi = get(), subscribeApi = get(), userRepository = get(), postRepository = get()) }
     
-    single { PostRepository(context = get(), postApi = get(), subscribeApi = get(), roomDb = get(), userRepository = get()) }
+    single { PostRepository(context = get(), postApi = get(), subscribeApi = get(), database = get(), userRepository = get()) }
 
-    single { InterestsRepository(interestApi = get(), postApi = get(), roomDb = get(), context = get()) }
+    single { InterestsRepository(interestsApi = get(), postApi = get(), database = get(), context = get()) }
 
-    single { ChatRepository(context = androidContext(), chatApi = get(), roomDb = get(), userRepository = get()) }
+    single { ChatRepository(context = androidContext(), chatApi = get(), database = get(), userRepository = get()) }
 
 }
 
@@ -42,10 +45,10 @@ fun provideSharedPreferences(androidContext: Context): SharedPreferences {
     return androidContext.getSharedPreferences("com.zalnetra.social.SharedPreferences", Context.MODE_PRIVATE)
 }
 
-fun provideDatabase(androidContext: Context, userRepository: UserRepository): SocialDatabase {
+fun provideDatabase(androidContext: Context, userRepository: UserRepository): SocialDatabase? {
     // The user id is read only once, when Koin first creates this single, so every repository
     // keeps the database chosen for that user.
-    return SocialDatabase.getInstance(androidContext, userRepository.getUserId())
+    return SocialDatabase.getInstance(androidContext, userRepository.userId)
 }
 
 fun resetCurrentDb() {
