@@ -40,14 +40,14 @@ abstract class BaseFragment : Fragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         val view = inflater.inflate(layoutId(), container, false)
         return view
     }
 
     abstract fun layoutId(): Int
 
-    fun onBackPressed() {
+    open fun onBackPressed() {
         // MainActivity is checked first, so it takes this branch even if it is also a
         // BaseActivity.
         if (activity is MainActivity) (activity as MainActivity).onBackPressed()

@@ -156,7 +156,7 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
         profileViewModel.getMyPosts(page).observe(viewLifecycleOwner) {
             when {
                 it.fetchStatus.isOnSuccess() -> {
-                    setAlreadyDataLoaded(true)
+                    isAlreadyDataLoaded = true
                     // A page with fewer than 20 posts is taken as the last one. For example, 20
                     // posts may have more after them, but 13 stop further loading from scrolling.
                     it.data?.content?.let { posts ->
@@ -215,7 +215,7 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
     }
 
     private fun observeGetFullProfileLocally() {
-        profileViewModel.fullProfileLocally.observe(viewLifecycleOwner, Observer {
+        profileViewModel.getFullProfileLocally().observe(viewLifecycleOwner, Observer {
             it?.let {
                 setUserInfo(it)
                 // Each local profile emission starts a fresh getProfileById request to refresh the
@@ -228,7 +228,7 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
     private fun observeGetFullProfile() {
         // Progress is shown before observing. Both success and error hide it again.
         setLoading(true)
-        profileViewModel.fullProfile.observe(viewLifecycleOwner, Observer {
+        profileViewModel.getFullProfile().observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess() -> {
                     setLoading(false)
@@ -298,14 +298,14 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
         profileViewModel.observeSecretNumberDialog().observe(viewLifecycleOwner, Observer {
             // The LiveData value is a nullable Boolean, so null is treated as "don't show".
             if (it != null && it) {
-                val secretNumberText = profileViewModel.lastSecretNumber ?: ""
+                val secretNumberText = profileViewModel.getLastSecretNumber() ?: ""
                 val optionsNumberNotifyFragment = SecretAccountNumberNotifyFragment.newInstance(secretNumberText)
                 optionsNumberNotifyFragment.setSelector(this)
                 optionsNumberNotifyFragment.show(supportFragmentManager, optionsNumberNotifyFragment.tag)
                 // Clearing the number and the flag after showing keeps the dialog from reappearing
                 // when the observer is attached again. A missing number is shown as empty text.
-                profileViewModel.lastSecretNumber = ""
-                profileViewModel.showSecretNumberDialog = false
+                profileViewModel.setLastSecretNumber("")
+                profileViewModel.setShowSecretNumberDialog(false)
             }
         })
     }

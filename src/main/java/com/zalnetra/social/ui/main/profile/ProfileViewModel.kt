@@ -42,7 +42,7 @@ class ProfileViewModel(
         return profileRepository.getProfileById(profileId)
     }
 
-    fun getLastSecretNumber(): String {
+    fun getLastSecretNumber(): String? {
         return profileRepository.getLastSecretNumber()
     }
 

@@ -117,7 +117,7 @@ class SignInWithEmailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
     }
 
     private fun observeAuthPerson() {
-        signInViewModel.authPerson.observe(viewLifecycleOwner, Observer {
+        signInViewModel.getAuthPerson().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 // Null emissions are ignored, keeping the last known person.
                 authPerson = it
@@ -201,7 +201,7 @@ class SignInWithEmailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
             positiveButtonTitle = getString(R.string.positive),
             negativeButtonTitle = getString(R.string.negative))
         authErrorDialog.show(requireActivity().supportFragmentManager, "default_stack")
-        authErrorDialog.selector = this
+        authErrorDialog.setSelector(this)
     }
 
     /**

@@ -238,7 +238,7 @@ class ProfileRegisterFragment : BaseFragment() {
                 if (it.fetchStatus.isOnSuccess) {
                     setLoading(false)
                     // A success without data throws instead of picking a default.
-                    when (it.data?.isExist() ?: throw NullPointerException()) {
+                    when (it.data?.isExist ?: throw NullPointerException()) {
                         true -> {
                             userExist = true
                             existUserNameError()

@@ -308,7 +308,7 @@ class EmailUpdateVerificationFragment : BaseFragment(), OptionsDialogFragment.Op
             getString(R.string.negative)
         )
         dialogFragment.show(requireActivity().supportFragmentManager, dialogFragment.tag)
-        dialogFragment.selector = this
+        dialogFragment.setSelector(this)
     }
 
     /**

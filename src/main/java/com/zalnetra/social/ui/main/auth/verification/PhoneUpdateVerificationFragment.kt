@@ -326,7 +326,7 @@ class PhoneUpdateVerificationFragment :
             requireActivity().supportFragmentManager,
             fragmentManager.tag
         )
-        fragmentManager.selector = this
+        fragmentManager.setSelector(this)
     }
 
     /**

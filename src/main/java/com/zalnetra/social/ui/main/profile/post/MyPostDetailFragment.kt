@@ -65,7 +65,7 @@ class MyPostDetailFragment : BaseFragment() {
     /**
      * Stays 0 when the fragment is opened without a "postId" argument.
      */
-    private var postId: Long = 0
+    internal var postId: Long = 0
     /**
      * This holds a placeholder until the post loads. The like handlers and the context menu act on
      * whatever instance is current.
@@ -147,7 +147,7 @@ class MyPostDetailFragment : BaseFragment() {
                     12,
                     newsPost.id,
                     requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.toString().trim(),
-                    DateUtil.currentServerDate,
+                    DateUtil.getCurrentServerDate(),
                     false,
                     ProfileInfo(myNewsDetailViewModel.user.value?.profile?.id,
                         myNewsDetailViewModel.user.value?.imagePath,

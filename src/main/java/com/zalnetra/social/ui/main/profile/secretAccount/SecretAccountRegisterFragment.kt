@@ -127,7 +127,7 @@ class SecretAccountRegisterFragment : BaseFragment() {
                     setLoading(false)
                     // A success response without data throws rather than counting the name as
                     // free.
-                    val existUserName = response.data?.isExist() ?: throw NullPointerException()
+                    val existUserName = response.data?.isExist ?: throw NullPointerException()
                     if (existUserName) {
                         existUserNameError()
                         isUserExist = true

@@ -56,7 +56,7 @@ class MySubscribersFragment : BaseFragment() {
         navController = findNavController()
         // The bar is hidden here and shown again in onDestroy, so it stays off for the fragment's
         // whole life.
-        bottomBarVisibility(showBottomBar = false)
+        bottomBarVisibility(isVisible = false)
 
         view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
         initViews()
@@ -66,7 +66,7 @@ class MySubscribersFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        bottomBarVisibility(showBottomBar = true)
+        bottomBarVisibility(isVisible = true)
         super.onDestroy()
     }
 

@@ -70,7 +70,7 @@ class FeedbackFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSele
         btn_send.setOnClickListener {
             // Only an empty field is rejected; whitespace-only text is sent as typed.
             if (!et_feedback.text.isNullOrEmpty()) {
-                sendFeedback.repliedByEmail = cb_reply_email.isChecked
+                sendFeedback.isRepliedByEmail = cb_reply_email.isChecked
                 sendFeedback.description = et_feedback.text.toString()
                 observeSendFeedback(sendFeedback)
             } else {
