@@ -19,14 +19,13 @@ class RefactorPickedPostMediaFragmentDirections private constructor() {
     val setOnEdit: OnPostInsertionEdited,
     val pickedMedia: PostInsertionGalleryItem
   ) : NavDirections {
-    override val actionId: Int = R.id.action_postItemsRefactorFragment_to_filterImageEditorFragment
+    override fun getActionId(): Int = R.id.action_postItemsRefactorFragment_to_filterImageEditorFragment
 
     /**
      * The casts run only after the matching type check passes, which the compiler cannot see.
      */
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // The check uses the declared type, not the runtime object, so Parcelable is chosen when a
         // type is both. The keys must match the destination's argument names.
@@ -56,11 +55,10 @@ class RefactorPickedPostMediaFragmentDirections private constructor() {
     val setOnEdit: OnPostInsertionEdited,
     val pickedMedia: PostInsertionGalleryItem
   ) : NavDirections {
-    override val actionId: Int = R.id.action_postItemsRefactorFragment_to_trimVideoEditorFragment
+    override fun getActionId(): Int = R.id.action_postItemsRefactorFragment_to_trimVideoEditorFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(OnPostInsertionEdited::class.java)) {
           result.putParcelable("setOnEdit", this.setOnEdit as Parcelable)
