@@ -117,7 +117,7 @@ class ProfileEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogS
             notify(R.string.enter_username)
             return
         } else {
-            user.aboutMe = edt_bio.getText()
+            user.aboutMe = edt_bio.text
             // An unchanged username is not sent again
             profileEditViewModel.profileFull.value?.profile?.username?.let {
                 if (it == edt_username.getDefaultText())
@@ -212,7 +212,7 @@ class ProfileEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogS
                 if (it.isNotEmpty())
                     edt_bio.setText(it)
                 else
-                    edt_bio.setHint(getString(R.string.bio))
+                    edt_bio.hint = getString(R.string.bio)
             }
 
             profile.profile?.username?.let {
@@ -220,7 +220,7 @@ class ProfileEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogS
 
                 // The listener is bound to viewLifecycleOwner, so its debounced callbacks stop
                 // with the view.
-                edt_username.getTextInput().addTextChangedListener(
+                edt_username.textInput.addTextChangedListener(
                     DebouncingEditTextListener(
                         viewLifecycleOwner
                     ) { charSequence ->
@@ -278,24 +278,24 @@ class ProfileEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogS
 
 
         // Hints are set even when profileFull is null, so an empty form still shows labels.
-        edt_name.setHint(getString(R.string.name))
-        edt_username.setHint(getString(R.string.username))
-        edt_bio.setHint(getString(R.string.bio))
+        edt_name.hint = getString(R.string.name)
+        edt_username.hint = getString(R.string.username)
+        edt_bio.hint = getString(R.string.bio)
 
-        edt_age.setHint(getString(R.string.age))
+        edt_age.hint = getString(R.string.age)
         // Age, phone and email are not typed here; tapping them opens their own edit screens.
         edt_age.disableEdit()
         edt_age.setOnClickListener {
             navController.navigate(R.id.action_profileEdtFragment_to_accountEdtAgeFragment)
         }
 
-        edt_phone.setHint(getString(R.string.phone_number))
+        edt_phone.hint = getString(R.string.phone_number)
         edt_phone.disableEdit()
         edt_phone.setOnClickListener {
             navController.navigate(R.id.action_profileEdtFragment_to_accountEdtPhoneFragment)
         }
 
-        edt_email.setHint(getString(R.string.email))
+        edt_email.hint = getString(R.string.email)
         edt_email.disableEdit()
         edt_email.setOnClickListener {
             navController.navigate(R.id.action_profileEdtFragment_to_accountEdtEmailFragment)
