@@ -95,7 +95,7 @@ class ProfileEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogS
 
     private fun observeGetProfileFull(isAfterUpdate: Boolean) {
         setLoading(true)
-        profileEditViewModel.getFullProfile().observe(viewLifecycleOwner, Observer {
+        profileEditViewModel.fullProfile.observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess() -> {
                     setLoading(false)
