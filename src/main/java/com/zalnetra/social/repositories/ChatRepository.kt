@@ -69,17 +69,17 @@ import org.jetbrains.anko.doAsync
 import org.json.JSONObject
 
 class ChatRepository(
-  private val context: Context,
-  private val chatApi: ChatApi,
-  private val database: SocialDatabase?,
+  internal val context: Context,
+  internal val chatApi: ChatApi,
+  internal val database: SocialDatabase?,
   private val userRepository: UserRepository
 ) {
   private val TAG = ChatRepository::class.java.simpleName
-  private val gson = Gson()
-  private val chatItemType =
-    object : TypeToken<ChatItem>() {}.type
-  private val messageItemType =
-    object : TypeToken<Message>() {}.type
+  internal val gson = Gson()
+  internal val chatItemType =
+    ChatRepositoryChatItemType().type
+  internal val messageItemType =
+    ChatRepositoryMessageItemType().type
   private val chatMessageItemType =
     object : TypeToken<ChatMessage>() {}.type
   private val chatTypingProfileType =
@@ -329,57 +329,18 @@ class ChatRepository(
       database?.chatMessagesDao()?.insert(message)
     }
   /**
-   * A message whose createdAt fails to parse gets the previous message's date, because messageDate
-   * is declared outside the loop and is not reset. If the first message fails, it gets null.
+   * The socket listeners for message and chat lists are the ChatRepositoryOn* classes; each
+   * payload is a bare JSON array.
    */
-  private val onGetMessageList =
-    Emitter.Listener { args ->
-      val messages: List<Message> =
-        gson.fromJson(args[0].toString(), object : TypeToken<List<Message>>() {}.type)
-      onSocketMessageList.postValue(messages)
-      val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
-      sdf.timeZone = TimeZone.getTimeZone("GMT")
-      var messageDate: Date? = null
-      for (message in messages) {
-        try {
-          messageDate =
-            sdf.parse(
-              message.createdAt ?: DateUtil.getCurrentServerDate()
-            )
-        } catch (e: ParseException) {
-        }
-        message.date = messageDate
-
-        // save to cache
-        database?.chatMessagesDao()?.insert(message)
-      }
-    }
+  private val onGetMessageList = ChatRepositoryOnGetMessageList(this)
   /**
-   * The payload is an object whose "chatMessages" array holds the messages. Unlike the forward
-   * list, these are only posted and never written to the cache.
+   * Older messages, posted and then cached like the forward list.
    */
-  private val onGetMessageListReversed =
-    Emitter.Listener { args ->
-      val messages: List<Message> =
-        gson.fromJson(
-          JSONObject((args[0]).toString()).getJSONArray("chatMessages").toString(),
-          object : TypeToken<List<Message>>() {}.type
-        )
-      onSocketChatMessagesReversed.postValue(messages)
-    }
+  private val onGetMessageListReversed = ChatRepositoryOnGetMessageListReversed(this)
   /**
-   * The payload is an object whose "chats" array holds the items. Each chat is inserted separately
-   * after the list is posted.
+   * The chats are posted, then written to the cache together.
    */
-  private val onGetChatList =
-    Emitter.Listener { args ->
-      val chats: List<ChatItem> =
-        gson.fromJson(JSONObject((args[0]).toString()).getJSONArray("chats").toString(), object : TypeToken<List<ChatItem>>() {}.type)
-      onSocketChatList.postValue(chats)
-      for (chatItem in chats){
-        database?.chatItemDao()?.insert(chatItem)
-      }
-    }
+  private val onGetChatList = ChatRepositoryOnGetChatList(this)
   /**
    * The payload must already be a JSONObject. Any other type throws ClassCastException before Gson
    * sees it.
@@ -404,34 +365,13 @@ class ChatRepository(
     }.asLiveData()
 
   /**
-   * Contacts from the server are written to the contacts table. The returned LiveData reads them
-   * back from there.
+   * Contacts from the server are written to the contacts table; the screens read them back from
+   * there.
    */
   fun syncChatContacts(
     sendContactsRequest: SendContactsRequest
   ): LiveData<Resource<List<ChatContact>>> {
-    return object : NetworkAutoSaveRepository<List<ChatContact>, List<ChatContact>>() {
-      override fun onFetchFailed(error: Throwable) {
-        Log.d(TAG, "ERROR: " + error)
-      }
-
-      override fun processResponse(response: List<ChatContact>): List<ChatContact> {
-        return response
-      }
-
-      override fun saveCallResult(item: List<ChatContact>) {
-        // When database is null the receiver is null, and this?.insertAll skips the write.
-        database?.chatContactsDao().apply {
-          this?.insertAll(item)
-        }
-      }
-
-      override fun createCall() =
-        chatApi.sendContacts(sendContactsRequest)
-
-      override fun loadFromDb() =
-        database?.chatContactsDao()?.getAll()
-    }.asLiveData()
+    return ChatRepositorySyncChatContacts(this, sendContactsRequest).asLiveData()
   }
 
   /*
@@ -603,32 +543,13 @@ class ChatRepository(
   }
 
   /**
-   * Only item.data is saved. loadFromDb reads every chat-info row, not just the rows for chatId or
-   * page.
+   * One page (20 rows) of the chat's members, saved to chat_info with their chatId.
    */
   fun getChatProfilesInfo(
     chatId: Long,
     page: Int
   ): LiveData<Resource<ChatInfoResponse>> {
-    return object : NetworkAutoSaveRepository<ChatInfoResponse, ChatInfoResponse>() {
-      override fun onFetchFailed(error: Throwable) {
-        Log.d(TAG, "ERROR: " + error)
-      }
-
-      override fun processResponse(item: ChatInfoResponse): ChatInfoResponse {
-        return item
-      }
-
-      override fun saveCallResult(item: ChatInfoResponse) {
-        database?.chatInfoDao()?.insertAll(item.data)
-      }
-
-      override fun createCall() =
-        chatApi.getChatProfilesInfo(chatId, page)
-
-      override fun loadFromDb() =
-        database?.chatInfoDao()?.getAll()
-    }.asLiveData()
+    return ChatRepositoryGetChatProfilesInfo(this, chatId, page).asLiveData()
   }
 
   fun removeChatProfilesInfoLocally(profileId: Long) =
@@ -661,132 +582,29 @@ class ChatRepository(
   }
 
   /**
-   * message.fileUri must be non-null or fetchService throws. On success the server id, url and uid
-   * are copied in and the state becomes UPLOADED. On failure the state goes back to SENT. Both
-   * cases rewrite the row.
+   * The uploads are the Upload*FileRepository classes: on success the file id is saved with the
+   * state UPLOADED.
    */
   fun uploadChatImageFile(message: Message): LiveData<Resource<FileUploadResponse>> {
-    return object : NetworkOnlyRepository<FileUploadResponse, FileUploadResponse>() {
-      override fun saveLoadedData(item: FileUploadResponse) {
-        message.fileId = item.id
-        message.fileUrl = item.url
-        message.uid = item.uid
-        message.myState = MessageState.UPLOADED.type
-        database?.chatMessagesDao()?.insert(message)
-      }
-
-      override fun fetchService(): LiveData<ApiResponse<FileUploadResponse>> {
-        return chatApi.uploadChatImageFileLive(
-          "IMAGE".toRequestBody("multipart/form-data".toMediaTypeOrNull()),
-          FileUtils.getMultipartFromImage(
-            context,
-            message.fileUri!!,
-            "file"
-          )
-        )
-      }
-
-      override fun onFetchFailed(error: Throwable) {
-        message.myState = MessageState.SENT.type
-        database?.chatMessagesDao()?.insert(message)
-      }
-    }.asLiveData()
+    return UploadChatImageFileRepository(this, message).asLiveData()
   }
 
   /**
-   * The video goes through getMultipart, and its thumbnail goes through getMultipartFromImage
-   * under the part name "thumbnail".
+   * The thumbnail goes up as the "preview" part.
    */
   fun uploadChatVideoFile(
     message: Message,
     thumbnail: File
   ): LiveData<Resource<FileUploadResponse>> {
-    return object : NetworkOnlyRepository<FileUploadResponse, FileUploadResponse>() {
-      override fun saveLoadedData(item: FileUploadResponse) {
-        message.fileId = item.id
-        message.fileUrl = item.url
-        message.uid = item.uid
-        message.myState = MessageState.UPLOADED.type
-        database?.chatMessagesDao()?.insert(message)
-      }
-
-      override fun fetchService(): LiveData<ApiResponse<FileUploadResponse>> {
-        return chatApi.uploadChatVideoFileLive(
-          "VIDEO".toRequestBody("multipart/form-data".toMediaTypeOrNull()),
-          FileUtils.getMultipart(
-            context,
-            message.fileUri!!,
-            "file"
-          ),
-          FileUtils.getMultipartFromImage(
-            context,
-            Uri.fromFile(thumbnail),
-            "thumbnail"
-          )
-        )
-      }
-
-      override fun onFetchFailed(error: Throwable) {
-        message.myState = MessageState.SENT.type
-        database?.chatMessagesDao()?.insert(message)
-      }
-    }.asLiveData()
+    return UploadChatVideoFileRepository(this, message, thumbnail).asLiveData()
   }
 
   fun uploadChatAudioFile(message: Message): LiveData<Resource<FileUploadResponse>> {
-    return object : NetworkOnlyRepository<FileUploadResponse, FileUploadResponse>() {
-      override fun saveLoadedData(item: FileUploadResponse) {
-        message.fileId = item.id
-        message.fileUrl = item.url
-        message.uid = item.uid
-        message.myState = MessageState.UPLOADED.type
-        database?.chatMessagesDao()?.insert(message)
-      }
-
-      override fun fetchService(): LiveData<ApiResponse<FileUploadResponse>> {
-        return chatApi.uploadChatAudioFileLive(
-          "AUDIO".toRequestBody("multipart/form-data".toMediaTypeOrNull()),
-          FileUtils.getMultipart(
-            context,
-            message.fileUri!!,
-            "file"
-          )
-        )
-      }
-
-      override fun onFetchFailed(error: Throwable) {
-        message.myState = MessageState.SENT.type
-        database?.chatMessagesDao()?.insert(message)
-      }
-    }.asLiveData()
+    return ChatRepositoryUploadChatAudioFile(this, message).asLiveData()
   }
 
   fun uploadChatDocFile(message: Message): LiveData<Resource<FileUploadResponse>> {
-    return object : NetworkOnlyRepository<FileUploadResponse, FileUploadResponse>() {
-      override fun saveLoadedData(item: FileUploadResponse) {
-        message.fileId = item.id
-        message.fileUrl = item.url
-        message.uid = item.uid
-        message.myState = MessageState.UPLOADED.type
-        database?.chatMessagesDao()?.insert(message)
-      }
-
-      override fun fetchService(): LiveData<ApiResponse<FileUploadResponse>> {
-        return chatApi.uploadChatDocFileLive(
-          "DOCS".toRequestBody("multipart/form-data".toMediaTypeOrNull()),
-          FileUtils.getMultipart(
-            context,
-            message.fileUri!!,
-            "file"
-          )
-        )
-      }
-
-      override fun onFetchFailed(error: Throwable) {
-        message.myState = MessageState.SENT.type
-        database?.chatMessagesDao()?.insert(message)
-      }
-    }.asLiveData()
+    return UploadChatDocFileRepository(this, message).asLiveData()
   }
 
   fun downloadChatDocFile(message: Message) {

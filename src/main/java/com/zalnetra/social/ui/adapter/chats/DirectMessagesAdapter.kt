@@ -69,11 +69,11 @@ import kotlinx.android.synthetic.main.layout_direct_message_sender_video_item.vi
  * swipe-to-reply, and reports row events to onDirectMessagesAdapterEvents.
  */
 class DirectMessagesAdapter(
-    private val context: Context,
+    internal val context: Context,
     private val arviConfig: Config,
     val currentUserId: Long,
-    private var onSelectAction: Boolean,
-    private val onDirectMessagesAdapterEvents: OnDirectMessagesAdapterEvents
+    internal var onSelectAction: Boolean,
+    internal val onDirectMessagesAdapterEvents: OnDirectMessagesAdapterEvents
 ) : PagedListAdapter<Message, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     /**
@@ -88,7 +88,7 @@ class DirectMessagesAdapter(
      * inherited paged list. Data must therefore arrive through submitItems, clearItems or
      * removeItem; the inherited submitList would not change what these overrides read.
      */
-    private val differ = AsyncListDiffer(this, DIFF_CALLBACK)
+    internal val differ = AsyncListDiffer(this, DIFF_CALLBACK)
 
     val items: List<Message>
         get() = differ.currentList
@@ -339,7 +339,7 @@ class DirectMessagesAdapter(
      * becomes 0 and is reported through onUnSelected. The icon is set and animated here because
      * writing isSelected does not notify the adapter.
      */
-    private fun bindSelectionEvent(itemView: View, item: Message, position: Int) {
+    internal fun bindSelectionEvent(itemView: View, item: Message, position: Int) {
         if (item.isSelected == 0) {
             itemView.iv_check.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_msg_picked))
             ViewUtils.bounceInAnimation(itemView.iv_check)
@@ -398,6 +398,7 @@ class DirectMessagesAdapter(
     }
 
     inner class TextReceiverViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
+        val adapter get() = this@DirectMessagesAdapter
         override fun bind(item: Message, position: Int) {
 
 
@@ -497,6 +498,7 @@ class DirectMessagesAdapter(
     }
 
     inner class TextSenderViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
+        val adapter get() = this@DirectMessagesAdapter
 
         override fun bind(item: Message, position: Int) {
 
@@ -619,6 +621,7 @@ class DirectMessagesAdapter(
     }
 
     inner class ImageReceiverViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
+        val adapter get() = this@DirectMessagesAdapter
         override fun bind(item: Message, position: Int) {
 
             // A non-empty remote fileUrl wins over a local fileUri; the path is appended to the
@@ -684,6 +687,7 @@ class DirectMessagesAdapter(
     }
 
     inner class ImageSenderViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
+        val adapter get() = this@DirectMessagesAdapter
         override fun bind(item: Message, position: Int) {
             if (item.fileUrl?.isNotEmpty() == true) {
                 ViewUtils.load(itemView.iv_msg_image_sender, BuildConfig.FILES_BASE_URL + item.fileUrl)
@@ -794,6 +798,7 @@ class DirectMessagesAdapter(
     }
 
     inner class FileReceiverViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
+        val adapter get() = this@DirectMessagesAdapter
         override fun bind(item: Message, position: Int) {
             // Only the DOWNLOADING state touches the progress bar, and it only turns it on.
             if (item.myState == MessageState.DOWNLOADING.type) {
@@ -895,6 +900,7 @@ class DirectMessagesAdapter(
     }
 
     inner class FileSenderViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
+        val adapter get() = this@DirectMessagesAdapter
 
         override fun bind(item: Message, position: Int) {
 
@@ -1038,6 +1044,7 @@ class DirectMessagesAdapter(
      */
     inner class VideoReceiverViewHolder(parent: ViewGroup, itemView: View) :
         BaseVideoViewHolder<Message>(parent, itemView, arviConfig) {
+        val adapter get() = this@DirectMessagesAdapter
 
         private var videoUrl: String? = null
 
@@ -1155,6 +1162,7 @@ class DirectMessagesAdapter(
 
     inner class VideoSenderViewHolder(parent: ViewGroup, itemView: View) :
         BaseVideoViewHolder<Message>(parent, itemView, arviConfig) {
+        val adapter get() = this@DirectMessagesAdapter
 
         private var videoUrl: String? = null
 

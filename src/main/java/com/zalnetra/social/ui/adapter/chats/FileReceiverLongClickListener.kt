@@ -25,7 +25,7 @@ class FileReceiverLongClickListener(
         ViewUtils.bounceInAnimation(holder.itemView.findViewById(R.id.iv_check))
         // The flag goes on the differ's current list entry at the bound position, not on item
         // itself.
-        holder.adapter.differ.currentList[position].selected = 1
+        holder.adapter.differ.currentList[position].isSelected = 1
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
         // Returning true consumes the press, so no ordinary click follows it.
         return true

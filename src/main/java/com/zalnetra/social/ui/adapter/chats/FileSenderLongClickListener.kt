@@ -23,7 +23,7 @@ class FileSenderLongClickListener(
             View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById(R.id.iv_check))
         // The selected flag is set on the differ's current list entry at the bound position.
-        holder.adapter.differ.currentList[position].selected = 1
+        holder.adapter.differ.currentList[position].isSelected = 1
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
         // Returning true consumes the press, so onClick does not also fire.
         return true

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class FileSenderSwipeListener(
-    private val holder: DirectMessagesAdapter.FileSenderViewHolder,
+    internal val holder: DirectMessagesAdapter.FileSenderViewHolder,
     private val item: Message,
     private val position: Int
 ) : SwipeRevealLayout.SwipeListener {

@@ -40,7 +40,7 @@ class GroupMessagesAdapter(
     private val arviConfig: Config,
     val currentUserId: Long,
     private var onSelectAction: Boolean,
-    private val onGroupMessagesAdapterEvents: OnGroupMessagesAdapterEvents
+    internal val onGroupMessagesAdapterEvents: OnGroupMessagesAdapterEvents
 ) : PagedListAdapter<Message, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     /**
@@ -451,15 +451,15 @@ class GroupMessagesAdapter(
             itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver).setLockDrag(
                 onSelectAction
             )
-            // In selection mode a tap toggles the row. Otherwise it triggers the copy callback.
+            // In selection mode a tap toggles the row. Otherwise a tap on a text does nothing.
             itemView.findViewById<ConstraintLayout>(R.id.cl_msg_receiver).setOnClickListener {
                 if (onSelectAction) itemView.bindSelectionEvent(item, position)
-                else onGroupMessagesAdapterEvents.onTextCopyClicked(item, position)
             }
-            // A long press always toggles selection, even outside selection mode. Returning true
-            // consumes the press so the click listener does not also fire.
+            // In selection mode a long press toggles the row; otherwise it starts selection.
+            // Returning true consumes the press so the click listener does not also fire.
             itemView.findViewById<ConstraintLayout>(R.id.cl_msg_receiver).setOnLongClickListener {
-                itemView.bindSelectionEvent(item, position)
+                if (onSelectAction) itemView.bindSelectionEvent(item, position)
+                else onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 return@setOnLongClickListener true
             }
             itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver)
@@ -549,10 +549,10 @@ class GroupMessagesAdapter(
             itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_sender).setLockDrag(false)
             itemView.findViewById<ConstraintLayout>(R.id.cl_msg_sender).setOnClickListener {
                 if (onSelectAction) itemView.bindSelectionEvent(item, position)
-                else onGroupMessagesAdapterEvents.onTextCopyClicked(item, position)
             }
             itemView.findViewById<ConstraintLayout>(R.id.cl_msg_sender).setOnLongClickListener {
-                itemView.bindSelectionEvent(item, position)
+                if (onSelectAction) itemView.bindSelectionEvent(item, position)
+                else onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 return@setOnLongClickListener true
             }
             itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_sender)
@@ -596,7 +596,8 @@ class GroupMessagesAdapter(
                 else onGroupMessagesAdapterEvents.onImageClicked(item , position)
             }
             itemView.findViewById<View>(R.id.v_mask_image_receiver).setOnLongClickListener {
-                itemView.bindSelectionEvent(item, position)
+                if (onSelectAction) itemView.bindSelectionEvent(item, position)
+                else onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 return@setOnLongClickListener true
             }
             itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_image_receiver)
@@ -673,7 +674,8 @@ class GroupMessagesAdapter(
                 else onGroupMessagesAdapterEvents.onImageClicked(item , position)
             }
             itemView.findViewById<View>(R.id.v_mask_image_sender).setOnLongClickListener {
-                itemView.bindSelectionEvent(item, position)
+                if (onSelectAction) itemView.bindSelectionEvent(item, position)
+                else onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 return@setOnLongClickListener true
             }
             itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_image_sender)
@@ -695,6 +697,7 @@ class GroupMessagesAdapter(
      * details.
      */
     inner class FileReceiverViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
+        val adapter get() = this@GroupMessagesAdapter
         override fun bind(item: Message, position: Int) {
             // The download spinner is only shown here and never hidden by this bind. A recycled
             // row keeps whatever state it had.
@@ -725,7 +728,8 @@ class GroupMessagesAdapter(
                 else onGroupMessagesAdapterEvents.onFileClicked(item , position)
             }
             itemView.findViewById<ConstraintLayout>(R.id.cl_msg_doc_receiver).setOnLongClickListener {
-                itemView.bindSelectionEvent(item, position)
+                if (onSelectAction) itemView.bindSelectionEvent(item, position)
+                else onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 return@setOnLongClickListener true
             }
             // The download button ignores selection mode and always reports a download request.
@@ -768,6 +772,7 @@ class GroupMessagesAdapter(
      * state.
      */
     inner class FileSenderViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
+        val adapter get() = this@GroupMessagesAdapter
         override fun bind(item: Message, position: Int) {
 
             if (item.myState != null && item.myState == MessageState.DOWNLOADING.type) {
@@ -809,7 +814,8 @@ class GroupMessagesAdapter(
                 else onGroupMessagesAdapterEvents.onFileClicked(item, position)
             }
             itemView.findViewById<ConstraintLayout>(R.id.cl_msg_doc_sender).setOnLongClickListener {
-                itemView.bindSelectionEvent(item, position)
+                if (onSelectAction) itemView.bindSelectionEvent(item, position)
+                else onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 return@setOnLongClickListener true
             }
             itemView.findViewById<View>(R.id.v_download_doc).setOnClickListener {
@@ -940,7 +946,8 @@ class GroupMessagesAdapter(
                 onGroupMessagesAdapterEvents.onVideoClicked(item, position)
             }
             itemView.findViewById<View>(R.id.v_mask_video_receiver_group).setOnLongClickListener {
-                itemView.bindSelectionEvent(item, position)
+                if (onSelectAction) itemView.bindSelectionEvent(item, position)
+                else onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 true
             }
         }
@@ -1078,7 +1085,8 @@ class GroupMessagesAdapter(
                 onGroupMessagesAdapterEvents.onVideoClicked(item, position)
             }
             itemView.findViewById<View>(R.id.v_mask_video_sender_group).setOnLongClickListener{
-                itemView.bindSelectionEvent(item, position)
+                if (onSelectAction) itemView.bindSelectionEvent(item, position)
+                else onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 true
             }
         }

@@ -24,7 +24,7 @@ class TextSenderLongClickListener(
         ViewUtils.bounceInAnimation(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check))
         // Marks the row by position in the differ's current list, so position must still point at
         // this item.
-        holder.adapter.differ.currentList[position].selected = 1
+        holder.adapter.differ.currentList[position].isSelected = 1
 
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
 

@@ -19,7 +19,7 @@ internal class VideoReceiverLongClickListener(
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility = View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check))
         // Uses the position captured at bind time to flag the item in the differ's current list.
-        holder.adapter  .differ.currentList[position].setSelected(1)
+        holder.adapter  .differ.currentList[position].isSelected = 1
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
         return true
     }

@@ -13,11 +13,9 @@ class DirectChatFragmentDirections private constructor() {
     public val chatTitle: String,
     public val chatItem: ChatItem
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_navigation_direct_chat_fragment_to_navigatio_direct_chat_info
+    public override fun getActionId(): Int = R.id.action_navigation_direct_chat_fragment_to_navigatio_direct_chat_info
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         // A fresh Bundle is built on each read, and its keys must match the argument names the
         // destination reads back.
         val result = Bundle()

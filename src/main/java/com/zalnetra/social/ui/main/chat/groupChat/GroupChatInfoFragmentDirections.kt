@@ -13,11 +13,9 @@ class GroupChatInfoFragmentDirections private constructor() {
   private data class ActionNavigationGroupChatInfoToNavigationGroupChatEdt(
     public val chatId: Long = 0
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_navigation_group_chat_info_to_navigation_group_chat_edt
+    public override fun getActionId(): Int = R.id.action_navigation_group_chat_info_to_navigation_group_chat_edt
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         // A new Bundle is built on each read. The "chatId" key must match the argument name the
         // destination reads.
         val result = Bundle()
@@ -30,11 +28,9 @@ class GroupChatInfoFragmentDirections private constructor() {
     public val chatId: Long = 0,
     public val chatTitle: String?
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_navigation_group_chat_info_to_navigation_group_chat_add_member
+    public override fun getActionId(): Int = R.id.action_navigation_group_chat_info_to_navigation_group_chat_add_member
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("chatId", this.chatId)
         // A null title is stored as a null String under "chatTitle", not left out of the Bundle.
@@ -51,11 +47,9 @@ class GroupChatInfoFragmentDirections private constructor() {
     public val chatId: Long,
     public val isLeave: Boolean = false
   ) : NavDirections {
-    public override val actionId: Int
-      get() = R.id.action_navigation_group_chat_info_to_navigation_group_chat_fragment
+    public override fun getActionId(): Int = R.id.action_navigation_group_chat_info_to_navigation_group_chat_fragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         result.putLong("chatId", this.chatId)
         result.putBoolean("isLeave", this.isLeave)

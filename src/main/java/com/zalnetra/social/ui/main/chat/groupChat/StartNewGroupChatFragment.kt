@@ -10,6 +10,7 @@ import com.zalnetra.social.R
 import com.zalnetra.social.core.childStackNavigationController
 import com.zalnetra.social.ui.base.BaseFragment
 import com.zalnetra.social.utils.AppUtils
+import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import kotlin.LazyThreadSafetyMode
 
@@ -19,6 +20,7 @@ import kotlin.LazyThreadSafetyMode
 class StartNewGroupChatFragment : BaseFragment() {
 
     private val navigator by childStackNavigationController(R.id.new_group_chat_container)
+    private val firstPageFragment: StartNewGroupGroupFirstPageFragment by inject()
 
     /**
      * Activity-shared view model, read without locking. Lifecycle callbacks here all run on the
@@ -43,6 +45,8 @@ class StartNewGroupChatFragment : BaseFragment() {
                     bottomBarVisibility(!isOpen)
                 }
             })
+        // The flow starts on the contacts page; a recreated fragment keeps its restored stack.
+        if (navigator.current == null) navigator.push(firstPageFragment)
 
 
         view.findViewById<Toolbar>(R.id.toolbar)
