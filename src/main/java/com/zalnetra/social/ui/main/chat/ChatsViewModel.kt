@@ -91,10 +91,10 @@ class ChatsViewModel(
     fun observeChatMessageComing(): MutableLiveData<ChatMessage> =
         chatRepository.onSocketChatMessage
 
-    fun observeChatsLocally(): LiveData<List<ChatItem>> = chatRepository.chatLocally
+    fun observeChatsLocally(): LiveData<List<ChatItem>> = chatRepository.getChatLocally()
 
     // Profile
-    fun getFullProfile(): LiveData<Resource<FullProfileResponse>> = profileRepository.fullProfile
+    fun getFullProfile(): LiveData<Resource<FullProfileResponse>> = profileRepository.getFullProfile()
 
     // Requests
     fun observeChatsToggleNotification(

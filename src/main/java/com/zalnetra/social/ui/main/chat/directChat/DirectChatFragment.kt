@@ -96,7 +96,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
         // left the chat. An empty list is skipped; the initial load from onViewCreated covers that
         // case.
         if (messagesAdapter != null && messagesAdapter?.items != null && messagesAdapter!!.items!!.size > 0) {
-            getMessagesReversedCmd(directChatViewModel.chatId, messagesAdapter?.bottomItem?.id.toString())
+            getMessagesReversedCmd(directChatViewModel.chatId, messagesAdapter?.getBottomItem()?.id.toString())
         }
     }
 
@@ -131,9 +131,10 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
         ).build()
         messagesAdapter = DirectMessagesAdapter(
             context = context,
-            config = conf,
-            userSelfId = directChatViewModel.userId,
-            events = this
+            arviConfig = conf,
+            currentUserId = directChatViewModel.userId,
+            onSelectAction = false,
+            onDirectMessagesAdapterEvents = this
         )
 
         toolbar.setNavigationOnClickListener { onBackPressed() }
@@ -330,7 +331,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                 R.id.action_delete -> {
                     val deleteMessageRequest = DeleteMessagesRequest()
                     deleteMessageRequest.chatId = directChatViewModel.chatId
-                    directChatViewModel.getPickedMessageItems().forEach {
+                    directChatViewModel.pickedMessageItems.forEach {
                         // Every picked message must carry a server id; !! throws for one that does
                         // not.
                         deleteMessageRequest.messageIds?.add(it.id!!)
@@ -473,18 +474,18 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
 
     override fun onSelected(message: Message, position: Int) {
         directChatViewModel.addPickedMessage(message)
-        tv_pick_count?.text = directChatViewModel.getPickedMessageItems().size.toString()
+        tv_pick_count?.text = directChatViewModel.pickedMessageItems.size.toString()
     }
 
     override fun onUnSelected(message: Message, position: Int) {
         // The count is checked before removal. A size of 1 means the last picked message is being
         // unselected, so multi-select ends.
-        if (directChatViewModel.getPickedMessageItems().size == 1) {
+        if (directChatViewModel.pickedMessageItems.size == 1) {
             hideToolbarMessagesControls()
             messagesAdapter?.turnMultiSelect(false)
         }
         directChatViewModel.removePickedItem(message)
-        tv_pick_count?.text = directChatViewModel.getPickedMessageItems().size.toString()
+        tv_pick_count?.text = directChatViewModel.pickedMessageItems.size.toString()
     }
 
     override fun onReplySwiped(message: Message, position: Int) {
@@ -694,7 +695,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                     if (it.size < directChatViewModel.messageLimit) {
                         getMessagesReversedCmd(
                             directChatViewModel.chatId,
-                            messagesAdapter?.bottomItem?.id.toString()
+                            messagesAdapter?.getBottomItem()?.id.toString()
                         )
                     }
                     scrollToBottom()
@@ -832,7 +833,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                                     observeSetSenderLocale(directChatViewModel.chatId, senderChatLocale.localeTypeId ?: 0)
                                     observeSetReceiverLocale(directChatViewModel.chatId, receiverChatLocale.localeTypeId ?: 0)
                                 }
-                            }, locales = it as ArrayList<ChatLocale>)
+                            }, chatLocales = it as ArrayList<ChatLocale>)
                             dialog.show(getSupportFragmentManager(), dialog.tag)
                         }
                     }

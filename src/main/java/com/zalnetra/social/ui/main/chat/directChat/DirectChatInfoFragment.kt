@@ -173,7 +173,7 @@ class DirectChatInfoFragment : BaseFragment() {
             chatInfoList?.let { list ->
                 if (list.isNotEmpty()) {
                     list.forEach { chatInfo ->
-                        if (chatInfo.profileId == null || (directChatInfoViewModel.userId != chatInfo.profileId)) {
+                        if (chatInfo.profileId == null || (directChatInfoViewModel.getUserId() != chatInfo.profileId)) {
                             // A null profileId leaves the companion id at 0, and the profile fetch
                             // below is skipped.
                             directChatInfoViewModel.directCompanionChatProfileId = chatInfo.profileId ?: 0L

@@ -62,7 +62,7 @@ class DirectChatViewModel(
     var replyMessageId: Long? = null
 
     // Set user Id for UI
-    var userId: Long = userRepository.getUserId()
+    var userId: Long = userRepository.userId
 
     // List of picked message items
     var pickedMessageItems: ArrayList<Message> = arrayListOf()
@@ -179,7 +179,7 @@ class DirectChatViewModel(
      * @return a [MutableLiveData] that posts [OnlineProfile]
      */
     fun observeOnlineUsers(): MutableLiveData<OnlineProfile> =
-        chatRepository.getOnUserProfileOnline()
+        chatRepository.onUserProfileOnline
 
     /**
      * Handles typing events in the connected chat.
@@ -199,7 +199,7 @@ class DirectChatViewModel(
      * This returns the same repository live data as observeUserTyping. Unlike typing(), it only
      * hands back the live data and does not call the repository's onTyping.
      */
-    fun onTyping(): MutableLiveData<ChatUserTypingProfile> = chatRepository.getOnSocketUserTyping()
+    fun onTyping(): MutableLiveData<ChatUserTypingProfile> = chatRepository.onSocketUserTyping
 
     /**
      * Used to listen for new messages.
@@ -247,14 +247,14 @@ class DirectChatViewModel(
      * @return a mutable live data that posts [Message] items.
      */
     fun observeGetMessages(): MutableLiveData<List<Message>> =
-        chatRepository.getOnSocketMessageList()
+        chatRepository.onSocketMessageList
 
     /**
      * Observes the mutable live data for a single new chat message.
      *
      * @return a mutable live data that posts [Message] item.
      */
-    fun observeNewMessage(): MutableLiveData<Message> = chatRepository.getOnSocketNewMessage()
+    fun observeNewMessage(): MutableLiveData<Message> = chatRepository.onSocketNewMessage
 
     /**
      * Observes the mutable live data for users typing in the chat.
@@ -262,7 +262,7 @@ class DirectChatViewModel(
      * @return a mutable live data that posts [ChatUserTypingProfile] items.
      */
     fun observeUserTyping(): MutableLiveData<ChatUserTypingProfile> =
-        chatRepository.getOnSocketUserTyping()
+        chatRepository.onSocketUserTyping
 
     /**
      * Observes the mutable live data that posts lists of chat Messages in reversed order.
@@ -270,7 +270,7 @@ class DirectChatViewModel(
      * @return a mutable live data that posts [List] that holds [Message] items.
      */
     fun observeGetMessagesReversed(): MutableLiveData<List<Message>> =
-        chatRepository.getOnSocketChatMessagesReversed()
+        chatRepository.onSocketChatMessagesReversed
 
     /**
      * Gets all the current locally stored chats.

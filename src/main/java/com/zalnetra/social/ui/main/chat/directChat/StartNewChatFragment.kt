@@ -202,7 +202,7 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
     }
 
     private fun observeContacts() {
-        startNewChatViewModel.localChatContacts?.observe(viewLifecycleOwner, Observer {
+        startNewChatViewModel.getLocalChatContacts()?.observe(viewLifecycleOwner, Observer {
             // An empty or null list is ignored, so the adapter keeps whatever it showed before.
             if (it?.isNotEmpty() == true) {
                 chatContactsAdapter.updateList(it as ArrayList<ChatContact>)

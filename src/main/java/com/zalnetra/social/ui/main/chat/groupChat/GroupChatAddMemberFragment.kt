@@ -271,7 +271,7 @@ class GroupChatAddMemberFragment : BaseFragment(),
 
     private fun observeContacts() {
         // If localChatContacts is null, no contact list is observed.
-        groupChatAddMemberViewModel.localChatContacts?.observe(
+        groupChatAddMemberViewModel.getLocalChatContacts()?.observe(
             viewLifecycleOwner,
             object : Observer<List<ChatContact>?> {
                 override fun onChanged(it: List<ChatContact>?) {

@@ -474,7 +474,7 @@ class GroupChatFragment : BaseFragment(),
                 // sent is "null".
                 if (it.size < groupChatViewModel.messageLimit) {
 
-                    getMessagesReversedCmd(groupChatViewModel.chatId, messagesAdapter?.bottomItem?.id.toString())
+                    getMessagesReversedCmd(groupChatViewModel.chatId, messagesAdapter?.getBottomItem()?.id.toString())
 
                 }
 
@@ -537,7 +537,7 @@ class GroupChatFragment : BaseFragment(),
 
                 // Sets scrollBottom so the view model knows a new message arrived and the list was
                 // sent to the bottom.
-                groupChatViewModel.scrollBottom = true
+                groupChatViewModel.isScrollBottom = true
 
             }
 
@@ -595,7 +595,7 @@ class GroupChatFragment : BaseFragment(),
 
     private fun observeGroupUiEvent() {
 
-        groupChatUiViewModel.isLeaveGroupChat().observe(viewLifecycleOwner, Observer {
+        groupChatUiViewModel.isLeaveGroupChat.observe(viewLifecycleOwner, Observer {
             if (it == true) {
                 onBackPressed()
             }
@@ -613,7 +613,7 @@ class GroupChatFragment : BaseFragment(),
                     // read before clearPickedMessages runs, so these steps must stay in this
                     // order.
                     groupChatViewModel.deleteMessagesLocally(
-                        ids = groupChatViewModel.pickedMessageIds,
+                        messageIds = groupChatViewModel.getPickedMessageIds(),
                         chatId = groupChatViewModel.chatId
                     )
 
@@ -637,7 +637,7 @@ class GroupChatFragment : BaseFragment(),
         groupChatViewModel.sendMessage(
             message = message,
             chatId = chatId,
-            messageId = messageId
+            uid = messageId
         )
 
     }
@@ -647,7 +647,7 @@ class GroupChatFragment : BaseFragment(),
         groupChatViewModel.sendMessage(
             message = message,
             chatId = chatId,
-            messageId = messageId,
+            uid = messageId,
             fileId = fileId
         )
 
@@ -665,7 +665,7 @@ class GroupChatFragment : BaseFragment(),
         groupChatViewModel.sendRepliedMessage(
             message = message,
             chatId = chatId,
-            messageId = messageId,
+            uid = messageId,
             fileId = fileId,
             username = username,
             imgPath = imgPath,
@@ -695,7 +695,7 @@ class GroupChatFragment : BaseFragment(),
         // Reversed pages are requested with a fixed limit of 30.
         groupChatViewModel.getMessagesReversedCmd(
             chatId = chatId
-            , bottomId = lastMessagesId
+            , lastMessageId = lastMessagesId
             , limit = 30
         )
 
@@ -708,15 +708,15 @@ class GroupChatFragment : BaseFragment(),
 
         messagesAdapter = GroupMessagesAdapter(
             context = requireContext(),
-            config = Config.Builder()
+            arviConfig = Config.Builder()
                 .cache(
                     ExoPlayerUtils.getCache(
                         requireContext()
                     )
                 ).build(),
-            userId = groupChatViewModel.userId,
-            shouldHandleAudio = false,
-            onGroupAdapterEvents = this
+            currentUserId = groupChatViewModel.userId,
+            onSelectAction = false,
+            onGroupMessagesAdapterEvents = this
         )
 
         toolbar.setNavigationOnClickListener {
@@ -748,8 +748,8 @@ class GroupChatFragment : BaseFragment(),
             if (it != null) {
                 it.imagePath?.apply {
                     ViewUtils.loadAva(
-                        view = requireView().findViewById<AppCompatImageView>(R.id.iv_avatar)!!,
-                        imagePath = "${BuildConfig.FILES_BASE_URL}$this"
+                        iv = requireView().findViewById<AppCompatImageView>(R.id.iv_avatar)!!,
+                        url = "${BuildConfig.FILES_BASE_URL}$this"
                     )
                 }
 
@@ -1013,7 +1013,7 @@ class GroupChatFragment : BaseFragment(),
 
         // The top item's id is the cursor for loading older messages. With an empty adapter the id
         // string is "null".
-        val lastId = messagesAdapter?.topItem?.id.toString()
+        val lastId = messagesAdapter?.getTopItem()?.id.toString()
 
 
         getMessagesCmd(groupChatViewModel.chatId, lastId)

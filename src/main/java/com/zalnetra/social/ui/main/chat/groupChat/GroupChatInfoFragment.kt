@@ -87,7 +87,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
             object : GroupChatInfoMembersAdapter.GroupMemberAdapterEvents {
                 override fun onClickItem(chatInfo: ChatInfo) {
                     val profileId = chatInfo.profileId
-                    val userId = groupChatInfoViewModel.userId
+                    val userId = groupChatInfoViewModel.getUserId()
                     // Tapping your own row does nothing. A row with a null profileId still
                     // navigates, passing a null userId.
                     if (profileId != null && profileId == userId ) return
@@ -122,7 +122,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                         )
                     }
                 }
-            }, groupChatInfoViewModel.userId
+            }, groupChatInfoViewModel.getUserId()
         )
         requireView().findViewById<View>(R.id.v_mask_add_members).setOnClickListener {
             findNavController().navigate(
@@ -200,7 +200,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
     }
 
     private fun observeUiEvent() {
-        groupChatInfoViewModel.chatUiEvent.observe(
+        groupChatInfoViewModel.getChatUiEvent().observe(
             viewLifecycleOwner,
             object : Observer<Int> {
                 override fun onChanged(uiEvent: Int?) {
@@ -258,7 +258,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                             // Every row is scanned and the last row matching the current user
                             // wins. If no row matches, chatInfo and isMeAdmin keep their previous
                             // values.
-                            if (chatInfo.profileId != null && chatInfo.profileId == groupChatInfoViewModel.userId) {
+                            if (chatInfo.profileId != null && chatInfo.profileId == groupChatInfoViewModel.getUserId()) {
                                 groupChatInfoViewModel.chatInfo = chatInfo
                                 groupChatInfoViewModel.isMeAdmin = chatInfo.creatorAdmin == 1
                             }
@@ -282,7 +282,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                        requireView().findViewById<AppCompatTextView>(R.id.tv_group_member_cnt).text =
                             AppUtils.compressCounts(firstChatInfo.membersCnt) + " " + getString(R.string.members)
                         if (groupChatInfoViewModel.chatInfo != null && groupChatInfoViewModel.chatInfo?.profileId != null
-                            && groupChatInfoViewModel.chatInfo?.profileId == groupChatInfoViewModel.userId
+                            && groupChatInfoViewModel.chatInfo?.profileId == groupChatInfoViewModel.getUserId()
                         ) {
 
                             val userNotificationBlocked =
@@ -316,7 +316,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
 
                         // This is the only place the adapter gets data. Server pages show up once
                         // they reach the local source.
-                        groupMemberAdapter?.submitList(list)
+                        groupMemberAdapter?.submitList(list.toMutableList())
                     }
                 }
             })

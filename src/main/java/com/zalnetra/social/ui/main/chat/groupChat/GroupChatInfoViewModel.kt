@@ -50,7 +50,7 @@ class GroupChatInfoViewModel(
     fun getUserId() = profileRepository.getUserId()
 
     fun getUserProfileInfo(userId: Long): LiveData<Resource<ProfileByIdResponse>> = profileRepository.getProfileById(userId)
-    fun getChatUiEvent(): MutableLiveData<Int> = chatRepository.getChatUiEvent()
+    fun getChatUiEvent(): MutableLiveData<Int> = chatRepository.chatUiEvent
 
     fun getChatProfilesInfo(
         chatId: Long,

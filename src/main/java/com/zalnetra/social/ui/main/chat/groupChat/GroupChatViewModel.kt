@@ -159,7 +159,7 @@ class GroupChatViewModel(
      * Returns the same LiveData as observeUserTyping.
      */
     fun onTyping(): MutableLiveData<ChatUserTypingProfile> {
-        return chatRepository.getOnSocketUserTyping()
+        return chatRepository.onSocketUserTyping
     }
 
     /**
@@ -201,20 +201,20 @@ class GroupChatViewModel(
     }
 
     fun observeGetMessages(): MutableLiveData<List<Message>> {
-        return chatRepository.getOnSocketMessageList()
+        return chatRepository.onSocketMessageList
     }
 
     fun observeNewMessage(): MutableLiveData<Message> {
-        return chatRepository.getOnSocketNewMessage()
+        return chatRepository.onSocketNewMessage
     }
 
     fun observeUserTyping(): MutableLiveData<ChatUserTypingProfile> {
-        return chatRepository.getOnSocketUserTyping()
+        return chatRepository.onSocketUserTyping
     }
 
 
     fun observeGetMessagesReversed(): MutableLiveData<List<Message>> {
-        return chatRepository.getOnSocketChatMessagesReversed()
+        return chatRepository.onSocketChatMessagesReversed
     }
 
 

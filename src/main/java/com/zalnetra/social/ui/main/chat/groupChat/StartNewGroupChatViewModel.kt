@@ -64,7 +64,7 @@ class StartNewGroupChatViewModel(
     }
 
     fun getUserId(): Long {
-        return profileRepository.userId
+        return profileRepository.getUserId()
     }
 
     /**

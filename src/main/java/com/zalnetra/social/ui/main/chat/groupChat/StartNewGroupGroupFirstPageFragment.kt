@@ -172,7 +172,7 @@ class StartNewGroupGroupFirstPageFragment :
 
 
     private fun observeContacts() {
-        startNewGroupChatViewModel.localChatContacts?.observe(viewLifecycleOwner, Observer {
+        startNewGroupChatViewModel.getLocalChatContacts()?.observe(viewLifecycleOwner, Observer {
             // Null or empty emissions leave the current list in place. A non-empty list must be an
             // ArrayList for the cast to succeed.
             if (!it.isNullOrEmpty()) {
