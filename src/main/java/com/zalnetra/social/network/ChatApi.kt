@@ -125,7 +125,7 @@ interface ChatApi {
     @POST("api/chat/chats/update/group/chat/{chatId}")
     fun updateGroupChat(
         @Path("chatId") chatId: Long,
-        @Part("name") groupName: RequestBody,
+        @Part("name") groupName: RequestBody?,
         @Part groupImage: MultipartBody.Part,
     ): LiveData<ApiResponse<BaseResponse>>
 
@@ -137,7 +137,7 @@ interface ChatApi {
     @POST("api/chat/chats/update/group/chat/{chatId}")
     fun updateGroupChat(
         @Path("chatId") chatId: Long,
-        @Part("name") groupName: RequestBody,
+        @Part("name") groupName: RequestBody?,
     ): LiveData<ApiResponse<BaseResponse>>
 
     /**

@@ -563,6 +563,7 @@ class DirectMessagesAdapter(
                         itemView.tv_msg_status.visibility = View.GONE
                         itemView.progress_msg_loading.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
 
@@ -744,6 +745,7 @@ class DirectMessagesAdapter(
                         itemView.tv_msg_status.visibility = View.GONE
                         itemView.progress_msg_loading.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
 
@@ -1030,6 +1032,7 @@ class DirectMessagesAdapter(
                         itemView.tv_msg_status.visibility = View.GONE
                         itemView.progress_msg_loading.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
 
@@ -1236,6 +1239,7 @@ class DirectMessagesAdapter(
                         itemView.tv_msg_status.visibility = View.GONE
                         itemView.progress_msg_loading.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
 

@@ -541,6 +541,7 @@ class GroupMessagesAdapter(
                         itemView.findViewById<AppCompatImageView>(R.id.tv_msg_status)?.visibility = View.GONE
                         itemView.findViewById<ProgressBar>(R.id.progress_msg_loading)?.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
 
@@ -664,6 +665,7 @@ class GroupMessagesAdapter(
                         itemView.findViewById<AppCompatImageView>(R.id.tv_msg_status)?.visibility = View.GONE
                         itemView.findViewById<ProgressBar>(R.id.progress_msg_loading)?.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
             // Swipe lock follows selection mode here, unlike the sender text row.
@@ -874,6 +876,7 @@ class GroupMessagesAdapter(
                         itemView.findViewById<AppCompatImageView>(R.id.tv_msg_status)?.visibility = View.GONE
                         itemView.findViewById<ProgressBar>(R.id.progress_msg_loading)?.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
 
@@ -1063,6 +1066,7 @@ class GroupMessagesAdapter(
                         itemView.findViewById<AppCompatImageView>(R.id.tv_msg_status)?.visibility = View.GONE
                         itemView.findViewById<ProgressBar>(R.id.progress_msg_loading)?.visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             }
             itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_video_sender).setLockDrag(onSelectAction)

@@ -91,7 +91,7 @@ class ChatsViewModel(
     fun observeChatMessageComing(): MutableLiveData<ChatMessage> =
         chatRepository.onSocketChatMessage
 
-    fun observeChatsLocally(): LiveData<List<ChatItem>> = chatRepository.getChatLocally()
+    fun observeChatsLocally(): LiveData<List<ChatItem>>? = chatRepository.getChatLocally()
 
     // Profile
     fun getFullProfile(): LiveData<Resource<FullProfileResponse>> = profileRepository.getFullProfile()

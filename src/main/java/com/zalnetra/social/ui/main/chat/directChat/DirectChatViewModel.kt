@@ -379,7 +379,7 @@ class DirectChatViewModel(
     /**
      * Gets all locally stored chat user's profile.
      */
-    fun getChatProfilesInfoLocally(chatId: Long): LiveData<List<ChatInfo>> =
+    fun getChatProfilesInfoLocally(chatId: Long): LiveData<List<ChatInfo>>? =
         chatRepository.getChatProfilesInfoLocally(chatId)
 
     /**

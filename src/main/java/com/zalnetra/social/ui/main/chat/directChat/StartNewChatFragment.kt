@@ -88,7 +88,7 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
         // Every match scrolls the list, so the last matching contact in list order ends up at the
         // top.
         if (query != null) {
-            for ((index, user) in chatContactsAdapter.items.withIndex()) {
+            for ((index, user) in chatContactsAdapter.getItems().withIndex()) {
                 // A contact with a null username throws here.
                 val name =
                     user.username!!.toUpperCase(

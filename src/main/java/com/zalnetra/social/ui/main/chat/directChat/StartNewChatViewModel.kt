@@ -29,7 +29,7 @@ class StartNewChatViewModel(
      * emitted number list to the contact sync.
      */
     fun getPhoneNumbers(contentResolver: ContentResolver): MutableLiveData<ArrayList<String>> {
-        return profileRepository.loadContactsFromPhone(contentResolver)
+        return profileRepository.loadContactsFromPhone(contentResolver) as MutableLiveData<ArrayList<String>>
     }
 
     /**
@@ -40,7 +40,7 @@ class StartNewChatViewModel(
         return chatRepository.syncChatContacts(sendContactsRequest)
     }
 
-    fun getLocalChatContacts(): LiveData<List<ChatContact>> {
+    fun getLocalChatContacts(): LiveData<List<ChatContact>>? {
         return chatRepository.getChatContactsLocallyAsLive()
     }
 

@@ -146,8 +146,8 @@ class GroupChatAddMemberFragment : BaseFragment(),
             // Every match scrolls the list, so the last matching row wins. An empty query matches
             // every username and ends at the last row. Matching ignores case under the default
             // locale and trims both sides; a null username throws.
-            for (i in groupChatContactsAdapter!!.items.indices) {
-                if (groupChatContactsAdapter!!.items[i].username!!.toUpperCase(Locale.getDefault())
+            for (i in groupChatContactsAdapter!!.getItems().indices) {
+                if (groupChatContactsAdapter!!.getItems()[i].username!!.toUpperCase(Locale.getDefault())
                         .trim()
                         .contains(query.toUpperCase(Locale.getDefault()).trim())
                 ) {

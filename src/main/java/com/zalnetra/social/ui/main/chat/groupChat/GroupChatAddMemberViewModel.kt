@@ -29,9 +29,9 @@ class GroupChatAddMemberViewModel(
     var pickedGroupMembers = MutableLiveData<ArrayList<ChatContact>?>()
     var pickedMemberArrayList: ArrayList<ChatContact> = ArrayList()
 
-    fun getPhoneNumbers(contentResolver: ContentResolver): MutableLiveData<ArrayList<String>> = profileRepository.loadContactsFromPhone(contentResolver)
+    fun getPhoneNumbers(contentResolver: ContentResolver): MutableLiveData<ArrayList<String>> = profileRepository.loadContactsFromPhone(contentResolver) as MutableLiveData<ArrayList<String>>
     fun syncContacts(sendContactsRequest: SendContactsRequest): LiveData<Resource<List<ChatContact>>> = chatRepository.syncChatContacts(sendContactsRequest)
-    fun getLocalChatContacts(): LiveData<List<ChatContact>> = chatRepository.getChatContactsLocallyAsLive()
+    fun getLocalChatContacts(): LiveData<List<ChatContact>>? = chatRepository.getChatContactsLocallyAsLive()
 
     fun addMembersToGroup(addMembersToGroupRequest: AddMembersToGroupRequest): LiveData<Resource<BaseResponse>> = chatRepository.addMembersToGroup(addMembersToGroupRequest)
 

@@ -33,7 +33,7 @@ class GroupChatEdtViewModel(
     fun getChatProfilesInfo(chatId: Long, page: Int): LiveData<Resource<ChatInfoResponse>> =
         chatRepository.getChatProfilesInfo(chatId, page)
 
-    fun getChatProfilesInfoLocally(chatId: Long): LiveData<List<ChatInfo>> =
+    fun getChatProfilesInfoLocally(chatId: Long): LiveData<List<ChatInfo>>? =
         chatRepository.getChatProfilesInfoLocally(chatId)
 
     /**

@@ -60,7 +60,7 @@ class GroupChatInfoViewModel(
     /**
      * Reads stored profiles, with no network call and no page.
      */
-    fun getChatProfilesInfoLocally(chatId: Long): LiveData<List<ChatInfo>> = chatRepository.getChatProfilesInfoLocally(chatId)
+    fun getChatProfilesInfoLocally(chatId: Long): LiveData<List<ChatInfo>>? = chatRepository.getChatProfilesInfoLocally(chatId)
 
     fun toggleNotification(chatToggleNotificationRequest: ChatToggleNotificationRequest): LiveData<Resource<BaseResponse>> =
         chatRepository.toggleChatNotification(chatToggleNotificationRequest)

@@ -273,7 +273,7 @@ class GroupChatViewModel(
 
     fun getChatProfilesInfoLocally(
         chatId: Long
-    ): LiveData<List<ChatInfo>> {
+    ): LiveData<List<ChatInfo>>? {
         return chatRepository.getChatProfilesInfoLocally(chatId)
     }
 

@@ -36,14 +36,14 @@ class StartNewGroupChatViewModel(
     var pickedMemberArrayList = ArrayList<ChatContact>()
 
     fun getPhoneNumbers(contentResolver: ContentResolver): MutableLiveData<ArrayList<String>> {
-        return profileRepository.loadContactsFromPhone(contentResolver)
+        return profileRepository.loadContactsFromPhone(contentResolver) as MutableLiveData<ArrayList<String>>
     }
 
     fun syncContacts(sendContactsRequest: SendContactsRequest): LiveData<Resource<List<ChatContact>>> {
         return chatRepository.syncChatContacts(sendContactsRequest)
     }
 
-    fun getLocalChatContacts(): LiveData<List<ChatContact>> {
+    fun getLocalChatContacts(): LiveData<List<ChatContact>>? {
         return chatRepository.getChatContactsLocallyAsLive()
     }
 

@@ -91,11 +91,11 @@ class StartNewGroupGroupFirstPageFragment :
     // Scrolls the list to the contacts whose username contains the query
     private fun updateSearch(query: String?) {
         query?.let {
-            for (i in 0 until groupChatContactsAdapter!!.items.size) {
+            for (i in 0 until groupChatContactsAdapter!!.getItems().size) {
                 // Matching ignores case and surrounding spaces. Each match scrolls again, so the
                 // last matching contact ends up 50dp from the top. An empty query matches every
                 // item. Every item must have a non-null username.
-                if (groupChatContactsAdapter!!.items[i].username!!.toUpperCase(Locale.getDefault())
+                if (groupChatContactsAdapter!!.getItems()[i].username!!.toUpperCase(Locale.getDefault())
                         .trim().contains(query.toUpperCase(Locale.getDefault()).trim())
                 ) {
                     val layoutManager =

@@ -47,7 +47,7 @@ class StartNewGroupSecondPageFragment : BaseFragment(),
     private fun initView() {
         contactsAdapter = NewChatContactsAdapter(context = requireContext(),
             items = arrayListOf(),
-            adapterEvent = this)
+            onNewChatContactsAdapterEvent = this)
         requireView().findViewById<RecyclerView>(R.id.rv_users)
             .adapter = contactsAdapter
         requireView().findViewById<View>(R.id.v_mask_choose_photo).setOnClickListener() { findNavController().navigate(
