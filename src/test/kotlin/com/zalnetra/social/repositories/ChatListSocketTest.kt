@@ -5,15 +5,13 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
 import com.zalnetra.social.BuildConfig
+import com.zalnetra.social.StubServer
 import com.zalnetra.social.network.ChatApi
 import com.zalnetra.social.network.adapters.LiveDataCallAdapterFactory
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assume.assumeTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,33 +19,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
-import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 
 /** The chat list reaches ChatRepository over the socket from the server stand-in (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ChatListSocketTest {
-    companion object {
-        private var server: Process? = null
-        private var base = ""
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            assumeTrue("run npm ci in stubs/server first", File("stubs/server/node_modules").isDirectory)
-            val port = ServerSocket(0).use { it.localPort }
-            server = ProcessBuilder("node", "stubs/server/server.js", "$port").redirectErrorStream(true)
-                .redirectOutput(File("target/chat-server.log")).start()
-            base = "http://127.0.0.1:$port"
-            System.setProperty("social.server", base)
-            repeat(100) { if (runCatching { Socket("127.0.0.1", port).close() }.isSuccess) return; Thread.sleep(100) }
-            error("server stand-in did not start")
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() { server?.destroy() }
-    }
+    private val base = StubServer.start()
 
     private val http = OkHttpClient()
 
@@ -63,7 +40,8 @@ class ChatListSocketTest {
 
     @Test
     fun chatListArrivesOverTheSocket() {
-        val alice = register("alice"); val bob = register("bob")
+        val tag = System.nanoTime().toString(36)
+        val alice = register("alice_$tag"); val bob = register("bob_$tag")
         val aliceId = alice["profile"].asJsonObject["id"].asLong
         val bobId = bob["profile"].asJsonObject["id"].asLong
         post("api/subscription/subscribe/$aliceId", bob["token"].asString)
@@ -86,7 +64,7 @@ class ChatListSocketTest {
         val chats = repository.onSocketChatList.value!!
         assertEquals(listOf(chatId), chats.map { it.chatId })
         assertEquals("DIRECT", chats[0].chatType)
-        assertEquals("bob", chats[0].title)
+        assertEquals("bob_$tag", chats[0].title)
     }
 
     private fun waitFor(done: () -> Boolean) {
