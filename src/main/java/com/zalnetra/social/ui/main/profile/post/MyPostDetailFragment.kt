@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.profile.post
 
+import com.zalnetra.social.BuildConfig
 import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -58,14 +59,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Relative image, avatar and video paths from the models are appended to this prefix.
  */
-private const val BASE_STATIC_RESOURCE = "http://files.example/"
+private val BASE_STATIC_RESOURCE = BuildConfig.FILES_BASE_URL
 
 class MyPostDetailFragment : BaseFragment() {
 
     /**
      * Stays 0 when the fragment is opened without a "postId" argument.
      */
-    private var postId: Long = 0
+    internal var postId: Long = 0
     /**
      * This holds a placeholder until the post loads. The like handlers and the context menu act on
      * whatever instance is current.
@@ -147,7 +148,7 @@ class MyPostDetailFragment : BaseFragment() {
                     12,
                     newsPost.id,
                     requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.toString().trim(),
-                    DateUtil.currentServerDate,
+                    DateUtil.getCurrentServerDate(),
                     false,
                     ProfileInfo(myNewsDetailViewModel.user.value?.profile?.id,
                         myNewsDetailViewModel.user.value?.imagePath,
@@ -692,7 +693,7 @@ class MyPostDetailFragment : BaseFragment() {
         // RecyclerViewAdapter<PostComment>.
         postCommentAdapter = RecyclerViewAdapter<PostComment>(requireContext())
             .also {
-                it.setFactory(layoutFactory())
+                it.setFactory(CommentItemLayoutFactory())
                 it.setListener(object : ViewHolderBindListener {
                     override fun onBindViewHolder(holder: Any?, position: Int, payloads: MutableList<Any>?) {
                         (holder as RecyclerViewHolder).apply {
