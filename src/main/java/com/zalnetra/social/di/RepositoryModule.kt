@@ -10,12 +10,15 @@ import com.zalnetra.social.repositories.LocationRepository
 import com.zalnetra.social.repositories.PostRepository
 import com.zalnetra.social.repositories.ProfileRepository
 import com.zalnetra.social.repositories.UserRepository
+import com.zalnetra.social.utils.security.SecurePreferences
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 
 val repositoryModule = module {
 
     single { provideSharedPreferences(androidContext()) }
+
+    single { SecurePreferences }
 
     // get() resolves the UserRepository single, so the database follows whoever is signed in when
     // it is first requested.
@@ -45,7 +48,7 @@ fun provideSharedPreferences(androidContext: Context): SharedPreferences {
 fun provideDatabase(androidContext: Context, userRepository: UserRepository): SocialDatabase? {
     // The user id is read only once, when Koin first creates this single, so every repository
     // keeps the database chosen for that user.
-    return SocialDatabase.getInstance(androidContext, userRepository.getUserId())
+    return SocialDatabase.getInstance(androidContext, userRepository.userId)
 }
 
 fun resetCurrentDb() {
