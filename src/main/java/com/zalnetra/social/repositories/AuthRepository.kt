@@ -68,7 +68,7 @@ class AuthRepository(
             override fun saveLoadedData(item: LoginResponse) {
                 // The stored token is replaced only when the response carries one. A null token
                 // leaves the previous token in place.
-                item.token?.let { userRepository.setUserToken(it) }
+                item.token?.let { userRepository.userToken = it }
             }
 
             override fun fetchService(): LiveData<ApiResponse<LoginResponse>> {
@@ -96,7 +96,7 @@ class AuthRepository(
     fun changePassword(changePasswordRequest: ChangePasswordRequest): LiveData<Resource<ChangePasswordResponse>> {
         return object : NetworkOnlyRepository<ChangePasswordResponse, ChangePasswordResponse>() {
             override fun saveLoadedData(item: ChangePasswordResponse) {
-                item.token?.let { userRepository.setUserToken(it) }
+                item.token?.let { userRepository.userToken = it }
             }
 
             override fun fetchService(): LiveData<ApiResponse<ChangePasswordResponse>> {
@@ -121,7 +121,7 @@ class AuthRepository(
             override fun saveLoadedData(item: ProfileResponse) {
                 // Registration signs the user in by storing the returned token, the same way login
                 // does.
-                item.token?.let { userRepository.setUserToken(it) }
+                item.token?.let { userRepository.userToken = it }
             }
 
             override fun fetchService(): LiveData<ApiResponse<ProfileResponse>> {
@@ -150,7 +150,7 @@ class AuthRepository(
     fun registerWithEmail(authPerson: AuthPerson): LiveData<Resource<ProfileResponse>> {
         return object : NetworkOnlyRepository<ProfileResponse, ProfileResponse>() {
             override fun saveLoadedData(item: ProfileResponse) {
-                item.token?.let { userRepository.setUserToken(it) }
+                item.token?.let { userRepository.userToken = it }
             }
 
             override fun fetchService(): LiveData<ApiResponse<ProfileResponse>> {

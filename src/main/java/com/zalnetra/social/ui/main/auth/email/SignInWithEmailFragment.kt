@@ -196,10 +196,10 @@ class SignInWithEmailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
     private fun showAuthErrorDialog() {
         val authErrorDialog = OptionsDialogFragment.newInstance(
             title = getString(R.string.login_fields_entered_incorrect),
-            content = "",
-            state = OptionsDialogEnum.SINGLE_BUTTON,
-            positiveButtonTitle = getString(R.string.positive),
-            negativeButtonTitle = getString(R.string.negative))
+            description = "",
+            dialogType = OptionsDialogEnum.SINGLE_BUTTON,
+            positiveBtnTitle = getString(R.string.positive),
+            negativeBtnTitle = getString(R.string.negative))
         authErrorDialog.show(requireActivity().supportFragmentManager, "default_stack")
         authErrorDialog.setSelector(this)
     }

@@ -310,7 +310,7 @@ class SignUpWithEmailFragment : BaseFragment() {
     }
 
     private fun observePickedPhoto() {
-        galleryViewModel.getPickedPhoto().observe(viewLifecycleOwner, {
+        galleryViewModel.pickedPhoto.observe(viewLifecycleOwner, {
             if (it != null) {
                 val person = BitmapFactory.decodeFile(FileUtils.getRealPathFromURI(requireContext(), it.uri))
                 ViewUtils.loadAva(requireView().iv_avatar, person)

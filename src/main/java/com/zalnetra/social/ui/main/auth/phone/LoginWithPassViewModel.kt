@@ -31,14 +31,14 @@ class LoginWithPassViewModel(
     /**
      * The value may be null, and observers must handle that.
      */
-    fun getAuthPerson(): MutableLiveData<AuthPerson?> {
+    fun getAuthPerson(): MutableLiveData<AuthPerson> {
         return userRepository.getAuthUser()
     }
 
     /**
      * The payload is Void?, so callers act only on fetchStatus and message.
      */
-    fun sendCode(sendCodeRequest: SendCodeRequest): LiveData<Resource<Void?>> {
+    fun sendCode(sendCodeRequest: SendCodeRequest): LiveData<Resource<Void>> {
         return authRepository.sendCode(sendCodeRequest)
     }
 }

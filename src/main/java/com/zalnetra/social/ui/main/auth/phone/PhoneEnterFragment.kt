@@ -118,7 +118,7 @@ class PhoneEnterFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
         // The progress shown here is hidden on the first success or loading state. Error and last
         // states leave it showing.
         setLoading(true)
-        phoneEnterViewModel.countriesPhoneCode
+        phoneEnterViewModel.getCountriesPhoneCode()
             .observe(viewLifecycleOwner, { countriesPhoneCodeResource ->
                 when {
                     countriesPhoneCodeResource.fetchStatus.isOnSuccess() -> {
@@ -180,7 +180,7 @@ class PhoneEnterFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
         val pinValue = AppUtils.removeMask(countryPhoneCode.phoneMask!!.trim())
         et_phone_code.setText(pinValue)
         authPerson.countryId = countryPhoneCode.id
-        phoneEnterViewModel.setCountryPhoneCode(countryPhoneCode)
+        phoneEnterViewModel.countryPhoneCode = countryPhoneCode
         // Re-attached here so that later manual edits look up the country again.
         et_phone_code.addTextChangedListener(phoneMaskSortTextWatcher)
     }

@@ -37,7 +37,7 @@ class PhoneEnterViewModel(
         return authRepository.checkPhone(phone)
     }
 
-    fun sendCode(sendCodeRequest: SendCodeRequest): LiveData<Resource<Void?>> {
+    fun sendCode(sendCodeRequest: SendCodeRequest): LiveData<Resource<Void>> {
         return authRepository.sendCode(sendCodeRequest)
     }
 
@@ -45,7 +45,7 @@ class PhoneEnterViewModel(
         userRepository.setAuthUser(authPerson)
     }
 
-    fun getAuthPerson(): MutableLiveData<AuthPerson?> {
+    fun getAuthPerson(): MutableLiveData<AuthPerson> {
         return userRepository.getAuthUser()
     }
 
@@ -57,7 +57,7 @@ class PhoneEnterViewModel(
         return locationRepository.getCountriesMask()
     }
 
-    fun getCountriesPhoneCodeLocally(): LiveData<List<CountryPhoneCode>> {
+    fun getCountriesPhoneCodeLocally(): LiveData<List<CountryPhoneCode>>? {
         return locationRepository.getCountriesMaskLocally()
     }
 

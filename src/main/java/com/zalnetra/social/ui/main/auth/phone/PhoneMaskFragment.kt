@@ -29,7 +29,7 @@ class PhoneMaskFragment : BaseFragment(), PhoneMaskAdapter.OnPhoneMaskItemEvents
     private lateinit var stickyLayoutManager: StickyLayoutManager
 
     private val phoneMasks: MutableList<CountryPhoneCode> = ArrayList()
-    private var phoneMasksWithHead: MutableList<CountryPhoneCode> = ArrayList()
+    private var phoneMasksWithHead: ArrayList<CountryPhoneCode> = ArrayList()
 
     private val phoneMaskAdapter: PhoneMaskAdapter by lazy(LazyThreadSafetyMode.NONE) {
         PhoneMaskAdapter(requireContext(), phoneMasksWithHead)

@@ -263,7 +263,7 @@ class ProfileRegisterFragment : BaseFragment() {
 
     private fun observePickedPhoto(){
 
-        galleryViewModel.getPickedPhoto().observe(viewLifecycleOwner, Observer {
+        galleryViewModel.pickedPhoto.observe(viewLifecycleOwner, Observer {
 
             it?.let {
                 val bitmap = BitmapFactory.decodeFile(

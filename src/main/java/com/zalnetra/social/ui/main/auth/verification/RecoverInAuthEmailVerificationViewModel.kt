@@ -30,5 +30,5 @@ class RecoverInAuthEmailVerificationViewModel(private val authRepository: AuthRe
      * Returns whatever UserRepository.getAuthUser gives; the held value may be null, and observers
      * must handle that.
      */
-    fun getAuthPerson(): MutableLiveData<AuthPerson?> = userRepository.getAuthUser()
+    fun getAuthPerson(): MutableLiveData<AuthPerson> = userRepository.getAuthUser()
 }

@@ -21,7 +21,7 @@ class RegisterInAuthVerificationViewModel(private val authRepository: AuthReposi
     )
 
     fun sendCode(sendCodeRequest: SendCodeRequest): LiveData<Resource<Void>>  = authRepository.sendCode(
-        sendCodeRequest = sendCodeRequest
+        request = sendCodeRequest
     )
 
     /**
