@@ -317,7 +317,7 @@ class SignUpWithEmailFragment : BaseFragment() {
                 // filePath and fileName are kept so the avatar can be decoded again when the
                 // stored person is observed.
                 authPerson.filePath = FileUtils.getRealPathFromURI(requireContext(), it.uri)
-                authPerson.fileName = it.name
+                authPerson.fileName = it.name!!
             }
         })
     }

@@ -280,7 +280,7 @@ class ProfileRegisterFragment : BaseFragment() {
                     requireContext(),
                     it.uri
                 )
-                authPerson.fileName = it.name
+                authPerson.fileName = it.name!!
 
             }
 
