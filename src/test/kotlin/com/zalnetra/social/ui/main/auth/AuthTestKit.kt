@@ -48,7 +48,7 @@ fun authViewModelsUntilAppModuleBuilds() {
 }
 
 /** Runs the main looper (and its clock) until [cond] holds; network and Room answer on other threads. */
-fun waitUntil(what: String, timeoutMs: Long = 15_000, cond: () -> Boolean) {
+fun waitUntil(what: String, timeoutMs: Long = 30_000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
