@@ -310,14 +310,14 @@ class SignUpWithEmailFragment : BaseFragment() {
     }
 
     private fun observePickedPhoto() {
-        galleryViewModel.getPickedPhoto().observe(viewLifecycleOwner, {
+        galleryViewModel.pickedPhoto.observe(viewLifecycleOwner, {
             if (it != null) {
                 val person = BitmapFactory.decodeFile(FileUtils.getRealPathFromURI(requireContext(), it.uri))
                 ViewUtils.loadAva(requireView().iv_avatar, person)
                 // filePath and fileName are kept so the avatar can be decoded again when the
                 // stored person is observed.
                 authPerson.filePath = FileUtils.getRealPathFromURI(requireContext(), it.uri)
-                authPerson.fileName = it.name
+                authPerson.fileName = it.name!!
             }
         })
     }
