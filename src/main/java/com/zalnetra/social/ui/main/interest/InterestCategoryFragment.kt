@@ -45,7 +45,7 @@ class InterestCategoryFragment : BaseFragment() {
             when (it.itemId) {
                 R.id.action_done -> {
                     // Saves every grid item, along with its isChecked flag, before leaving.
-                    interestsCategoryPickViewModel.setInterestCategories(interestCategoryPickAdapter.allItems)
+                    interestsCategoryPickViewModel.setInterestCategories(interestCategoryPickAdapter.getAllItems())
                     onBackPressed()
                     true
                 }
@@ -66,14 +66,14 @@ class InterestCategoryFragment : BaseFragment() {
         val events = object : InterestsCategoryPickAdapter.OnInterestsCategoryItemEvents {
             override fun onInterestsCategoryPicked(interestCategory: InterestCategory) {
                 // Skips a category already in the strip so it is never listed twice.
-                if (interestsPickedCategoryPickAdapter.items.contains(interestCategory).not()) {
+                if (interestsPickedCategoryPickAdapter.getItems().contains(interestCategory).not()) {
                     interestsPickedCategoryPickAdapter.addItem(interestCategory)
                     checkEvent()
                 }
             }
 
             override fun onInterestsCategoryUnpicked(interestCategory: InterestCategory) {
-                interestsPickedCategoryPickAdapter.items.forEachIndexed { index, item ->
+                interestsPickedCategoryPickAdapter.getItems().forEachIndexed { index, item ->
                     if (item == interestCategory) {
                         interestsPickedCategoryPickAdapter.itemRemove(index)
                         // This return is non-local and ends onInterestsCategoryUnpicked after the
@@ -104,13 +104,13 @@ class InterestCategoryFragment : BaseFragment() {
             override fun onInterestsCategoryUnpicked(index: Int, interestCategory: InterestCategory) {
                 // Clears the flag in the grid data and then rebuilds the grid, so the cell shows
                 // as unpicked again.
-                interestCategoryPickAdapter.allItems.forEach {
+                interestCategoryPickAdapter.getAllItems().forEach {
                     if (it == interestCategory) {
                         it.isChecked = 0
                     }
                 }
                 interestsPickedCategoryPickAdapter.itemRemove(index)
-                initCategoriesList(interestCategoryPickAdapter.allItems)
+                initCategoriesList(interestCategoryPickAdapter.getAllItems())
                 checkEvent()
             }
         }
@@ -124,7 +124,7 @@ class InterestCategoryFragment : BaseFragment() {
 
     private fun getCategoriesAsList() {
         // A null result leaves both the grid and the strip empty.
-        interestsCategoryPickViewModel.interestCategoriesLocallyAsList?.let {
+        interestsCategoryPickViewModel.getInterestCategoriesLocallyAsList()?.let {
             for (category in it) {
                 // isChecked is an Int, and 1 marks a category picked earlier.
                 if (category.isChecked == 1) interestsCategoryPickViewModel.lastPickedItems.add(

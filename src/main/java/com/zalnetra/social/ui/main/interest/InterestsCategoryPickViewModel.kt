@@ -14,7 +14,7 @@ class InterestsCategoryPickViewModel (private val interestsRepository: Interests
     fun getInterestCategoriesLocallyAsList() : List<InterestCategory>? =
         interestsRepository.getCategoriesLocallyAsList()
 
-    fun getInterestCategoriesLocally() : LiveData<List<InterestCategory>> =
+    fun getInterestCategoriesLocally() : LiveData<List<InterestCategory>>? =
         interestsRepository.getCategoriesLocally()
 
     fun setInterestCategory(interestCategory: InterestCategory) =

@@ -18,9 +18,9 @@ class InterestsIntroViewModel(private val interestsRepository: InterestsReposito
      */
     val categories: LiveData<Resource<List<InterestCategory>>> get() = interestsRepository.getCategories()
 
-    val categoriesLocally: LiveData<List<InterestCategory>?> get() = interestsRepository.categoriesLocally
+    val categoriesLocally: LiveData<List<InterestCategory>>? get() = interestsRepository.getCategoriesLocally()
 
-    val pickedCategoriesLocally: List<InterestCategory>? get() = interestsRepository.pickedCategoriesLocally
+    val pickedCategoriesLocally: List<InterestCategory>? get() = interestsRepository.getPickedCategoriesLocally()
 
     fun loadPickedInterestsCategories(list: List<InterestCategory>)
             = interestsRepository.updateCategories(list)
@@ -29,5 +29,5 @@ class InterestsIntroViewModel(private val interestsRepository: InterestsReposito
         interestsRepository.setInterestCategoriesIsPicked(isCategoriesPicked)
     }
 
-    val pickedCategoriesLocallyLiveData: LiveData<List<InterestCategory>?> get() = interestsRepository.pickedCategoriesLocallyLiveData
+    val pickedCategoriesLocallyLiveData: LiveData<List<InterestCategory>>? get() = interestsRepository.getPickedCategoriesLocallyLiveData()
 }

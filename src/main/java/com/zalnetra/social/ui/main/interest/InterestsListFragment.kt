@@ -140,17 +140,17 @@ class InterestsListFragment : BaseFragment(), InterestsListPagedAdapter.OnIntere
         }
     }
 
-    override fun onInterestsClicked(itemView: View, interestsPost: InterestsPost, position: Int) {
+    override fun onInterestsClicked(itemView: View, interestsPost: InterestsPost?, position: Int) {
 
         findNavController().navigate(
             R.id.action_navigation_interests_dating_host_to_nested_interests_nav_graph,
             bundleOf(
-                "profileId" to interestsPost.profileId
+                "profileId" to interestsPost?.profileId
             )
         )
     }
 
-    override fun onInterestsDoubleClicked(interestsPost: InterestsPost, position: Int) {
+    override fun onInterestsDoubleClicked(interestsPost: InterestsPost?, position: Int) {
 
     }
 

@@ -49,7 +49,7 @@ class InterestsListViewModel(private val interestsRepository: InterestsRepositor
         return interestsRepository.searchUsers(searchUser, page)
     }
 
-    fun observeRecentSearchUsers(): LiveData<List<SearchedProfile>> {
+    fun observeRecentSearchUsers(): LiveData<List<SearchedProfile>>? {
         return interestsRepository.getRecentUsers()
     }
 

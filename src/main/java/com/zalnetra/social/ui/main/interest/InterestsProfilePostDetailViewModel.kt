@@ -36,7 +36,7 @@ class InterestsProfilePostDetailViewModel(
     /**
      * Unlike the other results, the return type is mutable, so callers can also set values on it.
      */
-    fun getUser(): MutableLiveData<ProfileFull> = userRepository.getFullProfile()
+    fun getUser(): MutableLiveData<ProfileFull> = userRepository.fullProfile
 
     fun deletePost(postId: Long): LiveData<Resource<Void>> = postRepository.deletePost(postId)
 }

@@ -132,7 +132,7 @@ class InterestsProfilePostsFragment : BaseFragment(),
                                                     ViewUtils.calculateNewsPostViewOrientation(
                                                         width = newsPostItem.contentList?.get(0)?.file?.width!!,
                                                         height = newsPostItem.contentList?.get(0)?.file?.height!!,
-                                                        fileType = PostFileType.IMG.name
+                                                        viewType = PostFileType.IMG.name
                                                     )
                                                 newsPostItem.contentList?.get(0)?.file?.fileType ==
                                                         PostFileType.VIDEO.name && newsPostItem.contentList?.get(
@@ -143,7 +143,7 @@ class InterestsProfilePostsFragment : BaseFragment(),
                                                     ViewUtils.calculateNewsPostViewOrientation(
                                                         width = newsPostItem.contentList?.get(0)?.file?.width!!,
                                                         height = newsPostItem.contentList?.get(0)?.file?.height!!,
-                                                        fileType = PostFileType.VIDEO.name
+                                                        viewType = PostFileType.VIDEO.name
                                                     )
                                                 newsPostItem.contentList?.get(0)?.file?.fileType ==
                                                         PostFileType.IMG.name && (newsPostItem.contentList?.get(
@@ -215,7 +215,7 @@ class InterestsProfilePostsFragment : BaseFragment(),
                         // Sets the tapped row back to not-liked when the like request fails. The
                         // row is found by the position passed in at tap time.
                         RunOnUiThread(context).safely {
-                            interestsPostsAdapter.getItemByPosition(position).likedByUser = false
+                            interestsPostsAdapter.getItemByPosition(position).isLikedByUser = false
                             interestsPostsAdapter.notifyItemChanged(position)
                         }
                     } else if (it.fetchStatus.isOnLoading) {
@@ -239,7 +239,7 @@ class InterestsProfilePostsFragment : BaseFragment(),
                         // Sets the tapped row back to liked when the dislike request fails,
                         // mirroring the like handler.
                         RunOnUiThread(context).safely {
-                            interestsPostsAdapter.getItemByPosition(position).likedByUser = true
+                            interestsPostsAdapter.getItemByPosition(position).isLikedByUser = true
                             interestsPostsAdapter.notifyItemChanged(position)
 
                         }

@@ -21,5 +21,5 @@ class InterestsProfileViewModelFactory(
      * unchanged.
      */
     override fun invoke(): InterestsProfilePostDetailViewModel =
-        owner.getViewModel(InterestsProfilePostDetailViewModel::class, qualifier, parameters)
+        owner.getViewModel(qualifier, null, InterestsProfilePostDetailViewModel::class, parameters)
 }

@@ -106,7 +106,7 @@ class InterestsSearchUsersFragment : BaseFragment(), Paginate.Callbacks {
     private fun initViews() {
         recentUsersAdapter = RecentSearchedUsersAdapter(
             requireContext(),
-            mutableListOf(),
+            arrayListOf(),
             object : RecentSearchedUsersAdapter.OnRecentSearchedUserItemEvents {
                 override fun onSearchedUserClicked(searchedProfile: SearchedProfile) {
                     AppUtils.hideKeyBoard(requireActivity())
@@ -129,7 +129,7 @@ class InterestsSearchUsersFragment : BaseFragment(), Paginate.Callbacks {
         searchUserAdapter =
             SearchedUsersAdapter(
                 requireContext(),
-                mutableListOf(),
+                arrayListOf(),
                 object : SearchedUsersAdapter.SearchedUserItemEvents {
                     override fun onSearchedUserClicked(searchedProfile: SearchedProfile) {
                         AppUtils.hideKeyBoard(requireActivity())
@@ -162,7 +162,7 @@ class InterestsSearchUsersFragment : BaseFragment(), Paginate.Callbacks {
                 recentUsersList?.let {
                     // A non-empty list gets a blank SearchedProfile placed first, ahead of the
                     // recent users. An empty list is passed on empty, without it.
-                    val list = mutableListOf<SearchedProfile>()
+                    val list = arrayListOf<SearchedProfile>()
                     if (recentUsersList.isNotEmpty()) {
                         list.add(SearchedProfile())
                         list.addAll(recentUsersList)

@@ -32,7 +32,7 @@ class InterestsSearchUsersViewModel(
             page
         )
 
-    fun observeRecentSearchUsers(): LiveData<List<SearchedProfile>> =
+    fun observeRecentSearchUsers(): LiveData<List<SearchedProfile>>? =
         interestsRepository.getRecentUsers()
 
     fun addRecentUser(searchedProfile: SearchedProfile) =

@@ -44,7 +44,7 @@ class InterestsAndDatingFragment : BaseFragment() {
         navController = findNavController()
 
         requireView().findViewById<ViewPager2>(R.id.vp_interests_dating).apply {
-            this.saveEnabled = true
+            this.isSaveEnabled = true
             // With swiping off, pages change only through the tabs or code.
             this.isUserInputEnabled = false
             adapter = InterestsDatingHostPagerAdapter(

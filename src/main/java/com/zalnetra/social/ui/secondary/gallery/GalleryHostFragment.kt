@@ -38,7 +38,7 @@ class GalleryHostFragment : BaseFragment(), GalleryImagePicked {
     override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // The bottom bar stays hidden while this screen exists and is shown again in onDestroy.
         bottomBarVisibility(false)
         return super.onCreateView(inflater, container, savedInstanceState)
@@ -93,7 +93,7 @@ class GalleryHostFragment : BaseFragment(), GalleryImagePicked {
     @Suppress("OVERRIDE_DEPRECATION")
     override fun onRequestPermissionsResult(
             requestCode: Int,
-            permissions: Array<String?>,
+            permissions: Array<out String>,
             grantResults: IntArray
     ) {
         // Null entries in permissions are never counted as granted, so they force the denied path
