@@ -235,7 +235,7 @@ class ProfileRepository(
         userRepository.saveUserPassEncrypted(pass)
     }
 
-    fun getUserPassEncrypted(): String = userRepository.userPassEncrypted
+    fun getUserPassEncrypted(): String = userRepository.getUserPassEncrypted()
 
     fun buyProfile(secretAuthPerson: SecretAuthPerson): LiveData<Resource<SecretRegisterResponse>> = object : NetworkOnlyRepository<SecretRegisterResponse, SecretRegisterResponse>() {
         override fun saveLoadedData(item: SecretRegisterResponse) {

@@ -32,7 +32,7 @@ class MainViewModel(
     }
 
     fun getContacts(contentResolver: ContentResolver): MutableLiveData<ArrayList<String>> {
-        return profileRepository.loadContactsFromPhone(contentResolver)
+        return profileRepository.loadContactsFromPhone(contentResolver) as MutableLiveData<ArrayList<String>>
     }
 
     fun syncContacts(phoneNumbers: List<String>) {
@@ -69,9 +69,9 @@ class MainViewModel(
         chatRepository.stop()
     }
 
-    fun onSocketConnectError(): MutableLiveData<Boolean> = chatRepository.getOnSocketConnectError()
+    fun onSocketConnectError(): MutableLiveData<Boolean> = chatRepository.onSocketConnectError
 
-    fun onSocketConnectSuccess(): MutableLiveData<Boolean> = chatRepository.getOnSocketConnect()
+    fun onSocketConnectSuccess(): MutableLiveData<Boolean> = chatRepository.onSocketConnect
 
     /**
      * Clears every cached list, the picked categories and the chat repository state before the

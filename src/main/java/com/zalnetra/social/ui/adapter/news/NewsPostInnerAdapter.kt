@@ -221,6 +221,7 @@ class NewsPostInnerAdapter(
                     // flag each time playback becomes ready.
                     setMuted(newsPostFileItem?.isMute ?: throw NullPointerException())
                 }
+                else -> {}
             }
         }
 

@@ -206,7 +206,7 @@ class NewsPostPagedAdapter(
                     .setImageResource(R.drawable.ic_exo_mute)
             }
             itemView.findViewById<ImageButton>(R.id.exo_volume)
-                .setOnClickListener(LandScapeVideoMuteClickListener(this, item))
+                .setOnClickListener(LandScapeVideoBindClickListener(this, item))
         }
 
         /**
@@ -267,7 +267,7 @@ class NewsPostPagedAdapter(
                     .setImageResource(R.drawable.ic_exo_mute)
             }
             itemView.findViewById<ImageButton>(R.id.exo_volume)
-                .setOnClickListener(PortraitVideoMuteClickListener(this, item))
+                .setOnClickListener(PortraitVideoBindClickListener(this, item))
         }
 
         override fun getUrl(): String {
@@ -319,7 +319,7 @@ class NewsPostPagedAdapter(
                     .setImageResource(R.drawable.ic_exo_mute)
             }
             itemView.findViewById<ImageButton>(R.id.exo_volume)
-                .setOnClickListener(SquareVideoMuteClickListener(this, item))
+                .setOnClickListener(SquareVideoBindClickListener(this, item))
         }
 
         override fun getUrl(): String {
@@ -414,7 +414,7 @@ class NewsPostPagedAdapter(
             }
         }
         itemView.findViewById<View>(R.id.v_image_mask)
-            .setOnClickListener(ImageMaskClickListener(this, itemView, newsPost, position))
+            .setOnClickListener(PostImageDoubleClickListener(this, itemView, newsPost, position))
     }
 
     /**
@@ -428,11 +428,10 @@ class NewsPostPagedAdapter(
             ViewUtils.load(context, imgPreviewImage, BuildConfig.FILES_BASE_URL + previewUrl)
         }
         itemView.findViewById<View>(R.id.v_video_mask)
-            .setOnClickListener(VideoMaskClickListener(this, itemView, newsPost, position))
+            .setOnClickListener(PostVideoDoubleClickListener(this, itemView, newsPost, position))
     }
 
-    val innerRV: PlayableItemsRecyclerView?
-        get() = currentInnerRecyclerView
+    fun getInnerRV(): PlayableItemsRecyclerView? = currentInnerRecyclerView
 
     /**
      * Regular posts get counters, comments and like handling. Advertising posts swap in a separate
@@ -595,7 +594,7 @@ class NewsPostPagedAdapter(
             adapter = rvAdapter
 
             val scrollListener =
-                MultipleItemsScrollListener(rvLayoutManager, this@NewsPostPagedAdapter, newsPost, position, itemView)
+                PostMultipleItemsScrollListener(rvLayoutManager, this@NewsPostPagedAdapter, newsPost, position, itemView)
             // PagerSnapHelper.attachToRecyclerView throws if another fling listener is already
             // set. A recycled row already has its snap helper from an earlier bind, so it is
             // attached only once.

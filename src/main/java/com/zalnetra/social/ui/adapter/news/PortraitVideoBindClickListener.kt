@@ -25,7 +25,7 @@ internal class PortraitVideoBindClickListener(
             }
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume)
                 .setImageResource(R.drawable.ic_exo_unmute)
-            (item.contentList[0] as NewsPostFileItem).isMute = false
+            (item.contentList!![0] as NewsPostFileItem).isMute = false
             holder.isMute = false
         } else {
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume).requestFocus()
@@ -35,7 +35,7 @@ internal class PortraitVideoBindClickListener(
             }
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume)
                 .setImageResource(R.drawable.ic_exo_mute)
-            (item.contentList[0] as NewsPostFileItem).isMute = true
+            (item.contentList!![0] as NewsPostFileItem).isMute = true
             holder.isMute = true
         }
 

@@ -24,6 +24,6 @@ internal class PostMultipleItemsScrollListener(
         if (linearLayoutManager.findFirstVisibleItemPosition() > -1)
             // Positions are zero-based, so position 2 of 5 items reads "3/5".
             itemView.findViewById<AppCompatTextView>(R.id.tv_page_position).text =
-                (linearLayoutManager.findFirstVisibleItemPosition() + 1).toString() + "/" + newsPost.contentList.size
+                (linearLayoutManager.findFirstVisibleItemPosition() + 1).toString() + "/" + newsPost.contentList!!.size
     }
 }

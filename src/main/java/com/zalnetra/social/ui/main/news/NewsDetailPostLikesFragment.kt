@@ -184,7 +184,7 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                     }
                     val ivUserAvatar = holder.getView(R.id.iv_avatar) as AppCompatImageView
                     item.image?.let {
-                        ViewUtils.loadAva(imageView = ivUserAvatar, image = BuildConfig.FILES_BASE_URL + it)
+                        ViewUtils.loadAva(ivUserAvatar, BuildConfig.FILES_BASE_URL + it)
                     }
                     val btnFollow = holder.getView(R.id.rb_news_post_action) as AppCompatRadioButton
                     // The follow button is hidden on the current user's own row.

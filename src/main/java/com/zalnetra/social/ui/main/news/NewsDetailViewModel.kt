@@ -21,7 +21,7 @@ class NewsDetailViewModel(
 ) : ViewModel() {
 
     fun getPostByIdLocally(postId: Long): LiveData<NewsPost> =
-        postRepository.getPostByIdLocally(postId)
+        postRepository.getPostByIdLocally(postId)!!
 
     fun getPostComments(postId: Long, page: Int): LiveData<Resource<PostCommentResponse>> =
         postRepository.getPostComments(postId, page)
@@ -41,5 +41,5 @@ class NewsDetailViewModel(
     /**
      * The fragment gets the repository's own MutableLiveData, not a read-only view of it.
      */
-    fun getUser(): MutableLiveData<ProfileFull> = userRepository.getFullProfile()
+    val user: MutableLiveData<ProfileFull> get() = userRepository.fullProfile
 }

@@ -212,7 +212,7 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
     }
 
     private fun observeProfileFull() {
-        newsViewModel.profileFull.observe(viewLifecycleOwner, Observer {
+        newsViewModel.getProfileFull().observe(viewLifecycleOwner, Observer {
             when {
                 // Only the error state of the profile produces a message. The other states are
                 // ignored.
@@ -270,7 +270,7 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
     }
 
     private fun observePostsLocally() {
-        newsViewModel.postsLocally.observe(viewLifecycleOwner, Observer {
+        newsViewModel.getPostsLocally().observe(viewLifecycleOwner, Observer {
             if (null != it) {
                 // Local posts are forwarded into newsPostList, whose observer below hands them to
                 // the adapter. Null values are ignored.
@@ -303,7 +303,7 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
                     RunOnUiThread(context).safely {
                         // If the like request fails, the row's liked flag is set back to false and
                         // the row is redrawn.
-                        newsAdapter.getItemByPosition(position).likedByUser = false
+                        newsAdapter.getItemByPosition(position).isLikedByUser = false
                         newsAdapter.notifyItemChanged(position)
                     }
                 }
@@ -326,7 +326,7 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
                     // Revert optimistic UI update
                     RunOnUiThread(context).safely {
                         // If the dislike request fails, the row's liked flag is set back to true.
-                        newsAdapter.getItemByPosition(position).likedByUser = true
+                        newsAdapter.getItemByPosition(position).isLikedByUser = true
                         newsAdapter.notifyItemChanged(position)
                     }
                 }

@@ -45,7 +45,7 @@ class NewsViewModel(private val postRepository: PostRepository,
     }
 
     fun getPostByIdLocally(id: Long): LiveData<NewsPost> {
-        return postRepository.getPostByIdLocally(id)
+        return postRepository.getPostByIdLocally(id)!!
     }
 
     /**

@@ -14,7 +14,7 @@ class PostReportViewModel constructor(private val postRepository: PostRepository
 
     fun getPostReportTypes() = postRepository.getPostReportTypes()
 
-    fun getPostReportTypesLocally(): LiveData<List<PostReportType>> = postRepository.getPostReportTypesLocally()
+    fun getPostReportTypesLocally(): LiveData<List<PostReportType>> = postRepository.getPostReportTypesLocally()!!
 
     fun sendReport(sendPostReportRequest: SendPostReportRequest)
             = postRepository.sendPostReport(sendPostReportRequest)

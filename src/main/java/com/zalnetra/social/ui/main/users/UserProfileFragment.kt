@@ -172,7 +172,7 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
             .observe(viewLifecycleOwner, Observer {
                 when {
                     it.fetchStatus.isOnSuccess() -> {
-                        setAlreadyDataLoaded(true)
+                        isAlreadyDataLoaded = true
                         it.data?.let {
                             it.content?.let {
                                 // The page counter advances only when a page arrives with content,
@@ -224,9 +224,9 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
                 (viewHolder as RecyclerViewHolder).let { holder ->
                     val item = postsAdapter.getItem(position) as NewsPost
                     // Holders are recycled, so both visibilities are set again on every bind.
-                    holder.getView(R.id.rl_add).visibility = View.GONE
-                    holder.getView(R.id.iv_post_item).visibility = View.VISIBLE
-                    holder.getView(R.id.iv_post_item).let { postImage ->
+                    holder.getView<View>(R.id.rl_add).visibility = View.GONE
+                    holder.getView<View>(R.id.iv_post_item).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.iv_post_item).let { postImage ->
                         item.contentList?.let {
                             if (it.isNotEmpty()) {
                                 // Only the first content entry's file is used as the thumbnail.
@@ -240,7 +240,7 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
                             }
                         }
                     }
-                    holder.getView(R.id.ll_post_item).setOnClickListener {
+                    holder.getView<View>(R.id.ll_post_item).setOnClickListener {
                         navController.navigate(
                             R.id.action_newsUserProfileFragment_to_usersPostDetailFragment,
                             bundleOf("postId" to item.id)

@@ -115,7 +115,7 @@ class UsersPostDetailFragment : BaseFragment() {
         // The sheet starts in state 6, which shows the comment field per the callback below, and
         // it cannot be hidden.
         anchorBehavior?.state = 6
-        anchorBehavior?.setAnchorSheetCallback(object : AnchorSheetBehavior.AnchorSheetCallback {
+        anchorBehavior?.setAnchorSheetCallback(object : AnchorSheetBehavior.AnchorSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 

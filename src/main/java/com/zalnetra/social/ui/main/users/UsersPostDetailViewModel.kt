@@ -50,7 +50,7 @@ class UsersPostDetailViewModel(
      * Returns the repository's MutableLiveData as is, so callers can write to it, and its value
      * may be null.
      */
-    fun getUser(): MutableLiveData<ProfileFull?> = userRepository.getFullProfile()
+    val user: MutableLiveData<ProfileFull> get() = userRepository.fullProfile
 
     fun deletePost(postId: Long): LiveData<Resource<Void>> = postRepository.deletePost(postId)
 }

@@ -16,5 +16,5 @@ class UsersPostDetailViewModelProvider(
 ) : () -> UsersPostDetailViewModel {
 
     override fun invoke(): UsersPostDetailViewModel =
-        owner.getViewModel(UsersPostDetailViewModel::class, qualifier, parameters)
+        owner.getViewModel(qualifier, clazz = UsersPostDetailViewModel::class, parameters = parameters)
 }

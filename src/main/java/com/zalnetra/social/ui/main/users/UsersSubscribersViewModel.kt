@@ -13,17 +13,17 @@ import com.zalnetra.social.repositories.ProfileRepository
  */
 class UsersSubscribersViewModel(private val profileRepository: ProfileRepository): ViewModel() {
 
-    fun getSubscribersByUserId(userId: Long, page: Int): LiveData<Resource<List<ProfileInfo?>>> = profileRepository.getSubscribersToUser(userId = userId, page = page)
+    fun getSubscribersByUserId(userId: Long, page: Int): LiveData<Resource<List<ProfileInfo>>> = profileRepository.getSubscribersToUser(userId = userId, page = page)
 
-    fun subscribe(userId: Long): LiveData<Resource<Void>> = profileRepository.subscribeToUser(userId = userId)
+    fun subscribe(userId: Long): LiveData<Resource<Void>> = profileRepository.subscribeToUser(profileId = userId)
 
-    fun unSubscribe(userId: Long): LiveData<Resource<Void>> = profileRepository.unSubscribeToUser(userId = userId)
+    fun unSubscribe(userId: Long): LiveData<Resource<Void>> = profileRepository.unSubscribeToUser(profileId = userId)
 
     /**
      * Returns MutableLiveData because the fragment also reads .value synchronously while binding
      * rows. That value is null until the profile is loaded.
      */
-    fun getProfileFullLocally(): MutableLiveData<ProfileFull?> {
+    fun getProfileFullLocally(): MutableLiveData<ProfileFull> {
         return profileRepository.getFullProfileLocally()
     }
 }
