@@ -179,7 +179,7 @@ class InterestsListFragment : BaseFragment(), InterestsListPagedAdapter.OnIntere
                         resource.fetchStatus.isOnError -> {
                             setLoading(false)
                         }
-                        resource.fetchStatus.isOnLoading, resource.fetchStatus.isOnLast -> {
+                        resource.fetchStatus.isOnLoading || resource.fetchStatus.isOnLast -> {
 
                         }
                     }
