@@ -1,0 +1,231 @@
+package com.zalnetra.social.ui.main.interest
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.zalnetra.social.R
+import com.zalnetra.social.StubServer
+import com.zalnetra.social.data.SocialDatabase
+import com.zalnetra.social.repositories.InterestsRepository
+import com.zalnetra.social.repositories.UserRepository
+import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsListPagedAdapter
+import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsOuterCategoryAdapter
+import com.zalnetra.social.ui.main.MainActivity
+import com.zalnetra.social.ui.main.MainViewModel
+import com.zalnetra.social.ui.main.dating.DatingFragment
+import com.zalnetra.social.ui.main.interestsDatingHost.InterestsAndDatingFragment
+import com.zalnetra.social.ui.main.notifications.NotificationsFragment
+import com.zalnetra.social.utils.security.SecurePreferences
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.viewmodel.dsl.viewModel
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Issue 13: the interests and dating tabs, from the main screen (signed in) against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+class InterestsJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { StubServer.start() }
+    }
+
+    private val http = OkHttpClient()
+
+    private fun rest(method: String, path: String, token: String?, json: String? = null, form: Map<String, String>? = null): JsonElement {
+        val body = form?.let { f -> FormBody.Builder().apply { f.forEach { add(it.key, it.value) } }.build() }
+            ?: json?.toRequestBody("application/json".toMediaType())
+        val req = Request.Builder().url(StubServer.url + "/" + path).method(method, body)
+        token?.let { req.header("Authorization", "Bearer $it") }
+        http.newCall(req.build()).execute().use { r ->
+            val text = r.body!!.string()
+            assertTrue("$path: ${r.code} $text", r.isSuccessful)
+            return JsonParser.parseString(text.ifEmpty { "{}" })
+        }
+    }
+
+    class User(val token: String, val id: Long, val name: String)
+
+    private fun signUp(): User {
+        val n = "i" + System.nanoTime().toString().takeLast(10)
+        val r = rest("POST", "api/auth/users/register", null,
+            form = mapOf("email" to "$n@mail.test", "password" to "password1", "username" to n)).asJsonObject
+        return User(r["token"].asString, r["profile"].asJsonObject["id"].asLong, n)
+    }
+
+    private fun post(u: User, text: String): Long = rest("POST", "api/post", u.token, """{"postText":"$text"}""").asJsonObject["id"].asLong
+    private fun postOf(u: User, id: Long) = rest("GET", "api/post/$id", u.token).asJsonObject
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** di/ViewModelModule.kt builds only once every area does; until then the lines these screens need are loaded here. */
+    private fun start(me: User, categoriesPicked: Boolean = false): MainActivity {
+        SocialDatabase.resetDb() // a fresh database in this test's files
+        try { Class.forName("com.zalnetra.social.di.ViewModelModuleKt") } catch (e: ClassNotFoundException) {
+            loadKoinModules(module(override = true) {
+                viewModel { MainViewModel(get(), get(), get(), get(), get()) }; viewModel { InterestsViewModel(get()) }
+                viewModel { InterestsIntroViewModel(get()) }; viewModel { InterestsListViewModel(get()) }; viewModel { InterestsCategoryPickViewModel(get()) }
+                viewModel { InterestsSearchUsersViewModel(get()) }; viewModel { InterestsProfilePostsViewModel(get()) }
+                viewModel { InterestsProfilePostDetailViewModel(get(), get()) }
+            })
+        }
+        GlobalContext.get().get<UserRepository>().userToken = me.token
+        if (categoriesPicked) SecurePreferences.setValue(GlobalContext.get().get(), "interest_category_is_picked", true)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { act ->
+            act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_interests_dating_host_nav_graph
+            idle()
+        }
+    }
+
+    private fun MainActivity.screen(): Fragment? =
+        supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
+
+    private inline fun <reified F : Fragment> MainActivity.waitScreen(): F {
+        waitFor(F::class.java.simpleName) { screen() is F && screen()!!.view != null }
+        return screen() as F
+    }
+
+    /** The fragment on top of the interests child stack. */
+    private inline fun <reified F : Fragment> MainActivity.waitStack(): F {
+        val host = waitScreen<InterestsAndDatingFragment>()
+        var f: Fragment? = null
+        waitFor("${F::class.java.simpleName} on the interests stack") {
+            f = host.childFragmentManager.fragments.filterIsInstance<InterestsFragment>().firstOrNull()
+                ?.childFragmentManager?.findFragmentById(R.id.interests_container)
+            f is F && f!!.view != null
+        }
+        return f as F
+    }
+
+    private fun Fragment.rv(id: Int): RecyclerView = requireView().findViewById(id)
+    private fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+    /** Taps the first n category cells of the intro or re-pick grid. */
+    private fun pickCategories(rv: RecyclerView, n: Int) {
+        var left = n
+        for (row in 0 until rv.adapter!!.itemCount) {
+            rv.scrollToPosition(row); idle()
+            val inner = rv.findViewHolderForAdapterPosition(row)!!.itemView as RecyclerView
+            for (i in 0 until inner.childCount) if (left-- > 0) inner.getChildAt(i).click(R.id.v_mask)
+            if (left <= 0) return
+        }
+    }
+
+    private fun db() = GlobalContext.get().get<SocialDatabase>()
+
+    @Test fun tabsSwitchBetweenInterestsAndDatingAndNotificationsShows() {
+        val act = start(signUp())
+        val host = act.waitScreen<InterestsAndDatingFragment>().requireView()
+        val tabs = host.findViewById<TabLayout>(R.id.tab_interests_dating_host)
+        assertEquals(listOf("Interests", "Dating").map { it.lowercase() }, (0..1).map { tabs.getTabAt(it)!!.text.toString().lowercase() })
+        tabs.getTabAt(1)!!.select(); idle()
+        assertEquals(1, host.findViewById<ViewPager2>(R.id.vp_interests_dating).currentItem)
+        waitFor("dating page") { act.waitScreen<InterestsAndDatingFragment>().childFragmentManager.fragments.any { it is DatingFragment && it.view?.isShown == true } }
+        act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_notifications_nav_graph; idle()
+        act.waitScreen<NotificationsFragment>()
+    }
+
+    @Test fun firstRunPicksCategoriesThenTheGridPagesFromTheServer() {
+        val author = signUp()
+        val ids = (1..3).map { post(author, "Travel note $it") }
+        val act = start(signUp())
+        val intro = act.waitStack<InterestsIntroFragment>()
+        val rv = intro.rv(R.id.rv_intro_categories)
+        waitFor("categories") { (rv.adapter as InterestsOuterCategoryAdapter).getAllItems().size == 10 }
+        pickCategories(rv, 1)
+        assertEquals(View.VISIBLE, intro.requireView().findViewById<View>(R.id.btn_next).visibility)
+        intro.requireView().click(R.id.btn_next)
+        val list = act.waitStack<InterestsListFragment>()
+        assertTrue(GlobalContext.get().get<InterestsRepository>().getInterestCategoriesIsPicked())
+        waitFor("one picked in Room") { db().interestsCategoryDao().getGetSelectedItems().size == 1 }
+        val grid = list.rv(R.id.rv_interest_posts)
+        waitFor("interest posts") { (grid.adapter as InterestsListPagedAdapter).currentList?.map { it.id }?.containsAll(ids) == true }
+    }
+
+    @Test fun authorFeedLikesUnlikesAndOpensPostDetail() {
+        val author = signUp()
+        val id = post(author, "Music all day")
+        val me = signUp()
+        val act = start(me, categoriesPicked = true)
+        val grid = act.waitStack<InterestsListFragment>().rv(R.id.rv_interest_posts)
+        var pos = -1
+        waitFor("post in grid") { pos = (grid.adapter as InterestsListPagedAdapter).currentList?.indexOfFirst { it.id == id } ?: -1; pos >= 0 }
+        grid.scrollToPosition(pos); idle()
+        grid.findViewHolderForAdapterPosition(pos)!!.itemView.click(R.id.v_interests_image_mask); idleFor(400)
+        val feed = act.waitScreen<InterestsProfilePostsFragment>()
+        val rows = feed.rv(R.id.rv_profile_interests_posts)
+        waitFor("author posts") { rows.adapter!!.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        row.click(R.id.cb_like)
+        waitFor("like on the server") { postOf(me, id)["isLikedByUser"].asBoolean }
+        row.click(R.id.cb_like)
+        waitFor("unlike on the server") { !postOf(me, id)["isLikedByUser"].asBoolean }
+        row.click(R.id.tv_comment)
+        val detail = act.waitScreen<InterestsProfilePostDetailFragment>().requireView()
+        waitFor("post text") { detail.findViewById<android.widget.TextView>(R.id.tv_post_text)?.text == "Music all day" }
+        detail.click(R.id.cb_detail_like)
+        waitFor("like from detail") { postOf(me, id)["isLikedByUser"].asBoolean && postOf(me, id)["likes"].asInt == 1 }
+        detail.findViewById<EditText>(R.id.et_comment_field).setText("nice")
+        detail.click(R.id.ib_comment_post)
+        waitFor("comment on the server") { postOf(me, id)["comments"].asInt == 1 }
+    }
+
+    @Test fun repickCategoriesAndSearchUsersKeepsRecentOnes() {
+        val author = signUp()
+        val act = start(signUp())
+        val intro = act.waitStack<InterestsIntroFragment>()
+        waitFor("categories") { (intro.rv(R.id.rv_intro_categories).adapter as InterestsOuterCategoryAdapter).getAllItems().size == 10 }
+        intro.requireView().click(R.id.btn_skip)
+        val list = act.waitStack<InterestsListFragment>()
+        list.requireView().click(R.id.ib_pick_categories)
+        val repick = act.waitScreen<InterestCategoryFragment>()
+        pickCategories(repick.rv(R.id.rv_float_picked_categories), 3)
+        val toolbar = repick.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        assertTrue(toolbar.menu.getItem(0).isEnabled)
+        toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0); idle()
+        waitFor("three picked in Room") { db().interestsCategoryDao().getGetSelectedItems().size == 3 }
+        act.waitStack<InterestsListFragment>().requireView().click(R.id.edt_search_users)
+        val search = act.waitStack<InterestsSearchUsersFragment>()
+        search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(author.name)
+        val users = search.rv(R.id.rv_users)
+        waitFor("found author") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0) != null }
+        users.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
+        waitFor("recent search kept") { db().recentSearchedUsersDao().getAll().map { it.id } == listOf(author.id) }
+        assertEquals(author.id, act.screen()!!.requireArguments().getLong("userId"))
+        act.screen()!!.findNavController().popBackStack(); idle()
+        act.waitStack<InterestsListFragment>().requireView().click(R.id.edt_search_users)
+        val recent = act.waitStack<InterestsSearchUsersFragment>().rv(R.id.rv_recent_users)
+        waitFor("recent shown") { recent.adapter!!.itemCount == 2 }
+    }
+}
