@@ -88,7 +88,7 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
         // Every match scrolls the list, so the last matching contact in list order ends up at the
         // top.
         if (query != null) {
-            for ((index, user) in chatContactsAdapter.items.withIndex()) {
+            for ((index, user) in chatContactsAdapter.getItems().withIndex()) {
                 // A contact with a null username throws here.
                 val name =
                     user.username!!.toUpperCase(
@@ -202,7 +202,7 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
     }
 
     private fun observeContacts() {
-        startNewChatViewModel.localChatContacts?.observe(viewLifecycleOwner, Observer {
+        startNewChatViewModel.getLocalChatContacts()?.observe(viewLifecycleOwner, Observer {
             // An empty or null list is ignored, so the adapter keeps whatever it showed before.
             if (it?.isNotEmpty() == true) {
                 chatContactsAdapter.updateList(it as ArrayList<ChatContact>)
