@@ -201,10 +201,10 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
                 profileViewModel.isAvatarChange.value?.let { boolean ->
                     if (boolean) {
                         galleryViewModel.setPickedPhoto(null)
-                        observeUpdateAvatarProfile(it.uri)
+                        observeUpdateAvatarProfile(it.uri!!)
                     } else {
                         galleryViewModel.setPickedPhoto(null)
-                        observeUpdateBackground(it.uri)
+                        observeUpdateBackground(it.uri!!)
                     }
 
                     // Null means no pick is pending, so later photo emissions are ignored until

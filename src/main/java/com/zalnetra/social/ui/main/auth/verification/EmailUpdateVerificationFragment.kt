@@ -34,7 +34,7 @@ class EmailUpdateVerificationFragment : BaseFragment(), OptionsDialogFragment.Op
      * thread.
      */
     private val emailUpdateVerificationViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel(EmailUpdateVerificationViewModel::class)
+        getViewModel(clazz = EmailUpdateVerificationViewModel::class)
     }
 
     /**

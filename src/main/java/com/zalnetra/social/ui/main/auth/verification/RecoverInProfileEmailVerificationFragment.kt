@@ -16,9 +16,11 @@ import com.zalnetra.social.models.profile.ProfileFull
 import com.zalnetra.social.models.requests.CheckCodeRequest
 import com.zalnetra.social.models.requests.SendCodeRequest
 import com.zalnetra.social.ui.base.BaseFragment
+import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordFragment
 import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogEnum
 import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogFragment
 import com.zalnetra.social.utils.enums.LoginType
+import com.zalnetra.social.utils.enums.PhoneVerificationType
 
 import kotlinx.android.synthetic.main.fragment_verification_recover_in_profile_with_email.*
 
@@ -105,7 +107,9 @@ class RecoverInProfileEmailVerificationFragment : BaseFragment(), OptionsDialogF
                     // Stops the countdown so onFinish cannot reset the resend text behind the
                     // dialog.
                     resendCodeCountDownTimer?.cancel()
-                    showDialog()
+                    // The new password is asked next; that screen sends it and confirms
+                    parentFragmentManager.beginTransaction().replace(id, RecoverInProfilePasswordFragment.newInstance(
+                        PhoneVerificationType.EMAIL_IN_PROFILE_RECOVER, it.data!!.codeId!!, checkCodeRequest.code!!)).addToBackStack(null).commit()
                 } else {
                     notify(R.string.receiver_not_found)
                 }

@@ -21,9 +21,11 @@ import com.zalnetra.social.models.requests.SendCodeRequest
 import com.zalnetra.social.models.responses.CheckCodeResponse
 import com.zalnetra.social.network.models.Resource
 import com.zalnetra.social.ui.base.BaseFragment
+import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordFragment
 import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogEnum
 import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogFragment
 import com.zalnetra.social.utils.enums.LoginType
+import com.zalnetra.social.utils.enums.PhoneVerificationType
 
 import java.util.concurrent.TimeUnit
 
@@ -103,7 +105,9 @@ class RecoverInProfilePhoneVerificationFragment : BaseFragment(), OptionsDialogF
                             // Stops the countdown before the dialog, so the resend label isn't
                             // re-enabled behind it.
                             resendCodeCountDownTimer?.cancel()
-                            showDialog()
+                            // The new password is asked next; that screen sends it and confirms
+                            parentFragmentManager.beginTransaction().replace(id, RecoverInProfilePasswordFragment.newInstance(
+                                PhoneVerificationType.PHONE_IN_PROFILE_RECOVER, it.data!!.codeId!!, checkCodeRequest.code!!)).addToBackStack(null).commit()
                         } else {
                             notify(R.string.receiver_not_found)
                         }

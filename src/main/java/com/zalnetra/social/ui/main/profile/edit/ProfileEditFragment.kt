@@ -200,7 +200,7 @@ class ProfileEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogS
     private fun observePickedPhoto() {
         galleryViewModel.pickedPhoto.observe(viewLifecycleOwner, Observer {
             // Null emissions are ignored; each non-null pick starts an upload.
-            it?.let { observeUpdateAvatarProfile(it.uri) }
+            it?.let { observeUpdateAvatarProfile(it.uri!!) }
         })
     }
 

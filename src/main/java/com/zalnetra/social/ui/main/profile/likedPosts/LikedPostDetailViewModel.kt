@@ -19,7 +19,7 @@ class LikedPostDetailViewModel(private val userRepository: UserRepository, priva
     /**
      * Local read with no Resource wrapper, unlike the remote calls below.
      */
-    fun getPostByIdLocally(postId: Long): LiveData<LikedNewsPost> = postRepository.getLikedPostByIdLocally(postId)
+    fun getPostByIdLocally(postId: Long): LiveData<LikedNewsPost>? = postRepository.getLikedPostByIdLocally(postId)
     fun getPostComments(postId: Long, page: Int): LiveData<Resource<PostCommentResponse>> =
         postRepository.getPostComments(postId, page)
 
@@ -37,6 +37,6 @@ class LikedPostDetailViewModel(private val userRepository: UserRepository, priva
     /**
      * Returns a MutableLiveData, so callers can also push values into it.
      */
-    fun getUser(): MutableLiveData<ProfileFull> = userRepository.getFullProfile()
+    val user: MutableLiveData<ProfileFull> get() = userRepository.fullProfile
 
 }

@@ -633,7 +633,7 @@ class MyPostDetailFragment : BaseFragment() {
         // implementation throws ClassCastException here.
         val arviAdapterMultiplePostItems = NewsPostInnerAdapter(requireContext(),
             newsPost.contentList as ArrayList<NewsPostFileItem>,
-            config = Config.Builder().cache(ExoPlayerUtils.getCache(requireContext())).build(),
+            arviConfig = Config.Builder().cache(ExoPlayerUtils.getCache(requireContext())).build(),
             onDoubleClick = object : NewsPostInnerAdapter.OnDoubleClick {
                 override fun onDoubleClicked() {
                     // A double tap always leaves the post liked. The count goes up only on the
@@ -744,11 +744,8 @@ class MyPostDetailFragment : BaseFragment() {
     private fun showPostContextMenu(view: View, newsPost: NewsPost) {
         val wrapper = ContextThemeWrapper(requireContext(), R.style.RoundedPopUpMenu)
         PopupMenu(wrapper, view).apply {
-            // Every item in this menu deletes the post.
-            setOnMenuItemClickListener {
-                observePostDelete(newsPost.id)
-                true
-            }
+            // Edit opens the edit screen; delete asks first, then deletes the post.
+            setOnMenuItemClickListener(PostContextMenuItemClickListener(this@MyPostDetailFragment, newsPost))
             inflate(R.menu.menu_my_post_nav)
             show()
         }

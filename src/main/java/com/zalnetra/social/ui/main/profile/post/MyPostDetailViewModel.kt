@@ -26,7 +26,7 @@ class MyPostDetailViewModel(
 
     fun dislikePost(postId: Long) = postRepository.dislikePost(postId)
 
-    fun getUser(): MutableLiveData<ProfileFull> = userRepository.getFullProfile()
+    val user: MutableLiveData<ProfileFull> get() = userRepository.fullProfile
 
     fun deletePost(postId: Long): LiveData<Resource<Void>> = postRepository.deletePost(postId)
 

@@ -15,6 +15,6 @@ class MyPostDetailViewModelInitializer(
     private val parameters: ParametersDefinition?,
 ) : () -> MyPostDetailViewModel {
     override fun invoke(): MyPostDetailViewModel {
-        return owner.getViewModel(MyPostDetailViewModel::class, qualifier, parameters)
+        return owner.getViewModel(qualifier, clazz = MyPostDetailViewModel::class, parameters = parameters)
     }
 }

@@ -23,7 +23,7 @@ class MyPostEditViewModel(
      * Returns the repository's MutableLiveData object itself, so a caller can also post values to
      * it.
      */
-    fun getUser(): MutableLiveData<ProfileFull> = userRepository.getFullProfile()
+    val user: MutableLiveData<ProfileFull> get() = userRepository.fullProfile
 
     fun getPost(postId: Long): LiveData<Resource<NewsPost>> = postRepository.getPostById(postId)
 

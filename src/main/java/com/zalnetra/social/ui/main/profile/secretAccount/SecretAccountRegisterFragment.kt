@@ -160,7 +160,7 @@ class SecretAccountRegisterFragment : BaseFragment() {
                 // The path and name are kept only locally; they reach the view model when Next
                 // succeeds.
                 secretAuthPerson.imagePath = FileUtils.getRealPathFromURI(requireContext(), mediaFile.uri)
-                secretAuthPerson.imageName = mediaFile.name
+                secretAuthPerson.imageName = mediaFile.name ?: ""
             }
         })
     }

@@ -118,7 +118,7 @@ class AccountEditEmailFragment : BaseFragment(), OptionsDialogFragment.OptionsDi
                 it.fetchStatus.isOnSuccess -> {
                     setLoading(false)
                     it.data?.let { data ->
-                        if (data.isExist) {
+                        if (data.isExist == true) {
                             emailError(getString(R.string.such_email_exist))
                         } else {
                             setToolbarConfirm()

@@ -13,14 +13,13 @@ class AccountEditEmailFragmentDirections private constructor() {
   private data class ActionAccountEdtEmailFragmentToEmailUpdateVerificationFragment(
     val isAdd: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_accountEdtEmailFragment_to_emailUpdateVerificationFragment
+    override fun getActionId(): Int = R.id.action_accountEdtEmailFragment_to_emailUpdateVerificationFragment
 
     /**
      * A new Bundle is built on every read. Its "isAdd" key matches the one the fragment passes
      * with bundleOf.
      */
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         result.putBoolean("isAdd", this.isAdd)
         return result

@@ -58,7 +58,6 @@ class AccountEditPhoneConfirmFragment : BaseFragment(), OptionsDialogFragment.Op
         accountEditPhoneConfirmViewModel.sendCode(sendCodeRequest).observe(viewLifecycleOwner) { voidResource ->
             if (voidResource.fetchStatus.isOnSuccess) {
                 setLoading(false)
-                onBackPressed()
                 // The "isAdd" key must match the one written by
                 // AccountEditPhoneConfirmFragmentDirections.
                 navController.navigate(

@@ -104,7 +104,7 @@ class AccountEditPhoneFragment : BaseFragment(), OptionsDialogFragment.OptionsDi
                 resource.fetchStatus.isOnSuccess() -> {
                     setLoading(false)
                     resource.data?.let { response ->
-                        when (response.isExist) {
+                        when (response.isExist == true) {
                             true -> {
                                 showDialog(getString(R.string.account_setting_phone_edt_warning))
                             }

@@ -23,6 +23,7 @@ import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListe
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderCreateListener
 import com.zalnetra.social.ui.base.BaseFragment
 import com.zalnetra.social.ui.main.auth.AuthActivity
+import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogEnum
 import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogFragment
 import com.zalnetra.social.utils.DateUtil
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -152,7 +153,7 @@ class AccountSettingsFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
             )
         )
 
-        topAdapter.putItems(topSettingsList)
+        topAdapter.putItems(topSettingsList + bottomSettingList)
     }
 
     private fun bindTopAdapter() {
@@ -223,6 +224,11 @@ class AccountSettingsFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                                     R.id.action_accountSettingsFragment_to_accountEdtPasswordFragment
                                 )
                             }
+
+                            // LOG OUT: asks first; the answer comes back through onClick
+                            6 -> OptionsDialogFragment.newInstance(getString(R.string.log_out_description), "",
+                                OptionsDialogEnum.DOUBLE_BUTTON, getString(R.string.negative), getString(R.string.positive)
+                            ).also { it.setSelector(this@AccountSettingsFragment); it.show(requireActivity().supportFragmentManager, it.tag) }
                         }
                     }
                 }

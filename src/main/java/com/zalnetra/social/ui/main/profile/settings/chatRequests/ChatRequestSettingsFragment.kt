@@ -72,7 +72,7 @@ class ChatRequestSettingsFragment: BaseFragment() {
             override fun getLayoutId(position: Int): Int {
                 // This reads the adapter, which is assigned only after attach returns. It works
                 // because items are added later, in loadSettingsList.
-                return when (adapter.getItem(position).isMain()) {
+                return when (adapter.getItem(position).isMain) {
                     // The returned layout id is also the view type that bindItem switches on, so
                     // both places must name the same layouts.
                     true -> R.layout.layout_settings_switch_max_item
@@ -97,19 +97,19 @@ class ChatRequestSettingsFragment: BaseFragment() {
 
             // The description row has no switch, so only its title is bound.
             R.layout.layout_settings_description_item -> {
-                holder.getView<TextView>(R.id.tv_settings_title).text = item.getTitle()
+                holder.getView<TextView>(R.id.tv_settings_title).text = item.title
             }
 
             R.layout.layout_settings_switch_max_item -> {
-                holder.getView<TextView>(R.id.tv_settings_title).text = item.getTitle()
-                holder.getView<SwitchCompat>(R.id.sw_setting).isChecked = item.isChecked()
+                holder.getView<TextView>(R.id.tv_settings_title).text = item.title
+                holder.getView<SwitchCompat>(R.id.sw_setting).isChecked = item.isChecked
             }
         }
     }
 
     private fun bindClickEvent(holder: RecyclerViewHolder, position: Int) {
         val item: SettingMainItem = adapter.getItem(position)
-        item.getId()
+        item.id
     }
 
     /**

@@ -71,7 +71,7 @@ class EmailSettingsFragment: BaseFragment() {
             override fun getLayoutId(position: Int): Int {
                 // The adapter read here is assigned only once attach returns. The first lookup
                 // happens after items arrive in loadSettingsList.
-                return when (adapter.getItem(position).isMain()) {
+                return when (adapter.getItem(position).isMain) {
                     // The layout id doubles as the view type that bindItem matches on, so both
                     // lists of layouts must agree.
                     true -> R.layout.layout_settings_switch_max_item
@@ -96,19 +96,19 @@ class EmailSettingsFragment: BaseFragment() {
             // Both branches bind the same title and switch views and differ only in layout. The
             // ids must exist in each layout.
             R.layout.layout_settings_switch_item -> {
-                holder.getView<TextView>(R.id.tv_settings_title).text = item.getTitle()
-                holder.getView<SwitchCompat>(R.id.sw_setting).isChecked = item.isChecked()
+                holder.getView<TextView>(R.id.tv_settings_title).text = item.title
+                holder.getView<SwitchCompat>(R.id.sw_setting).isChecked = item.isChecked
             }
             R.layout.layout_settings_switch_max_item -> {
-                holder.getView<TextView>(R.id.tv_settings_title).text = item.getTitle()
-                holder.getView<SwitchCompat>(R.id.sw_setting).isChecked = item.isChecked()
+                holder.getView<TextView>(R.id.tv_settings_title).text = item.title
+                holder.getView<SwitchCompat>(R.id.sw_setting).isChecked = item.isChecked
             }
         }
     }
 
     private fun bindClickEvent(holder: RecyclerViewHolder, position: Int) {
         val item: SettingMainItem = adapter.getItem(position)
-        item.getId()
+        item.id
     }
 
     /**

@@ -114,12 +114,12 @@ class FeedbackFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSele
                     }
                     2 -> {
                         feedbackViewModel.pickItemNumber.postValue(null)
-                        sendFeedback.imagePathOne = it.uri
+                        sendFeedback.imagePathTwo = it.uri
                         Glide.with(requireContext()).load(it.uri).into(iv_picked_image_two)
                     }
                     else -> {
                         feedbackViewModel.pickItemNumber.postValue(null)
-                        sendFeedback.imagePathOne = it.uri
+                        sendFeedback.imagePathThree = it.uri
                         Glide.with(requireContext()).load(it.uri).into(iv_picked_image_three)
                     }
                 }
