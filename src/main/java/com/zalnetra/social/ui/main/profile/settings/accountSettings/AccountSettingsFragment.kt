@@ -228,7 +228,7 @@ class AccountSettingsFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                             // LOG OUT: asks first; the answer comes back through onClick
                             6 -> OptionsDialogFragment.newInstance(getString(R.string.log_out_description), "",
                                 OptionsDialogEnum.DOUBLE_BUTTON, getString(R.string.negative), getString(R.string.positive)
-                            ).also { it.setSelector(this@AccountSettingsFragment); it.show(requireActivity().supportFragmentManager, it.tag) }
+                            ).let { it.setSelector(this@AccountSettingsFragment); it.show(requireActivity().supportFragmentManager, it.tag) }
                         }
                     }
                 }
