@@ -20,6 +20,11 @@ import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsListPage
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsOuterCategoryAdapter
 import com.zalnetra.social.ui.main.MainActivity
 import com.zalnetra.social.ui.main.MainViewModel
+import com.zalnetra.social.ui.main.chat.ChatsViewModel
+import com.zalnetra.social.ui.main.news.NewsViewModel
+import com.zalnetra.social.ui.main.profile.ProfileViewModel
+import com.zalnetra.social.ui.main.users.UserProfileViewModel
+import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
 import com.zalnetra.social.ui.main.dating.DatingFragment
 import com.zalnetra.social.ui.main.interestsDatingHost.InterestsAndDatingFragment
 import com.zalnetra.social.ui.main.notifications.NotificationsFragment
@@ -97,7 +102,10 @@ class InterestsJobsTest {
                 viewModel { MainViewModel(get(), get(), get(), get(), get()) }; viewModel { InterestsViewModel(get()) }
                 viewModel { InterestsIntroViewModel(get()) }; viewModel { InterestsListViewModel(get()) }; viewModel { InterestsCategoryPickViewModel(get()) }
                 viewModel { InterestsSearchUsersViewModel(get()) }; viewModel { InterestsProfilePostsViewModel(get()) }
-                viewModel { InterestsProfilePostDetailViewModel(get(), get()) }
+                viewModel { InterestsProfilePostDetailViewModel(get(), get()) }; viewModel { GalleryViewModel() }
+                // the other tabs' start screens and the user profile
+                viewModel { NewsViewModel(get(), get()) }; viewModel { ChatsViewModel(get(), get(), get()) }
+                viewModel { ProfileViewModel(get(), get()) }; viewModel { UserProfileViewModel(get(), get(), get()) }
             })
         }
         GlobalContext.get().get<UserRepository>().userToken = me.token
