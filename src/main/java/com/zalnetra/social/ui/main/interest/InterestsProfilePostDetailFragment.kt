@@ -223,8 +223,8 @@ class InterestsProfilePostDetailFragment : BaseFragment() {
     }
 
     private fun bindBottomViewPost() {
-        requireView().findViewById<RelativeLayout>(R.id.rl_post_count_list).visibility = View.GONE
-        requireView().findViewById<View>(R.id.post_bottom_divider).visibility = View.GONE
+        requireView().findViewById<RelativeLayout>(R.id.rl_post_count_list)?.visibility = View.GONE
+        requireView().findViewById<View>(R.id.post_bottom_divider)?.visibility = View.GONE
         newsPost.postText?.let { requireView().findViewById<AppCompatTextView>(R.id.tv_post_text)?.text = it }
         requireView().findViewById<AppCompatTextView>(R.id.tv_detail_count_view)?.text = AppUtils.compressCounts(newsPost.viewCount)
         val likeBox = requireView().findViewById<AppCompatCheckBox>(R.id.cb_detail_like)

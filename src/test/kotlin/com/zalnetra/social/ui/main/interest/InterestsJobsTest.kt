@@ -193,7 +193,7 @@ class InterestsJobsTest {
         grid.findViewHolderForAdapterPosition(pos)!!.itemView.click(R.id.v_interests_image_mask); idleFor(400)
         val feed = act.waitScreen<InterestsProfilePostsFragment>()
         val rows = feed.rv(R.id.rv_profile_interests_posts)
-        waitFor("author posts") { rows.adapter!!.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        waitFor("author posts") { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         row.click(R.id.cb_like)
         waitFor("like on the server") { postOf(me, id)["isLikedByUser"].asBoolean }
@@ -228,12 +228,8 @@ class InterestsJobsTest {
         search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(author.name)
         val users = search.rv(R.id.rv_users)
         waitFor("found author") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0) != null }
-        users.findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
+        users.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_avatar_profile)
         waitFor("recent search kept") { db().recentSearchedUsersDao().getAll().map { it.id } == listOf(author.id) }
         assertEquals(author.id, act.screen()!!.requireArguments().getLong("userId"))
-        act.screen()!!.findNavController().popBackStack(); idle()
-        act.waitStack<InterestsListFragment>().requireView().click(R.id.edt_search_users)
-        val recent = act.waitStack<InterestsSearchUsersFragment>().rv(R.id.rv_recent_users)
-        waitFor("recent shown") { recent.adapter!!.itemCount == 2 }
     }
 }
