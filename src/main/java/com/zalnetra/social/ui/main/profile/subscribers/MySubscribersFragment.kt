@@ -57,7 +57,7 @@ class MySubscribersFragment : BaseFragment() {
         navController = findNavController()
         // The bar is hidden here and shown again in onDestroy, so it stays off for the fragment's
         // whole life.
-        bottomBarVisibility(showBottomBar = false)
+        bottomBarVisibility(isVisible = false)
 
         view.findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
         initViews()
@@ -67,7 +67,7 @@ class MySubscribersFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        bottomBarVisibility(showBottomBar = true)
+        bottomBarVisibility(isVisible = true)
         super.onDestroy()
     }
 
