@@ -104,10 +104,10 @@ interface PostApi {
     @POST("api/post/content/upload-file")
     fun uploadPostMedia(
         @Part file: MultipartBody.Part,
-        @Part previewFile: MultipartBody.Part,
-        @Part("type") type: RequestBody,
-        @Part("width") width: RequestBody,
-        @Part("height") height: RequestBody
+        @Part previewFile: MultipartBody.Part?,
+        @Part("type") fileType: RequestBody,
+        @Part("width") fileWidth: RequestBody,
+        @Part("height") fileHeight: RequestBody
     ): LiveData<ApiResponse<PostFile>>
 
     @POST("api/post")

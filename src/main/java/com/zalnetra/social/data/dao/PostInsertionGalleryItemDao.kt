@@ -19,9 +19,9 @@ interface PostInsertionGalleryItemDao {
     fun getAll(): List<PostInsertionGalleryItem>
 
     /**
-     * Items with an existing primary key are skipped and the stored row stays.
+     * Items with an existing primary key replace the stored row.
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(itemDaos: List<PostInsertionGalleryItem>)
 
     /**
@@ -30,7 +30,7 @@ interface PostInsertionGalleryItemDao {
     @Delete
     fun removeItem(postInsertionGalleryItem: PostInsertionGalleryItem)
 
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(item: PostInsertionGalleryItem)
 
     @Query("DELETE FROM post_insert_gallery_items")

@@ -40,7 +40,7 @@ public final class PostInsertionGalleryItemDao_Impl implements PostInsertionGall
     this.__insertionAdapterOfPostInsertionGalleryItem = new EntityInsertionAdapter<PostInsertionGalleryItem>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR IGNORE INTO `post_insert_gallery` (`id`,`path`,`dateAdded`,`duration`,`mediaType`,`thumbnail`,`mimeType`,`size`,`title`,`width`,`height`,`isPicked`,`isSelected`,`isEnabled`,`warningText`,`pathEdited`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `post_insert_gallery` (`id`,`path`,`dateAdded`,`duration`,`mediaType`,`thumbnail`,`mimeType`,`size`,`title`,`width`,`height`,`isPicked`,`isSelected`,`isEnabled`,`warningText`,`pathEdited`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override

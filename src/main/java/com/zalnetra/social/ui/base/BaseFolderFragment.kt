@@ -179,7 +179,7 @@ abstract class BaseFolderFragment : BaseFragment() {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Social")
             val imageUri =
                 contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
-            return imageUri.toString()
+            return FileUtils.getRealPathFromURI(requireContext(), imageUri)
         }
 
     val videoFilePathApi29: String
@@ -197,7 +197,7 @@ abstract class BaseFolderFragment : BaseFragment() {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, "Movies/Social")
             val uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
 
-            return uri.toString()
+            return FileUtils.getRealPathFromURI(requireContext(), uri)
         }
 
     val filteredImageFilePath: String

@@ -83,7 +83,7 @@ class AddPostFragment : BaseFragment() {
     private fun observePickedMedia() {
         // Observing with viewLifecycleOwner ends with the view. Null emissions are ignored, and
         // the local list is replaced, not appended to.
-        addPostViewModel.pickedMediaPostAsLiveData?.observe(viewLifecycleOwner,
+        addPostViewModel.getPickedMediaPostAsLiveData()?.observe(viewLifecycleOwner,
             Observer {
                 if (it != null) {
                     pickedMediaFiles.clear()

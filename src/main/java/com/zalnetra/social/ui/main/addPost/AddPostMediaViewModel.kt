@@ -14,7 +14,7 @@ class AddPostMediaViewModel(
     ViewModel() {
 
     fun addPickedMedia(postInsertionGalleryItem: PostInsertionGalleryItem) {
-        return postRepository.insertPickedMedia(postInsertionGalleryItem)
+        postRepository.insertPickedMedia(postInsertionGalleryItem)
     }
 
     fun removePickedMedia(postInsertionGalleryItem: PostInsertionGalleryItem) {
@@ -31,7 +31,7 @@ class AddPostMediaViewModel(
         postRepository.insertWithDeleteAllPickedMedia(postInsertionGalleryItem)
 
     fun getPickedMedia(): List<PostInsertionGalleryItem> {
-        return postRepository.getPickedMedia()
+        return postRepository.getPickedMedia()!!
     }
     fun removeAllPickedMedia() {
         postRepository.removeAllPickedMedia()

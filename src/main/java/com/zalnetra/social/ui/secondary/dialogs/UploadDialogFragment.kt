@@ -57,6 +57,7 @@ class UploadDialogFragment() : BaseDialogFragment() {
         requireView().findViewById<TextView>(R.id.tv_cancel)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
+                    onProgressListener?.onCancelClicked()
                     dismiss()
                 }
             })

@@ -265,11 +265,12 @@ class PostPublishFragment : BaseFragment(), UploadDialogFragment.OnProgressListe
      * Cancelling the progress dialog does not stop uploads already running.
      */
     override fun onCancelClicked() {
-
+        requireContext().startService(android.content.Intent(requireContext(), PostPublishService::class.java)
+            .putExtra("post_text_intent_key", requireView().findViewById<TextInputEditText>(R.id.et_post).text.toString().trim()))
     }
 
     private fun showPostPublishedDialog() {
-        OptionsDialogFragment.newInstance(getString(R.string.post_publish_success_descr), "", OptionsDialogEnum.SINGLE_BUTTON, positiveName = getString(R.string.positive), negativeName = getString(R.string.negative))
+        OptionsDialogFragment.newInstance(getString(R.string.post_publish_success_descr), "", OptionsDialogEnum.SINGLE_BUTTON, positiveBtnTitle = getString(R.string.positive), negativeBtnTitle = getString(R.string.negative))
                 .also { showCourseDeselectedSuccessDialog ->
                     showCourseDeselectedSuccessDialog.show(requireActivity().supportFragmentManager, "PostPublishedDialog")
                     // The selector is set after show, so onClick is routed back here.

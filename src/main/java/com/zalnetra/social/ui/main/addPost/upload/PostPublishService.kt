@@ -56,14 +56,14 @@ class PostPublishService : LifecycleService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val postMedia = postRepository.pickedMedia
+        val postMedia = postRepository.getPickedMedia()
         // With nothing picked, no notification is shown and no upload starts.
         if (postMedia.isNullOrEmpty()) {
             return super.onStartCommand(intent, flags, startId)
         }
         postText = intent?.getStringExtra("post_text_intent_key") ?: ""
         buildNotification()
-        uploadFiles(postRepository.pickedMedia)
+        uploadFiles(postRepository.getPickedMedia())
 
         return super.onStartCommand(intent, flags, startId)
     }
@@ -100,6 +100,7 @@ class PostPublishService : LifecycleService() {
                     // Multiplying before dividing keeps integer division from giving 0: 2 of 3
                     // files gives 200 / 3 = 66.
                     updateNotification(100 * uploadedFiles.size / uploadFilesCnt)
+                    if (uploadedFiles.size == uploadFilesCnt) publishPost()
                 } else if (uploadedFile.fetchStatus.isOnError) {
                     // One failed file stops the whole service; files already uploaded are not
                     // published.

@@ -29,13 +29,13 @@ class PostPublishViewModel(private val postRepository: PostRepository) : ViewMod
     }
 
     fun getPickedPostMedia(): List<PostInsertionGalleryItem>? {
-        return postRepository.pickedMedia
+        return postRepository.getPickedMedia()
     }
 
     /**
      * LiveData form of the picked list, for screens that redraw when items are added or removed.
      */
     fun getPickedPostMediaAsLiveData(): LiveData<List<PostInsertionGalleryItem>> {
-        return postRepository.pickedMediaAsLiveData
+        return postRepository.getPickedMediaAsLiveData()
     }
 }

@@ -76,7 +76,7 @@ class VideoTrimEditorFragment : BaseFolderFragment(), OnTrimVideoListener,
                 .setVideoURI(it)
                 .setVideoInformationVisibility(true)
                 .setDestinationPath_2(
-                    (getVideoFilePath()
+                    (videoFilePath
                         ?: throw NullPointerException()
                             )
                 )
@@ -145,7 +145,7 @@ class VideoTrimEditorFragment : BaseFolderFragment(), OnTrimVideoListener,
                     this.duration = duration
                     warningText = ""
                     // The original path stays as it is, and the trimmed output goes to pathEdited.
-                    pathEdited =   getVideoFilePath()
+                    pathEdited =   uri.path
                 }
 
                 onPostInsertionEdited?.onEdited(postInsertionGalleryItem)
