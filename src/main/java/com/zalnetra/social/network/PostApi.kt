@@ -125,7 +125,7 @@ interface PostApi {
 
     @POST("api/post/survey/save-answer")
     fun saveAdvertSurvey (
-            @Body request: SurveyUserAnswer
+            @Body request: SurveyUserAnswer?
     ): LiveData<ApiResponse<Void>>;
 
     @POST("api/post/report")
