@@ -36,6 +36,6 @@ class PostPublishViewModel(private val postRepository: PostRepository) : ViewMod
      * LiveData form of the picked list, for screens that redraw when items are added or removed.
      */
     fun getPickedPostMediaAsLiveData(): LiveData<List<PostInsertionGalleryItem>> {
-        return postRepository.getPickedMediaAsLiveData()
+        return postRepository.getPickedMediaAsLiveData()!!
     }
 }
