@@ -28,8 +28,6 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.zalnetra.extraview.cameraKit.view.CameraButton
-import com.zalnetra.extraview.cameraKit.view.VideoButton
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.repositories.PostRepository
@@ -236,7 +234,7 @@ class AddPostTest {
         add.v(R.id.tv_photo).performClick()
         val cam = act.supportFragmentManager.fragments.filterIsInstance<AddPostCameraFragment>().single()
         waitFor("camera") { cam.v(R.id.camera_btn).isShown }
-        Thread.sleep(300); (cam.v(R.id.camera_btn) as CameraButton).onSingleTap()
+        Thread.sleep(300); cam.v(R.id.camera_btn).performClick()
         await<RefactorPickedPostMediaFragment>()
         assertTrue(File(picks.single { it.id == 321L }.path!!.path!!).length() > 0)
         act.onBackPressed()
@@ -244,8 +242,8 @@ class AddPostTest {
         add2.v(R.id.tv_video).performClick()
         val cam2 = act.supportFragmentManager.fragments.filterIsInstance<AddPostCameraFragment>().last { it.view != null }
         waitFor("video button") { cam2.v(R.id.video_btn).isShown }
-        Thread.sleep(300); (cam2.v(R.id.video_btn) as VideoButton).onSingleTap()
-        Thread.sleep(700); (cam2.v(R.id.video_btn) as VideoButton).onSingleTap()
+        Thread.sleep(300); cam2.v(R.id.video_btn).performClick()
+        Thread.sleep(700); cam2.v(R.id.video_btn).performClick()
         await<RefactorPickedPostMediaFragment>()
         assertTrue(File(picks.single { it.id == 123L }.path!!.path!!).length() > 0)
     }
