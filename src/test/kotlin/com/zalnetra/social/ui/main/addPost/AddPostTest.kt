@@ -46,7 +46,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -169,6 +168,7 @@ class AddPostTest {
         media().v(R.id.cb_picked_btn).performClick()
         for (i in 1 until n) tapMedia(i)
         waitFor("$n picks") { picks.size == n }
+        waitFor("Next") { (screen()!!.v(R.id.toolbar) as Toolbar).menu.findItem(R.id.action_next) != null }
     }
 
     @Test fun permissionsAreAskedThenGalleryPicksStopAtFive() {
@@ -186,7 +186,7 @@ class AddPostTest {
         waitFor("gallery") { (media().v(R.id.rv_media) as RecyclerView).adapter!!.itemCount == 7 }
         assertTrue((add.v(R.id.toolbar) as Toolbar).menu.findItem(R.id.action_next) == null)   // nothing picked: no Next
         pick(5)
-        assertFalse(media().row(R.id.rv_media, 5).findViewById<View>(R.id.iv_post_media).isEnabled)   // a sixth is refused
+        waitFor("a sixth refused") { !media().row(R.id.rv_media, 5).findViewById<View>(R.id.iv_post_media).isEnabled }
         add.menu(R.id.action_next)
         assertEquals(5, (await<RefactorPickedPostMediaFragment>().v(R.id.rv_picked_media) as RecyclerView).adapter!!.itemCount)
     }
@@ -229,21 +229,21 @@ class AddPostTest {
         assertTrue(File(out.path!!).length() > 0)
     }
 
+    private fun cam() = act.supportFragmentManager.fragments.filterIsInstance<AddPostCameraFragment>().last { it.view != null }
+
     @Test fun cameraTakesAPhotoAndRecordsAVideo() {
         val add = start()
         add.v(R.id.tv_photo).performClick()
-        val cam = act.supportFragmentManager.fragments.filterIsInstance<AddPostCameraFragment>().single()
-        waitFor("camera") { cam.v(R.id.camera_btn).isShown }
-        Thread.sleep(300); cam.v(R.id.camera_btn).performClick()
+        waitFor("camera") { cam().v(R.id.camera_btn).isShown }
+        Thread.sleep(300); cam().v(R.id.camera_btn).performClick()
         await<RefactorPickedPostMediaFragment>()
         assertTrue(File(picks.single { it.id == 321L }.path!!.path!!).length() > 0)
         act.onBackPressed()
         val add2 = await<AddPostFragment>()
         add2.v(R.id.tv_video).performClick()
-        val cam2 = act.supportFragmentManager.fragments.filterIsInstance<AddPostCameraFragment>().last { it.view != null }
-        waitFor("video button") { cam2.v(R.id.video_btn).isShown }
-        Thread.sleep(300); cam2.v(R.id.video_btn).performClick()
-        Thread.sleep(700); cam2.v(R.id.video_btn).performClick()
+        waitFor("video button") { cam().v(R.id.video_btn).isShown }
+        Thread.sleep(300); cam().v(R.id.video_btn).performClick()
+        Thread.sleep(700); cam().v(R.id.video_btn).performClick()
         await<RefactorPickedPostMediaFragment>()
         assertTrue(File(picks.single { it.id == 123L }.path!!.path!!).length() > 0)
     }
