@@ -233,6 +233,7 @@ class AddPostTest {
 
     @Test fun cameraTakesAPhotoAndRecordsAVideo() {
         val add = start()
+        waitFor("camera page") { cam().view != null }
         add.v(R.id.tv_photo).performClick()
         waitFor("camera") { cam().v(R.id.camera_btn).isShown }
         Thread.sleep(300); cam().v(R.id.camera_btn).performClick()
@@ -277,7 +278,7 @@ class AddPostTest {
         image("s")
         val pub = toPublish(1)
         pub.menu(R.id.action_done)
-        waitFor("upload dialog") { act.supportFragmentManager.findFragmentByTag("ProgressDialog")?.view != null }
+        act.supportFragmentManager.executePendingTransactions()
         act.supportFragmentManager.findFragmentByTag("ProgressDialog")!!.requireView().findViewById<View>(R.id.tv_cancel).performClick()
         val intent = shadowOf(app).nextStartedService
         assertEquals(PostPublishService::class.java.name, intent.component!!.className)
