@@ -1,0 +1,283 @@
+package com.zalnetra.social.ui.main
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import com.zalnetra.social.R
+import com.zalnetra.social.StubServer
+import com.zalnetra.social.repositories.UserRepository
+import com.zalnetra.social.ui.adapter.news.NewsPostPagedAdapter
+import com.zalnetra.social.ui.main.auth.AuthActivity
+import com.zalnetra.social.ui.main.news.NewsDetailFragment
+import com.zalnetra.social.ui.main.news.NewsDetailViewModel
+import com.zalnetra.social.ui.main.news.NewsPostLikesViewModel
+import com.zalnetra.social.ui.main.news.NewsViewModel
+import com.zalnetra.social.ui.main.news.PostReportViewModel
+import com.zalnetra.social.ui.main.users.UserProfileViewModel
+import com.zalnetra.social.ui.main.users.UsersPostDetailViewModel
+import com.zalnetra.social.ui.main.users.UsersSubscribersViewModel
+import com.zalnetra.social.ui.main.users.UsersSubscriptionsViewModel
+import com.zalnetra.social.ui.main.news.NewsFragment
+import com.zalnetra.social.ui.main.news.NewsPostLikesFragment
+import com.zalnetra.social.ui.main.users.UserProfileFragment
+import com.zalnetra.social.ui.main.users.UsersPostDetailFragment
+import com.zalnetra.social.ui.main.users.UsersSubscribersFragment
+import com.zalnetra.social.ui.main.users.UsersSubscriptionsFragment
+import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogFragment
+import okhttp3.FormBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.androidx.experimental.dsl.viewModel
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Issue 10: the main screen, the news tab and other users' profiles, against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { StubServer.start() }
+    }
+
+    // ---- the stand-in's REST, for the other users and for checking what the app sent ----
+    private val http = OkHttpClient()
+
+    private fun rest(method: String, path: String, token: String?, json: String? = null, form: Map<String, String>? = null): JsonElement {
+        val body = form?.let { f -> FormBody.Builder().apply { f.forEach { add(it.key, it.value) } }.build() }
+            ?: json?.toRequestBody("application/json".toMediaType())
+        val req = Request.Builder().url(StubServer.url + "/" + path).method(method, body)
+        token?.let { req.header("Authorization", "Bearer $it") }
+        http.newCall(req.build()).execute().use { r ->
+            val text = r.body!!.string()
+            assertTrue("$path: ${r.code} $text", r.isSuccessful)
+            return JsonParser.parseString(text.ifEmpty { "{}" })
+        }
+    }
+
+    private class User(val token: String, val id: Long, val name: String)
+
+    private fun signUp(): User {
+        val n = "u" + System.nanoTime().toString().takeLast(10)
+        val r = rest("POST", "api/auth/users/register", null,
+            form = mapOf("email" to "$n@mail.test", "password" to "password1", "username" to n)).asJsonObject
+        return User(r["token"].asString, r["profile"].asJsonObject["id"].asLong, n)
+    }
+
+    private fun post(u: User, text: String, survey: Boolean = false): Long = rest("POST", "api/post", u.token,
+        """{"postText":"$text"${if (survey) ""","survey":{"text":"Like it?","answerList":[{"text":"Yes","points":"5","type":"OPTION"}]}""" else ""}}""")
+        .asJsonObject["id"].asLong
+
+    private fun postOf(u: User, id: Long) = rest("GET", "api/post/$id", u.token).asJsonObject
+
+    // ---- the app ----
+    /** di/ViewModelModule.kt builds only once every area does; until then its lines for these screens are loaded here. */
+    private fun viewModelsUntilAppModuleBuilds() {
+        try { Class.forName("com.zalnetra.social.di.ViewModelModuleKt"); return } catch (e: ClassNotFoundException) { }
+        loadKoinModules(module(override = true) {
+            viewModel<MainViewModel>(); viewModel<NewsViewModel>(); viewModel<PostReportViewModel>(); viewModel<NewsDetailViewModel>()
+            viewModel<NewsPostLikesViewModel>(); viewModel<UserProfileViewModel>(); viewModel<UsersPostDetailViewModel>()
+            viewModel<UsersSubscriptionsViewModel>(); viewModel<UsersSubscribersViewModel>()
+        })
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun start(me: User): MainActivity {
+        viewModelsUntilAppModuleBuilds()
+        GlobalContext.get().get<UserRepository>().userToken = me.token
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun MainActivity.screen(): Fragment? =
+        supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
+
+    private inline fun <reified F : Fragment> MainActivity.waitScreen(): F {
+        waitFor(F::class.java.simpleName) { screen() is F && screen()!!.view != null }
+        return screen() as F
+    }
+
+    private fun Fragment.rv(id: Int) = requireView().findViewById<RecyclerView>(id)
+
+    /** The feed row of a post, scrolled into view. */
+    private fun MainActivity.row(postId: Long): View {
+        val rv = waitScreen<NewsFragment>().rv(R.id.rv_news)
+        var pos = -1
+        waitFor("post $postId in the feed") {
+            pos = (rv.adapter as NewsPostPagedAdapter).currentList?.indexOfFirst { it?.id == postId } ?: -1
+            pos >= 0
+        }
+        rv.scrollToPosition(pos); idle()
+        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    private fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
+
+    private fun popUp(item: Int) {
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item)); idle()
+    }
+
+    @Test fun mainScreenTabsSwitchAndBackgroundLoads() {
+        val me = signUp()
+        val act = start(me)
+        act.waitScreen<NewsFragment>()
+        // On start: the full profile (its id becomes the user id) and the chat socket
+        val repo = GlobalContext.get().get<UserRepository>()
+        waitFor("full profile") { repo.fullProfile.value?.profile?.id == me.id && repo.userId == me.id }
+        val bar = act.findViewById<BottomNavigationView>(R.id.mainBottomBar)
+        for (tab in listOf(R.id.main_notifications_nav_graph, R.id.main_news_nav_graph)) {
+            bar.selectedItemId = tab; idle()
+            assertEquals(tab, bar.selectedItemId)
+            waitFor("tab $tab") { act.screen()?.view?.isShown == true }
+        }
+        act.waitScreen<NewsFragment>()
+    }
+
+    @Test fun sessionExpiredAsksToSignInAgain() {
+        // a stored session the server no longer knows: its 401 answers bring up the re-login dialog
+        val act = start(User("expired", 0, ""))
+        waitFor("re-login dialog") { act.supportFragmentManager.fragments.any { it is OptionsDialogFragment && it.view != null } }
+        val dialog = act.supportFragmentManager.fragments.first { it is OptionsDialogFragment }
+        dialog.requireView().click(R.id.tv_confirm)
+        assertEquals(AuthActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
+        assertEquals("", GlobalContext.get().get<UserRepository>().userToken)
+    }
+
+    @Test fun feedPagesLikesSharesAndOpensDetailWithComments() {
+        val author = signUp()
+        val ids = (1..25).map { post(author, "feed post $it") }
+        val me = signUp()
+        val act = start(me)
+        val rv = act.waitScreen<NewsFragment>().rv(R.id.rv_news)
+        waitFor("first page") { rv.adapter!!.itemCount >= 20 }
+        assertTrue(act.row(ids.last()).isShown)
+        // scrolling to the end loads the next page
+        rv.scrollToPosition(rv.adapter!!.itemCount - 1); idle()
+        waitFor("second page") { rv.adapter!!.itemCount > 20 && (rv.adapter as NewsPostPagedAdapter).currentList!!.any { it?.id == ids.first() } }
+        // like, then unlike, with the checkbox
+        act.row(ids.last()).click(R.id.cb_like)
+        waitFor("like on the server") { postOf(me, ids.last())["isLikedByUser"].asBoolean }
+        act.row(ids.last()).click(R.id.cb_like)
+        waitFor("unlike on the server") { !postOf(me, ids.last())["isLikedByUser"].asBoolean }
+        // share shows its toast
+        act.row(ids.last()).click(R.id.iv_share)
+        assertEquals(act.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())
+        // detail: an empty comment shakes the field, a written one reaches the server
+        act.row(ids.last()).click(R.id.tv_comment)
+        val detail = act.waitScreen<NewsDetailFragment>().requireView()
+        detail.click(R.id.ib_comment_post)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertNotEquals(0f, detail.findViewById<View>(R.id.rl_comment_field).translationX)
+        detail.findViewById<TextView>(R.id.et_comment_field).text = "nice one"
+        detail.click(R.id.ib_comment_post)
+        waitFor("comment on the server") {
+            rest("GET", "api/post/comments?postId=${ids.last()}", me.token).asJsonObject["content"].asJsonArray
+                .any { it.asJsonObject["text"].asString == "nice one" }
+        }
+        assertEquals(1, detail.findViewById<RecyclerView>(R.id.rv_comment_list).adapter!!.itemCount)
+    }
+
+    @Test fun likersCanBeFollowedAndPostsReported() {
+        val author = signUp(); val liker = signUp()
+        val id = post(author, "liked post")
+        rest("POST", "api/post/like/$id", liker.token)
+        val me = signUp()
+        val act = start(me)
+        act.row(id).click(R.id.iv_arrow_next)
+        popUp(R.id.action_post_like_list)
+        val likes = act.waitScreen<NewsPostLikesFragment>().rv(R.id.rv_post_likes)
+        waitFor("likers") { likes.adapter!!.itemCount == 1 }
+        idle()
+        likes.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.radiobutton_subscribe)
+        waitFor("follow on the server") {
+            rest("GET", "api/subscription/info/get-subscriptions-of/${me.id}", me.token).asJsonArray.any { it.asJsonObject["id"].asLong == liker.id }
+        }
+        act.onBackPressed(); idle()
+        act.row(id).click(R.id.iv_arrow_next)
+        popUp(R.id.action_post_report)
+        val report = act.supportFragmentManager.fragments.last { it.javaClass.simpleName == "PostReportDialogFragment" }
+        val types = report.rv(R.id.rv_report_list)
+        waitFor("report types") { types.adapter!!.itemCount > 0 }
+        types.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.rl_post_report_type)
+        waitFor("report sent") { report.requireView().findViewById<View>(R.id.ll_post_report_success).visibility == View.VISIBLE }
+    }
+
+    @Test fun advertisingSurveyAnswerIsSaved() {
+        val id = post(signUp(), "advert", survey = true)
+        val me = signUp()
+        val act = start(me)
+        act.row(id).click(R.id.btn_get_bonuses)
+        lateinit var survey: Fragment
+        waitFor("survey") { act.supportFragmentManager.fragments.any { it.javaClass.simpleName == "AdvertisingSurveyDialogFragment" }
+            .also { if (it) survey = act.supportFragmentManager.fragments.last { f -> f.javaClass.simpleName == "AdvertisingSurveyDialogFragment" } } }
+        val rows = survey.rv(R.id.rv_survey)
+        waitFor("options") { rows.adapter!!.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_survey)
+        survey.requireView().click(R.id.tv_positive)
+        waitFor("answer on the server") { !postOf(me, id)["userAnswer"].isJsonNull }
+    }
+
+    @Test fun anotherUsersProfileFollowPostMessageAndLists() {
+        val other = signUp(); val fan = signUp()
+        val id = post(other, "my own post")
+        rest("POST", "api/subscription/subscribe/${other.id}", fan.token)
+        val me = signUp()
+        val act = start(me)
+        act.row(id).click(R.id.rl_news_post_head)
+        var profile = act.waitScreen<UserProfileFragment>().requireView()
+        waitFor("profile") { profile.findViewById<TextView>(R.id.tv_profile_name).text.toString() == other.name }
+        val follows = { rest("GET", "api/subscription/info/get-subscribed-to/${other.id}", me.token).asJsonArray.map { it.asJsonObject["id"].asLong } }
+        profile.click(R.id.btn_subscribe_state)
+        waitFor("followed") { me.id in follows() }
+        profile.click(R.id.btn_subscribe_state)
+        waitFor("unfollowed") { me.id !in follows() }
+        // subscribers list
+        profile.click(R.id.ll_sub)
+        val subs = act.waitScreen<UsersSubscribersFragment>().rv(R.id.rv_subscribers)
+        waitFor("subscribers") { subs.adapter!!.itemCount == 1 }
+        act.onBackPressed(); idle()
+        profile = act.waitScreen<UserProfileFragment>().requireView()
+        profile.click(R.id.ll_subs)
+        act.waitScreen<UsersSubscriptionsFragment>()
+        act.onBackPressed(); idle()
+        // one of their posts
+        profile = act.waitScreen<UserProfileFragment>().requireView()
+        val grid = profile.findViewById<RecyclerView>(R.id.rv_user_posts)
+        waitFor("their posts") { grid.adapter!!.itemCount == 1 && grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.ll_post_item)
+        act.waitScreen<UsersPostDetailFragment>()
+        act.onBackPressed(); idle()
+        // message them: a direct chat is created and opened
+        act.waitScreen<UserProfileFragment>().requireView().click(R.id.tv_user_cmd)
+        waitFor("chat screen") { act.screen()?.javaClass?.simpleName?.contains("Chat") == true }
+    }
+}
