@@ -40,7 +40,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.experimental.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
@@ -63,7 +63,7 @@ class MainScreenTest {
 
     private fun rest(method: String, path: String, token: String?, json: String? = null, form: Map<String, String>? = null): JsonElement {
         val body = form?.let { f -> FormBody.Builder().apply { f.forEach { add(it.key, it.value) } }.build() }
-            ?: json?.toRequestBody("application/json".toMediaType())
+            ?: json?.toRequestBody("application/json".toMediaType()) ?: if (method == "POST") FormBody.Builder().build() else null
         val req = Request.Builder().url(StubServer.url + "/" + path).method(method, body)
         token?.let { req.header("Authorization", "Bearer $it") }
         http.newCall(req.build()).execute().use { r ->
@@ -89,13 +89,15 @@ class MainScreenTest {
     private fun postOf(u: User, id: Long) = rest("GET", "api/post/$id", u.token).asJsonObject
 
     // ---- the app ----
-    /** di/ViewModelModule.kt builds only once every area does; until then its lines for these screens are loaded here. */
+    /** di/ViewModelModule.kt builds only once every area does (and needs koin-core-ext at run time); until then these screens' view models are loaded here. */
     private fun viewModelsUntilAppModuleBuilds() {
         try { Class.forName("com.zalnetra.social.di.ViewModelModuleKt"); return } catch (e: ClassNotFoundException) { }
         loadKoinModules(module(override = true) {
-            viewModel<MainViewModel>(); viewModel<NewsViewModel>(); viewModel<PostReportViewModel>(); viewModel<NewsDetailViewModel>()
-            viewModel<NewsPostLikesViewModel>(); viewModel<UserProfileViewModel>(); viewModel<UsersPostDetailViewModel>()
-            viewModel<UsersSubscriptionsViewModel>(); viewModel<UsersSubscribersViewModel>()
+            viewModel { MainViewModel(get(), get(), get(), get(), get()) }; viewModel { NewsViewModel(get(), get()) }
+            viewModel { PostReportViewModel(get()) }; viewModel { NewsDetailViewModel(get(), get()) }
+            viewModel { NewsPostLikesViewModel(get(), get()) }; viewModel { UserProfileViewModel(get(), get(), get()) }
+            viewModel { UsersPostDetailViewModel(get(), get(), get()) }
+            viewModel { UsersSubscriptionsViewModel(get()) }; viewModel { UsersSubscribersViewModel(get()) }
         })
     }
 
