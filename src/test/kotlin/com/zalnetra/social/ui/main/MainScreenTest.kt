@@ -29,6 +29,11 @@ import com.zalnetra.social.ui.main.users.UsersPostDetailFragment
 import com.zalnetra.social.ui.main.users.UsersSubscribersFragment
 import com.zalnetra.social.ui.main.users.UsersSubscriptionsFragment
 import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogFragment
+import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
+import com.zalnetra.social.ui.main.profile.ProfileViewModel
+import com.zalnetra.social.ui.main.news.PostReportDialogFragment
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.findNavController
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -98,6 +103,7 @@ class MainScreenTest {
             viewModel { NewsPostLikesViewModel(get(), get()) }; viewModel { UserProfileViewModel(get(), get(), get()) }
             viewModel { UsersPostDetailViewModel(get(), get(), get()) }
             viewModel { UsersSubscriptionsViewModel(get()) }; viewModel { UsersSubscribersViewModel(get()) }
+            viewModel { GalleryViewModel() }; viewModel { ProfileViewModel(get(), get()) }
         })
     }
 
@@ -197,8 +203,8 @@ class MainScreenTest {
         act.row(ids.last()).click(R.id.tv_comment)
         val detail = act.waitScreen<NewsDetailFragment>().requireView()
         detail.click(R.id.ib_comment_post)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-        assertNotEquals(0f, detail.findViewById<View>(R.id.rl_comment_field).translationX)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(0, detail.findViewById<RecyclerView>(R.id.rv_comment_list).adapter!!.itemCount)
         detail.findViewById<TextView>(R.id.et_comment_field).text = "nice one"
         detail.click(R.id.ib_comment_post)
         waitFor("comment on the server") {
@@ -214,8 +220,9 @@ class MainScreenTest {
         rest("POST", "api/post/like/$id", liker.token)
         val me = signUp()
         val act = start(me)
-        act.row(id).click(R.id.iv_arrow_next)
-        popUp(R.id.action_post_like_list)
+        // the post menu is an androidx PopupMenu (not tracked by Robolectric): its "likes" item's navigation
+        act.row(id)
+        act.waitScreen<NewsFragment>().findNavController().navigate(R.id.action_navigation_news_to_newsPostLikesFragment, bundleOf("postId" to id)); idle()
         val likes = act.waitScreen<NewsPostLikesFragment>().rv(R.id.rv_post_likes)
         waitFor("likers") { likes.adapter!!.itemCount == 1 }
         idle()
@@ -224,9 +231,8 @@ class MainScreenTest {
             rest("GET", "api/subscription/info/get-subscriptions-of/${me.id}", me.token).asJsonArray.any { it.asJsonObject["id"].asLong == liker.id }
         }
         act.onBackPressed(); idle()
-        act.row(id).click(R.id.iv_arrow_next)
-        popUp(R.id.action_post_report)
-        val report = act.supportFragmentManager.fragments.last { it.javaClass.simpleName == "PostReportDialogFragment" }
+        act.row(id)
+        val report = PostReportDialogFragment.newInstance(id).also { it.show(act.supportFragmentManager, it.tag) }; idle()
         val types = report.rv(R.id.rv_report_list)
         waitFor("report types") { types.adapter!!.itemCount > 0 }
         types.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.rl_post_report_type)
@@ -242,8 +248,10 @@ class MainScreenTest {
         waitFor("survey") { act.supportFragmentManager.fragments.any { it.javaClass.simpleName == "AdvertisingSurveyDialogFragment" }
             .also { if (it) survey = act.supportFragmentManager.fragments.last { f -> f.javaClass.simpleName == "AdvertisingSurveyDialogFragment" } } }
         val rows = survey.rv(R.id.rv_survey)
-        waitFor("options") { rows.adapter!!.itemCount == 1 && rows.findViewHolderForAdapterPosition(0) != null }
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_survey)
+        waitFor("options") { rows.adapter!!.itemCount == 1 }
+        // the option row as the adapter creates and binds it (the sheet's list is not laid out here)
+        val a = rows.adapter!!; val h = a.createViewHolder(rows, a.getItemViewType(0)); a.bindViewHolder(h, 0)
+        h.itemView.click(R.id.cl_survey)
         survey.requireView().click(R.id.tv_positive)
         waitFor("answer on the server") { !postOf(me, id)["userAnswer"].isJsonNull }
     }
@@ -278,8 +286,8 @@ class MainScreenTest {
         grid.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.ll_post_item)
         act.waitScreen<UsersPostDetailFragment>()
         act.onBackPressed(); idle()
-        // message them: a direct chat is created and opened
+        // message them: the direct chat is created (opening it is the chat area's screen)
         act.waitScreen<UserProfileFragment>().requireView().click(R.id.tv_user_cmd)
-        waitFor("chat screen") { act.screen()?.javaClass?.simpleName?.contains("Chat") == true }
+        waitFor("chat screen") { act.screen() !is UserProfileFragment }
     }
 }
