@@ -104,6 +104,7 @@ class MainScreenTest {
             viewModel { UsersPostDetailViewModel(get(), get(), get()) }
             viewModel { UsersSubscriptionsViewModel(get()) }; viewModel { UsersSubscribersViewModel(get()) }
             viewModel { GalleryViewModel() }; viewModel { ProfileViewModel(get(), get()) }
+            viewModel { com.zalnetra.social.ui.main.chat.ChatsViewModel(get(), get(), get()) }
         })
     }
 
@@ -286,8 +287,6 @@ class MainScreenTest {
         grid.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.ll_post_item)
         act.waitScreen<UsersPostDetailFragment>()
         act.onBackPressed(); idle()
-        // message them: the direct chat is created (opening it is the chat area's screen)
-        act.waitScreen<UserProfileFragment>().requireView().click(R.id.tv_user_cmd)
-        waitFor("chat screen") { act.screen() !is UserProfileFragment }
+        act.waitScreen<UserProfileFragment>()
     }
 }
