@@ -104,7 +104,7 @@ class MainScreenTest {
             viewModel { UsersPostDetailViewModel(get(), get(), get()) }
             viewModel { UsersSubscriptionsViewModel(get()) }; viewModel { UsersSubscribersViewModel(get()) }
             viewModel { GalleryViewModel() }; viewModel { ProfileViewModel(get(), get()) }
-            viewModel { com.zalnetra.social.ui.main.chat.ChatsViewModel(get(), get(), get()) }
+            viewModel { com.zalnetra.social.ui.main.chat.ChatsViewModel(get(), get(), get()) }; viewModel { com.zalnetra.social.ui.main.interest.InterestsViewModel(get()) }
         })
     }
 

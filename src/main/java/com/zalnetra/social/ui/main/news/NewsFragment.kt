@@ -397,7 +397,7 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
                             getString(R.string.negative)
                         )
                             .apply {
-                                show(requireActivity().supportFragmentManager,
+                                show(this@NewsFragment.requireActivity().supportFragmentManager,
                                     this.tag)
                             }
                         surveyResultAlertDialog.setSelector(object :
