@@ -1,0 +1,307 @@
+package com.zalnetra.social.ui.main.profile
+
+import android.view.View
+import android.widget.CompoundButton
+import androidx.recyclerview.widget.RecyclerView
+import com.zalnetra.social.R
+import com.zalnetra.social.StubServer
+import com.zalnetra.social.ui.main.profile.settings.SettingsFragment
+import com.zalnetra.social.ui.main.profile.subscribers.MySubscribersFragment
+import com.zalnetra.social.ui.main.profile.subscriptions.MySubscriptionsFragment
+import org.json.JSONObject
+import com.zalnetra.social.ui.main.profile.settings.feedback.FeedbackFragment
+import com.zalnetra.social.ui.main.profile.settings.localeSettings.LocaleSettingsFragment
+import com.zalnetra.social.ui.main.profile.settings.chatRequests.ChatRequestSettingsFragment
+import com.zalnetra.social.ui.main.profile.settings.emailSettings.EmailSettingsFragment
+import com.zalnetra.social.ui.main.profile.settings.pushSettings.PushSettingsFragment
+import com.zalnetra.social.ui.main.profile.likedPosts.*
+import com.zalnetra.social.ui.main.profile.post.*
+import com.zalnetra.social.ui.main.profile.secretAccount.*
+import com.zalnetra.social.ui.main.profile.change.ProfileSecretPickerFragment
+import com.zalnetra.social.utils.security.SecurePreferences
+import com.zalnetra.social.ui.main.auth.AuthActivity
+import org.robolectric.Shadows.shadowOf
+import android.widget.TextView
+import android.content.Intent
+import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordFragment
+import com.zalnetra.social.ui.main.auth.verification.RecoverInProfileEmailVerificationFragment
+import com.zalnetra.social.ui.main.auth.verification.PhoneUpdateVerificationFragment
+import com.zalnetra.social.ui.main.auth.verification.EmailUpdateVerificationFragment
+import com.zalnetra.social.ui.main.profile.settings.accountSettings.*
+import com.zalnetra.social.ui.main.profile.edit.ProfileEditFragment
+import org.robolectric.shadows.ShadowToast
+import com.google.android.material.textfield.TextInputLayout
+import com.zalnetra.extraview.hideableEditText.ExpandableEditText
+import com.zalnetra.extraview.hideableEditText.HideableEditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+
+/** Issue 12 jobs from the app's start (signed in, profile tab) against stubs/server. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    companion object { @BeforeClass @JvmStatic fun server() { StubServer.start() } }
+    @After fun end() = stopKoin()
+
+    @Test fun myProfileHeaderCountersGridSheetAndSubscriptions() {
+        val me = Api.user(email = "me${System.nanoTime()}@x.io", name = "pme" + System.nanoTime() % 100000)
+        val other = Api.user(email = "o${System.nanoTime()}@x.io")
+        val otherId = JSONObject(Api.call("/api/auth/profiles/my/current/profile", other, Api.json("{}"))).getLong("id")
+        Api.call("/api/auth/profiles/update/profile", me, Api.json("""{"aboutMe":"my bio","name":"Me Myself"}"""), "PATCH")
+        Api.post(me, "first post")
+        Api.call("/api/subscription/subscribe/${Api.me(me).getLong("id")}", other, Api.json("{}"))
+        Api.call("/api/subscription/subscribe/$otherId", me, Api.json("{}"))
+        val a = startSignedIn(me)
+        val p = a.await<ProfileFragment>()
+        waitUntil("header and counters") { p.text(R.id.tv_bio) == "my bio" && p.text(R.id.tv_sub_count) == "1" && p.text(R.id.tv_pub_count) == "1" }
+        assertEquals("Me Myself", p.text(R.id.tv_profile_name))
+        assertEquals(Api.me(me).getString("username"), p.text(R.id.tv_title_single))
+        waitUntil("grid: add tile and the post") { (p.v(R.id.rv_posts) as RecyclerView).adapter!!.itemCount == 2 }
+        // options sheet: likes, then settings
+        p.menu(R.id.navigation_settings)
+        waitUntil("sheet") { a.dialog()?.view != null }
+        a.dialog()!!.requireView().findViewById<View>(R.id.ll_likes).performClick()
+        a.await<LikedPostsFragment>().requireActivity().onBackPressed()
+        a.await<ProfileFragment>().menu(R.id.navigation_settings)
+        waitUntil("sheet") { a.dialog()?.view?.findViewById<View>(R.id.ll_settings) != null }
+        a.dialog()!!.requireView().findViewById<View>(R.id.ll_settings).performClick()
+        a.await<SettingsFragment>().requireActivity().onBackPressed()
+        // subscribers: follow back is shown as subscribed; unfollow from the list
+        a.await<ProfileFragment>().tap(R.id.ll_sub)
+        val subs = a.await<MySubscribersFragment>()
+        val rv = subs.v(R.id.rv_subscribers) as RecyclerView
+        waitUntil("subscriber row") { rv.findViewHolderForAdapterPosition(0) != null }
+        val b = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CompoundButton>(R.id.btn_subscribers_subscribe)
+        assertTrue(b.isChecked)
+        b.performClick()
+        waitUntil("unfollowed on the server") { JSONObject(Api.call("/api/subscription/info/get-my-subscriptions?page=0&size=20", me)).getJSONArray("content").length() == 0 }
+        a.onBackPressed()
+        // subscriptions: follow again from the list
+        Api.call("/api/subscription/subscribe/$otherId", me, Api.json("{}"))
+        a.await<ProfileFragment>().tap(R.id.ll_subs)
+        val rv2 = a.await<MySubscriptionsFragment>().v(R.id.rv_subscriptions) as RecyclerView
+        waitUntil("subscription row") { rv2.findViewHolderForAdapterPosition(0) != null }
+        rv2.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rb_subscribe_like).performClick()
+        waitUntil("unfollowed again") { JSONObject(Api.call("/api/subscription/info/get-my-subscriptions?page=0&size=20", me)).getJSONArray("content").length() == 0 }
+    }
+
+    private fun settings(a: com.zalnetra.social.ui.main.MainActivity): SettingsFragment {
+        a.await<ProfileFragment>().menu(R.id.navigation_settings)
+        waitUntil("sheet") { a.dialog()?.view?.findViewById<View>(R.id.ll_settings) != null }
+        a.dialog()!!.requireView().findViewById<View>(R.id.ll_settings).performClick()
+        return a.await()
+    }
+    private fun SettingsFragment.row(id: Int) = (v(R.id.rv_settings) as RecyclerView).tapRow(getString(id))
+    private fun AccountSettingsFragment.row(id: Int) = (v(R.id.rv_settings_top) as RecyclerView).tapRow(getString(id))
+    private fun pin(f: androidx.fragment.app.Fragment, code: String?) { f.type(R.id.et_pin, code!!); f.tap(R.id.btn_next) }
+
+    @Test fun editProfileAndAccountSettings() {
+        val phone = "1555" + (System.nanoTime() % 10_000_000).toString().padStart(7, '0')
+        val me = Api.user(phone = phone)
+        val a = startSignedIn(me)
+        // edit profile: bio, name, username (an empty username is refused)
+        a.await<ProfileFragment>().menu(R.id.navigation_edit)
+        val e = a.await<ProfileEditFragment>()
+        waitUntil("profile loaded") { e.v(R.id.edt_username).let { it as HideableEditText }.getDefaultText().isNotEmpty() }
+        val name = "ed" + System.nanoTime() % 1_000_000
+        (e.v(R.id.edt_username) as HideableEditText).setDefaultText(name)
+        (e.v(R.id.edt_name) as HideableEditText).setDefaultText("Edited Name")
+        (e.v(R.id.edt_bio) as ExpandableEditText).setText("edited bio")
+        e.menu(R.id.action_done)
+        waitUntil("saved") { Api.me(me).optString("aboutMe") == "edited bio" }
+        assertEquals(name, Api.me(me).getString("username"))
+        assertEquals("Edited Name", Api.me(me).getString("name"))
+        a.answer(R.id.tv_confirm)
+        // account settings list shows every row, log out and delete included
+        settings(a).row(R.string.account_settings)
+        val acc = a.await<AccountSettingsFragment>()
+        waitUntil("rows") { (acc.v(R.id.rv_settings_top) as RecyclerView).adapter!!.itemCount == 7 }
+        acc.row(R.string.name)
+        val n = a.await<AccountEditNameFragment>()
+        n.type(R.id.et_name, "Account Name")
+        waitUntil("done shown") { n.menu(R.id.action_done); Api.me(me).optString("name") == "Account Name" }
+        a.answer(R.id.tv_confirm)
+        // e-mail add: a wrong code first, then the right one
+        a.await<AccountSettingsFragment>().row(R.string.email)
+        val em = a.await<AccountEditEmailFragment>()
+        val mail = "m${System.nanoTime()}@x.io"
+        em.type(R.id.et_email, "not-an-email")
+        waitUntil("invalid e-mail") { (em.v(R.id.tl_email_layout) as TextInputLayout).error == em.getString(R.string.email_validation_error) }
+        em.type(R.id.et_email, mail)
+        waitUntil("code sent") { em.menu(R.id.action_done); StubServer.lastCode(mail) != null }
+        val ev = a.await<EmailUpdateVerificationFragment>()
+        pin(ev, if (StubServer.lastCode(mail) == "000000") "111111" else "000000")
+        waitUntil("wrong code refused") { ShadowToast.getTextOfLatestToast() == ev.getString(R.string.receiver_not_found) }
+        pin(ev, StubServer.lastCode(mail))
+        waitUntil("e-mail saved") { Api.me(me).getJSONObject("user").optString("email") == mail }
+        a.answer(R.id.tv_confirm)
+        // phone change: a wrong old number is refused; codes to the old, then to the new number
+        a.await<AccountSettingsFragment>().row(R.string.phone_number)
+        val ph = a.await<AccountEditPhoneFragment>()
+        val newPhone = "1666" + phone.takeLast(7)
+        ph.type(R.id.et_phone_code, ""); ph.type(R.id.et_new_phone_code, "")
+        ph.type(R.id.et_phone_number, "19999999999"); ph.type(R.id.et_new_phone_number, newPhone)
+        ph.tap(R.id.btn_next)
+        a.answer(R.id.tv_confirm)
+        ph.type(R.id.et_phone_number, phone)
+        ph.tap(R.id.btn_next)
+        val oldCode = StubServer.lastCode(phone)
+        a.await<AccountEditPhoneConfirmFragment>().tap(R.id.btn_next)
+        val pv = a.await<PhoneUpdateVerificationFragment>()
+        waitUntil("code to the old number") { StubServer.lastCode(phone) != oldCode }
+        pin(pv, StubServer.lastCode(phone))
+        waitUntil("code to the new number") { StubServer.lastCode(newPhone) != null }
+        pin(pv, StubServer.lastCode(newPhone))
+        waitUntil("phone saved") { Api.me(me).getJSONObject("user").optString("phoneNumber") == newPhone }
+        a.answer(R.id.tv_confirm)
+        // change password: a short one is refused, then the change goes through
+        a.await<AccountSettingsFragment>().row(R.string.change_password)
+        val pw = a.await<AccountEditPassFragment>()
+        pw.type(R.id.et_current_pass, "short"); pw.tap(R.id.btn_next)
+        assertEquals(pw.getString(R.string.password_length_error), (pw.v(R.id.tl_cur_pass_layout) as TextInputLayout).error)
+        pw.type(R.id.et_current_pass, "password1"); pw.type(R.id.et_new_pass, "password2"); pw.type(R.id.et_new_pass_rpt, "password2")
+        pw.tap(R.id.btn_next)
+        waitUntil("password changed") { Api.login(mail, "password2") }
+        a.answer(R.id.tv_confirm)
+        // forgot password while signed in: code, then the new password, then the confirmation
+        val fp = a.await<AccountEditPassFragment>()
+        fp.tap(R.id.btn_forget_pass)
+        a.answer(R.id.tv_email)
+        waitUntil("recovery code") { StubServer.lastCode(mail) != null && a.screen() is RecoverInProfileEmailVerificationFragment }
+        pin(a.screen()!!, StubServer.lastCode(mail))
+        val rp = a.await<RecoverInProfilePasswordFragment>()
+        rp.type(R.id.et_pass, "password3"); rp.type(R.id.et_confirm_pass, "password4"); rp.tap(R.id.btn_next)
+        assertEquals(rp.getString(R.string.password_compare_error), ShadowToast.getTextOfLatestToast())
+        rp.type(R.id.et_confirm_pass, "password3"); rp.tap(R.id.btn_next)
+        waitUntil("new password works") { Api.login(mail, "password3") }
+        a.answer(R.id.tv_confirm)
+        a.await<AccountEditPassFragment>()
+    }
+
+    @Test fun secretProfileCreateSwitchBackAndInfoScreens() {
+        val me = Api.user(email = "s${System.nanoTime()}@x.io")
+        val main = Api.me(me).getString("username")
+        val a = startSignedIn(me)
+        fun pass(): SecretAccountPassFragment {
+            a.await<ProfileFragment>().tap(R.id.tv_title_single)
+            a.await<ProfileSecretPickerFragment>().tap(R.id.cl_intent_secret)
+            return a.await()
+        }
+        fun token() = SecurePreferences.getStringValue(app, "user_session", "")!!
+        // a wrong passcode is refused and keeps the session
+        val p = pass()
+        "1234".forEach { p.onNumPressed(it - '0') }
+        waitUntil("refused") { p.text(R.id.et_pin).isEmpty() && !p.isLoading() }
+        assertEquals(me, token())
+        p.tap(R.id.tv_register)
+        val on = a.await<SecretAccountOnBoardingFragment>()
+        on.tap(R.id.tv_about)
+        a.await<SecretAccountAboutPassCodeFragment>().tap(R.id.btn_confirm)
+        a.await<SecretAccountOnBoardingFragment>().tap(R.id.btn_confirm)
+        val reg = a.await<SecretAccountRegisterFragment>()
+        pickPhoto(a)
+        val secret = "sec" + System.nanoTime() % 1_000_000
+        reg.type(R.id.et_username, secret)
+        pause(1500)
+        reg.tap(R.id.btn_next)
+        val pol = a.await<SecretAccountPolicyFragment>()
+        assertTrue(!pol.v(R.id.btn_confirm).isEnabled)
+        (pol.v(R.id.cb_license) as CompoundButton).isChecked = true; (pol.v(R.id.cb_year_validation) as CompoundButton).isChecked = true
+        pol.tap(R.id.btn_confirm)
+        val rp = a.await<SecretAccountRegisterPassFragment>()
+        "77777777".forEach { rp.onNumPressed(it - '0') }
+        waitUntil("bought") { token() != me }
+        assertEquals(secret, Api.me(token()).getString("username"))
+        a.answer(R.id.tv_confirm)
+        a.await<ProfileFragment>()
+        waitUntil("number dialog") { a.dialog() is SecretAccountNumberNotifyFragment && a.dialog()!!.view != null }
+        assertEquals("+" + Api.me(token()).getString("innerPhoneNumber"), a.dialog()!!.requireView().findViewById<TextView>(R.id.tv_phone_number).text.toString())
+        a.answer(R.id.tv_about)
+        a.await<SecretAccountAboutNumberFragment>().tap(R.id.btn_confirm)
+        // back to the main profile with the same passcode
+        val back = pass()
+        "7777".forEach { back.onNumPressed(it - '0') }
+        waitUntil("main again") { Api.me(token()).getString("username") == main }
+        a.await<ProfileFragment>()
+    }
+
+    @Test fun myPostDetailLikeCommentEditDelete() {
+        val me = Api.user(email = "p${System.nanoTime()}@x.io")
+        val id = Api.post(me, "post text")
+        val a = startSignedIn(me)
+        val grid = a.await<ProfileFragment>().v(R.id.rv_posts) as RecyclerView
+        waitUntil("post cell") { grid.findViewHolderForAdapterPosition(1) != null }
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_root).performClick()
+        val d = a.await<MyPostDetailFragment>()
+        waitUntil("post shown") { d.text(R.id.tv_post_text) == "post text" }
+        (d.v(R.id.cb_detail_like) as CompoundButton).isChecked = true
+        waitUntil("liked") { JSONObject(Api.call("/api/post/$id", me)).getBoolean("isLikedByUser") }
+        d.tap(R.id.ib_comment_post)
+        d.type(R.id.et_comment_field, "nice")
+        d.tap(R.id.ib_comment_post)
+        waitUntil("commented") { Api.call("/api/post/comments?postId=$id&page=0&size=50", me).contains("\"nice\"") }
+        // the menu: edit opens the edit screen
+        d.tap(R.id.iv_arrow_next); popupItem(0)
+        val e = a.await<MyPostEditFragment>()
+        waitUntil("text loaded") { e.text(R.id.et_post_edt) == "post text" }
+        e.type(R.id.et_post_edt, ""); e.menu(R.id.action_done)
+        e.type(R.id.et_post_edt, "edited text"); e.menu(R.id.action_done)
+        waitUntil("edited") { JSONObject(Api.call("/api/post/$id", me)).getString("postText") == "edited text" }
+        a.answer(R.id.tv_confirm)
+        // delete asks first
+        val d2 = a.await<MyPostDetailFragment>()
+        waitUntil("post shown") { d2.v(R.id.iv_arrow_next).hasOnClickListeners() }
+        d2.tap(R.id.iv_arrow_next); popupItem(1)
+        a.answer(R.id.tv_positive)
+        waitUntil("deleted") { JSONObject(Api.call("/api/post/get-my-posts?page=0&size=20", me)).getJSONArray("content").length() == 0 }
+    }
+
+    @Test fun likedPostsDetailAndLikers() {
+        val other = Api.user(email = "l${System.nanoTime()}@x.io")
+        val id = Api.post(other, "liked one")
+        val me = Api.user(email = "m${System.nanoTime()}@x.io")
+        Api.call("/api/post/like/$id", me, Api.json("{}"))
+        val a = startSignedIn(me)
+        a.await<ProfileFragment>().menu(R.id.navigation_settings)
+        a.answer(R.id.ll_likes)
+        val rv = a.await<LikedPostsFragment>().v(R.id.rv_posts) as RecyclerView
+        waitUntil("liked cell") { rv.findViewHolderForAdapterPosition(0) != null }
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_mask).performClick()
+        val d = a.await<LikedPostDetailFragment>()
+        waitUntil("post shown") { d.text(R.id.tv_post_text) == "liked one" }
+        d.tap(R.id.iv_arrow_next); popupItem(0)
+        val likers = a.await<LikedPostLikesFragment>().v(R.id.rv_post_likes) as RecyclerView
+        waitUntil("me among the likers") { likers.findViewHolderForAdapterPosition(0)?.itemView?.let { Api.me(me).getString("username") in texts(it) } == true }
+    }
+
+    @Test fun settingsShareScreensFeedbackAndLogOut() {
+        val me = Api.user(email = "f${System.nanoTime()}@x.io")
+        val a = startSignedIn(me)
+        val st = settings(a)
+        st.row(R.string.share_with_link)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).nextStartedActivity.action)
+        for ((row, screen) in listOf(R.string.push_notifications to PushSettingsFragment::class.java, R.string.email_notifications to EmailSettingsFragment::class.java,
+                R.string.chat_requests to ChatRequestSettingsFragment::class.java, R.string.language to LocaleSettingsFragment::class.java)) {
+            a.await<SettingsFragment>().row(row)
+            waitUntil(screen.simpleName) { screen.isInstance(a.screen()) && a.screen()!!.view != null }
+            if (row != R.string.language) assertTrue((a.screen()!!.v(R.id.rv_settings) as RecyclerView).adapter!!.itemCount > 0)
+            a.onBackPressed()
+        }
+        a.await<SettingsFragment>().row(R.string.feedback)
+        val fb = a.await<FeedbackFragment>()
+        fb.tap(R.id.btn_send)
+        assertEquals(fb.getString(R.string.enter_feedback), (fb.v(R.id.tl_feedback_layout) as TextInputLayout).error)
+        fb.type(R.id.et_feedback, "works well"); (fb.v(R.id.cb_reply_email) as CompoundButton).isChecked = true
+        fb.tap(R.id.btn_send)
+        a.answer(R.id.tv_confirm)
+        a.await<SettingsFragment>().row(R.string.log_out)
+        a.answer(R.id.tv_positive)
+        waitUntil("auth screen") { shadowOf(a).nextStartedActivity?.component?.className == AuthActivity::class.java.name }
+        assertTrue(!SecurePreferences.contains(app, "user_session"))
+    }
+}

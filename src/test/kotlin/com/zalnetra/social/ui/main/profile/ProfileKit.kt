@@ -1,0 +1,187 @@
+package com.zalnetra.social.ui.main.profile
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.ListView
+import androidx.lifecycle.ViewModelProvider
+import com.zalnetra.social.utils.files.model.MediaFile
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentFactory
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zalnetra.social.R
+import com.zalnetra.social.StubServer
+import com.zalnetra.social.ui.main.MainActivity
+import com.zalnetra.social.ui.main.MainViewModel
+import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordViewModel
+import com.zalnetra.social.ui.main.auth.verification.*
+import com.zalnetra.social.ui.main.chat.ChatsViewModel
+import com.zalnetra.social.ui.main.news.NewsPostLikesViewModel
+import com.zalnetra.social.ui.main.news.NewsViewModel
+import com.zalnetra.social.ui.main.profile.change.ProfileSecretPickerViewModel
+import com.zalnetra.social.ui.main.profile.edit.ProfileEditViewModel
+import com.zalnetra.social.ui.main.profile.likedPosts.*
+import com.zalnetra.social.ui.main.profile.post.*
+import com.zalnetra.social.ui.main.profile.secretAccount.*
+import com.zalnetra.social.ui.main.profile.settings.SettingsViewModel
+import com.zalnetra.social.ui.main.profile.settings.accountSettings.*
+import com.zalnetra.social.ui.main.profile.settings.feedback.FeedbackViewModel
+import com.zalnetra.social.ui.main.profile.subscribers.MySubscribersViewModel
+import com.zalnetra.social.ui.main.profile.subscriptions.MySubscriptionsViewModel
+import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
+import org.koin.androidx.experimental.dsl.viewModel
+import org.koin.core.context.loadKoinModules
+import org.koin.dsl.module
+import com.zalnetra.social.utils.security.SecurePreferences
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Runs the main looper until [cond] holds (network and Room answer on other threads). */
+fun waitUntil(what: String, ms: Long = 15_000, cond: () -> Boolean) {
+    val end = System.currentTimeMillis() + ms
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (runCatching(cond).getOrDefault(false)) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+        Thread.sleep(20)
+    }
+}
+
+val app: Context get() = ApplicationProvider.getApplicationContext()
+
+/** The app's start, signed in with [token], on the profile tab. */
+fun startSignedIn(token: String): MainActivity {
+    SecurePreferences.setValue(app, "user_session", token)
+    viewModels()
+    val a = Robolectric.buildActivity(MainActivity::class.java).also { c ->
+        // A tab whose start screen another area has not brought into the build yet gets a blank screen.
+        c.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(cl: ClassLoader, name: String) = runCatching { super.instantiate(cl, name) }.getOrElse { Fragment() }
+        }
+    }.setup().get()
+    a.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_profile_nav_graph
+    a.await<ProfileFragment>()
+    return a
+}
+
+fun FragmentActivity.screen(): Fragment? = (supportFragmentManager.primaryNavigationFragment as? NavHostFragment)
+    ?.childFragmentManager?.let { it.primaryNavigationFragment ?: it.fragments.lastOrNull() }
+    ?.let { f -> f.childFragmentManager.fragments.lastOrNull { it !is DialogFragment && it.view != null } ?: f }
+
+inline fun <reified F : Fragment> FragmentActivity.await(): F {
+    waitUntil(F::class.java.simpleName) { (screen() as? F)?.view != null }
+    return screen() as F
+}
+
+fun FragmentActivity.dialog(): DialogFragment? = supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()
+/** Taps [id] in the dialog shown now (tv_positive, tv_negative or tv_confirm). */
+fun FragmentActivity.answer(id: Int) {
+    val d = { supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull { it.view?.findViewById<View>(id)?.isShown == true } }
+    waitUntil("dialog") { d() != null }
+    d()!!.requireView().findViewById<View>(id).performClick()
+}
+
+fun Fragment.v(id: Int): View = requireView().findViewById(id)
+fun Fragment.text(id: Int): String = (v(id) as TextView).text.toString()
+fun Fragment.type(id: Int, s: String) { (v(id) as TextView).text = s }
+fun Fragment.tap(id: Int) { v(id).performClick() }
+fun Fragment.menu(id: Int) { (v(R.id.toolbar) as Toolbar).menu.performIdentifierAction(id, 0) }
+
+fun texts(v: View): List<String> = when (v) {
+    is TextView -> listOf(v.text.toString())
+    is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Taps the row of [rv] that shows [s]. */
+fun RecyclerView.tapRow(s: String) {
+    for (i in 0 until adapter!!.itemCount) {
+        scrollToPosition(i)
+        waitUntil("row $i") { findViewHolderForAdapterPosition(i) != null }
+        val row = findViewHolderForAdapterPosition(i)!!.itemView
+        if (s in texts(row)) { row.performClick(); return }
+    }
+    throw AssertionError("no row $s")
+}
+
+/** Calls straight on the server stand-in, as another device or an earlier session would. */
+object Api {
+    private val http = OkHttpClient()
+    fun call(path: String, token: String? = null, body: RequestBody? = null, method: String = if (body == null) "GET" else "POST"): String =
+        http.newCall(Request.Builder().url(StubServer.url + path).method(method, body)
+            .apply { token?.let { header("Authorization", "Bearer $it") } }.build()).execute()
+            .use { r -> r.body!!.string().also { check(r.isSuccessful) { "$path: ${r.code} $it" } } }
+
+    fun json(s: String) = s.toRequestBody("application/json".toMediaType())
+
+    /** Registers a user with e-mail [email] (or phone [phone], verified) and returns its session token. */
+    fun user(email: String? = null, phone: String? = null, name: String = "u" + System.nanoTime() % 1_000_000_000): String {
+        val form = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("password", "password1").addFormDataPart("username", name)
+        email?.let { form.addFormDataPart("email", it) }
+        phone?.let {
+            call("/api/auth/codes/generate", body = json("""{"receiver":"$it"}"""))
+            waitUntil("code") { StubServer.lastCode(it) != null }
+            call("/api/auth/codes/check", body = json("""{"receiver":"$it","code":"${StubServer.lastCode(it)}"}"""))
+            form.addFormDataPart("phoneNumber", it)
+        }
+        return JSONObject(call("/api/auth/users/register", body = form.build())).getString("token")
+    }
+
+    fun me(token: String): JSONObject =
+        JSONObject(call("/api/auth/profiles/my/current/profile/full", token, json("{}"))).getJSONObject("data").getJSONObject("profile")
+
+    fun post(token: String, text: String): Long = JSONObject(call("/api/post", token, json("""{"postText":"$text"}"""))).getLong("id")
+}
+
+fun Api.login(email: String, password: String): Boolean =
+    runCatching { call("/api/auth/login", body = json("""{"email":"$email","password":"$password"}""")) }.isSuccess
+
+/** The screens' view models as ViewModelModule.kt declares them (that module joins the build only with every area's). */
+fun viewModels() = loadKoinModules(module(override = true) {
+    viewModel<MainViewModel>(); viewModel<GalleryViewModel>(); viewModel<NewsViewModel>(); viewModel<ChatsViewModel>()
+    viewModel<ProfileViewModel>(); viewModel<ProfileSecretPickerViewModel>(); viewModel<ProfileEditViewModel>()
+    viewModel<LikedPostsViewModel>(); viewModel<LikedPostDetailViewModel>(); viewModel<NewsPostLikesViewModel>()
+    viewModel<MyPostDetailViewModel>(); viewModel<MyPostEditViewModel>(); viewModel<MySubscribersViewModel>(); viewModel<MySubscriptionsViewModel>()
+    viewModel<SecretAccountPassViewModel>(); viewModel<SecretAccountRegisterViewModel>(); viewModel<SecretAccountRegisterPassViewModel>()
+    viewModel<SettingsViewModel>(); viewModel<AccountSettingsViewModel>(); viewModel<AccountEditNameViewModel>(); viewModel<AccountEditAgeViewModel>()
+    viewModel<AccountEditEmailViewModel>(); viewModel<AccountEditPassViewModel>(); viewModel<AccountEditPhoneConfirmViewModel>(); viewModel<FeedbackViewModel>()
+    viewModel<EmailUpdateVerificationViewModel>(); viewModel<PhoneUpdateVerificationViewModel>(); viewModel<RecoverInProfilePasswordViewModel>()
+    viewModel<RecoverInProfileEmailVerificationViewModel>(); viewModel<RecoverInProfilePhoneVerificationViewModel>()
+})
+
+fun pause(ms: Long) = (System.currentTimeMillis() + ms).let { t -> waitUntil("pause") { System.currentTimeMillis() > t } }
+
+/** Picks a photo as the shared photo picker does: into the activity's GalleryViewModel. */
+fun pickPhoto(a: FragmentActivity) {
+    val f = java.io.File(app.cacheDir, "pick.png").apply {
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+    ViewModelProvider(a).get(GalleryViewModel::class.java).setPickedPhoto(MediaFile().apply { uri = Uri.fromFile(f); name = f.name })
+}
+
+/** Taps item [i] of the popup menu shown last. */
+fun popupItem(i: Int) {
+    waitUntil("popup") { shadowOf(app as android.app.Application).latestPopupWindow?.isShowing == true }
+    val list = shadowOf(app as android.app.Application).latestPopupWindow.contentView.let { it as? ListView ?: (it as ViewGroup).getChildAt(0) as ListView }
+    list.performItemClick(null, i, list.adapter.getItemId(i))
+}
+
+fun Fragment.isLoading() = !v(R.id.np).isEnabled
