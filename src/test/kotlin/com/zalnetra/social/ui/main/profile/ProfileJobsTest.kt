@@ -8,6 +8,7 @@ import com.zalnetra.social.StubServer
 import com.zalnetra.social.ui.main.profile.settings.SettingsFragment
 import com.zalnetra.social.ui.main.profile.subscribers.MySubscribersFragment
 import com.zalnetra.social.ui.main.profile.subscriptions.MySubscriptionsFragment
+import org.json.JSONArray
 import org.json.JSONObject
 import com.zalnetra.social.ui.main.profile.settings.feedback.FeedbackFragment
 import com.zalnetra.social.ui.main.profile.settings.localeSettings.LocaleSettingsFragment
@@ -79,7 +80,7 @@ class ProfileJobsTest {
         val b = rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CompoundButton>(R.id.btn_subscribers_subscribe)
         assertTrue(b.isChecked)
         b.performClick()
-        waitUntil("unfollowed on the server") { JSONObject(Api.call("/api/subscription/info/get-my-subscriptions?page=0&size=20", me)).getJSONArray("content").length() == 0 }
+        waitUntil("unfollowed on the server") { JSONArray(Api.call("/api/subscription/info/get-my-subscriptions?page=0&size=20", me)).length() == 0 }
         a.onBackPressed()
         // subscriptions: follow again from the list
         Api.call("/api/subscription/subscribe/$otherId", me, Api.json("{}"))
@@ -87,7 +88,7 @@ class ProfileJobsTest {
         val rv2 = a.await<MySubscriptionsFragment>().v(R.id.rv_subscriptions) as RecyclerView
         waitUntil("subscription row") { rv2.findViewHolderForAdapterPosition(0) != null }
         rv2.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.rb_subscribe_like).performClick()
-        waitUntil("unfollowed again") { JSONObject(Api.call("/api/subscription/info/get-my-subscriptions?page=0&size=20", me)).getJSONArray("content").length() == 0 }
+        waitUntil("unfollowed again") { JSONArray(Api.call("/api/subscription/info/get-my-subscriptions?page=0&size=20", me)).length() == 0 }
     }
 
     private fun settings(a: com.zalnetra.social.ui.main.MainActivity): SettingsFragment {
@@ -133,7 +134,7 @@ class ProfileJobsTest {
         em.type(R.id.et_email, "not-an-email")
         waitUntil("invalid e-mail") { (em.v(R.id.tl_email_layout) as TextInputLayout).error == em.getString(R.string.email_validation_error) }
         em.type(R.id.et_email, mail)
-        waitUntil("code sent") { em.menu(R.id.action_done); StubServer.lastCode(mail) != null }
+        waitUntil("code sent") { StubServer.lastCode(mail) != null || run { em.menu(R.id.action_done); false } }
         val ev = a.await<EmailUpdateVerificationFragment>()
         pin(ev, if (StubServer.lastCode(mail) == "000000") "111111" else "000000")
         waitUntil("wrong code refused") { ShadowToast.getTextOfLatestToast() == ev.getString(R.string.receiver_not_found) }

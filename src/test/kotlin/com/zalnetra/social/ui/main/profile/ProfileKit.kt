@@ -117,7 +117,7 @@ fun RecyclerView.tapRow(s: String) {
         scrollToPosition(i)
         waitUntil("row $i") { findViewHolderForAdapterPosition(i) != null }
         val row = findViewHolderForAdapterPosition(i)!!.itemView
-        if (s in texts(row)) { row.performClick(); return }
+        if (s in texts(row)) { (row.findViewById(R.id.rl_centered) ?: row).performClick(); return }
     }
     throw AssertionError("no row $s")
 }
@@ -148,7 +148,13 @@ object Api {
     fun me(token: String): JSONObject =
         JSONObject(call("/api/auth/profiles/my/current/profile/full", token, json("{}"))).getJSONObject("data").getJSONObject("profile")
 
-    fun post(token: String, text: String): Long = JSONObject(call("/api/post", token, json("""{"postText":"$text"}"""))).getLong("id")
+    /** Posts [text] with one picture and returns the post's id. */
+    fun post(token: String, text: String): Long {
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val file = JSONObject(call("/api/post/content/upload-file", token, MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", "p.png", png.toByteArray().toRequestBody("image/png".toMediaType())).build())).getString("id")
+        return JSONObject(call("/api/post", token, json("""{"postText":"$text","contentList":[{"file":{"id":"$file"}}]}"""))).getLong("id")
+    }
 }
 
 fun Api.login(email: String, password: String): Boolean =

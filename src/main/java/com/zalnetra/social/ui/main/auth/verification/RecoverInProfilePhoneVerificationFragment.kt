@@ -237,7 +237,7 @@ class RecoverInProfilePhoneVerificationFragment : BaseFragment(), OptionsDialogF
                 getString(R.string.negative)
             )
             .apply {
-                show(requireActivity().supportFragmentManager, tag)
+                show(this@RecoverInProfilePhoneVerificationFragment.requireActivity().supportFragmentManager, tag)
                 setSelector(this@RecoverInProfilePhoneVerificationFragment)
             }
     }

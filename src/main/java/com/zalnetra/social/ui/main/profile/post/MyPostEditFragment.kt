@@ -241,7 +241,7 @@ class MyPostEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
             getString(R.string.positive),
             getString(R.string.negative)
         ).apply {
-            show(requireActivity().supportFragmentManager, "PostUpdatedDialog")
+            show(this@MyPostEditFragment.requireActivity().supportFragmentManager, "PostUpdatedDialog")
             // Registers this fragment so the dialog's button press reaches onClick.
             setSelector(this@MyPostEditFragment)
         }

@@ -93,7 +93,7 @@ class AccountEditPhoneConfirmFragment : BaseFragment(), OptionsDialogFragment.Op
             notifyMessage, "",
             OptionsDialogEnum.SINGLE_BUTTON, getString(R.string.positive), getString(R.string.negative)
         ).apply {
-            show(requireActivity().supportFragmentManager, tag)
+            show(this@AccountEditPhoneConfirmFragment.requireActivity().supportFragmentManager, tag)
             setSelector(this@AccountEditPhoneConfirmFragment)
         }
     }
