@@ -141,6 +141,7 @@ class ProfileJobsTest {
         pin(ev, StubServer.lastCode(mail))
         waitUntil("e-mail saved") { Api.me(me).getJSONObject("user").optString("email") == mail }
         a.answer(R.id.tv_confirm)
+        a.await<AccountEditEmailFragment>().requireActivity().onBackPressed()
         // phone change: a wrong old number is refused; codes to the old, then to the new number
         a.await<AccountSettingsFragment>().row(R.string.phone_number)
         val ph = a.await<AccountEditPhoneFragment>()
@@ -170,6 +171,7 @@ class ProfileJobsTest {
         waitUntil("password changed") { Api.login(mail, "password2") }
         a.answer(R.id.tv_confirm)
         // forgot password while signed in: code, then the new password, then the confirmation
+        a.await<AccountSettingsFragment>().row(R.string.change_password)
         val fp = a.await<AccountEditPassFragment>()
         fp.tap(R.id.btn_forget_pass)
         a.answer(R.id.tv_email)

@@ -103,8 +103,8 @@ class PhoneUpdateVerificationFragment :
     /**
      * Stops the countdown so its callbacks no longer touch the views.
      */
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         resendCodeCountDownTimer?.cancel()
     }
 
