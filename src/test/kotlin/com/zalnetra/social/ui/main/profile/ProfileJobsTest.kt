@@ -1,47 +1,43 @@
 package com.zalnetra.social.ui.main.profile
 
+import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
-import androidx.recyclerview.widget.RecyclerView
-import com.zalnetra.social.R
-import com.zalnetra.social.StubServer
-import com.zalnetra.social.ui.main.profile.settings.SettingsFragment
-import com.zalnetra.social.ui.main.profile.subscribers.MySubscribersFragment
-import com.zalnetra.social.ui.main.profile.subscriptions.MySubscriptionsFragment
-import org.json.JSONArray
-import org.json.JSONObject
-import com.zalnetra.social.ui.main.profile.settings.feedback.FeedbackFragment
-import com.zalnetra.social.ui.main.profile.settings.localeSettings.LocaleSettingsFragment
-import com.zalnetra.social.ui.main.profile.settings.chatRequests.ChatRequestSettingsFragment
-import com.zalnetra.social.ui.main.profile.settings.emailSettings.EmailSettingsFragment
-import com.zalnetra.social.ui.main.profile.settings.pushSettings.PushSettingsFragment
-import com.zalnetra.social.ui.main.profile.likedPosts.*
-import com.zalnetra.social.ui.main.profile.post.*
-import com.zalnetra.social.ui.main.profile.secretAccount.*
-import com.zalnetra.social.ui.main.profile.change.ProfileSecretPickerFragment
-import com.zalnetra.social.utils.security.SecurePreferences
-import com.zalnetra.social.ui.main.auth.AuthActivity
-import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
-import android.content.Intent
-import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordFragment
-import com.zalnetra.social.ui.main.auth.verification.RecoverInProfileEmailVerificationFragment
-import com.zalnetra.social.ui.main.auth.verification.PhoneUpdateVerificationFragment
-import com.zalnetra.social.ui.main.auth.verification.EmailUpdateVerificationFragment
-import com.zalnetra.social.ui.main.profile.settings.accountSettings.*
-import com.zalnetra.social.ui.main.profile.edit.ProfileEditFragment
-import org.robolectric.shadows.ShadowToast
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
 import com.zalnetra.extraview.hideableEditText.ExpandableEditText
 import com.zalnetra.extraview.hideableEditText.HideableEditText
-import org.junit.After
+import com.zalnetra.social.R
+import com.zalnetra.social.StubServer
+import com.zalnetra.social.ui.main.auth.AuthActivity
+import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordFragment
+import com.zalnetra.social.ui.main.auth.verification.*
+import com.zalnetra.social.ui.main.profile.change.ProfileSecretPickerFragment
+import com.zalnetra.social.ui.main.profile.edit.ProfileEditFragment
+import com.zalnetra.social.ui.main.profile.likedPosts.*
+import com.zalnetra.social.ui.main.profile.post.*
+import com.zalnetra.social.ui.main.profile.secretAccount.*
+import com.zalnetra.social.ui.main.profile.settings.SettingsFragment
+import com.zalnetra.social.ui.main.profile.settings.accountSettings.*
+import com.zalnetra.social.ui.main.profile.settings.chatRequests.ChatRequestSettingsFragment
+import com.zalnetra.social.ui.main.profile.settings.emailSettings.EmailSettingsFragment
+import com.zalnetra.social.ui.main.profile.settings.feedback.FeedbackFragment
+import com.zalnetra.social.ui.main.profile.settings.localeSettings.LocaleSettingsFragment
+import com.zalnetra.social.ui.main.profile.settings.pushSettings.PushSettingsFragment
+import com.zalnetra.social.ui.main.profile.subscribers.MySubscribersFragment
+import com.zalnetra.social.ui.main.profile.subscriptions.MySubscriptionsFragment
+import com.zalnetra.social.utils.security.SecurePreferences
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Issue 12 jobs from the app's start (signed in, profile tab) against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +59,6 @@ class ProfileJobsTest {
         assertEquals("Me Myself", p.text(R.id.tv_profile_name))
         assertEquals(Api.me(me).getString("username"), p.text(R.id.tv_title_single))
         waitUntil("grid: add tile and the post") { (p.v(R.id.rv_posts) as RecyclerView).adapter!!.itemCount == 2 }
-        // options sheet: likes, then settings
         p.menu(R.id.navigation_settings)
         waitUntil("sheet") { a.dialog()?.view != null }
         a.dialog()!!.requireView().findViewById<View>(R.id.ll_likes).performClick()
@@ -72,7 +67,6 @@ class ProfileJobsTest {
         waitUntil("sheet") { a.dialog()?.view?.findViewById<View>(R.id.ll_settings) != null }
         a.dialog()!!.requireView().findViewById<View>(R.id.ll_settings).performClick()
         a.await<SettingsFragment>().requireActivity().onBackPressed()
-        // subscribers: follow back is shown as subscribed; unfollow from the list
         a.await<ProfileFragment>().tap(R.id.ll_sub)
         val subs = a.await<MySubscribersFragment>()
         val rv = subs.v(R.id.rv_subscribers) as RecyclerView
@@ -82,7 +76,6 @@ class ProfileJobsTest {
         b.performClick()
         waitUntil("unfollowed on the server") { JSONArray(Api.call("/api/subscription/info/get-my-subscriptions?page=0&size=20", me)).length() == 0 }
         a.onBackPressed()
-        // subscriptions: follow again from the list
         Api.call("/api/subscription/subscribe/$otherId", me, Api.json("{}"))
         a.await<ProfileFragment>().tap(R.id.ll_subs)
         val rv2 = a.await<MySubscriptionsFragment>().v(R.id.rv_subscriptions) as RecyclerView
@@ -105,7 +98,6 @@ class ProfileJobsTest {
         val phone = "1555" + (System.nanoTime() % 10_000_000).toString().padStart(7, '0')
         val me = Api.user(phone = phone)
         val a = startSignedIn(me)
-        // edit profile: bio, name, username (an empty username is refused)
         a.await<ProfileFragment>().menu(R.id.navigation_edit)
         val e = a.await<ProfileEditFragment>()
         waitUntil("profile loaded") { e.v(R.id.edt_username).let { it as HideableEditText }.getDefaultText().isNotEmpty() }
@@ -118,7 +110,6 @@ class ProfileJobsTest {
         assertEquals(name, Api.me(me).getString("username"))
         assertEquals("Edited Name", Api.me(me).getString("name"))
         a.answer(R.id.tv_confirm)
-        // account settings list shows every row, log out and delete included
         settings(a).row(R.string.account_settings)
         val acc = a.await<AccountSettingsFragment>()
         waitUntil("rows") { (acc.v(R.id.rv_settings_top) as RecyclerView).adapter!!.itemCount == 7 }
@@ -127,7 +118,6 @@ class ProfileJobsTest {
         n.type(R.id.et_name, "Account Name")
         waitUntil("done shown") { n.menu(R.id.action_done); Api.me(me).optString("name") == "Account Name" }
         a.answer(R.id.tv_confirm)
-        // e-mail add: a wrong code first, then the right one
         a.await<AccountSettingsFragment>().row(R.string.email)
         val em = a.await<AccountEditEmailFragment>()
         val mail = "m${System.nanoTime()}@x.io"
@@ -142,7 +132,6 @@ class ProfileJobsTest {
         waitUntil("e-mail saved") { Api.me(me).getJSONObject("user").optString("email") == mail }
         a.answer(R.id.tv_confirm)
         a.await<AccountEditEmailFragment>().requireActivity().onBackPressed()
-        // phone change: a wrong old number is refused; codes to the old, then to the new number
         a.await<AccountSettingsFragment>().row(R.string.phone_number)
         val ph = a.await<AccountEditPhoneFragment>()
         val newPhone = "1666" + phone.takeLast(7)
@@ -161,7 +150,6 @@ class ProfileJobsTest {
         pin(pv, StubServer.lastCode(newPhone))
         waitUntil("phone saved") { Api.me(me).getJSONObject("user").optString("phoneNumber") == newPhone }
         a.answer(R.id.tv_confirm)
-        // change password: a short one is refused, then the change goes through
         a.await<AccountSettingsFragment>().row(R.string.change_password)
         val pw = a.await<AccountEditPassFragment>()
         pw.type(R.id.et_current_pass, "short"); pw.tap(R.id.btn_next)
@@ -170,7 +158,6 @@ class ProfileJobsTest {
         pw.tap(R.id.btn_next)
         waitUntil("password changed") { Api.login(mail, "password2") }
         a.answer(R.id.tv_confirm)
-        // forgot password while signed in: code, then the new password, then the confirmation
         a.await<AccountSettingsFragment>().row(R.string.change_password)
         val fp = a.await<AccountEditPassFragment>()
         fp.tap(R.id.btn_forget_pass)
@@ -196,7 +183,6 @@ class ProfileJobsTest {
             return a.await()
         }
         fun token() = SecurePreferences.getStringValue(app, "user_session", "")!!
-        // a wrong passcode is refused and keeps the session
         val p = pass()
         "1234".forEach { p.onNumPressed(it - '0') }
         waitUntil("refused") { p.text(R.id.et_pin).isEmpty() && !p.isLoading() }
@@ -226,7 +212,6 @@ class ProfileJobsTest {
         assertEquals("+" + Api.me(token()).getString("innerPhoneNumber"), a.dialog()!!.requireView().findViewById<TextView>(R.id.tv_phone_number).text.toString())
         a.answer(R.id.tv_about)
         a.await<SecretAccountAboutNumberFragment>().tap(R.id.btn_confirm)
-        // back to the main profile with the same passcode
         val back = pass()
         "7777".forEach { back.onNumPressed(it - '0') }
         waitUntil("main again") { Api.me(token()).getString("username") == main }
@@ -248,7 +233,6 @@ class ProfileJobsTest {
         d.type(R.id.et_comment_field, "nice")
         d.tap(R.id.ib_comment_post)
         waitUntil("commented") { Api.call("/api/post/comments?postId=$id&page=0&size=50", me).contains("\"nice\"") }
-        // the menu: edit opens the edit screen
         d.tap(R.id.iv_arrow_next); popupItem(0)
         val e = a.await<MyPostEditFragment>()
         waitUntil("text loaded") { e.text(R.id.et_post_edt) == "post text" }
@@ -256,7 +240,6 @@ class ProfileJobsTest {
         e.type(R.id.et_post_edt, "edited text"); e.menu(R.id.action_done)
         waitUntil("edited") { JSONObject(Api.call("/api/post/$id", me)).getString("postText") == "edited text" }
         a.answer(R.id.tv_confirm)
-        // delete asks first
         val d2 = a.await<MyPostDetailFragment>()
         waitUntil("post shown") { d2.v(R.id.iv_arrow_next).hasOnClickListeners() }
         d2.tap(R.id.iv_arrow_next); popupItem(1)

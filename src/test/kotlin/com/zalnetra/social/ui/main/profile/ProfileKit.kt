@@ -3,31 +3,25 @@ package com.zalnetra.social.ui.main.profile
 import android.content.Context
 import android.graphics.Bitmap
 import android.net.Uri
-import android.widget.ListView
-import androidx.lifecycle.ViewModelProvider
-import com.zalnetra.social.utils.files.model.MediaFile
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.DialogFragment
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentFactory
+import androidx.fragment.app.*
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
-import com.zalnetra.social.ui.main.MainActivity
-import com.zalnetra.social.ui.main.MainViewModel
+import com.zalnetra.social.ui.main.*
 import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordViewModel
 import com.zalnetra.social.ui.main.auth.verification.*
 import com.zalnetra.social.ui.main.chat.ChatsViewModel
-import com.zalnetra.social.ui.main.news.NewsPostLikesViewModel
-import com.zalnetra.social.ui.main.news.NewsViewModel
+import com.zalnetra.social.ui.main.news.*
 import com.zalnetra.social.ui.main.profile.change.ProfileSecretPickerViewModel
 import com.zalnetra.social.ui.main.profile.edit.ProfileEditViewModel
 import com.zalnetra.social.ui.main.profile.likedPosts.*
@@ -39,20 +33,18 @@ import com.zalnetra.social.ui.main.profile.settings.feedback.FeedbackViewModel
 import com.zalnetra.social.ui.main.profile.subscribers.MySubscribersViewModel
 import com.zalnetra.social.ui.main.profile.subscriptions.MySubscriptionsViewModel
 import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
+import com.zalnetra.social.utils.files.model.MediaFile
+import com.zalnetra.social.utils.security.SecurePreferences
+import java.time.Duration
+import okhttp3.*
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import org.koin.androidx.experimental.dsl.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
-import com.zalnetra.social.utils.security.SecurePreferences
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** Runs the main looper until [cond] holds (network and Room answer on other threads). */
 fun waitUntil(what: String, ms: Long = 15_000, cond: () -> Boolean) {
@@ -72,7 +64,6 @@ fun startSignedIn(token: String): MainActivity {
     SecurePreferences.setValue(app, "user_session", token)
     viewModels()
     val a = Robolectric.buildActivity(MainActivity::class.java).also { c ->
-        // A tab whose start screen another area has not brought into the build yet gets a blank screen.
         c.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(cl: ClassLoader, name: String) = runCatching { super.instantiate(cl, name) }.getOrElse { Fragment() }
         }
