@@ -140,17 +140,17 @@ class InterestsListFragment : BaseFragment(), InterestsListPagedAdapter.OnIntere
         }
     }
 
-    override fun onInterestsClicked(itemView: View, interestsPost: InterestsPost, position: Int) {
+    override fun onInterestsClicked(itemView: View, interestsPost: InterestsPost?, position: Int) {
 
         findNavController().navigate(
             R.id.action_navigation_interests_dating_host_to_nested_interests_nav_graph,
             bundleOf(
-                "profileId" to interestsPost.profileId
+                "profileId" to interestsPost?.profileId
             )
         )
     }
 
-    override fun onInterestsDoubleClicked(interestsPost: InterestsPost, position: Int) {
+    override fun onInterestsDoubleClicked(interestsPost: InterestsPost?, position: Int) {
 
     }
 
@@ -179,7 +179,7 @@ class InterestsListFragment : BaseFragment(), InterestsListPagedAdapter.OnIntere
                         resource.fetchStatus.isOnError -> {
                             setLoading(false)
                         }
-                        resource.fetchStatus.isOnLoading, resource.fetchStatus.isOnLast -> {
+                        resource.fetchStatus.isOnLoading || resource.fetchStatus.isOnLast -> {
 
                         }
                     }
