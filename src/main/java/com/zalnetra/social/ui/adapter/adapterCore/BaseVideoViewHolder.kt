@@ -12,5 +12,8 @@ import com.zalnetra.extraview.arvi.widget.PlayableItemViewHolder
 abstract class BaseVideoViewHolder<T>(parent: ViewGroup, itemView: View, config: Config) :
     PlayableItemViewHolder(parent, itemView, config) {
 
+    /** Free for a row's gesture handling, as in BaseViewHolder. */
+    var isCoolDown: Boolean = false
+
     abstract fun bind(item: T, position: Int)
 }

@@ -1159,6 +1159,7 @@ class DirectMessagesAdapter(
                 PlaybackState.ERROR -> {
                     itemView.iv_msg_video_preview.visibility = View.VISIBLE
                 }
+                else -> Unit
             }
         }
     }
@@ -1310,6 +1311,7 @@ class DirectMessagesAdapter(
                 PlaybackState.ERROR -> {
                     itemView.iv_msg_video_preview.visibility = View.VISIBLE
                 }
+                else -> Unit
             }
         }
     }
