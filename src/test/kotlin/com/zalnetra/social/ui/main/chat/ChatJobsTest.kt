@@ -1,0 +1,231 @@
+package com.zalnetra.social.ui.main.chat
+
+import android.Manifest.permission.READ_CONTACTS
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zalnetra.social.BuildConfig
+import com.zalnetra.social.R
+import com.zalnetra.social.StubServer
+import com.zalnetra.social.data.SocialDatabase
+import com.zalnetra.social.repositories.ChatRepository
+import com.zalnetra.social.repositories.UserRepository
+import com.zalnetra.social.ui.adapter.chats.ChatsAdapter
+import com.zalnetra.social.ui.main.MainActivity
+import com.zalnetra.social.ui.main.chat.dialogs.DeleteSingleChatDialogFragment
+import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
+import com.zalnetra.social.ui.main.chat.directChat.StartNewChatFragment
+import com.zalnetra.social.ui.main.chat.groupChat.GroupChatFragment
+import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupChatFragment
+import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupGroupFirstPageFragment
+import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupSecondPageFragment
+import io.socket.client.IO
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** The phone's address book for a run: one contact a number in [numbers]. */
+class TestContacts : ContentProvider() {
+    companion object { val numbers = ArrayList<String>() }
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+        if (uri.path!!.contains("phones")) MatrixCursor(arrayOf("contact_id", "data1")).apply { numbers.forEachIndexed { i, n -> addRow(arrayOf("$i", n)) } }
+        else MatrixCursor(arrayOf("_id", "display_name")).apply { numbers.indices.forEach { addRow(arrayOf("$it", "c$it")) } }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, v: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
+}
+
+/** Issue 14: chat jobs from the app's start (signed in, chat tab) against stubs/server, with other accounts talking. */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+    class Account(val name: String, val phone: String, val token: String, val id: Long)
+
+    private val http = OkHttpClient()
+    private lateinit var me: Account
+    private lateinit var bob: Account
+    private lateinit var act: MainActivity
+
+    private fun post(path: String, token: String?, vararg form: Pair<String, String>): String =
+        http.newCall(Request.Builder().url(StubServer.url + "/api/" + path)
+            .post(FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build())
+            .apply { token?.let { header("Authorization", "Bearer $it") } }.build()).execute().use { it.body!!.string() }
+
+    private fun account(name: String): Account {
+        val phone = "7" + (System.nanoTime() % 10_000_000_000L).toString().padStart(10, '0')
+        post("auth/codes/generate", null, "receiver" to phone)
+        post("auth/codes/check", null, "receiver" to phone, "code" to StubServer.lastCode(phone)!!)
+        val r = JSONObject(post("auth/users/register", null, "phoneNumber" to phone, "password" to "password1", "username" to name))
+        return Account(name, phone, r.getString("token"), r.getJSONObject("profile").getLong("id"))
+    }
+
+    /** [who] follows [to], so [to] may start a direct chat with [who]. */
+    private fun follow(who: Account, to: Account) = post("subscription/subscribe/${to.id}", who.token)
+    private fun directChat(a: Account, b: Account) =
+        JSONObject(post("chat/chats/create-or-retrieve/direct/chat", a.token, "companionProfileId" to "${b.id}")).getLong("id")
+
+    /** A socket of [a] on the chat namespace; what it hears lands in the returned list as "event payload". */
+    private fun listen(a: Account): MutableList<String> {
+        val heard = CopyOnWriteArrayList<String>()
+        IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=${a.token}").apply {
+            listOf("chat-message", "chat-list").forEach { e -> on(e) { heard += "$e ${it.joinToString()}" } }
+            connect()
+        }
+        return heard
+    }
+
+    private fun chatList(a: Account): String {
+        val heard = CopyOnWriteArrayList<String>()
+        val s = IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=${a.token}").apply { on("chat-list") { heard += it.joinToString() }; connect() }
+        s.emit("get-chats")
+        waitFor("chat list of ${a.name}") { heard.isNotEmpty() }
+        s.disconnect()
+        return heard[0]
+    }
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!runCatching(cond).getOrDefault(false)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20)
+        }
+    }
+
+    private fun screen(): Fragment? = (act.supportFragmentManager.primaryNavigationFragment as? NavHostFragment)
+        ?.childFragmentManager?.primaryNavigationFragment
+
+    private inline fun <reified F : Fragment> await(): F {
+        waitFor(F::class.java.simpleName) { (screen() as? F)?.view != null }
+        return screen() as F
+    }
+
+    private fun Fragment.v(id: Int): View = requireView().findViewById(id)
+    private fun Fragment.row(rv: Int, i: Int): View {
+        val r = v(rv) as RecyclerView
+        waitFor("row $i") { r.scrollToPosition(i); r.findViewHolderForAdapterPosition(i) != null }
+        return r.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Taps the row of [rv] whose name text is [name]. */
+    private fun Fragment.tapContact(rv: Int, name: String) {
+        val r = v(rv) as RecyclerView
+        waitFor(name) { (0 until r.adapter!!.itemCount).any { i -> row(rv, i).findViewById<android.widget.TextView>(R.id.tv_profile_name).text == name } }
+        val i = (0 until r.adapter!!.itemCount).first { row(rv, it).findViewById<android.widget.TextView>(R.id.tv_profile_name).text == name }
+        row(rv, i).findViewById<View>(R.id.v_mask).performClick()
+    }
+
+    private fun Fragment.send(text: String) {
+        (v(R.id.edt_message) as EditText).setText(text)
+        v(R.id.iv_send).performClick()
+    }
+
+    @Before fun accounts() {
+        StubServer.start()
+        me = account("me${System.nanoTime() % 100000}"); bob = account("bob${System.nanoTime() % 100000}")
+        follow(bob, me)
+        TestContacts.numbers.clear()
+        Robolectric.setupContentProvider(TestContacts::class.java, "com.android.contacts")
+    }
+
+    /** The app's start, signed in as [me], chat tab. */
+    private fun start(): ChatsFragment {
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(READ_CONTACTS)
+        GlobalContext.get().get<UserRepository>().userToken = me.token
+        act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_chat_nav_graph
+        return await()
+    }
+
+    private fun ChatsFragment.rows() = (v(R.id.rv_chats) as RecyclerView).adapter as ChatsAdapter
+
+    @Test fun listOpenAndSendATextTheOtherReceives() {
+        directChat(me, bob)
+        val heard = listen(bob)
+        val chats = start()
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        chats.row(R.id.rv_chats, 0).performClick()
+        await<DirectChatFragment>().send("hello bob")
+        waitFor("bob hears it") { heard.any { it.startsWith("chat-message") && it.contains("hello bob") } }
+    }
+
+    @Test fun newDirectChatOpensOrSendsARequest() {
+        val cleo = account("cleo${System.nanoTime() % 100000}")
+        TestContacts.numbers += listOf(bob.phone, cleo.phone)
+        start().v(R.id.ib_start_chat).performClick()
+        await<StartNewChatFragment>().tapContact(R.id.rv_chat_users, cleo.name)   // cleo does not follow me: 403
+        waitFor("chat request") { JSONObject("{r:" + get("chat/chat-requests/list", cleo) + "}").toString().contains("\"senderProfileId\":${me.id}") }
+        (screen() as StartNewChatFragment).tapContact(R.id.rv_chat_users, bob.name)
+        await<DirectChatFragment>()
+        assertTrue(chatList(bob).contains(me.name))
+    }
+
+    private fun get(path: String, a: Account) = http.newCall(Request.Builder().url(StubServer.url + "/api/" + path)
+        .header("Authorization", "Bearer ${a.token}").build()).execute().use { it.body!!.string() }
+
+    @Test fun groupCreateAndMessage() {
+        val cleo = account("cleo${System.nanoTime() % 100000}")
+        TestContacts.numbers += listOf(bob.phone, cleo.phone)
+        val heard = listen(bob)
+        start().findNavController().navigate(R.id.action_navigation_chat_to_navigation_new_group_chat)
+        val host = await<StartNewGroupChatFragment>()
+        fun page(): Fragment = host.childFragmentManager.fragments.last { it.isVisible }
+        waitFor("first page") { page() is StartNewGroupGroupFirstPageFragment }
+        page().tapContact(R.id.rv_group_contacts, bob.name)
+        page().tapContact(R.id.rv_group_contacts, cleo.name)
+        waitFor("next enabled") { page().v(R.id.fb_next).isEnabled }
+        page().v(R.id.fb_next).performClick()
+        waitFor("second page") { page() is StartNewGroupSecondPageFragment }
+        (page().v(R.id.et_group_name) as EditText).setText("crew")
+        page().v(R.id.fb_done).performClick()
+        await<GroupChatFragment>().send("hi crew")
+        waitFor("bob hears it") { heard.any { it.startsWith("chat-message") && it.contains("hi crew") } }
+        assertTrue(chatList(cleo).contains("crew"))
+    }
+
+    @Test fun deleteAChatBySwipe() {
+        directChat(me, bob)
+        val chats = start()
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        val item = GlobalContext.get().get<ChatRepository>().onSocketChatList.value!![0]
+        chats.onChatDeleteSwiped(item)   // what ChatsAdapter's swipe calls
+        waitFor("dialog") { act.supportFragmentManager.fragments.any { it is DeleteSingleChatDialogFragment && it.view != null } }
+        act.supportFragmentManager.fragments.filterIsInstance<DeleteSingleChatDialogFragment>()[0].v(R.id.tv_positive).performClick()
+        waitFor("chat gone") { !chatList(me).contains("\"chatId\":${item.chatId}") }
+    }
+
+    @Test fun logOutClearsTheChatTables() {
+        directChat(me, bob)
+        val chats = start()
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        val db = GlobalContext.get().get<SocialDatabase>().openHelper.readableDatabase
+        fun count() = db.query("SELECT COUNT(*) FROM chats").use { it.moveToFirst(); it.getInt(0) }
+        waitFor("chat cached") { count() == 1 }
+        act.onClick(true)
+        waitFor("tables cleared") { count() == 0 }
+        assertEquals(0, db.query("SELECT COUNT(*) FROM messages").use { it.moveToFirst(); it.getInt(0) })
+    }
+}
