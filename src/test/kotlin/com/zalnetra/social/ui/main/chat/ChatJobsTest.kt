@@ -154,7 +154,7 @@ class ChatJobsTest {
     /** The app's start, signed in as [me], chat tab. */
     private fun start(): ChatsFragment {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(READ_CONTACTS)
-        GlobalContext.get().get<UserRepository>().userToken = me.token
+        GlobalContext.get().get<UserRepository>().apply { userToken = me.token; userId = me.id }
         act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_chat_nav_graph
         return await()
@@ -177,7 +177,7 @@ class ChatJobsTest {
         TestContacts.numbers += listOf(bob.phone, cleo.phone)
         start().v(R.id.ib_start_chat).performClick()
         await<StartNewChatFragment>().tapContact(R.id.rv_chat_users, cleo.name)   // cleo does not follow me: 403
-        waitFor("chat request") { JSONObject("{r:" + get("chat/chat-requests/list", cleo) + "}").toString().contains("\"senderProfileId\":${me.id}") }
+        waitFor("chat request") { get("chat/chat-requests/list", cleo).contains("\"senderProfileId\":${me.id}") }
         (screen() as StartNewChatFragment).tapContact(R.id.rv_chat_users, bob.name)
         await<DirectChatFragment>()
         assertTrue(chatList(bob).contains(me.name))
