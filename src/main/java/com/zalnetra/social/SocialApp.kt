@@ -1,23 +1,22 @@
 package com.zalnetra.social
 
 import android.app.Application
-import android.util.Log
+import com.zalnetra.social.di.fragmentsModule
+import com.zalnetra.social.di.networkModule
+import com.zalnetra.social.di.repositoryModule
+import com.zalnetra.social.di.viewModelModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.core.module.Module
 
-/**
- * Starts Koin with every module of the di package. The modules are looked up by their file classes, so this class
- * builds while some di files are still left out of the build (build-excluded.txt); a missing one is logged.
- */
+/** Starts Koin with every module of the di package. */
 class SocialApp : Application() {
 
     override fun onCreate() {
         super.onCreate()
         startKoin {
             androidContext(this@SocialApp)
-            modules(diModules())
+            modules(networkModule, repositoryModule, viewModelModule, fragmentsModule)
         }
     }
 
@@ -25,19 +24,5 @@ class SocialApp : Application() {
     override fun onTerminate() {
         stopKoin()
         super.onTerminate()
-    }
-
-    private fun diModules(): List<Module> = listOf(
-        "NetworkModuleKt" to "getNetworkModule",
-        "RepositoryModuleKt" to "getRepositoryModule",
-        "ViewModelModuleKt" to "getViewModelModule",
-        "FragmentsModuleKt" to "getFragmentsModule"
-    ).mapNotNull { (file, getter) ->
-        try {
-            Class.forName("com.zalnetra.social.di.$file").getMethod(getter).invoke(null) as Module
-        } catch (e: ReflectiveOperationException) {
-            Log.w("SocialApp", "Koin module $file.$getter is not in this build")
-            null
-        }
     }
 }
