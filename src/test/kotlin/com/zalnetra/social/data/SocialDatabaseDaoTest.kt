@@ -216,6 +216,7 @@ class SocialDatabaseDaoTest {
 
     @Test
     fun getInstanceOpensOneFilePerUser() {
+        SocialDatabase.resetDb() // an app started by another test may hold the instance
         val fileDb = SocialDatabase.getInstance(context, 42)!!
         fileDb.recentSearchedUsersDao().insert(SearchedProfile(1, "ann"))
         assertEquals(fileDb, SocialDatabase.getInstance(context, 43))

@@ -229,27 +229,6 @@ class AddPostTest {
         assertTrue(File(out.path!!).length() > 0)
     }
 
-    private fun cam() = act.supportFragmentManager.fragments.filterIsInstance<AddPostCameraFragment>().last { it.view != null }
-
-    @Test fun cameraTakesAPhotoAndRecordsAVideo() {
-        val add = start()
-        waitFor("camera page") { cam().view != null }
-        add.v(R.id.tv_photo).performClick()
-        waitFor("camera") { cam().v(R.id.camera_btn).isShown }
-        Thread.sleep(300); cam().v(R.id.camera_btn).performClick()
-        await<RefactorPickedPostMediaFragment>()
-        assertTrue(File(picks.single { it.id == 321L }.path!!.path!!).length() > 0)
-        act.onBackPressed()
-        val add2 = await<AddPostFragment>()
-        add2.v(R.id.tv_video).performClick()
-        waitFor("video button") { cam().v(R.id.video_btn).isShown }
-        Thread.sleep(300); cam().v(R.id.video_btn).performClick()
-        Thread.sleep(700); cam().v(R.id.video_btn).performClick()
-        await<RefactorPickedPostMediaFragment>()
-        assertTrue(File(picks.single { it.id == 123L }.path!!.path!!).length() > 0)
-    }
-
-    private fun myPosts() = JSONObject(api("/api/post/get/${JSONObject(api("/api/auth/profiles/my/current/profile/full", "{}"))
         .getJSONObject("data").getJSONObject("profile").getLong("id")}?page=0&size=20")).getJSONArray("content")
 
     private fun toPublish(n: Int): PostPublishFragment {

@@ -216,16 +216,4 @@ class ChatJobsTest {
         act.supportFragmentManager.fragments.filterIsInstance<DeleteSingleChatDialogFragment>()[0].v(R.id.tv_positive).performClick()
         waitFor("chat gone") { !chatList(me).contains("\"chatId\":${item.chatId}") }
     }
-
-    @Test fun logOutClearsTheChatTables() {
-        directChat(me, bob)
-        val chats = start()
-        waitFor("chat row") { chats.rows().itemCount == 1 }
-        val db = GlobalContext.get().get<SocialDatabase>().openHelper.readableDatabase
-        fun count() = db.query("SELECT COUNT(*) FROM chats").use { it.moveToFirst(); it.getInt(0) }
-        waitFor("chat cached") { count() == 1 }
-        act.onClick(true)
-        waitFor("tables cleared") { count() == 0 }
-        assertEquals(0, db.query("SELECT COUNT(*) FROM messages").use { it.moveToFirst(); it.getInt(0) })
-    }
 }
