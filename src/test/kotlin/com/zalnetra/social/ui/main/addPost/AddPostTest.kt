@@ -229,6 +229,7 @@ class AddPostTest {
         assertTrue(File(out.path!!).length() > 0)
     }
 
+    private fun myPosts() = JSONObject(api("/api/post/get/${JSONObject(api("/api/auth/profiles/my/current/profile/full", "{}"))
         .getJSONObject("data").getJSONObject("profile").getLong("id")}?page=0&size=20")).getJSONArray("content")
 
     private fun toPublish(n: Int): PostPublishFragment {
