@@ -145,6 +145,7 @@ class MainScreenTest {
             pos >= 0
         }
         rv.scrollToPosition(pos); idle()
+        waitFor("row of post $postId laid out") { rv.findViewHolderForAdapterPosition(pos) != null }
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
