@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
-import com.zalnetra.social.ui.main.auth.authViewModelsUntilAppModuleBuilds
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -53,7 +52,6 @@ class RunApp {
     @Suppress("UNCHECKED_CAST")
     @Test fun start() {
         val app = ApplicationProvider.getApplicationContext<Context>()
-        authViewModelsUntilAppModuleBuilds()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")
         println("server: ${BuildConfig.BASE_URL}")
         var activity: Activity

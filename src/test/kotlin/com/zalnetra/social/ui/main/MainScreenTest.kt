@@ -94,20 +94,6 @@ class MainScreenTest {
     private fun postOf(u: User, id: Long) = rest("GET", "api/post/$id", u.token).asJsonObject
 
     // ---- the app ----
-    /** di/ViewModelModule.kt builds only once every area does (and needs koin-core-ext at run time); until then these screens' view models are loaded here. */
-    private fun viewModelsUntilAppModuleBuilds() {
-        try { Class.forName("com.zalnetra.social.di.ViewModelModuleKt"); return } catch (e: ClassNotFoundException) { }
-        loadKoinModules(module(override = true) {
-            viewModel { MainViewModel(get(), get(), get(), get(), get()) }; viewModel { NewsViewModel(get(), get()) }
-            viewModel { PostReportViewModel(get()) }; viewModel { NewsDetailViewModel(get(), get()) }
-            viewModel { NewsPostLikesViewModel(get(), get()) }; viewModel { UserProfileViewModel(get(), get(), get()) }
-            viewModel { UsersPostDetailViewModel(get(), get(), get()) }
-            viewModel { UsersSubscriptionsViewModel(get()) }; viewModel { UsersSubscribersViewModel(get()) }
-            viewModel { GalleryViewModel() }; viewModel { ProfileViewModel(get(), get()) }
-            viewModel { com.zalnetra.social.ui.main.chat.ChatsViewModel(get(), get(), get()) }; viewModel { com.zalnetra.social.ui.main.interest.InterestsViewModel(get()) }
-        })
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, cond: () -> Boolean) {
@@ -121,7 +107,6 @@ class MainScreenTest {
     }
 
     private fun start(me: User): MainActivity {
-        viewModelsUntilAppModuleBuilds()
         GlobalContext.get().get<UserRepository>().userToken = me.token
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }

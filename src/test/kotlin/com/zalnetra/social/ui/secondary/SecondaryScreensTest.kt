@@ -48,9 +48,6 @@ class SecondaryScreensTest {
     @Test fun galleryHostPicksAPhotoForTheScreenThatOpenedIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
-        try { Class.forName("com.zalnetra.social.di.ViewModelModuleKt") } catch (e: ClassNotFoundException) {
-            loadKoinModules(module(override = true) { viewModel { GalleryViewModel() } })
-        }
         val act = host()
         val gallery = GalleryHostFragment()
         act.supportFragmentManager.beginTransaction().add(R.id.nav_host_container, gallery).commitNow(); idle()

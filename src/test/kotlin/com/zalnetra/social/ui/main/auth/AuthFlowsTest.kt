@@ -86,7 +86,7 @@ class AuthFlowsTest {
         return await()
     }
 
-    @Before fun setUp() { StubServer.start(); ShadowToast.reset(); authViewModelsUntilAppModuleBuilds() }
+    @Before fun setUp() { StubServer.start(); ShadowToast.reset() }
     @After fun tearDown() { stopKoin() }
 
     @Test fun countryCodePickAndLookup() {

@@ -26,7 +26,6 @@ class AuthStartTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
     private val prefs = app.getSharedPreferences("com.zalnetra.social.SharedPreferences", Context.MODE_PRIVATE)
 
-    @Before fun setUp() { authViewModelsUntilAppModuleBuilds() }
     @After fun tearDown() { stopKoin() }
 
     private fun splashLeadsTo(): String? {

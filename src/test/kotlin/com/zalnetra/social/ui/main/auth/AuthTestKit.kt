@@ -22,31 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/**
- * di/ViewModelModule.kt names every screen's view model, so it builds only once all areas do. Until then the
- * auth screens' view models are defined here; once it builds, the app's own module is used.
- */
-fun authViewModelsUntilAppModuleBuilds() {
-    try { Class.forName("com.zalnetra.social.di.ViewModelModuleKt"); return } catch (e: ClassNotFoundException) { }
-    loadKoinModules(module {
-        viewModel { AuthViewModel(get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.phone.PhoneEnterViewModel(get(), get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.phone.LoginWithPassViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.phone.ProfileRegisterViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.phone.RegisterPasswordViewModel(get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.phone.RecoverPasswordViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.email.RegisterPasswordViewModel(get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.email.RecoverPasswordViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.email.SignInWithEmailViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.email.SignUpWithEmailViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.email.ConfirmEmailViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.general.PolicyViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.verification.RecoverInAuthPhoneVerificationViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.main.auth.verification.RecoverInAuthEmailVerificationViewModel(get(), get()) }
-        viewModel { com.zalnetra.social.ui.secondary.gallery.GalleryViewModel() }
-    })
-}
-
 /** Runs the main looper (and its clock) until [cond] holds; network and Room answer on other threads. */
 fun waitUntil(what: String, timeoutMs: Long = 30_000, cond: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs

@@ -94,20 +94,8 @@ class InterestsJobsTest {
         throw AssertionError("timed out waiting for $what")
     }
 
-    /** di/ViewModelModule.kt builds only once every area does; until then the lines these screens need are loaded here. */
     private fun start(me: User, categoriesPicked: Boolean = false): MainActivity {
         SocialDatabase.resetDb() // a fresh database in this test's files
-        try { Class.forName("com.zalnetra.social.di.ViewModelModuleKt") } catch (e: ClassNotFoundException) {
-            loadKoinModules(module(override = true) {
-                viewModel { MainViewModel(get(), get(), get(), get(), get()) }; viewModel { InterestsViewModel(get()) }
-                viewModel { InterestsIntroViewModel(get()) }; viewModel { InterestsListViewModel(get()) }; viewModel { InterestsCategoryPickViewModel(get()) }
-                viewModel { InterestsSearchUsersViewModel(get()) }; viewModel { InterestsProfilePostsViewModel(get()) }
-                viewModel { InterestsProfilePostDetailViewModel(get(), get()) }; viewModel { GalleryViewModel() }
-                // the other tabs' start screens and the user profile
-                viewModel { NewsViewModel(get(), get()) }; viewModel { ChatsViewModel(get(), get(), get()) }
-                viewModel { ProfileViewModel(get(), get()) }; viewModel { UserProfileViewModel(get(), get(), get()) }
-            })
-        }
         GlobalContext.get().get<UserRepository>().userToken = me.token
         if (categoriesPicked) SecurePreferences.setValue(GlobalContext.get().get(), "interest_category_is_picked", true)
         return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { act ->
