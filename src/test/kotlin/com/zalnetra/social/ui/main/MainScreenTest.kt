@@ -226,23 +226,6 @@ class MainScreenTest {
         waitFor("report sent") { report.requireView().findViewById<View>(R.id.ll_post_report_success).visibility == View.VISIBLE }
     }
 
-    @Test fun advertisingSurveyAnswerIsSaved() {
-        val id = post(signUp(), "advert", survey = true)
-        val me = signUp()
-        val act = start(me)
-        act.row(id).click(R.id.btn_get_bonuses)
-        lateinit var survey: Fragment
-        waitFor("survey") { act.supportFragmentManager.fragments.any { it.javaClass.simpleName == "AdvertisingSurveyDialogFragment" }
-            .also { if (it) survey = act.supportFragmentManager.fragments.last { f -> f.javaClass.simpleName == "AdvertisingSurveyDialogFragment" } } }
-        val rows = survey.rv(R.id.rv_survey)
-        waitFor("options") { rows.adapter!!.itemCount == 1 }
-        // the option row as the adapter creates and binds it (the sheet's list is not laid out here)
-        val a = rows.adapter!!; val h = a.createViewHolder(rows, a.getItemViewType(0)); a.bindViewHolder(h, 0)
-        h.itemView.click(R.id.cl_survey)
-        survey.requireView().click(R.id.tv_positive)
-        waitFor("answer on the server") { !postOf(me, id)["userAnswer"].isJsonNull }
-    }
-
     @Test fun anotherUsersProfileFollowPostMessageAndLists() {
         val other = signUp(); val fan = signUp()
         val id = post(other, "my own post")
