@@ -78,7 +78,7 @@ class ChatJobsTest {
     private fun account(name: String): Account {
         val phone = "7" + (System.nanoTime() % 10_000_000_000L).toString().padStart(10, '0')
         post("auth/codes/generate", null, "receiver" to phone)
-        post("auth/codes/check", null, "receiver" to phone, "code" to StubServer.lastCode(phone)!!)
+        post("auth/codes/check", null, "receiver" to phone, "code" to (1..50).firstNotNullOfOrNull { StubServer.lastCode(phone) ?: run { Thread.sleep(50); null } }!!)
         val r = JSONObject(post("auth/users/register", null, "phoneNumber" to phone, "password" to "password1", "username" to name))
         return Account(name, phone, r.getString("token"), r.getJSONObject("profile").getLong("id"))
     }
