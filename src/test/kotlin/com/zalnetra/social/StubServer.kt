@@ -32,12 +32,8 @@ object StubServer {
     }
 
     /** The last one-time code the server printed for this phone number or e-mail. */
-    fun lastCode(to: String): String? {
-        val r = Regex("""\] your code is (\S+)""")
-        repeat(50) { // the server's output is read on another thread: give the line a moment to arrive
-            output.lines().lastOrNull { it.contains(" to $to]") }?.let { line -> r.find(line)?.let { return it.groupValues[1] } }
-            Thread.sleep(50)
+    fun lastCode(to: String): String? =
+        Regex("""\] your code is (\S+)""").let { r ->
+            output.lines().lastOrNull { it.contains(" to $to]") }?.let { r.find(it)?.groupValues?.get(1) }
         }
-        return null
-    }
 }
