@@ -32,6 +32,11 @@ import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogFragment
 import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
 import com.zalnetra.social.ui.main.profile.ProfileViewModel
 import com.zalnetra.social.ui.main.news.PostReportDialogFragment
+import com.zalnetra.social.ui.main.news.dialog.AdvertisingSurveyDialogFragment
+import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.PlayerView
+import okhttp3.MultipartBody
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
 import okhttp3.FormBody
@@ -42,6 +47,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +57,7 @@ import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
@@ -106,10 +113,15 @@ class MainScreenTest {
         throw AssertionError("timed out waiting for $what")
     }
 
+    private var ctl: ActivityController<MainActivity>? = null
+
     private fun start(me: User): MainActivity {
         GlobalContext.get().get<UserRepository>().userToken = me.token
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).also { ctl = it }.setup().get()
     }
+
+    /** Ends the test's activity, so answers still in flight reach no observer of it in the next test. */
+    @After fun close() { ctl?.pause()?.stop()?.destroy(); idle() }
 
     private fun MainActivity.screen(): Fragment? =
         supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
@@ -124,14 +136,15 @@ class MainScreenTest {
     /** The feed row of a post, scrolled into view. */
     private fun MainActivity.row(postId: Long): View {
         val rv = waitScreen<NewsFragment>().rv(R.id.rv_news)
-        var pos = -1
-        waitFor("post $postId in the feed") {
-            pos = (rv.adapter as NewsPostPagedAdapter).currentList?.indexOfFirst { it?.id == postId } ?: -1
-            pos >= 0
+        var row: View? = null
+        // the list may be resubmitted meanwhile (cache, then network): find the post and scroll to it on each round
+        waitFor("row of post $postId laid out") {
+            val pos = (rv.adapter as NewsPostPagedAdapter).currentList?.indexOfFirst { it?.id == postId } ?: -1
+            row = rv.findViewHolderForAdapterPosition(pos)?.itemView
+            if (pos >= 0 && row == null) rv.scrollToPosition(pos)
+            row?.isShown == true
         }
-        rv.scrollToPosition(pos); idle()
-        waitFor("row of post $postId laid out") { rv.findViewHolderForAdapterPosition(pos) != null }
-        return rv.findViewHolderForAdapterPosition(pos)!!.itemView
+        return row!!
     }
 
     private fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
@@ -199,6 +212,8 @@ class MainScreenTest {
                 .any { it.asJsonObject["text"].asString == "nice one" }
         }
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.rv_comment_list).adapter!!.itemCount)
+        act.onBackPressed(); idle()
+        act.waitScreen<NewsFragment>()
     }
 
     @Test fun likersCanBeFollowedAndPostsReported() {
@@ -224,6 +239,43 @@ class MainScreenTest {
         waitFor("report types") { types.adapter!!.itemCount > 0 }
         types.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.rl_post_report_type)
         waitFor("report sent") { report.requireView().findViewById<View>(R.id.ll_post_report_success).visibility == View.VISIBLE }
+    }
+
+    @Test fun advertisingSurveyAnswerIsSavedAndTheRowShowsIt() {
+        val id = post(signUp(), "advert", survey = true)
+        val me = signUp()
+        val act = start(me)
+        act.row(id).click(R.id.btn_get_bonuses)
+        var survey: AdvertisingSurveyDialogFragment? = null
+        waitFor("survey") { survey = act.supportFragmentManager.fragments.filterIsInstance<AdvertisingSurveyDialogFragment>().lastOrNull(); survey?.view != null }
+        val sheet = survey!!.requireView()
+        val options = sheet.findViewById<RecyclerView>(R.id.rv_survey)
+        waitFor("option row") { options.findViewHolderForAdapterPosition(0) != null }
+        sheet.click(R.id.tv_positive)   // nothing chosen: asked to choose, nothing sent
+        assertEquals(act.getString(R.string.please_choose), ShadowToast.getTextOfLatestToast())
+        options.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_survey)
+        sheet.click(R.id.tv_positive)
+        waitFor("answer on the server") { !postOf(me, id)["userAnswer"].isJsonNull }
+        waitFor("row shows the bonus taken") { act.row(id).findViewById<View>(R.id.iv_bonus_submitted).visibility == View.VISIBLE }
+    }
+
+    @Test fun videoRowPlaysAndMutes() {
+        val author = signUp()
+        val file = http.newCall(Request.Builder().url(StubServer.url + "/api/post/content/upload-file").header("Authorization", "Bearer ${author.token}")
+            .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("type", "VIDEO").addFormDataPart("width", "1280")
+                .addFormDataPart("height", "720").addFormDataPart("file", "v.mp4", ByteArray(2048).toRequestBody("video/mp4".toMediaType())).build())
+            .build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["id"].asString }
+        val id = rest("POST", "api/post", author.token, """{"postText":"clip","contentList":[{"content":"","file":{"id":"$file"}}]}""").asJsonObject["id"].asLong
+        val act = start(signUp())
+        val row = act.row(id)
+        // the feed plays from onResume once its view is in the window (back in the app)
+        ctl!!.pause().resume(); idle()
+        val volume = { (row.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer).volume }
+        waitFor("video playing") { row.findViewById<PlayerView>(R.id.player_view).player?.playWhenReady == true }
+        row.click(R.id.exo_volume)
+        assertEquals(1f, volume())
+        row.click(R.id.exo_volume)
+        assertEquals(0f, volume())
     }
 
     @Test fun anotherUsersProfileFollowPostMessageAndLists() {
@@ -256,6 +308,11 @@ class MainScreenTest {
         grid.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.ll_post_item)
         act.waitScreen<UsersPostDetailFragment>()
         act.onBackPressed(); idle()
-        act.waitScreen<UserProfileFragment>()
+        // message them (they follow me, so a direct chat may start): the chat opens
+        rest("POST", "api/subscription/subscribe/${me.id}", other.token)
+        act.waitScreen<UserProfileFragment>().requireView().click(R.id.tv_user_cmd)
+        val chat = act.waitScreen<DirectChatFragment>()
+        val chatId = rest("POST", "api/chat/chats/create-or-retrieve/direct/chat", me.token, form = mapOf("companionProfileId" to "${other.id}")).asJsonObject["id"].asLong
+        assertEquals(chatId, chat.requireArguments().getLong("chatId"))
     }
 }

@@ -201,8 +201,8 @@ class NewsDetailFragment : BaseFragment() {
         bottomBarVisibility(true)
         // Both the carousel items and the single-video player are freed here. bindVideoViewPost
         // builds a new player for every bind.
-        requireView().rv_content_items?.onDestroy()
-        requireView().player_view?.player?.release()
+        view?.rv_content_items?.onDestroy()
+        view?.player_view?.player?.release()
         super.onDestroy()
     }
 
