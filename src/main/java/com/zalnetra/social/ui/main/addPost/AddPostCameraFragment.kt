@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.main.addPost
 
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -364,13 +365,18 @@ class AddPostCameraFragment : BaseFolderFragment() {
 
                 override fun onVideoSaved(file: File) {
                     val savedUri = Uri.fromFile(videoFile)
+                    val retriever = MediaMetadataRetriever()
+                    retriever.setDataSource(videoFile.path)
                     val postInsertionGalleryItem = PostInsertionGalleryItem().apply {
                         id = 123L
                         path = savedUri
                         mediaType = MediaType.VIDEO.ordinal
                         width = 1280L
                         height = 720L
+                        // The review screen checks every video's duration; gallery videos bring theirs.
+                        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
                     }
+                    retriever.release()
                     insertPostPickedMedia(postInsertionGalleryItem)
                     // stopRecordFunction clears this flag so the stopped clip is still stored but
                     // the listener is not told. It is reset after every save, so the next

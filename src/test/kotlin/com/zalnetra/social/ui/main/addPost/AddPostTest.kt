@@ -39,6 +39,7 @@ import com.zalnetra.social.ui.main.addPost.upload.PostPublishService
 import com.zalnetra.social.ui.main.addPost.upload.RefactorPickedPostMediaFragment
 import com.zalnetra.social.ui.main.addPost.upload.VideoTrimEditorFragment
 import com.zalnetra.social.ui.main.profile.ProfileFragment
+import com.zalnetra.social.utils.files.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.nio.ByteBuffer
 import java.time.Duration
 
 /** The device's media store for a run: the rows a test puts there; inserted rows get files named ins<id>. */
@@ -227,6 +229,45 @@ class AddPostTest {
         await<RefactorPickedPostMediaFragment>()
         assertEquals(5000L, picks.single().duration)
         assertTrue(File(out.path!!).length() > 0)
+    }
+
+    /** The length (ms) a finished MP4 states in its mvhd box. */
+    private fun mp4Length(f: File): Int? {
+        val b = f.readBytes()
+        val i = String(b, Charsets.ISO_8859_1).indexOf("mvhd")
+        return if (i > 0 && b.size >= i + 24) ByteBuffer.wrap(b, i + 20, 4).getInt() else null
+    }
+
+    private fun cam() = act.supportFragmentManager.fragments.filterIsInstance<AddPostCameraFragment>().last()
+
+    @Test fun cameraTakesAPhotoThenRecordsAVideo() {
+        start().v(R.id.tv_photo).performClick()
+        waitFor("camera") { cam().v(R.id.camera_btn).isShown }
+        cam().v(R.id.camera_btn).performClick()
+        await<RefactorPickedPostMediaFragment>()
+        val photo = File(picks.single { it.mediaType == MediaType.IMAGE.ordinal }.path!!.path!!)
+        assertTrue(photo.length() > 0)
+        act.onBackPressed()   // back on the add screen, which is built anew
+        await<AddPostFragment>().v(R.id.tv_video).performClick()
+        waitFor("video button") { cam().v(R.id.video_btn).isShown }
+        cam().v(R.id.video_btn).performClick()
+        Thread.sleep(700); cam().v(R.id.video_btn).performClick()
+        // the device's media reader (Robolectric's stands in) tells the recorded file's own length, from its mvhd box
+        var length: Int? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (length == null) {   // not idling: the saved-video callback must find it
+            check(System.currentTimeMillis() < end) { "no recorded file" }
+            Thread.sleep(50)
+            val f = photo.parentFile.listFiles()!!.firstOrNull { it.name.endsWith("socialVideo.mp4") } ?: continue
+            length = mp4Length(f)
+            if (length != null) ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(f.path), MediaMetadataRetriever.METADATA_KEY_DURATION, length.toString())
+        }
+        val review = await<RefactorPickedPostMediaFragment>()
+        val video = picks.indexOfFirst { it.mediaType == MediaType.VIDEO.ordinal }
+        assertEquals(length.toLong(), picks[video].duration)
+        review.menu(R.id.action_done)   // under 3 s: the row warns, publishing does not open
+        waitFor("warning") { review.row(R.id.rv_picked_media, video).findViewById<TextView>(R.id.tv_warning).text == act.getString(R.string.video_duration_less_length) }
+        assertTrue(screen() is RefactorPickedPostMediaFragment)
     }
 
     private fun myPosts() = JSONObject(api("/api/post/get/${JSONObject(api("/api/auth/profiles/my/current/profile/full", "{}"))
