@@ -48,6 +48,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -55,6 +56,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -107,6 +109,10 @@ class AddPostTest {
     private val http = OkHttpClient()
     private lateinit var token: String
     private lateinit var act: MainActivity
+    private var ctl: ActivityController<MainActivity>? = null
+
+    /** Ends the test's activity, so answers still in flight reach no observer of it in the next test. */
+    @After fun close() { ctl?.pause()?.stop()?.destroy(); shadowOf(Looper.getMainLooper()).idle() }
     private val picks get() = GlobalContext.get().get<PostRepository>().getPickedMedia()!!
 
     private fun api(path: String, body: String? = null): String = http.newCall(Request.Builder().url(StubServer.url + path)
@@ -157,7 +163,7 @@ class AddPostTest {
     private fun start(grant: Boolean = true): AddPostFragment {
         if (grant) shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO)
         GlobalContext.get().get<UserRepository>().userToken = token
-        act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        act = Robolectric.buildActivity(MainActivity::class.java).also { ctl = it }.setup().get()
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_profile_nav_graph
         await<ProfileFragment>().row(R.id.rv_posts, 0).findViewById<View>(R.id.ll_root).performClick()
         return await()
