@@ -234,14 +234,15 @@ class ChatsFragment : BaseFragment(), ChatsAdapter.OnChatsAdapterEvent {
                             toggleNotificationForChatsRequest.chatIds?.add(chat.chatId)
                         }
                         // The mute flag comes from the icon currently set on the mute action, not
-                        // from the picked chats' own state.
+                        // from the picked chats' own state (compared by the drawables' shared state:
+                        // getDrawable makes a new instance every time).
                         toggleNotificationForChatsRequest.mute =
                             requireView().findViewById<Toolbar>(R.id.toolbar_chats_control).menu.findItem(
                                 R.id.action_mute
-                            ).icon == ContextCompat.getDrawable(
+                            ).icon?.constantState == ContextCompat.getDrawable(
                                 requireContext(),
                                 R.drawable.ic_notification_unmute
-                            )
+                            )?.constantState
 
                         observeChatsToggleNotification(toggleNotificationForChatsRequest)
                         true

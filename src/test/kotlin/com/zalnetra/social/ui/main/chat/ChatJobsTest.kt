@@ -1,6 +1,7 @@
 package com.zalnetra.social.ui.main.chat
 
 import android.Manifest.permission.READ_CONTACTS
+import android.Manifest.permission.WRITE_CONTACTS
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -31,6 +32,25 @@ import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupChatFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupGroupFirstPageFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupSecondPageFragment
 import io.socket.client.IO
+import com.zalnetra.extraview.swipereveallayout.SwipeRevealLayout
+import com.zalnetra.social.ui.main.chat.dialogs.RemoveFromGroupDialogFragment
+import com.zalnetra.social.ui.main.chat.groupChat.GroupChatAddMemberFragment
+import com.zalnetra.social.ui.main.chat.groupChat.GroupChatEdtFragment
+import com.zalnetra.social.ui.main.chat.groupChat.GroupChatInfoFragment
+import com.zalnetra.social.ui.main.profile.popupItem
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import io.socket.client.Socket
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.zalnetra.social.ui.main.chat.directChat.DirectChatInfoFragment
+import com.zalnetra.social.ui.main.profile.ProfileFragment
+import com.zalnetra.social.ui.main.profile.answer
+import com.zalnetra.social.ui.main.profile.dialog
+import com.zalnetra.social.ui.main.profile.menu
+import com.zalnetra.social.ui.main.profile.tapRow
+import com.zalnetra.social.ui.main.profile.settings.SettingsFragment
+import com.zalnetra.social.ui.main.users.UserProfileFragment
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -88,14 +108,15 @@ class ChatJobsTest {
     private fun directChat(a: Account, b: Account) =
         JSONObject(post("chat/chats/create-or-retrieve/direct/chat", a.token, "companionProfileId" to "${b.id}")).getLong("id")
 
-    /** A socket of [a] on the chat namespace; what it hears lands in the returned list as "event payload". */
-    private fun listen(a: Account): MutableList<String> {
+    /** [a] on another device: a socket on the chat namespace; what it hears lands in [heard] as "event payload". */
+    private inner class Peer(a: Account) {
         val heard = CopyOnWriteArrayList<String>()
-        IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=${a.token}").apply {
-            listOf("chat-message", "chat-list").forEach { e -> on(e) { heard += "$e ${it.joinToString()}" } }
+        val s: Socket = IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=${a.token}").apply {
+            listOf("chat-message", "chat-list", "typing", "message-list").forEach { e -> on(e) { heard += "$e ${it.joinToString()}" } }
             connect()
         }
-        return heard
+        fun hears(event: String, text: String) = waitFor("$event $text") { heard.any { it.startsWith(event) && it.contains(text) } }
+        fun say(chat: Long, text: String) = s.emit("send-message", chat, text, "u${System.nanoTime()}")
     }
 
     private fun chatList(a: Account): String {
@@ -145,6 +166,8 @@ class ChatJobsTest {
 
     @Before fun accounts() {
         StubServer.start()
+        SocialDatabase.resetDb()   // a fresh process: the app opens this user's database, not one an earlier test left
+
         me = account("me${System.nanoTime() % 100000}"); bob = account("bob${System.nanoTime() % 100000}")
         follow(bob, me)
         TestContacts.numbers.clear()
@@ -153,23 +176,33 @@ class ChatJobsTest {
 
     /** The app's start, signed in as [me], chat tab. */
     private fun start(): ChatsFragment {
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(READ_CONTACTS)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(READ_CONTACTS, WRITE_CONTACTS)
         GlobalContext.get().get<UserRepository>().apply { userToken = me.token; userId = me.id }
         act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_chat_nav_graph
         return await()
     }
 
+    /** Opens the only chat of the list. */
+    private fun open(chats: ChatsFragment) {
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        chats.row(R.id.rv_chats, 0).performClick()
+    }
+
+    private fun muted(a: Account, chat: Long) = JSONObject(get("chat/chat-profiles/get-by-chat-id/$chat?page=0&size=20", a)).getJSONArray("content")
+        .let { c -> (0 until c.length()).map { c.getJSONObject(it) }.single { it.getLong("profileId") == a.id }.getBoolean("notificationsBlocked") }
+
+    private fun count(table: String) =
+        GlobalContext.get().get<SocialDatabase>().openHelper.readableDatabase.query("SELECT COUNT(*) FROM $table").use { it.moveToFirst(); it.getInt(0) }
+
     private fun ChatsFragment.rows() = (v(R.id.rv_chats) as RecyclerView).adapter as ChatsAdapter
 
     @Test fun listOpenAndSendATextTheOtherReceives() {
         directChat(me, bob)
-        val heard = listen(bob)
-        val chats = start()
-        waitFor("chat row") { chats.rows().itemCount == 1 }
-        chats.row(R.id.rv_chats, 0).performClick()
+        val bobs = Peer(bob)
+        open(start())
         await<DirectChatFragment>().send("hello bob")
-        waitFor("bob hears it") { heard.any { it.startsWith("chat-message") && it.contains("hello bob") } }
+        bobs.hears("chat-message", "hello bob")
     }
 
     @Test fun newDirectChatOpensOrSendsARequest() {
@@ -189,7 +222,7 @@ class ChatJobsTest {
     @Test fun groupCreateAndMessage() {
         val cleo = account("cleo${System.nanoTime() % 100000}")
         TestContacts.numbers += listOf(bob.phone, cleo.phone)
-        val heard = listen(bob)
+        val bobs = Peer(bob)
         start().findNavController().navigate(R.id.action_navigation_chat_to_navigation_new_group_chat)
         val host = await<StartNewGroupChatFragment>()
         fun page(): Fragment = host.childFragmentManager.fragments.last { it.isVisible }
@@ -202,7 +235,7 @@ class ChatJobsTest {
         (page().v(R.id.et_group_name) as EditText).setText("crew")
         page().v(R.id.fb_done).performClick()
         await<GroupChatFragment>().send("hi crew")
-        waitFor("bob hears it") { heard.any { it.startsWith("chat-message") && it.contains("hi crew") } }
+        bobs.hears("chat-message", "hi crew")
         assertTrue(chatList(cleo).contains("crew"))
     }
 
@@ -215,5 +248,103 @@ class ChatJobsTest {
         waitFor("dialog") { act.supportFragmentManager.fragments.any { it is DeleteSingleChatDialogFragment && it.view != null } }
         act.supportFragmentManager.fragments.filterIsInstance<DeleteSingleChatDialogFragment>()[0].v(R.id.tv_positive).performClick()
         waitFor("chat gone") { !chatList(me).contains("\"chatId\":${item.chatId}") }
+    }
+
+    @Test fun logOutClearsTheChatTables() {
+        Peer(bob).say(directChat(me, bob), "hi me")
+        TestContacts.numbers += bob.phone
+        val chats = start()
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        chats.v(R.id.ib_start_chat).performClick()   // the contacts are stored by the new-chat screen
+        await<StartNewChatFragment>().tapContact(R.id.rv_chat_users, bob.name)
+        await<DirectChatFragment>()
+        val tables = listOf("chats", "messages", "chat_info", "chat_contacts")
+        waitFor("chat tables filled") { tables.all { count(it) > 0 } }
+        act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_profile_nav_graph
+        await<ProfileFragment>().menu(R.id.navigation_settings)
+        waitFor("sheet") { act.dialog()?.view?.findViewById<View>(R.id.ll_settings) != null }
+        act.dialog()!!.v(R.id.ll_settings).performClick()
+        (await<SettingsFragment>().v(R.id.rv_settings) as RecyclerView).tapRow(act.getString(R.string.log_out))
+        act.answer(R.id.tv_positive)
+        waitFor("chat tables cleared") { tables.all { count(it) == 0 } }
+    }
+
+    @Test fun directChatInfoMutesAndOpensTheProfile() {
+        val chat = directChat(me, bob)
+        open(start())
+        await<DirectChatFragment>().v(R.id.v_mask_header).performClick()
+        val info = await<DirectChatInfoFragment>()
+        waitFor("info loaded") { info.v(R.id.cl_notification).isEnabled }
+        info.v(R.id.cl_notification).performClick()
+        waitFor("muted") { muted(me, chat) }
+        info.v(R.id.cl_notification).performClick()
+        waitFor("unmuted") { !muted(me, chat) }
+        info.v(R.id.cl_go_to_social_profile).performClick()
+        val profile = await<UserProfileFragment>()
+        waitFor("bob's profile") { (profile.v(R.id.tv_profile_name) as TextView).text.toString() == bob.name }
+    }
+
+    /** The list's mute action mutes the picked chats, and unmutes them once one of them is muted. */
+    @Test fun muteAndUnmutePickedChats() {
+        val chat = directChat(me, bob)
+        val chats = start()
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        fun pickAndMute() {
+            chats.row(R.id.rv_chats, 0).performLongClick()
+            (chats.v(R.id.toolbar_chats_control) as Toolbar).menu.performIdentifierAction(R.id.action_mute, 0)
+        }
+        pickAndMute()
+        waitFor("muted") { muted(me, chat) }
+        waitFor("listed as muted") { GlobalContext.get().get<SocialDatabase>().openHelper.readableDatabase
+            .query("SELECT userNotificationBlocked FROM chats").use { it.moveToFirst() && it.getInt(0) == 1 } }
+        pickAndMute()
+        waitFor("unmuted") { !muted(me, chat) }
+    }
+
+    private fun members(chat: Long, a: Account) = JSONObject(get("chat/chat-profiles/get-by-chat-id/$chat?page=0&size=20", a)).getJSONArray("content")
+        .let { c -> (0 until c.length()).map { c.getJSONObject(it).getLong("profileId") } }
+
+    private fun Fragment.menuItem(id: Int) = (v(R.id.toolbar) as Toolbar).menu.performIdentifierAction(id, 0)
+
+    @Test fun groupInfoMembersMuteRemoveEditAddAndLeave() {
+        val cleo = account("cleo${System.nanoTime() % 100000}"); val dan = account("dan${System.nanoTime() % 100000}")
+        TestContacts.numbers += dan.phone
+        val chat = JSONObject(http.newCall(Request.Builder().url(StubServer.url + "/api/chat/chats/create/group-chat").header("Authorization", "Bearer ${me.token}")
+            .post("""{"name":"crew","participantIds":[${bob.id},${cleo.id}]}""".toRequestBody("application/json".toMediaType())).build())
+            .execute().use { it.body!!.string() }).getLong("id")
+        open(start())
+        await<GroupChatFragment>().v(R.id.v_mask_header).performClick()
+        var info = await<GroupChatInfoFragment>()
+        val rv = info.v(R.id.rv_members) as RecyclerView
+        waitFor("three members") { rv.adapter!!.itemCount == 3 && info.v(R.id.cl_notification_switch).isEnabled }
+        info.v(R.id.cl_notification_switch).performClick()
+        waitFor("muted") { muted(me, chat) }
+        // cleo's row swiped open: what its SwipeRevealLayout reports
+        val swl = info.row(R.id.rv_members, (0 until 3).first { (info.row(R.id.rv_members, it).findViewById<TextView>(R.id.tv_profile_name)).text == cleo.name })
+            .findViewById<SwipeRevealLayout>(R.id.swl_chat)
+        (SwipeRevealLayout::class.java.getDeclaredField("swipeListener").apply { isAccessible = true }.get(swl) as SwipeRevealLayout.SwipeListener).onOpened(swl)
+        waitFor("remove dialog") { act.supportFragmentManager.fragments.any { it is RemoveFromGroupDialogFragment && it.view != null } }
+        act.supportFragmentManager.fragments.filterIsInstance<RemoveFromGroupDialogFragment>()[0].v(R.id.tv_remove).performClick()
+        waitFor("cleo removed") { cleo.id !in members(chat, me) && rv.adapter!!.itemCount == 2 }
+        info.menuItem(R.id.action_edit)
+        val edit = await<GroupChatEdtFragment>()
+        waitFor("title loaded") { (edit.v(R.id.et_title) as EditText).text.toString() == "crew" }
+        (edit.v(R.id.et_title) as EditText).setText("crew2")
+        edit.menuItem(R.id.action_done)
+        act.answer(R.id.tv_confirm)
+        waitFor("renamed") { chatList(bob).contains("crew2") }
+        await<GroupChatInfoFragment>().v(R.id.v_mask_add_members).performClick()
+        val add = await<GroupChatAddMemberFragment>()
+        add.tapContact(R.id.rv_profiles, dan.name)
+        waitFor("done enabled") { add.v(R.id.fb_done).isEnabled }
+        add.v(R.id.fb_done).performClick()
+        act.answer(R.id.tv_positive)
+        waitFor("dan added") { dan.id in members(chat, me) }
+        act.answer(R.id.tv_confirm)
+        info = await()
+        waitFor("dan listed") { (info.v(R.id.rv_members) as RecyclerView).adapter!!.itemCount == 3 }
+        info.menuItem(R.id.action_settings)
+        popupItem(0)
+        waitFor("left") { me.id !in members(chat, bob) }
     }
 }

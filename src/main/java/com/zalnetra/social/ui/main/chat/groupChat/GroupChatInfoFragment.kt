@@ -205,8 +205,8 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
             object : Observer<Int> {
                 override fun onChanged(uiEvent: Int?) {
                     if (uiEvent != null && uiEvent == ChatUiEvent.UPDATE_CHAT_INFO.type) {
-                        // This refetches currentPage, which is not reset here, so it requests the
-                        // next unloaded page rather than the first one.
+                        // The info changed: it is fetched again from the first page.
+                        groupChatInfoViewModel.currentPage = 0
                         observeChatInfo(groupChatInfoViewModel.chatId)
                     }
                 }
