@@ -643,8 +643,8 @@ class ChatRepository(
     body!!.contentLength()
     val bis: InputStream = BufferedInputStream(body.byteStream(), 8192)
 
-    // The output file is the path returned by getRootDirPath itself.
-    val outputFile = File(FileUtils.getRootDirPath(context))
+    // The output file is named as on the server, in the folder getRootDirPath returns.
+    val outputFile = File(FileUtils.getRootDirPath(context), File(message.fileUrl ?: "file").name)
     val output: OutputStream = FileOutputStream(outputFile)
     while (bis.read(data).also { count = it } != -1) {
       output.write(data, 0, count)

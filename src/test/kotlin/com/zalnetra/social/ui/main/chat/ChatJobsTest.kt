@@ -32,6 +32,15 @@ import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupChatFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupGroupFirstPageFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupSecondPageFragment
 import io.socket.client.IO
+import com.zalnetra.social.utils.files.utils.FileUtils
+import okhttp3.MultipartBody
+import android.graphics.Bitmap
+import com.zalnetra.social.ui.main.chat.dialogs.attachments.AttachmentFilesDialogFragment
+import com.zalnetra.social.ui.main.chat.dialogs.attachments.AttachmentViewModel
+import com.zalnetra.social.utils.files.model.MediaFile
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import java.io.ByteArrayOutputStream
+import java.io.File
 import com.zalnetra.extraview.swipereveallayout.SwipeRevealLayout
 import com.zalnetra.social.ui.main.chat.dialogs.RemoveFromGroupDialogFragment
 import com.zalnetra.social.ui.main.chat.groupChat.GroupChatAddMemberFragment
@@ -346,5 +355,54 @@ class ChatJobsTest {
         info.menuItem(R.id.action_settings)
         popupItem(0)
         waitFor("left") { me.id !in members(chat, bob) }
+    }
+
+    @Test fun typingAndOnlineStatus() {
+        val chat = directChat(me, bob)
+        val bobs = Peer(bob)
+        waitFor("bob online") { bobs.s.connected() }
+        open(start())
+        val dc = await<DirectChatFragment>()
+        fun status() = (dc.v(R.id.tv_user_status) as TextView).text.toString()
+        waitFor("online") { status() == dc.getString(R.string.online) }
+        bobs.s.emit("join-chat", chat); bobs.s.emit("typing", bob.name, chat)
+        waitFor("bob typing") { status() == dc.getString(R.string.typing) + " " + bob.name }
+        waitFor("online again") { status() == dc.getString(R.string.online) }
+        (dc.v(R.id.edt_message) as EditText).setText("h")
+        bobs.hears("typing", "\"profileId\":${me.id}")
+        bobs.s.disconnect()
+        waitFor("offline") { status() == dc.getString(R.string.offline) }
+    }
+
+    /** A document and an image picked in the attachment sheet are uploaded and reach the other account. */
+    @Test fun sendADocumentAndAnImage() {
+        directChat(me, bob)
+        val bobs = Peer(bob)
+        open(start())
+        val dc = await<DirectChatFragment>()
+        fun attach(name: String, type: Int, bytes: ByteArray) {
+            dc.v(R.id.iv_attachment).performClick()
+            waitFor("attachment sheet") { act.supportFragmentManager.fragments.any { it is AttachmentFilesDialogFragment && it.view != null } }
+            val f = File(act.cacheDir, name).apply { writeBytes(bytes) }
+            act.getViewModel<AttachmentViewModel>().attachMediaFile(MediaFile().apply { mediaType = type; uri = Uri.fromFile(f) })
+        }
+        attach("notes.pdf", MediaFile.TYPE_FILE, "%PDF-1.4 notes".toByteArray())
+        bobs.hears("chat-message", "notes.pdf")
+        attach("pic.png", MediaFile.TYPE_IMAGE, ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        bobs.hears("chat-message", "\"chatFileType\":\"IMAGE\"")
+    }
+
+    @Test fun downloadADocumentTheOtherSent() {
+        val chat = directChat(me, bob)
+        val up = JSONObject(http.newCall(Request.Builder().url(StubServer.url + "/api/chat/chat-files/upload").header("Authorization", "Bearer ${bob.token}")
+            .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fileType", "FILE")
+                .addFormDataPart("file", "plan.pdf", "%PDF-1.4 plan".toRequestBody("application/pdf".toMediaType())).build()).build()).execute().use { it.body!!.string() })
+        Peer(bob).s.emit("send-message", chat, "", "u${System.nanoTime()}", up.getLong("id"))
+        open(start())
+        val dc = await<DirectChatFragment>()
+        waitFor("document row") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc)?.isShown == true }
+        dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc).performClick()
+        val saved = File(FileUtils.getRootDirPath(act), File(up.getString("fileDownloadUri")).name)
+        waitFor("document saved") { saved.isFile && saved.readText() == "%PDF-1.4 plan" }
     }
 }
