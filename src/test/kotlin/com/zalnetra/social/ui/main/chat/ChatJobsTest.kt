@@ -32,6 +32,9 @@ import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupChatFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupGroupFirstPageFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupSecondPageFragment
 import io.socket.client.IO
+import com.zalnetra.social.ui.adapter.chats.DirectMessagesAdapter
+import com.zalnetra.social.ui.main.chat.dialogs.DeleteMessagesDialogFragment
+import org.robolectric.shadows.ShadowToast
 import com.zalnetra.social.utils.files.utils.FileUtils
 import okhttp3.MultipartBody
 import android.graphics.Bitmap
@@ -313,6 +316,10 @@ class ChatJobsTest {
     private fun members(chat: Long, a: Account) = JSONObject(get("chat/chat-profiles/get-by-chat-id/$chat?page=0&size=20", a)).getJSONArray("content")
         .let { c -> (0 until c.length()).map { c.getJSONObject(it).getLong("profileId") } }
 
+    /** What a row's SwipeRevealLayout reports to while it is swiped. */
+    private fun swipe(l: SwipeRevealLayout) =
+        SwipeRevealLayout::class.java.getDeclaredField("swipeListener").apply { isAccessible = true }.get(l) as SwipeRevealLayout.SwipeListener
+
     private fun Fragment.menuItem(id: Int) = (v(R.id.toolbar) as Toolbar).menu.performIdentifierAction(id, 0)
 
     @Test fun groupInfoMembersMuteRemoveEditAddAndLeave() {
@@ -331,7 +338,7 @@ class ChatJobsTest {
         // cleo's row swiped open: what its SwipeRevealLayout reports
         val swl = info.row(R.id.rv_members, (0 until 3).first { (info.row(R.id.rv_members, it).findViewById<TextView>(R.id.tv_profile_name)).text == cleo.name })
             .findViewById<SwipeRevealLayout>(R.id.swl_chat)
-        (SwipeRevealLayout::class.java.getDeclaredField("swipeListener").apply { isAccessible = true }.get(swl) as SwipeRevealLayout.SwipeListener).onOpened(swl)
+        swipe(swl).onOpened(swl)
         waitFor("remove dialog") { act.supportFragmentManager.fragments.any { it is RemoveFromGroupDialogFragment && it.view != null } }
         act.supportFragmentManager.fragments.filterIsInstance<RemoveFromGroupDialogFragment>()[0].v(R.id.tv_remove).performClick()
         waitFor("cleo removed") { cleo.id !in members(chat, me) && rv.adapter!!.itemCount == 2 }
@@ -404,5 +411,54 @@ class ChatJobsTest {
         dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc).performClick()
         val saved = File(FileUtils.getRootDirPath(act), File(up.getString("fileDownloadUri")).name)
         waitFor("document saved") { saved.isFile && saved.readText() == "%PDF-1.4 plan" }
+    }
+
+    @Test fun olderMessagesLoadOnScrollAndAReplyBySwipe() {
+        val chat = directChat(me, bob)
+        val bobs = Peer(bob)
+        fun sent(n: Int) = waitFor("$n sent") { bobs.heard.count { it.startsWith("message-list") } == n }
+        bobs.say(chat, "m1"); bobs.say(chat, "m2"); sent(2)
+        Thread.sleep(1100)   // the app orders messages by their time to the second: m2 must be older than the first page's others
+        (3..31).forEach { bobs.say(chat, "m$it") }; sent(31)
+        open(start())
+        val dc = await<DirectChatFragment>()
+        val rv = dc.v(R.id.rv_messages) as RecyclerView
+        val items = { (rv.adapter as DirectMessagesAdapter).items }
+        // the server sends 30 a page: m1 comes only with the page older than the top item
+        waitFor("older page") { rv.scrollToPosition(items().size - 1); items().any { it.message == "m1" } }
+        assertEquals(31, items().size)
+        val oldest = items().last()
+        val swl = dc.row(R.id.rv_messages, 30).findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver)
+        swipe(swl).onSlide(swl, 0.7f)
+        waitFor("reply field") { dc.v(R.id.cv_reply_field).isShown && (dc.v(R.id.tv_replier_msg) as TextView).text == oldest.message }
+        bobs.s.emit("join-chat", chat)
+        dc.send("re old")
+        bobs.hears("message-list", "\"repliedMessageId\":${oldest.id}")
+    }
+
+    @Test fun selectCopyForwardAndDeleteMessages() {
+        val chat = directChat(me, bob)
+        val bobs = Peer(bob)
+        bobs.say(chat, "one"); bobs.say(chat, "two")
+        open(start())
+        val dc = await<DirectChatFragment>()
+        val rv = dc.v(R.id.rv_messages) as RecyclerView
+        waitFor("two messages") { rv.adapter!!.itemCount == 2 }
+        fun pickBoth() {
+            dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.cl_msg_receiver).performLongClick()
+            (0..1).forEach { dc.row(R.id.rv_messages, it).findViewById<View>(R.id.cl_msg_receiver).performClick() }
+            waitFor("two picked") { (dc.v(R.id.tv_pick_count) as TextView).text == "2" }
+        }
+        fun act(id: Int) = (dc.v(R.id.toolbar_messages_control) as Toolbar).menu.performIdentifierAction(id, 0)
+        pickBoth(); act(R.id.action_copy_paste)
+        val clip = act.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.contains("one") && clip.contains("two"))
+        pickBoth(); act(R.id.action_forward)
+        assertEquals(act.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())   // forwarding goes no further
+        act(R.id.action_delete)
+        waitFor("delete dialog") { act.supportFragmentManager.fragments.any { it is DeleteMessagesDialogFragment && it.view != null } }
+        act.supportFragmentManager.fragments.filterIsInstance<DeleteMessagesDialogFragment>()[0].v(R.id.tv_positive).performClick()
+        waitFor("both gone") { rv.adapter!!.itemCount == 0 || count("messages") == 0 }
+        assertTrue(chatList(me).contains("\"lastMessage\":null"))
     }
 }
