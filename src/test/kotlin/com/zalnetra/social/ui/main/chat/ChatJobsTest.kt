@@ -32,6 +32,7 @@ import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupChatFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupGroupFirstPageFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupSecondPageFragment
 import io.socket.client.IO
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import com.zalnetra.social.ui.adapter.chats.DirectMessagesAdapter
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteMessagesDialogFragment
 import org.robolectric.shadows.ShadowToast
@@ -291,6 +292,8 @@ class ChatJobsTest {
         waitFor("muted") { muted(me, chat) }
         info.v(R.id.cl_notification).performClick()
         waitFor("unmuted") { !muted(me, chat) }
+        info.v(R.id.cl_shared_media).performClick()
+        assertEquals(act.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())   // shared media goes no further
         info.v(R.id.cl_go_to_social_profile).performClick()
         val profile = await<UserProfileFragment>()
         waitFor("bob's profile") { (profile.v(R.id.tv_profile_name) as TextView).text.toString() == bob.name }
@@ -381,8 +384,8 @@ class ChatJobsTest {
         waitFor("offline") { status() == dc.getString(R.string.offline) }
     }
 
-    /** A document and an image picked in the attachment sheet are uploaded and reach the other account. */
-    @Test fun sendADocumentAndAnImage() {
+    /** A document, an image and a video picked in the attachment sheet are uploaded and reach the other account. */
+    @Test fun sendADocumentAnImageAndAVideo() {
         directChat(me, bob)
         val bobs = Peer(bob)
         open(start())
@@ -397,6 +400,11 @@ class ChatJobsTest {
         bobs.hears("chat-message", "notes.pdf")
         attach("pic.png", MediaFile.TYPE_IMAGE, ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
         bobs.hears("chat-message", "\"chatFileType\":\"IMAGE\"")
+        val bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        ShadowMediaMetadataRetriever.addFrame(File(act.cacheDir, "clip.mp4").path, 1000L, bmp)   // the frame the preview is taken from
+        attach("clip.mp4", MediaFile.TYPE_VIDEO, "video".toByteArray())
+        bobs.hears("chat-message", "\"chatFileType\":\"VIDEO\"")
+        assertTrue(bobs.heard.single { "\"VIDEO\"" in it }.contains(Regex(""""videoPreviewImage":"files\\/\w+\.jpg"""")))
     }
 
     @Test fun downloadADocumentTheOtherSent() {
