@@ -310,8 +310,9 @@ class ChatJobsTest {
         }
         pickAndMute()
         waitFor("muted") { muted(me, chat) }
-        waitFor("listed as muted") { GlobalContext.get().get<SocialDatabase>().openHelper.readableDatabase
-            .query("SELECT userNotificationBlocked FROM chats").use { it.moveToFirst() && it.getInt(0) == 1 } }
+        waitFor("listed as muted") { chats.row(R.id.rv_chats, 0).findViewById<View>(R.id.iv_chat_muted).isShown &&
+            GlobalContext.get().get<SocialDatabase>().openHelper.readableDatabase
+                .query("SELECT userNotificationBlocked FROM chats").use { it.moveToFirst() && it.getInt(0) == 1 } }
         pickAndMute()
         waitFor("unmuted") { !muted(me, chat) }
     }
