@@ -133,6 +133,21 @@ app.get('/files/:name', (req, res) => {
   res.type(mime).send(f.data);
 });
 
+// The policy reader (PolicyReadFragment) opens <files host>assets/privacy.pdf: a one-page PDF made here.
+app.get('/assets/privacy.pdf', (req, res) => {
+  const text = 'Privacy policy: this stand-in keeps what the app sends in memory only, until it stops.';
+  const content = `BT /F1 12 Tf 72 720 Td (${text}) Tj ET`;
+  const objs = ['<< /Type /Catalog /Pages 2 0 R >>', '<< /Type /Pages /Kids [3 0 R] /Count 1 >>',
+    '<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>',
+    `<< /Length ${content.length} >>\nstream\n${content}\nendstream`, '<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>'];
+  let pdf = '%PDF-1.4\n';
+  const offsets = objs.map((o, i) => { const at = pdf.length; pdf += `${i + 1} 0 obj\n${o}\nendobj\n`; return at; });
+  const xref = pdf.length;
+  pdf += `xref\n0 ${objs.length + 1}\n0000000000 65535 f \n` + offsets.map(o => `${String(o).padStart(10, '0')} 00000 n \n`).join('')
+    + `trailer\n<< /Size ${objs.length + 1} /Root 1 0 R >>\nstartxref\n${xref}\n%%EOF\n`;
+  res.type('application/pdf').send(Buffer.from(pdf, 'latin1'));
+});
+
 // AppApi + AuthApi
 app.get('/api/auth/countries', (req, res) => res.json(countries));
 app.post('/api/auth/codes/generate', (req, res) => {

@@ -18,20 +18,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.ui.main.*
-import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordViewModel
-import com.zalnetra.social.ui.main.auth.verification.*
-import com.zalnetra.social.ui.main.chat.ChatsViewModel
-import com.zalnetra.social.ui.main.news.*
-import com.zalnetra.social.ui.main.profile.change.ProfileSecretPickerViewModel
-import com.zalnetra.social.ui.main.profile.edit.ProfileEditViewModel
-import com.zalnetra.social.ui.main.profile.likedPosts.*
-import com.zalnetra.social.ui.main.profile.post.*
-import com.zalnetra.social.ui.main.profile.secretAccount.*
-import com.zalnetra.social.ui.main.profile.settings.SettingsViewModel
-import com.zalnetra.social.ui.main.profile.settings.accountSettings.*
-import com.zalnetra.social.ui.main.profile.settings.feedback.FeedbackViewModel
-import com.zalnetra.social.ui.main.profile.subscribers.MySubscribersViewModel
-import com.zalnetra.social.ui.main.profile.subscriptions.MySubscriptionsViewModel
 import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
 import com.zalnetra.social.utils.files.model.MediaFile
 import com.zalnetra.social.utils.security.SecurePreferences
@@ -40,9 +26,6 @@ import okhttp3.*
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import org.koin.androidx.experimental.dsl.viewModel
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -62,7 +45,6 @@ val app: Context get() = ApplicationProvider.getApplicationContext()
 /** The app's start, signed in with [token], on the profile tab. */
 fun startSignedIn(token: String): MainActivity {
     SecurePreferences.setValue(app, "user_session", token)
-    viewModels()
     val a = Robolectric.buildActivity(MainActivity::class.java).also { c ->
         c.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
             override fun instantiate(cl: ClassLoader, name: String) = runCatching { super.instantiate(cl, name) }.getOrElse { Fragment() }
@@ -150,19 +132,6 @@ object Api {
 
 fun Api.login(email: String, password: String): Boolean =
     runCatching { call("/api/auth/login", body = json("""{"email":"$email","password":"$password"}""")) }.isSuccess
-
-/** The screens' view models as ViewModelModule.kt declares them (that module joins the build only with every area's). */
-fun viewModels() = loadKoinModules(module(override = true) {
-    viewModel<MainViewModel>(); viewModel<GalleryViewModel>(); viewModel<NewsViewModel>(); viewModel<ChatsViewModel>()
-    viewModel<ProfileViewModel>(); viewModel<ProfileSecretPickerViewModel>(); viewModel<ProfileEditViewModel>()
-    viewModel<LikedPostsViewModel>(); viewModel<LikedPostDetailViewModel>(); viewModel<NewsPostLikesViewModel>()
-    viewModel<MyPostDetailViewModel>(); viewModel<MyPostEditViewModel>(); viewModel<MySubscribersViewModel>(); viewModel<MySubscriptionsViewModel>()
-    viewModel<SecretAccountPassViewModel>(); viewModel<SecretAccountRegisterViewModel>(); viewModel<SecretAccountRegisterPassViewModel>()
-    viewModel<SettingsViewModel>(); viewModel<AccountSettingsViewModel>(); viewModel<AccountEditNameViewModel>(); viewModel<AccountEditAgeViewModel>()
-    viewModel<AccountEditEmailViewModel>(); viewModel<AccountEditPassViewModel>(); viewModel<AccountEditPhoneConfirmViewModel>(); viewModel<FeedbackViewModel>()
-    viewModel<EmailUpdateVerificationViewModel>(); viewModel<PhoneUpdateVerificationViewModel>(); viewModel<RecoverInProfilePasswordViewModel>()
-    viewModel<RecoverInProfileEmailVerificationViewModel>(); viewModel<RecoverInProfilePhoneVerificationViewModel>()
-})
 
 fun pause(ms: Long) = (System.currentTimeMillis() + ms).let { t -> waitUntil("pause") { System.currentTimeMillis() > t } }
 
