@@ -38,6 +38,7 @@ import java.time.Duration
 /** Issue 13: the shared photo picker, the policy reader, the full-screen video, the dialogs and the phone-mask list. */
 @RunWith(RobolectricTestRunner::class)
 class SecondaryScreensTest {
+    companion object { @org.junit.BeforeClass @JvmStatic fun server() { com.zalnetra.social.StubServer.start() } }
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
     private fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also {
@@ -68,6 +69,11 @@ class SecondaryScreensTest {
         idle()
         val url = shadowOf(act.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertTrue(url, url.endsWith("${BuildConfig.FILES_BASE_URL}assets/privacy.pdf"))
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url.substringAfter("url=")).build()).execute().use {
+            assertEquals("application/pdf", it.body!!.contentType().toString().substringBefore(';'))
+            val pdf = it.body!!.string()
+            assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.trimEnd().endsWith("%%EOF"))
+        }
     }
 
     @Test fun fullScreenVideoRotatesAndDialogsReportTheButton() {

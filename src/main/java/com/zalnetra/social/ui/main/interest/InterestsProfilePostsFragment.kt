@@ -90,8 +90,8 @@ class InterestsProfilePostsFragment : BaseFragment(),
         initViews()
         // The adapter is built on the view model's posts list, so a recreated view shows the posts
         // already held there. Fetching only when that list is empty keeps the first page from
-        // being requested and appended a second time.
-        if (interestsProfilePostsViewModel.posts.isEmpty())
+        // being requested and appended a second time; Paginate's first check may have asked for it already.
+        if (interestsProfilePostsViewModel.posts.isEmpty() && !interestsProfilePostsViewModel.isLoading)
             observeInterestsProfilePosts()
     }
 
@@ -181,7 +181,6 @@ class InterestsProfilePostsFragment : BaseFragment(),
                                     )
                                 }
                                 interestsPostsAdapter.addItems(newsList as ArrayList<NewsPost>)
-                                interestsProfilePostsViewModel.posts.addAll(newsList)
                                 // a page with fewer than 20 posts is the last one
                                 interestsProfilePostsViewModel.isLastPage = newsList.size < 20
                                 interestsProfilePostsViewModel.isLoading = false

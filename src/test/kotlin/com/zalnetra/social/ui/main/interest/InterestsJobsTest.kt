@@ -182,6 +182,7 @@ class InterestsJobsTest {
         val feed = act.waitScreen<InterestsProfilePostsFragment>()
         val rows = feed.rv(R.id.rv_profile_interests_posts)
         waitFor("author posts") { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("the author's one post, once", 1, rows.adapter!!.itemCount)
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         row.click(R.id.cb_like)
         waitFor("like on the server") { postOf(me, id)["isLikedByUser"].asBoolean }
@@ -219,5 +220,11 @@ class InterestsJobsTest {
         users.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_avatar_profile)
         waitFor("recent search kept") { db().recentSearchedUsersDao().getAll().map { it.id } == listOf(author.id) }
         assertEquals(author.id, act.screen()!!.requireArguments().getLong("userId"))
+        act.onBackPressed()
+        val back = act.waitStack<InterestsSearchUsersFragment>()
+        back.requireView().findViewById<EditText>(R.id.edt_search_users).setText("")
+        val recent = back.rv(R.id.rv_recent_users)
+        waitFor("recent search shown") { recent.isShown && recent.findViewHolderForAdapterPosition(1)?.itemView
+            ?.findViewById<android.widget.TextView>(R.id.tv_username)?.text == author.name }
     }
 }

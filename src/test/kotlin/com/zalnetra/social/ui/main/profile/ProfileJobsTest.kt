@@ -1,6 +1,10 @@
 package com.zalnetra.social.ui.main.profile
 
+import android.Manifest.permission.*
+import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
@@ -10,6 +14,8 @@ import com.zalnetra.extraview.hideableEditText.ExpandableEditText
 import com.zalnetra.extraview.hideableEditText.HideableEditText
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
+import com.zalnetra.extraview.wheelPicker.pickers.WheelDatePicker
+import com.zalnetra.social.ui.main.addPost.TestMedia
 import com.zalnetra.social.ui.main.auth.AuthActivity
 import com.zalnetra.social.ui.main.auth.general.RecoverInProfilePasswordFragment
 import com.zalnetra.social.ui.main.auth.verification.*
@@ -27,6 +33,11 @@ import com.zalnetra.social.ui.main.profile.settings.localeSettings.LocaleSetting
 import com.zalnetra.social.ui.main.profile.settings.pushSettings.PushSettingsFragment
 import com.zalnetra.social.ui.main.profile.subscribers.MySubscribersFragment
 import com.zalnetra.social.ui.main.profile.subscriptions.MySubscriptionsFragment
+import com.zalnetra.social.ui.secondary.dialogs.DatePickerDialogFragment
+import com.zalnetra.social.ui.secondary.gallery.GalleryCameraFragment
+import com.zalnetra.social.ui.secondary.gallery.GalleryHostFragment
+import com.zalnetra.social.ui.secondary.gallery.GalleryMediaFragment
+import com.zalnetra.social.utils.DateUtil
 import com.zalnetra.social.utils.security.SecurePreferences
 import org.json.JSONArray
 import org.json.JSONObject
@@ -35,6 +46,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -271,11 +283,12 @@ class ProfileJobsTest {
         val st = settings(a)
         st.row(R.string.share_with_link)
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).nextStartedActivity.action)
-        for ((row, screen) in listOf(R.string.push_notifications to PushSettingsFragment::class.java, R.string.email_notifications to EmailSettingsFragment::class.java,
-                R.string.chat_requests to ChatRequestSettingsFragment::class.java, R.string.language to LocaleSettingsFragment::class.java)) {
+        for ((row, screen, shown) in listOf(Triple(R.string.push_notifications, PushSettingsFragment::class.java, listOf(R.string.turn_state_notification, R.string.chat_messages, R.string.mentions)),
+                Triple(R.string.email_notifications, EmailSettingsFragment::class.java, listOf(R.string.turn_state_email)),
+                Triple(R.string.chat_requests, ChatRequestSettingsFragment::class.java, listOf(R.string.turn_state_chat, R.string.chat_setting_set_state_description)),
+                Triple(R.string.language, LocaleSettingsFragment::class.java, listOf(R.string.coming_soon)))) {
             a.await<SettingsFragment>().row(row)
-            waitUntil(screen.simpleName) { screen.isInstance(a.screen()) && a.screen()!!.view != null }
-            if (row != R.string.language) assertTrue((a.screen()!!.v(R.id.rv_settings) as RecyclerView).adapter!!.itemCount > 0)
+            waitUntil(screen.simpleName) { screen.isInstance(a.screen()) && a.screen()!!.view?.let { v -> shown.all { a.getString(it) in texts(v) } } == true }
             a.onBackPressed()
         }
         a.await<SettingsFragment>().row(R.string.feedback)
@@ -286,6 +299,67 @@ class ProfileJobsTest {
         fb.tap(R.id.btn_send)
         a.answer(R.id.tv_confirm)
         a.await<SettingsFragment>().row(R.string.log_out)
+        a.answer(R.id.tv_positive)
+        waitUntil("auth screen") { shadowOf(a).nextStartedActivity?.component?.className == AuthActivity::class.java.name }
+        assertTrue(!SecurePreferences.contains(app, "user_session"))
+    }
+
+    @Test fun avatarFromTheGalleryAndBackgroundFromTheCameraOfThePhotoPicker() {
+        TestMedia.rows.clear(); TestMedia.dir = java.io.File(app.cacheDir, "media").apply { mkdirs() }
+        Robolectric.setupContentProvider(TestMedia::class.java, "media")
+        val jpg = java.io.File(TestMedia.dir, "face.jpg").apply { outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+        TestMedia.add(jpg, 1)
+        shadowOf(app as Application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO)
+        val me = Api.user(email = "a${System.nanoTime()}@x.io")
+        val a = startSignedIn(me)
+        a.await<ProfileFragment>().tap(R.id.iv_avatar_add)
+        a.await<GalleryHostFragment>()
+        val rv = { a.supportFragmentManager.fragments.filterIsInstance<GalleryMediaFragment>().last { it.view != null }.v(R.id.rv_gallery) as RecyclerView }
+        waitUntil("gallery cell") { rv().findViewHolderForAdapterPosition(0) != null }
+        rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_mask).performClick()
+        a.await<ProfileFragment>()
+        waitUntil("avatar saved") { !Api.me(me).isNull("image") }
+        a.await<ProfileFragment>().tap(R.id.iv_profile_bg)
+        a.await<GalleryHostFragment>().tap(R.id.tv_photo)
+        val cam = { a.supportFragmentManager.fragments.filterIsInstance<GalleryCameraFragment>().lastOrNull { it.view?.isShown == true } }
+        waitUntil("camera page") { cam() != null }
+        cam()!!.tap(R.id.camera_btn)
+        a.await<ProfileFragment>()
+        waitUntil("background saved") { !Api.me(me).isNull("backgroundImage") }
+        val shot = (app.externalMediaDirs.toList() + app.filesDir).flatMap { d -> d.walk().filter { it.name.endsWith("socialImage.jpg") }.toList() }.single()
+        assertEquals(shot.length(), Api.me(me).getJSONObject("backgroundImage").getLong("fileSize"))
+    }
+
+    @Test fun birthDateThroughTheDateDialogThenLogOutFromAccountSettings() {
+        val me = Api.user(email = "b${System.nanoTime()}@x.io")
+        Api.call("/api/auth/profiles/update/profile", me, Api.json("""{"name":"Born","bornAt":"1990-05-15T00:00:00"}"""), "PATCH")
+        val a = startSignedIn(me)
+        settings(a).row(R.string.account_settings)
+        a.await<AccountSettingsFragment>().row(R.string.age)
+        val age = a.await<AccountEditAgeFragment>()
+        waitUntil("stored date") { age.text(R.id.tv_new_age) == DateUtil.convertServerToUserDate("1990-05-15T00:00:00") }
+        age.tap(R.id.tv_new_age)
+        waitUntil("date dialog") { (a.dialog() as? DatePickerDialogFragment)?.view?.isShown == true }
+        val wp = a.dialog()!!.requireView().findViewById<WheelDatePicker>(R.id.wp_date)
+        val years = wp.getChildAt(2)
+        waitUntil("wheel laid out") { years.height > 0 }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) // a tap on the top row turns the year wheel back
+            years.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, years.width / 2f, 1f, 0))
+        // Robolectric draws no frames: drawing the picker here lets the wheel settle on the tapped row
+        val frame = android.graphics.Canvas(Bitmap.createBitmap(wp.width, wp.height, Bitmap.Config.ARGB_8888))
+        waitUntil("year picked") { wp.draw(frame); wp.year < java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) && age.text(R.id.tv_new_age) != DateUtil.convertServerToUserDate("1990-05-15T00:00:00") }
+        val (shown, server) = WheelDatePicker.dateStrings(wp.year, wp.month, wp.selectedDay)
+        assertEquals(shown, age.text(R.id.tv_new_age))
+        a.dialog()!!.dismiss()
+        age.menu(R.id.action_done)
+        waitUntil("saved") { Api.me(me).optString("bornAt") == server }
+        a.answer(R.id.tv_confirm)
+        val acc = a.await<AccountSettingsFragment>()
+        val rv = acc.v(R.id.rv_settings_top) as RecyclerView
+        waitUntil("rows") { rv.adapter!!.itemCount == 7 }
+        val rows = (0 until 7).flatMap { i -> rv.scrollToPosition(i); waitUntil("row $i") { rv.findViewHolderForAdapterPosition(i) != null }; texts(rv.findViewHolderForAdapterPosition(i)!!.itemView) }
+        assertTrue(rows.containsAll(listOf(DateUtil.convertServerToUserDate(server), acc.getString(R.string.delete_my_account))))
+        acc.row(R.string.log_out)
         a.answer(R.id.tv_positive)
         waitUntil("auth screen") { shadowOf(a).nextStartedActivity?.component?.className == AuthActivity::class.java.name }
         assertTrue(!SecurePreferences.contains(app, "user_session"))

@@ -45,11 +45,7 @@ val app: Context get() = ApplicationProvider.getApplicationContext()
 /** The app's start, signed in with [token], on the profile tab. */
 fun startSignedIn(token: String): MainActivity {
     SecurePreferences.setValue(app, "user_session", token)
-    val a = Robolectric.buildActivity(MainActivity::class.java).also { c ->
-        c.get().supportFragmentManager.fragmentFactory = object : FragmentFactory() {
-            override fun instantiate(cl: ClassLoader, name: String) = runCatching { super.instantiate(cl, name) }.getOrElse { Fragment() }
-        }
-    }.setup().get()
+    val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     a.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_profile_nav_graph
     a.await<ProfileFragment>()
     return a
