@@ -323,11 +323,12 @@ class ProfileJobsTest {
         a.await<GalleryHostFragment>().tap(R.id.tv_photo)
         val cam = { a.supportFragmentManager.fragments.filterIsInstance<GalleryCameraFragment>().lastOrNull { it.view?.isShown == true } }
         waitUntil("camera page") { cam() != null }
+        val shots = { (app.externalMediaDirs.toList() + app.filesDir).flatMap { d -> d.walk().filter { it.name.endsWith("socialImage.jpg") }.toList() } }
+        val before = shots()
         cam()!!.tap(R.id.camera_btn)
         a.await<ProfileFragment>()
         waitUntil("background saved") { !Api.me(me).isNull("backgroundImage") }
-        val shot = (app.externalMediaDirs.toList() + app.filesDir).flatMap { d -> d.walk().filter { it.name.endsWith("socialImage.jpg") }.toList() }.single()
-        assertEquals(shot.length(), Api.me(me).getJSONObject("backgroundImage").getLong("fileSize"))
+        assertEquals((shots() - before).single().length(), Api.me(me).getJSONObject("backgroundImage").getLong("fileSize"))
     }
 
     @Test fun birthDateThroughTheDateDialogThenLogOutFromAccountSettings() {
