@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -19,12 +18,6 @@ import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsListPagedAdapter
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsOuterCategoryAdapter
 import com.zalnetra.social.ui.main.MainActivity
-import com.zalnetra.social.ui.main.MainViewModel
-import com.zalnetra.social.ui.main.chat.ChatsViewModel
-import com.zalnetra.social.ui.main.news.NewsViewModel
-import com.zalnetra.social.ui.main.profile.ProfileViewModel
-import com.zalnetra.social.ui.main.users.UserProfileViewModel
-import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
 import com.zalnetra.social.ui.main.dating.DatingFragment
 import com.zalnetra.social.ui.main.interestsDatingHost.InterestsAndDatingFragment
 import com.zalnetra.social.ui.main.notifications.NotificationsFragment
@@ -39,10 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
