@@ -357,9 +357,9 @@ class ProfileJobsTest {
         a.answer(R.id.tv_confirm)
         val acc = a.await<AccountSettingsFragment>()
         val rv = acc.v(R.id.rv_settings_top) as RecyclerView
-        waitUntil("rows") { rv.adapter!!.itemCount == 7 }
+        waitUntil("the new date in its row") { rv.adapter!!.itemCount == 7 && DateUtil.convertServerToUserDate(server) in texts(rv) }
         val rows = (0 until 7).flatMap { i -> rv.scrollToPosition(i); waitUntil("row $i") { rv.findViewHolderForAdapterPosition(i) != null }; texts(rv.findViewHolderForAdapterPosition(i)!!.itemView) }
-        assertTrue(rows.containsAll(listOf(DateUtil.convertServerToUserDate(server), acc.getString(R.string.delete_my_account))))
+        assertTrue(acc.getString(R.string.delete_my_account) in rows)
         acc.row(R.string.log_out)
         a.answer(R.id.tv_positive)
         waitUntil("auth screen") { shadowOf(a).nextStartedActivity?.component?.className == AuthActivity::class.java.name }
