@@ -25,10 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -38,6 +35,7 @@ import java.time.Duration
 /** Issue 13: the shared photo picker, the policy reader, the full-screen video, the dialogs and the phone-mask list. */
 @RunWith(RobolectricTestRunner::class)
 class SecondaryScreensTest {
+    companion object { @org.junit.BeforeClass @JvmStatic fun server() { com.zalnetra.social.StubServer.start() } }
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
 
     private fun host(): AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().also {
@@ -68,6 +66,11 @@ class SecondaryScreensTest {
         idle()
         val url = shadowOf(act.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
         assertTrue(url, url.endsWith("${BuildConfig.FILES_BASE_URL}assets/privacy.pdf"))
+        okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url.substringAfter("url=")).build()).execute().use {
+            assertEquals("application/pdf", it.body!!.contentType().toString().substringBefore(';'))
+            val pdf = it.body!!.string()
+            assertTrue(pdf, pdf.startsWith("%PDF-") && pdf.trimEnd().endsWith("%%EOF"))
+        }
     }
 
     @Test fun fullScreenVideoRotatesAndDialogsReportTheButton() {

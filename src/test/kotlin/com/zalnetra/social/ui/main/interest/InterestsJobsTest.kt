@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -19,12 +18,6 @@ import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsListPagedAdapter
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsOuterCategoryAdapter
 import com.zalnetra.social.ui.main.MainActivity
-import com.zalnetra.social.ui.main.MainViewModel
-import com.zalnetra.social.ui.main.chat.ChatsViewModel
-import com.zalnetra.social.ui.main.news.NewsViewModel
-import com.zalnetra.social.ui.main.profile.ProfileViewModel
-import com.zalnetra.social.ui.main.users.UserProfileViewModel
-import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
 import com.zalnetra.social.ui.main.dating.DatingFragment
 import com.zalnetra.social.ui.main.interestsDatingHost.InterestsAndDatingFragment
 import com.zalnetra.social.ui.main.notifications.NotificationsFragment
@@ -39,10 +32,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -182,6 +172,7 @@ class InterestsJobsTest {
         val feed = act.waitScreen<InterestsProfilePostsFragment>()
         val rows = feed.rv(R.id.rv_profile_interests_posts)
         waitFor("author posts") { rows.adapter!!.itemCount >= 1 && rows.findViewHolderForAdapterPosition(0) != null }
+        assertEquals("the author's one post, once", 1, rows.adapter!!.itemCount)
         val row = rows.findViewHolderForAdapterPosition(0)!!.itemView
         row.click(R.id.cb_like)
         waitFor("like on the server") { postOf(me, id)["isLikedByUser"].asBoolean }
@@ -219,5 +210,11 @@ class InterestsJobsTest {
         users.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_avatar_profile)
         waitFor("recent search kept") { db().recentSearchedUsersDao().getAll().map { it.id } == listOf(author.id) }
         assertEquals(author.id, act.screen()!!.requireArguments().getLong("userId"))
+        act.onBackPressed()
+        val back = act.waitStack<InterestsSearchUsersFragment>()
+        back.requireView().findViewById<EditText>(R.id.edt_search_users).setText("")
+        val recent = back.rv(R.id.rv_recent_users)
+        waitFor("recent search shown") { recent.isShown && recent.findViewHolderForAdapterPosition(1)?.itemView
+            ?.findViewById<android.widget.TextView>(R.id.tv_username)?.text == author.name }
     }
 }
