@@ -99,6 +99,7 @@ class ChatJobsTest {
     class Account(val name: String, val phone: String, val token: String, val id: Long)
 
     private val http = OkHttpClient()
+    private companion object { val seq = java.util.concurrent.atomic.AtomicInteger() }
     private lateinit var me: Account
     private lateinit var bob: Account
     private lateinit var act: MainActivity
@@ -108,7 +109,9 @@ class ChatJobsTest {
             .post(FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build())
             .apply { token?.let { header("Authorization", "Bearer $it") } }.build()).execute().use { it.body!!.string() }
 
-    private fun account(name: String): Account {
+    /** A new account named [prefix] and a number no other run of this server has given. */
+    private fun account(prefix: String): Account {
+        val name = prefix + "%08d%03d".format(System.currentTimeMillis() % 100_000_000, seq.incrementAndGet() % 1000)
         val phone = "7" + (System.nanoTime() % 10_000_000_000L).toString().padStart(10, '0')
         post("auth/codes/generate", null, "receiver" to phone)
         post("auth/codes/check", null, "receiver" to phone, "code" to (1..50).firstNotNullOfOrNull { StubServer.lastCode(phone) ?: run { Thread.sleep(50); null } }!!)
@@ -181,7 +184,7 @@ class ChatJobsTest {
         StubServer.start()
         SocialDatabase.resetDb()   // a fresh process: the app opens this user's database, not one an earlier test left
 
-        me = account("me${System.nanoTime() % 100000}"); bob = account("bob${System.nanoTime() % 100000}")
+        me = account("me"); bob = account("bob")
         follow(bob, me)
         TestContacts.numbers.clear()
         Robolectric.setupContentProvider(TestContacts::class.java, "com.android.contacts")
@@ -219,7 +222,7 @@ class ChatJobsTest {
     }
 
     @Test fun newDirectChatOpensOrSendsARequest() {
-        val cleo = account("cleo${System.nanoTime() % 100000}")
+        val cleo = account("cleo")
         TestContacts.numbers += listOf(bob.phone, cleo.phone)
         start().v(R.id.ib_start_chat).performClick()
         await<StartNewChatFragment>().tapContact(R.id.rv_chat_users, cleo.name)   // cleo does not follow me: 403
@@ -233,7 +236,7 @@ class ChatJobsTest {
         .header("Authorization", "Bearer ${a.token}").build()).execute().use { it.body!!.string() }
 
     @Test fun groupCreateAndMessage() {
-        val cleo = account("cleo${System.nanoTime() % 100000}")
+        val cleo = account("cleo")
         TestContacts.numbers += listOf(bob.phone, cleo.phone)
         val bobs = Peer(bob)
         start().findNavController().navigate(R.id.action_navigation_chat_to_navigation_new_group_chat)
@@ -320,6 +323,11 @@ class ChatJobsTest {
     private fun members(chat: Long, a: Account) = JSONObject(get("chat/chat-profiles/get-by-chat-id/$chat?page=0&size=20", a)).getJSONArray("content")
         .let { c -> (0 until c.length()).map { c.getJSONObject(it).getLong("profileId") } }
 
+    /** A group "crew" of [me] with [others]. */
+    private fun group(vararg others: Account) = JSONObject(http.newCall(Request.Builder().url(StubServer.url + "/api/chat/chats/create/group-chat")
+        .header("Authorization", "Bearer ${me.token}").post("""{"name":"crew","participantIds":[${others.joinToString { "${it.id}" }}]}"""
+            .toRequestBody("application/json".toMediaType())).build()).execute().use { it.body!!.string() }).getLong("id")
+
     /** What a row's SwipeRevealLayout reports to while it is swiped. */
     private fun swipe(l: SwipeRevealLayout) =
         SwipeRevealLayout::class.java.getDeclaredField("swipeListener").apply { isAccessible = true }.get(l) as SwipeRevealLayout.SwipeListener
@@ -327,11 +335,9 @@ class ChatJobsTest {
     private fun Fragment.menuItem(id: Int) = (v(R.id.toolbar) as Toolbar).menu.performIdentifierAction(id, 0)
 
     @Test fun groupInfoMembersMuteRemoveEditAddAndLeave() {
-        val cleo = account("cleo${System.nanoTime() % 100000}"); val dan = account("dan${System.nanoTime() % 100000}")
+        val cleo = account("cleo"); val dan = account("dan")
         TestContacts.numbers += dan.phone
-        val chat = JSONObject(http.newCall(Request.Builder().url(StubServer.url + "/api/chat/chats/create/group-chat").header("Authorization", "Bearer ${me.token}")
-            .post("""{"name":"crew","participantIds":[${bob.id},${cleo.id}]}""".toRequestBody("application/json".toMediaType())).build())
-            .execute().use { it.body!!.string() }).getLong("id")
+        val chat = group(bob, cleo)
         open(start())
         await<GroupChatFragment>().v(R.id.v_mask_header).performClick()
         var info = await<GroupChatInfoFragment>()
@@ -383,6 +389,18 @@ class ChatJobsTest {
         bobs.hears("typing", "\"profileId\":${me.id}")
         bobs.s.disconnect()
         waitFor("offline") { status() == dc.getString(R.string.offline) }
+    }
+
+    @Test fun typingInAGroupShowsInItsHeader() {
+        val chat = group(bob)
+        val bobs = Peer(bob)
+        open(start())
+        val gc = await<GroupChatFragment>()
+        val header = gc.v(R.id.tv_group_member_cnt) as TextView
+        waitFor("members counted") { header.text.endsWith(gc.getString(R.string.members)) }
+        bobs.s.emit("join-chat", chat); bobs.s.emit("typing", bob.name, chat)
+        waitFor("bob typing") { header.text == gc.getString(R.string.typing) + " " + bob.name }
+        waitFor("members again") { header.text == "2 " + gc.getString(R.string.members) }
     }
 
     /** A document, an image and a video picked in the attachment sheet are uploaded and reach the other account. */
