@@ -132,7 +132,7 @@ class ChatJobsTest {
             connect()
         }
         fun hears(event: String, text: String) = waitFor("$event $text") { heard.any { it.startsWith(event) && it.contains(text) } }
-        fun say(chat: Long, text: String) = s.emit("send-message", chat, text, "u${System.nanoTime()}")
+        fun say(chat: Long, text: String) = s.emit("send-message", chat, text, "${java.util.UUID.randomUUID()}")
     }
 
     private fun chatList(a: Account): String {
@@ -431,7 +431,7 @@ class ChatJobsTest {
         val up = JSONObject(http.newCall(Request.Builder().url(StubServer.url + "/api/chat/chat-files/upload").header("Authorization", "Bearer ${bob.token}")
             .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fileType", "FILE")
                 .addFormDataPart("file", "plan.pdf", "%PDF-1.4 plan".toRequestBody("application/pdf".toMediaType())).build()).build()).execute().use { it.body!!.string() })
-        Peer(bob).s.emit("send-message", chat, "", "u${System.nanoTime()}", up.getLong("id"))
+        Peer(bob).s.emit("send-message", chat, "", "${java.util.UUID.randomUUID()}", up.getLong("id"))
         open(start())
         val dc = await<DirectChatFragment>()
         waitFor("document row") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc)?.isShown == true }
