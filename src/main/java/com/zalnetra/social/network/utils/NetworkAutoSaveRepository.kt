@@ -6,7 +6,7 @@ import com.zalnetra.social.network.models.Resource
 import java.util.concurrent.Executors
 
 /**
- * Fetches once (when asLiveData is first called); on success saves the processed body and emits what loadFromDb
+ * Fetches once (when asLiveData is first called, observed or not); on success saves the processed body and emits what loadFromDb
  * then reads (both off the main thread); on error emits the server's message and HTTP code after onFetchFailed.
  */
 abstract class NetworkAutoSaveRepository<ResultType, RequestType> {
@@ -34,8 +34,7 @@ abstract class NetworkAutoSaveRepository<ResultType, RequestType> {
     private fun fetch() {
         result.setOrPost(Resource.loading())
         val source = createCall()
-        result.addSource(source) { response ->
-            result.removeSource(source)
+        source.observeOnce { response ->
             when (response) {
                 is ApiSuccessResponse -> diskIo.execute {
                     response.body?.let { saveCallResult(processResponse(it)) }

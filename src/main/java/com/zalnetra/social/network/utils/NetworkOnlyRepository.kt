@@ -1,12 +1,15 @@
 package com.zalnetra.social.network.utils
 
+import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 import com.zalnetra.social.network.models.Resource
 
 /**
- * Fetches once (when asLiveData is first called): loading, then success with the body after saveLoadedData,
+ * Fetches once (when asLiveData is first called, observed or not: some callers only want the body saved):
+ * loading, then success with the body after saveLoadedData,
  * or error with the server's message and HTTP code after onFetchFailed.
  */
 abstract class NetworkOnlyRepository<ResultType, RequestType> {
@@ -31,8 +34,7 @@ abstract class NetworkOnlyRepository<ResultType, RequestType> {
     private fun fetch() {
         result.setOrPost(Resource.loading())
         val source = fetchService()
-        result.addSource(source) { response ->
-            result.removeSource(source)
+        source.observeOnce { response ->
             when (response) {
                 is ApiSuccessResponse -> {
                     response.body?.let { saveLoadedData(it) }
@@ -49,3 +51,16 @@ abstract class NetworkOnlyRepository<ResultType, RequestType> {
 
 internal fun <T> MediatorLiveData<T>.setOrPost(value: T) =
     if (Looper.myLooper() == Looper.getMainLooper()) this.value = value else postValue(value)
+
+/** Takes the first value [this] gives on the main thread, with or without other observers. */
+internal fun <T> LiveData<T>.observeOnce(onValue: (T) -> Unit) {
+    val observe = {
+        observeForever(object : Observer<T> {
+            override fun onChanged(value: T) {
+                removeObserver(this)
+                onValue(value)
+            }
+        })
+    }
+    if (Looper.myLooper() == Looper.getMainLooper()) observe() else Handler(Looper.getMainLooper()).post(observe)
+}

@@ -266,6 +266,13 @@ class ChatJobsTest {
         waitFor("chat gone") { !chatList(me).contains("\"chatId\":${item.chatId}") }
     }
 
+    /** The start loads in the background, whatever tab shows: the address book is synced, the categories stored. */
+    @Test fun startSyncsContactsAndStoresCategories() {
+        TestContacts.numbers += bob.phone
+        start()
+        waitFor("contacts and categories stored") { count("chat_contacts") == 1 && count("interests_post_category") > 0 }
+    }
+
     @Test fun logOutClearsTheChatTables() {
         Peer(bob).say(directChat(me, bob), "hi me")
         TestContacts.numbers += bob.phone
