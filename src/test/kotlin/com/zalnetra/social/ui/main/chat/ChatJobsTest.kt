@@ -1,6 +1,7 @@
 package com.zalnetra.social.ui.main.chat
 
 import android.Manifest.permission.READ_CONTACTS
+import android.Manifest.permission.WRITE_CONTACTS
 import android.app.Application
 import android.content.ContentProvider
 import android.content.ContentValues
@@ -31,6 +32,38 @@ import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupChatFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupGroupFirstPageFragment
 import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupSecondPageFragment
 import io.socket.client.IO
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import com.zalnetra.social.ui.adapter.chats.DirectMessagesAdapter
+import com.zalnetra.social.ui.main.chat.dialogs.DeleteMessagesDialogFragment
+import org.robolectric.shadows.ShadowToast
+import com.zalnetra.social.utils.files.utils.FileUtils
+import okhttp3.MultipartBody
+import android.graphics.Bitmap
+import com.zalnetra.social.ui.main.chat.dialogs.attachments.AttachmentFilesDialogFragment
+import com.zalnetra.social.ui.main.chat.dialogs.attachments.AttachmentViewModel
+import com.zalnetra.social.utils.files.model.MediaFile
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import java.io.ByteArrayOutputStream
+import java.io.File
+import com.zalnetra.extraview.swipereveallayout.SwipeRevealLayout
+import com.zalnetra.social.ui.main.chat.dialogs.RemoveFromGroupDialogFragment
+import com.zalnetra.social.ui.main.chat.groupChat.GroupChatAddMemberFragment
+import com.zalnetra.social.ui.main.chat.groupChat.GroupChatEdtFragment
+import com.zalnetra.social.ui.main.chat.groupChat.GroupChatInfoFragment
+import com.zalnetra.social.ui.main.profile.popupItem
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import io.socket.client.Socket
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import com.zalnetra.social.ui.main.chat.directChat.DirectChatInfoFragment
+import com.zalnetra.social.ui.main.profile.ProfileFragment
+import com.zalnetra.social.ui.main.profile.answer
+import com.zalnetra.social.ui.main.profile.dialog
+import com.zalnetra.social.ui.main.profile.menu
+import com.zalnetra.social.ui.main.profile.tapRow
+import com.zalnetra.social.ui.main.profile.settings.SettingsFragment
+import com.zalnetra.social.ui.main.users.UserProfileFragment
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -66,6 +99,7 @@ class ChatJobsTest {
     class Account(val name: String, val phone: String, val token: String, val id: Long)
 
     private val http = OkHttpClient()
+    private companion object { val seq = java.util.concurrent.atomic.AtomicInteger() }
     private lateinit var me: Account
     private lateinit var bob: Account
     private lateinit var act: MainActivity
@@ -75,7 +109,9 @@ class ChatJobsTest {
             .post(FormBody.Builder().apply { form.forEach { add(it.first, it.second) } }.build())
             .apply { token?.let { header("Authorization", "Bearer $it") } }.build()).execute().use { it.body!!.string() }
 
-    private fun account(name: String): Account {
+    /** A new account named [prefix] and a number no other run of this server has given. */
+    private fun account(prefix: String): Account {
+        val name = prefix + "%08d%03d".format(System.currentTimeMillis() % 100_000_000, seq.incrementAndGet() % 1000)
         val phone = "7" + (System.nanoTime() % 10_000_000_000L).toString().padStart(10, '0')
         post("auth/codes/generate", null, "receiver" to phone)
         post("auth/codes/check", null, "receiver" to phone, "code" to (1..50).firstNotNullOfOrNull { StubServer.lastCode(phone) ?: run { Thread.sleep(50); null } }!!)
@@ -88,14 +124,15 @@ class ChatJobsTest {
     private fun directChat(a: Account, b: Account) =
         JSONObject(post("chat/chats/create-or-retrieve/direct/chat", a.token, "companionProfileId" to "${b.id}")).getLong("id")
 
-    /** A socket of [a] on the chat namespace; what it hears lands in the returned list as "event payload". */
-    private fun listen(a: Account): MutableList<String> {
+    /** [a] on another device: a socket on the chat namespace; what it hears lands in [heard] as "event payload". */
+    private inner class Peer(a: Account) {
         val heard = CopyOnWriteArrayList<String>()
-        IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=${a.token}").apply {
-            listOf("chat-message", "chat-list").forEach { e -> on(e) { heard += "$e ${it.joinToString()}" } }
+        val s: Socket = IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=${a.token}").apply {
+            listOf("chat-message", "chat-list", "typing", "message-list").forEach { e -> on(e) { heard += "$e ${it.joinToString()}" } }
             connect()
         }
-        return heard
+        fun hears(event: String, text: String) = waitFor("$event $text") { heard.any { it.startsWith(event) && it.contains(text) } }
+        fun say(chat: Long, text: String) = s.emit("send-message", chat, text, "${java.util.UUID.randomUUID()}")
     }
 
     private fun chatList(a: Account): String {
@@ -145,7 +182,9 @@ class ChatJobsTest {
 
     @Before fun accounts() {
         StubServer.start()
-        me = account("me${System.nanoTime() % 100000}"); bob = account("bob${System.nanoTime() % 100000}")
+        SocialDatabase.resetDb()   // a fresh process: the app opens this user's database, not one an earlier test left
+
+        me = account("me"); bob = account("bob")
         follow(bob, me)
         TestContacts.numbers.clear()
         Robolectric.setupContentProvider(TestContacts::class.java, "com.android.contacts")
@@ -153,27 +192,37 @@ class ChatJobsTest {
 
     /** The app's start, signed in as [me], chat tab. */
     private fun start(): ChatsFragment {
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(READ_CONTACTS)
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(READ_CONTACTS, WRITE_CONTACTS)
         GlobalContext.get().get<UserRepository>().apply { userToken = me.token; userId = me.id }
         act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_chat_nav_graph
         return await()
     }
 
+    /** Opens the only chat of the list. */
+    private fun open(chats: ChatsFragment) {
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        chats.row(R.id.rv_chats, 0).performClick()
+    }
+
+    private fun muted(a: Account, chat: Long) = JSONObject(get("chat/chat-profiles/get-by-chat-id/$chat?page=0&size=20", a)).getJSONArray("content")
+        .let { c -> (0 until c.length()).map { c.getJSONObject(it) }.single { it.getLong("profileId") == a.id }.getBoolean("notificationsBlocked") }
+
+    private fun count(table: String) =
+        GlobalContext.get().get<SocialDatabase>().openHelper.readableDatabase.query("SELECT COUNT(*) FROM $table").use { it.moveToFirst(); it.getInt(0) }
+
     private fun ChatsFragment.rows() = (v(R.id.rv_chats) as RecyclerView).adapter as ChatsAdapter
 
     @Test fun listOpenAndSendATextTheOtherReceives() {
         directChat(me, bob)
-        val heard = listen(bob)
-        val chats = start()
-        waitFor("chat row") { chats.rows().itemCount == 1 }
-        chats.row(R.id.rv_chats, 0).performClick()
+        val bobs = Peer(bob)
+        open(start())
         await<DirectChatFragment>().send("hello bob")
-        waitFor("bob hears it") { heard.any { it.startsWith("chat-message") && it.contains("hello bob") } }
+        bobs.hears("chat-message", "hello bob")
     }
 
     @Test fun newDirectChatOpensOrSendsARequest() {
-        val cleo = account("cleo${System.nanoTime() % 100000}")
+        val cleo = account("cleo")
         TestContacts.numbers += listOf(bob.phone, cleo.phone)
         start().v(R.id.ib_start_chat).performClick()
         await<StartNewChatFragment>().tapContact(R.id.rv_chat_users, cleo.name)   // cleo does not follow me: 403
@@ -187,9 +236,9 @@ class ChatJobsTest {
         .header("Authorization", "Bearer ${a.token}").build()).execute().use { it.body!!.string() }
 
     @Test fun groupCreateAndMessage() {
-        val cleo = account("cleo${System.nanoTime() % 100000}")
+        val cleo = account("cleo")
         TestContacts.numbers += listOf(bob.phone, cleo.phone)
-        val heard = listen(bob)
+        val bobs = Peer(bob)
         start().findNavController().navigate(R.id.action_navigation_chat_to_navigation_new_group_chat)
         val host = await<StartNewGroupChatFragment>()
         fun page(): Fragment = host.childFragmentManager.fragments.last { it.isVisible }
@@ -202,7 +251,7 @@ class ChatJobsTest {
         (page().v(R.id.et_group_name) as EditText).setText("crew")
         page().v(R.id.fb_done).performClick()
         await<GroupChatFragment>().send("hi crew")
-        waitFor("bob hears it") { heard.any { it.startsWith("chat-message") && it.contains("hi crew") } }
+        bobs.hears("chat-message", "hi crew")
         assertTrue(chatList(cleo).contains("crew"))
     }
 
@@ -215,5 +264,235 @@ class ChatJobsTest {
         waitFor("dialog") { act.supportFragmentManager.fragments.any { it is DeleteSingleChatDialogFragment && it.view != null } }
         act.supportFragmentManager.fragments.filterIsInstance<DeleteSingleChatDialogFragment>()[0].v(R.id.tv_positive).performClick()
         waitFor("chat gone") { !chatList(me).contains("\"chatId\":${item.chatId}") }
+    }
+
+    /** The start loads in the background, whatever tab shows: the address book is synced, the categories stored. */
+    @Test fun startSyncsContactsAndStoresCategories() {
+        TestContacts.numbers += bob.phone
+        start()
+        waitFor("contacts and categories stored") { count("chat_contacts") == 1 && count("interests_post_category") > 0 }
+    }
+
+    @Test fun logOutClearsTheChatTables() {
+        Peer(bob).say(directChat(me, bob), "hi me")
+        TestContacts.numbers += bob.phone
+        val chats = start()
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        chats.v(R.id.ib_start_chat).performClick()   // the contacts are stored by the new-chat screen
+        await<StartNewChatFragment>().tapContact(R.id.rv_chat_users, bob.name)
+        await<DirectChatFragment>()
+        val tables = listOf("chats", "messages", "chat_info", "chat_contacts")
+        waitFor("chat tables filled") { tables.all { count(it) > 0 } }
+        act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_profile_nav_graph
+        await<ProfileFragment>().menu(R.id.navigation_settings)
+        waitFor("sheet") { act.dialog()?.view?.findViewById<View>(R.id.ll_settings) != null }
+        act.dialog()!!.v(R.id.ll_settings).performClick()
+        (await<SettingsFragment>().v(R.id.rv_settings) as RecyclerView).tapRow(act.getString(R.string.log_out))
+        act.answer(R.id.tv_positive)
+        waitFor("chat tables cleared") { tables.all { count(it) == 0 } }
+    }
+
+    @Test fun directChatInfoMutesAndOpensTheProfile() {
+        val chat = directChat(me, bob)
+        open(start())
+        await<DirectChatFragment>().v(R.id.v_mask_header).performClick()
+        val info = await<DirectChatInfoFragment>()
+        waitFor("info loaded") { info.v(R.id.cl_notification).isEnabled }
+        info.v(R.id.cl_notification).performClick()
+        waitFor("muted") { muted(me, chat) }
+        info.v(R.id.cl_notification).performClick()
+        waitFor("unmuted") { !muted(me, chat) }
+        info.v(R.id.cl_shared_media).performClick()
+        assertEquals(act.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())   // shared media goes no further
+        info.v(R.id.cl_go_to_social_profile).performClick()
+        val profile = await<UserProfileFragment>()
+        waitFor("bob's profile") { (profile.v(R.id.tv_profile_name) as TextView).text.toString() == bob.name }
+    }
+
+    /** The list's mute action mutes the picked chats, and unmutes them once one of them is muted. */
+    @Test fun muteAndUnmutePickedChats() {
+        val chat = directChat(me, bob)
+        val chats = start()
+        waitFor("chat row") { chats.rows().itemCount == 1 }
+        fun pickAndMute() {
+            chats.row(R.id.rv_chats, 0).performLongClick()
+            (chats.v(R.id.toolbar_chats_control) as Toolbar).menu.performIdentifierAction(R.id.action_mute, 0)
+        }
+        pickAndMute()
+        waitFor("muted") { muted(me, chat) }
+        waitFor("listed as muted") { chats.row(R.id.rv_chats, 0).findViewById<View>(R.id.iv_chat_muted).isShown &&
+            GlobalContext.get().get<SocialDatabase>().openHelper.readableDatabase
+                .query("SELECT userNotificationBlocked FROM chats").use { it.moveToFirst() && it.getInt(0) == 1 } }
+        pickAndMute()
+        waitFor("unmuted") { !muted(me, chat) }
+    }
+
+    private fun members(chat: Long, a: Account) = JSONObject(get("chat/chat-profiles/get-by-chat-id/$chat?page=0&size=20", a)).getJSONArray("content")
+        .let { c -> (0 until c.length()).map { c.getJSONObject(it).getLong("profileId") } }
+
+    /** A group "crew" of [me] with [others]. */
+    private fun group(vararg others: Account) = JSONObject(http.newCall(Request.Builder().url(StubServer.url + "/api/chat/chats/create/group-chat")
+        .header("Authorization", "Bearer ${me.token}").post("""{"name":"crew","participantIds":[${others.joinToString { "${it.id}" }}]}"""
+            .toRequestBody("application/json".toMediaType())).build()).execute().use { it.body!!.string() }).getLong("id")
+
+    /** What a row's SwipeRevealLayout reports to while it is swiped. */
+    private fun swipe(l: SwipeRevealLayout) =
+        SwipeRevealLayout::class.java.getDeclaredField("swipeListener").apply { isAccessible = true }.get(l) as SwipeRevealLayout.SwipeListener
+
+    private fun Fragment.menuItem(id: Int) = (v(R.id.toolbar) as Toolbar).menu.performIdentifierAction(id, 0)
+
+    @Test fun groupInfoMembersMuteRemoveEditAddAndLeave() {
+        val cleo = account("cleo"); val dan = account("dan")
+        TestContacts.numbers += dan.phone
+        val chat = group(bob, cleo)
+        open(start())
+        await<GroupChatFragment>().v(R.id.v_mask_header).performClick()
+        var info = await<GroupChatInfoFragment>()
+        val rv = info.v(R.id.rv_members) as RecyclerView
+        waitFor("three members") { rv.adapter!!.itemCount == 3 && info.v(R.id.cl_notification_switch).isEnabled }
+        info.v(R.id.cl_notification_switch).performClick()
+        waitFor("muted") { muted(me, chat) }
+        // cleo's row swiped open: what its SwipeRevealLayout reports
+        val swl = info.row(R.id.rv_members, (0 until 3).first { (info.row(R.id.rv_members, it).findViewById<TextView>(R.id.tv_profile_name)).text == cleo.name })
+            .findViewById<SwipeRevealLayout>(R.id.swl_chat)
+        swipe(swl).onOpened(swl)
+        waitFor("remove dialog") { act.supportFragmentManager.fragments.any { it is RemoveFromGroupDialogFragment && it.view != null } }
+        act.supportFragmentManager.fragments.filterIsInstance<RemoveFromGroupDialogFragment>()[0].v(R.id.tv_remove).performClick()
+        waitFor("cleo removed") { cleo.id !in members(chat, me) && rv.adapter!!.itemCount == 2 }
+        info.menuItem(R.id.action_edit)
+        val edit = await<GroupChatEdtFragment>()
+        waitFor("title loaded") { (edit.v(R.id.et_title) as EditText).text.toString() == "crew" }
+        (edit.v(R.id.et_title) as EditText).setText("crew2")
+        edit.menuItem(R.id.action_done)
+        act.answer(R.id.tv_confirm)
+        waitFor("renamed") { chatList(bob).contains("crew2") }
+        await<GroupChatInfoFragment>().v(R.id.v_mask_add_members).performClick()
+        val add = await<GroupChatAddMemberFragment>()
+        add.tapContact(R.id.rv_profiles, dan.name)
+        waitFor("done enabled") { add.v(R.id.fb_done).isEnabled }
+        add.v(R.id.fb_done).performClick()
+        act.answer(R.id.tv_positive)
+        waitFor("dan added") { dan.id in members(chat, me) }
+        act.answer(R.id.tv_confirm)
+        info = await()
+        waitFor("dan listed") { (info.v(R.id.rv_members) as RecyclerView).adapter!!.itemCount == 3 }
+        info.menuItem(R.id.action_settings)
+        popupItem(0)
+        waitFor("left") { me.id !in members(chat, bob) }
+    }
+
+    @Test fun typingAndOnlineStatus() {
+        val chat = directChat(me, bob)
+        val bobs = Peer(bob)
+        waitFor("bob online") { bobs.s.connected() }
+        open(start())
+        val dc = await<DirectChatFragment>()
+        fun status() = (dc.v(R.id.tv_user_status) as TextView).text.toString()
+        waitFor("online") { status() == dc.getString(R.string.online) }
+        bobs.s.emit("join-chat", chat); bobs.s.emit("typing", bob.name, chat)
+        waitFor("bob typing") { status() == dc.getString(R.string.typing) + " " + bob.name }
+        waitFor("online again") { status() == dc.getString(R.string.online) }
+        (dc.v(R.id.edt_message) as EditText).setText("h")
+        bobs.hears("typing", "\"profileId\":${me.id}")
+        bobs.s.disconnect()
+        waitFor("offline") { status() == dc.getString(R.string.offline) }
+    }
+
+    @Test fun typingInAGroupShowsInItsHeader() {
+        val chat = group(bob)
+        val bobs = Peer(bob)
+        open(start())
+        val gc = await<GroupChatFragment>()
+        val header = gc.v(R.id.tv_group_member_cnt) as TextView
+        waitFor("members counted") { header.text.endsWith(gc.getString(R.string.members)) }
+        bobs.s.emit("join-chat", chat); bobs.s.emit("typing", bob.name, chat)
+        waitFor("bob typing") { header.text == gc.getString(R.string.typing) + " " + bob.name }
+        waitFor("members again") { header.text == "2 " + gc.getString(R.string.members) }
+    }
+
+    /** A document, an image and a video picked in the attachment sheet are uploaded and reach the other account. */
+    @Test fun sendADocumentAnImageAndAVideo() {
+        directChat(me, bob)
+        val bobs = Peer(bob)
+        open(start())
+        val dc = await<DirectChatFragment>()
+        fun attach(name: String, type: Int, bytes: ByteArray) {
+            dc.v(R.id.iv_attachment).performClick()
+            waitFor("attachment sheet") { act.supportFragmentManager.fragments.any { it is AttachmentFilesDialogFragment && it.view != null } }
+            val f = File(act.cacheDir, name).apply { writeBytes(bytes) }
+            act.getViewModel<AttachmentViewModel>().attachMediaFile(MediaFile().apply { mediaType = type; uri = Uri.fromFile(f) })
+        }
+        attach("notes.pdf", MediaFile.TYPE_FILE, "%PDF-1.4 notes".toByteArray())
+        bobs.hears("chat-message", "notes.pdf")
+        attach("pic.png", MediaFile.TYPE_IMAGE, ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        bobs.hears("chat-message", "\"chatFileType\":\"IMAGE\"")
+        val bmp = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)
+        ShadowMediaMetadataRetriever.addFrame(File(act.cacheDir, "clip.mp4").path, 1000L, bmp)   // the frame the preview is taken from
+        attach("clip.mp4", MediaFile.TYPE_VIDEO, "video".toByteArray())
+        bobs.hears("chat-message", "\"chatFileType\":\"VIDEO\"")
+        assertTrue(bobs.heard.single { "\"VIDEO\"" in it }.contains(Regex(""""videoPreviewImage":"files\\/\w+\.jpg"""")))
+    }
+
+    @Test fun downloadADocumentTheOtherSent() {
+        val chat = directChat(me, bob)
+        val up = JSONObject(http.newCall(Request.Builder().url(StubServer.url + "/api/chat/chat-files/upload").header("Authorization", "Bearer ${bob.token}")
+            .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fileType", "FILE")
+                .addFormDataPart("file", "plan.pdf", "%PDF-1.4 plan".toRequestBody("application/pdf".toMediaType())).build()).build()).execute().use { it.body!!.string() })
+        Peer(bob).s.emit("send-message", chat, "", "${java.util.UUID.randomUUID()}", up.getLong("id"))
+        open(start())
+        val dc = await<DirectChatFragment>()
+        waitFor("document row") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc)?.isShown == true }
+        dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc).performClick()
+        val saved = File(FileUtils.getRootDirPath(act), File(up.getString("fileDownloadUri")).name)
+        waitFor("document saved") { saved.isFile && saved.readText() == "%PDF-1.4 plan" }
+    }
+
+    @Test fun olderMessagesLoadOnScrollAndAReplyBySwipe() {
+        val chat = directChat(me, bob)
+        val bobs = Peer(bob)
+        fun sent(n: Int) = waitFor("$n sent") { bobs.heard.count { it.startsWith("message-list") } == n }
+        bobs.say(chat, "m1"); bobs.say(chat, "m2"); sent(2)
+        Thread.sleep(1100)   // the app orders messages by their time to the second: m2 must be older than the first page's others
+        (3..31).forEach { bobs.say(chat, "m$it") }; sent(31)
+        open(start())
+        val dc = await<DirectChatFragment>()
+        val rv = dc.v(R.id.rv_messages) as RecyclerView
+        val items = { (rv.adapter as DirectMessagesAdapter).items }
+        // the server sends 30 a page: m1 comes only with the page older than the top item
+        waitFor("older page") { rv.scrollToPosition(items().size - 1); items().any { it.message == "m1" } }
+        assertEquals(31, items().size)
+        val oldest = items().last()
+        val swl = dc.row(R.id.rv_messages, 30).findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver)
+        swipe(swl).onSlide(swl, 0.7f)
+        waitFor("reply field") { dc.v(R.id.cv_reply_field).isShown && (dc.v(R.id.tv_replier_msg) as TextView).text == oldest.message }
+        bobs.s.emit("join-chat", chat)
+        dc.send("re old")
+        bobs.hears("message-list", "\"repliedMessageId\":${oldest.id}")
+    }
+
+    @Test fun selectCopyForwardAndDeleteMessages() {
+        val chat = directChat(me, bob)
+        val bobs = Peer(bob)
+        bobs.say(chat, "one"); bobs.say(chat, "two")
+        open(start())
+        val dc = await<DirectChatFragment>()
+        val rv = dc.v(R.id.rv_messages) as RecyclerView
+        waitFor("two messages") { rv.adapter!!.itemCount == 2 }
+        fun pickBoth() {
+            dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.cl_msg_receiver).performLongClick()
+            (0..1).forEach { dc.row(R.id.rv_messages, it).findViewById<View>(R.id.cl_msg_receiver).performClick() }
+            waitFor("two picked") { (dc.v(R.id.tv_pick_count) as TextView).text == "2" }
+        }
+        fun act(id: Int) = (dc.v(R.id.toolbar_messages_control) as Toolbar).menu.performIdentifierAction(id, 0)
+        pickBoth(); act(R.id.action_copy_paste)
+        val clip = act.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(clip, clip.contains("one") && clip.contains("two"))
+        pickBoth(); act(R.id.action_forward)
+        assertEquals(act.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())   // forwarding goes no further
+        act(R.id.action_delete)
+        waitFor("delete dialog") { act.supportFragmentManager.fragments.any { it is DeleteMessagesDialogFragment && it.view != null } }
+        act.supportFragmentManager.fragments.filterIsInstance<DeleteMessagesDialogFragment>()[0].v(R.id.tv_positive).performClick()
+        waitFor("both gone") { rv.adapter!!.itemCount == 0 || count("messages") == 0 }
+        assertTrue(chatList(me).contains("\"lastMessage\":null"))
     }
 }
