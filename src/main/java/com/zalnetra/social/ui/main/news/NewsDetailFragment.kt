@@ -199,8 +199,9 @@ class NewsDetailFragment : BaseFragment() {
 
     override fun onDestroy() {
         bottomBarVisibility(true)
-        // Both the carousel items and the single-video player are freed here. bindVideoViewPost
-        // builds a new player for every bind.
+        // Both the carousel items and the single-video player are freed here while the view is still
+        // there; view? keeps teardown from throwing once it is gone. bindVideoViewPost builds a new
+        // player for every bind.
         view?.rv_content_items?.onDestroy()
         view?.player_view?.player?.release()
         super.onDestroy()
