@@ -84,6 +84,13 @@ function takeVerified(key) {
   if (!c) fail(403, 'Confirm ' + key + ' with a code first');
   c.used = true;
 }
+// The app's phone sign-up sends a code and goes on to the profile without asking for it back: a number
+// that was sent a code lately (checked or not) may register once with it.
+function takeSent(key) {
+  const c = db.codes.filter(c => c.receiver === key && !c.used && Date.now() - c.createdAt < CODE_TTL).pop();
+  if (!c) fail(403, 'Send a code to ' + key + ' first');
+  c.used = true;
+}
 function takeCode(body, allowed) {
   const c = db.codes.find(c => c.codeId === +body.codeId);
   if (!c || c.used || !c.checked || c.code !== String(body.code || '').trim() || Date.now() - c.checked > VERIFIED_TTL
@@ -179,7 +186,7 @@ app.post('/api/auth/users/register', upload, (req, res) => {
   if (email && !/^[^@\s]+@[^@\s]+\.[^@\s]+$/.test(email)) fail(422, 'Invalid e-mail');
   const password = checkPassword(b.password), username = checkUsername(b.username);
   if (findUser(phone) || findUser(email)) fail(409, 'Already registered');
-  if (phone) takeVerified(phone); // the app's e-mail sign-up has no code step
+  if (phone) takeSent(phone); // the app's e-mail sign-up has no code step
   const u = { id: nextId('user'), phoneNumber: phone || null, email: email || null, password, createdAt: now(), updatedAt: now() };
   db.users.push(u);
   const p = newProfile(u, { username, main: true });

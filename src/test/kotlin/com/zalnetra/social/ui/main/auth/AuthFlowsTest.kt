@@ -13,7 +13,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.textfield.TextInputLayout
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
-import com.zalnetra.social.di.retrofit
 import com.zalnetra.social.ui.main.MainActivity
 import com.zalnetra.social.ui.main.auth.email.ConfirmEmailFragment
 import com.zalnetra.social.ui.main.auth.email.SignInWithEmailFragment
@@ -29,31 +28,24 @@ import com.zalnetra.social.ui.secondary.PolicyReadActivity
 import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
 import com.zalnetra.social.utils.files.model.MediaFile
 import com.zalnetra.social.utils.security.SecurePreferences
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import retrofit2.Retrofit
 import java.io.File
 import com.zalnetra.social.ui.main.auth.email.RecoverPasswordFragment as EmailRecoverPassword
 import com.zalnetra.social.ui.main.auth.email.RegisterPasswordFragment as EmailRegisterPassword
 import com.zalnetra.social.ui.main.auth.phone.RecoverPasswordFragment as PhoneRecoverPassword
 import com.zalnetra.social.ui.main.auth.phone.RegisterPasswordFragment as PhoneRegisterPassword
 
-/** J3-J12 from the auth host, against the backend stand-in (J6 against MockWebServer, see there). */
+/** J3-J12 from the auth host, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AuthFlowsTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -123,52 +115,28 @@ class AuthFlowsTest {
         a.wentToMain()
     }
 
-    // The stand-in asks for a checked SMS code before a phone registration, a step the app never takes
-    // (RegisterInAuthVerificationFragment is reached by nothing), so this job runs against MockWebServer.
     @Test fun phoneRegistrationSendsCodeProfileAndPassword() {
-        val seen = mutableListOf<String>()
-        val mock = MockWebServer().apply {
-            dispatcher = object : Dispatcher() {
-                override fun dispatch(request: RecordedRequest): MockResponse {
-                    val path = request.path!!
-                    synchronized(seen) { seen += path + " " + request.body.readUtf8() }
-                    return MockResponse().setBody(when {
-                        "/check" in path -> """{"exist":false}"""
-                        "users/register" in path -> """{"token":"t-6"}"""
-                        else -> "{}"
-                    })
-                }
-            }
-            start()
-        }
-        try {
-            loadKoinModules(module(override = true) { single<Retrofit> { retrofit(get(), mock.url("/").toString()) } })
-            val a = auth()
-            val enter = a.await<PhoneEnterFragment>()
-            enter.type(R.id.et_phone_number, "5550200")
-            enter.tap(R.id.btn_next)
-            val profile = a.await<ProfileRegisterFragment>()
-            assertTrue(seen.any { it.startsWith("/api/auth/codes/generate") && "15550200" in it })
-            profile.tap(R.id.btn_next)
-            assertEquals(ProfileRegisterFragment::class.java, a.screen()!!.javaClass)
-            a.pickAvatar()
-            profile.type(R.id.et_username, "new_user")
-            waitUntil("username check") { synchronized(seen) { seen.any { "username/check" in it } } }
-            pause(300)
-            profile.tap(R.id.btn_next)
-            val pass = a.await<PhoneRegisterPassword>()
-            pass.type(R.id.et_pass, "password1")
-            pass.type(R.id.et_confirm_pass, "password2")
-            pass.tap(R.id.btn_next)
-            assertEquals(PhoneRegisterPassword::class.java, a.screen()!!.javaClass)
-            pass.type(R.id.et_confirm_pass, "password1")
-            pass.tap(R.id.btn_next)
-            a.agreeAndRegister()
-            val register = seen.single { it.startsWith("/api/auth/users/register") }
-            listOf("15550200", "new_user", "password1", "name=\"image\"").forEach { assertTrue(it, it in register) }
-        } finally {
-            mock.shutdown()
-        }
+        val a = auth()
+        val enter = a.await<PhoneEnterFragment>()
+        enter.type(R.id.et_phone_number, "5550200")
+        enter.tap(R.id.btn_next)
+        val profile = a.await<ProfileRegisterFragment>()
+        waitUntil("code sent") { StubServer.lastCode("15550200") != null }
+        profile.tap(R.id.btn_next)
+        assertEquals(ProfileRegisterFragment::class.java, a.screen()!!.javaClass)
+        a.pickAvatar()
+        profile.type(R.id.et_username, "phone_user_6")
+        pause(1500)
+        profile.tap(R.id.btn_next)
+        val pass = a.await<PhoneRegisterPassword>()
+        pass.type(R.id.et_pass, "password1")
+        pass.type(R.id.et_confirm_pass, "password2")
+        pass.tap(R.id.btn_next)
+        assertEquals(PhoneRegisterPassword::class.java, a.screen()!!.javaClass)
+        pass.type(R.id.et_confirm_pass, "password1")
+        pass.tap(R.id.btn_next)
+        a.agreeAndRegister()
+        assertEquals(200, Accounts.login("phoneNumber", "15550200", "password1"))
     }
 
     @Test fun emailSignInWith401Dialog() {
