@@ -25,6 +25,7 @@ import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.adapter.chats.ChatsAdapter
 import com.zalnetra.social.ui.main.MainActivity
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteSingleChatDialogFragment
+import com.zalnetra.social.ui.main.chat.dialogs.ImageFullScreenDialogFragment
 import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
 import com.zalnetra.social.ui.main.chat.directChat.StartNewChatFragment
 import com.zalnetra.social.ui.main.chat.groupChat.GroupChatFragment
@@ -255,6 +256,22 @@ class ChatJobsTest {
         assertTrue(chatList(cleo).contains("crew"))
     }
 
+    /** The search box keeps the chats whose title holds the query, in any case; closing it shows them all again. */
+    @Test fun searchChatsByTitle() {
+        val cleo = account("cleo")
+        follow(cleo, me)
+        directChat(me, bob); directChat(me, cleo)
+        val chats = start()
+        waitFor("two chats") { chats.rows().itemCount == 2 }
+        val item = (chats.v(R.id.toolbar) as Toolbar).menu.findItem(R.id.action_search)
+        item.expandActionView()
+        (item.actionView as androidx.appcompat.widget.SearchView).setQuery(cleo.name.uppercase(), false)
+        waitFor("cleo's chat only") { chats.rows().itemCount == 1 }
+        assertEquals(cleo.name, (chats.row(R.id.rv_chats, 0).findViewById<TextView>(R.id.tv_chat_title)).text.toString())
+        item.collapseActionView()
+        waitFor("both again") { chats.rows().itemCount == 2 }
+    }
+
     @Test fun deleteAChatBySwipe() {
         directChat(me, bob)
         val chats = start()
@@ -433,18 +450,38 @@ class ChatJobsTest {
         assertTrue(bobs.heard.single { "\"VIDEO\"" in it }.contains(Regex(""""videoPreviewImage":"files\\/\w+\.jpg"""")))
     }
 
-    @Test fun downloadADocumentTheOtherSent() {
-        val chat = directChat(me, bob)
-        val up = JSONObject(http.newCall(Request.Builder().url(StubServer.url + "/api/chat/chat-files/upload").header("Authorization", "Bearer ${bob.token}")
-            .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fileType", "FILE")
-                .addFormDataPart("file", "plan.pdf", "%PDF-1.4 plan".toRequestBody("application/pdf".toMediaType())).build()).build()).execute().use { it.body!!.string() })
-        Peer(bob).s.emit("send-message", chat, "", "${java.util.UUID.randomUUID()}", up.getLong("id"))
+    /** [a] uploads a chat file and sends it in [chat]; the upload's answer. */
+    private fun sendFile(a: Account, chat: Long, type: String, name: String, body: okhttp3.RequestBody) = JSONObject(http.newCall(
+        Request.Builder().url(StubServer.url + "/api/chat/chat-files/upload").header("Authorization", "Bearer ${a.token}")
+            .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fileType", type)
+                .addFormDataPart("file", name, body).build()).build()).execute().use { it.body!!.string() })
+        .also { Peer(a).s.emit("send-message", chat, "", "${java.util.UUID.randomUUID()}", it.getLong("id")) }
+
+    @Test fun downloadADocumentTheOtherSentThenOpenIt() {
+        val up = sendFile(bob, directChat(me, bob), "FILE", "plan.pdf", "%PDF-1.4 plan".toRequestBody("application/pdf".toMediaType()))
         open(start())
         val dc = await<DirectChatFragment>()
         waitFor("document row") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc)?.isShown == true }
         dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc).performClick()
         val saved = File(FileUtils.getRootDirPath(act), File(up.getString("fileDownloadUri")).name)
         waitFor("document saved") { saved.isFile && saved.readText() == "%PDF-1.4 plan" }
+        waitFor("document opened") {   // a tap opens the saved file in a viewer app
+            dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.cl_msg_doc_receiver).performClick()
+            shadowOf(act.application).nextStartedActivity?.data == Uri.fromFile(saved)
+        }
+    }
+
+    @Test fun anImageTheOtherSentOpensFullScreen() {
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val up = sendFile(bob, directChat(me, bob), "IMAGE", "pic.png", png.toByteArray().toRequestBody("image/png".toMediaType()))
+        open(start())
+        val dc = await<DirectChatFragment>()
+        waitFor("image row") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_mask_image_receiver)?.isShown == true }
+        dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_mask_image_receiver).performClick()
+        waitFor("full-screen image") {
+            act.supportFragmentManager.fragments.filterIsInstance<ImageFullScreenDialogFragment>()
+                .any { it.view != null && it.url == BuildConfig.FILES_BASE_URL + up.getString("fileDownloadUri") }
+        }
     }
 
     @Test fun olderMessagesLoadOnScrollAndAReplyBySwipe() {
