@@ -94,9 +94,17 @@ class MainScreenTest {
         return User(r["token"].asString, r["profile"].asJsonObject["id"].asLong, n)
     }
 
-    private fun post(u: User, text: String, survey: Boolean = false): Long = rest("POST", "api/post", u.token,
-        """{"postText":"$text"${if (survey) ""","survey":{"text":"Like it?","answerList":[{"text":"Yes","points":"5","type":"OPTION"}]}""" else ""}}""")
+    private fun post(u: User, text: String, vararg files: String, survey: Boolean = false): Long = rest("POST", "api/post", u.token,
+        """{"postText":"$text"${if (survey) ""","survey":{"text":"Like it?","answerList":[{"text":"Yes","points":"5","type":"OPTION"}]}""" else ""}""" +
+            ""","contentList":[${files.joinToString(",") { """{"content":"","file":{"id":"$it"}}""" }}]}""")
         .asJsonObject["id"].asLong
+
+    /** A 1280x720 file of the type (IMG or VIDEO) uploaded on the stand-in: its id. */
+    private fun upload(u: User, type: String): String = http.newCall(Request.Builder().url(StubServer.url + "/api/post/content/upload-file")
+        .header("Authorization", "Bearer ${u.token}").post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("type", type)
+            .addFormDataPart("width", "1280").addFormDataPart("height", "720")
+            .addFormDataPart("file", if (type == "VIDEO") "v.mp4" else "i.jpg", ByteArray(2048).toRequestBody((if (type == "VIDEO") "video/mp4" else "image/jpeg").toMediaType())).build())
+        .build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["id"].asString }
 
     private fun postOf(u: User, id: Long) = rest("GET", "api/post/$id", u.token).asJsonObject
 
@@ -259,13 +267,28 @@ class MainScreenTest {
         waitFor("row shows the bonus taken") { act.row(id).findViewById<View>(R.id.iv_bonus_submitted).visibility == View.VISIBLE }
     }
 
+    @Test fun doubleTapOnMediaLikesAndCarouselShowsItsItems() {
+        val author = signUp()
+        val photo = post(author, "photo", upload(author, "IMG"))
+        val album = post(author, "album", upload(author, "IMG"), upload(author, "VIDEO"))
+        val me = signUp()
+        val act = start(me)
+        val doubleTap = { v: View -> v.performClick(); v.performClick(); idle() }
+        doubleTap(act.row(photo).findViewById(R.id.v_image_mask))
+        waitFor("double-tap like on the server") { postOf(me, photo)["isLikedByUser"].asBoolean }
+        // the carousel row's inner list holds each of the post's items: an image, then a video
+        val inner = act.row(album).findViewById<RecyclerView>(R.id.rv_content_items)
+        assertEquals(2, inner.adapter!!.itemCount)
+        waitFor("first item") { inner.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.iv_post_image)?.isShown == true }
+        inner.scrollToPosition(1)
+        waitFor("second item") { inner.findViewHolderForAdapterPosition(1)?.itemView?.findViewById<View>(R.id.player_view)?.isShown == true }
+        doubleTap(inner.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.v_video_mask))
+        waitFor("carousel double-tap like on the server") { postOf(me, album)["isLikedByUser"].asBoolean }
+    }
+
     @Test fun videoRowPlaysAndMutes() {
         val author = signUp()
-        val file = http.newCall(Request.Builder().url(StubServer.url + "/api/post/content/upload-file").header("Authorization", "Bearer ${author.token}")
-            .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("type", "VIDEO").addFormDataPart("width", "1280")
-                .addFormDataPart("height", "720").addFormDataPart("file", "v.mp4", ByteArray(2048).toRequestBody("video/mp4".toMediaType())).build())
-            .build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["id"].asString }
-        val id = rest("POST", "api/post", author.token, """{"postText":"clip","contentList":[{"content":"","file":{"id":"$file"}}]}""").asJsonObject["id"].asLong
+        val id = post(author, "clip", upload(author, "VIDEO"))
         val act = start(signUp())
         val row = act.row(id)
         // the feed plays from onResume once its view is in the window (back in the app)
