@@ -1,10 +1,12 @@
 package com.zalnetra.social.ui.main
 
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
@@ -222,6 +224,31 @@ class MainScreenTest {
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.rv_comment_list).adapter!!.itemCount)
         act.onBackPressed(); idle()
         act.waitScreen<NewsFragment>()
+    }
+
+    @Test fun pullToRefreshReloadsTheFeedOrSaysOffline() {
+        val author = signUp()
+        val old = post(author, "before the refresh")
+        val act = start(signUp())
+        act.row(old)
+        val fresh = post(author, "after the refresh")
+        val news = act.waitScreen<NewsFragment>()
+        val srl = news.requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh_news)
+        val pull = { (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh(); idle() }
+        val ids = { (news.rv(R.id.rv_news).adapter as NewsPostPagedAdapter).currentList!!.map { it?.id } }
+        // offline: the user is told and the feed stays as it was
+        val manager = act.getSystemService(ConnectivityManager::class.java)
+        val network = shadowOf(manager)
+        val online = manager.activeNetworkInfo
+        network.setActiveNetworkInfo(null)
+        pull()
+        assertEquals(act.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast())
+        assertTrue(old in ids() && fresh !in ids())
+        network.setActiveNetworkInfo(online)
+        pull()
+        // the list restarts from the first page, which now holds both posts
+        waitFor("the new post in the feed") { fresh in ids() && old in ids() }
     }
 
     @Test fun likersCanBeFollowedAndPostsReported() {
