@@ -15,13 +15,13 @@ import java.util.List;
 /**
  * RecyclerView that plays its PlayableItemViewHolder rows while they are at least half in view:
  * the most visible one (ONE_AT_A_TIME) or all of them (MULTIPLE_SIMULTANEOUSLY). Playback is
- * re-evaluated while the scroll state is one of the triggering states, and runs only between
- * startPlayback/onResume and stopPlayback/onPause.
+ * re-evaluated while the scroll state is one of the triggering states, and runs from the start
+ * (or from startPlayback/onResume) until stopPlayback/onPause.
  */
 public class PlayableItemsRecyclerView extends RecyclerView implements PlayableItemsContainer {
     private AutoplayMode autoplayMode = AutoplayMode.ONE_AT_A_TIME;
     private final EnumSet<PlaybackTriggeringState> triggeringStates = EnumSet.of(PlaybackTriggeringState.IDLING);
-    private boolean active;
+    private boolean active = true;
 
     public PlayableItemsRecyclerView(@NonNull Context context) {
         this(context, null);

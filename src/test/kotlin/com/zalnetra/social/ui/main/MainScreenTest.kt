@@ -236,7 +236,7 @@ class MainScreenTest {
         val srl = news.requireView().findViewById<SwipeRefreshLayout>(R.id.srl_refresh_news)
         val pull = { (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
             .get(srl) as SwipeRefreshLayout.OnRefreshListener).onRefresh(); idle() }
-        val ids = { (news.rv(R.id.rv_news).adapter as NewsPostPagedAdapter).currentList!!.map { it?.id } }
+        val ids = { (news.rv(R.id.rv_news).adapter as NewsPostPagedAdapter).currentList.orEmpty().map { it?.id } }
         // offline: the user is told and the feed stays as it was
         val manager = act.getSystemService(ConnectivityManager::class.java)
         val network = shadowOf(manager)
@@ -318,8 +318,6 @@ class MainScreenTest {
         val id = post(author, "clip", upload(author, "VIDEO"))
         val act = start(signUp())
         val row = act.row(id)
-        // the feed plays from onResume once its view is in the window (back in the app)
-        ctl!!.pause().resume(); idle()
         val volume = { (row.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer).volume }
         waitFor("video playing") { row.findViewById<PlayerView>(R.id.player_view).player?.playWhenReady == true }
         row.click(R.id.exo_volume)
