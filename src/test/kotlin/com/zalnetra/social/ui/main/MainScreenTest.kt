@@ -4,11 +4,9 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
@@ -16,14 +14,6 @@ import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.adapter.news.NewsPostPagedAdapter
 import com.zalnetra.social.ui.main.auth.AuthActivity
 import com.zalnetra.social.ui.main.news.NewsDetailFragment
-import com.zalnetra.social.ui.main.news.NewsDetailViewModel
-import com.zalnetra.social.ui.main.news.NewsPostLikesViewModel
-import com.zalnetra.social.ui.main.news.NewsViewModel
-import com.zalnetra.social.ui.main.news.PostReportViewModel
-import com.zalnetra.social.ui.main.users.UserProfileViewModel
-import com.zalnetra.social.ui.main.users.UsersPostDetailViewModel
-import com.zalnetra.social.ui.main.users.UsersSubscribersViewModel
-import com.zalnetra.social.ui.main.users.UsersSubscriptionsViewModel
 import com.zalnetra.social.ui.main.news.NewsFragment
 import com.zalnetra.social.ui.main.news.NewsPostLikesFragment
 import com.zalnetra.social.ui.main.users.UserProfileFragment
@@ -31,8 +21,6 @@ import com.zalnetra.social.ui.main.users.UsersPostDetailFragment
 import com.zalnetra.social.ui.main.users.UsersSubscribersFragment
 import com.zalnetra.social.ui.main.users.UsersSubscriptionsFragment
 import com.zalnetra.social.ui.secondary.dialogs.OptionsDialogFragment
-import com.zalnetra.social.ui.secondary.gallery.GalleryViewModel
-import com.zalnetra.social.ui.main.profile.ProfileViewModel
 import com.zalnetra.social.ui.main.news.PostReportDialogFragment
 import com.zalnetra.social.ui.main.news.dialog.AdvertisingSurveyDialogFragment
 import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
@@ -41,22 +29,17 @@ import com.google.android.exoplayer2.ui.PlayerView
 import okhttp3.MultipartBody
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
-import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
@@ -75,53 +58,12 @@ class MainScreenTest {
     // ---- the stand-in's REST, for the other users and for checking what the app sent ----
     private val http = OkHttpClient()
 
-    private fun rest(method: String, path: String, token: String?, json: String? = null, form: Map<String, String>? = null): JsonElement {
-        val body = form?.let { f -> FormBody.Builder().apply { f.forEach { add(it.key, it.value) } }.build() }
-            ?: json?.toRequestBody("application/json".toMediaType()) ?: if (method == "POST") FormBody.Builder().build() else null
-        val req = Request.Builder().url(StubServer.url + "/" + path).method(method, body)
-        token?.let { req.header("Authorization", "Bearer $it") }
-        http.newCall(req.build()).execute().use { r ->
-            val text = r.body!!.string()
-            assertTrue("$path: ${r.code} $text", r.isSuccessful)
-            return JsonParser.parseString(text.ifEmpty { "{}" })
-        }
-    }
-
-    private class User(val token: String, val id: Long, val name: String)
-
-    private fun signUp(): User {
-        val n = "u" + System.nanoTime().toString().takeLast(10)
-        val r = rest("POST", "api/auth/users/register", null,
-            form = mapOf("email" to "$n@mail.test", "password" to "password1", "username" to n)).asJsonObject
-        return User(r["token"].asString, r["profile"].asJsonObject["id"].asLong, n)
-    }
-
-    private fun post(u: User, text: String, vararg files: String, survey: Boolean = false): Long = rest("POST", "api/post", u.token,
-        """{"postText":"$text"${if (survey) ""","survey":{"text":"Like it?","answerList":[{"text":"Yes","points":"5","type":"OPTION"}]}""" else ""}""" +
-            ""","contentList":[${files.joinToString(",") { """{"content":"","file":{"id":"$it"}}""" }}]}""")
-        .asJsonObject["id"].asLong
-
     /** A 1280x720 file of the type (IMG or VIDEO) uploaded on the stand-in: its id. */
     private fun upload(u: User, type: String): String = http.newCall(Request.Builder().url(StubServer.url + "/api/post/content/upload-file")
         .header("Authorization", "Bearer ${u.token}").post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("type", type)
             .addFormDataPart("width", "1280").addFormDataPart("height", "720")
             .addFormDataPart("file", if (type == "VIDEO") "v.mp4" else "i.jpg", ByteArray(2048).toRequestBody((if (type == "VIDEO") "video/mp4" else "image/jpeg").toMediaType())).build())
         .build()).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["id"].asString }
-
-    private fun postOf(u: User, id: Long) = rest("GET", "api/post/$id", u.token).asJsonObject
-
-    // ---- the app ----
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private var ctl: ActivityController<MainActivity>? = null
 
@@ -132,16 +74,6 @@ class MainScreenTest {
 
     /** Ends the test's activity, so answers still in flight reach no observer of it in the next test. */
     @After fun close() { ctl?.pause()?.stop()?.destroy(); idle() }
-
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
-
-    private inline fun <reified F : Fragment> MainActivity.waitScreen(): F {
-        waitFor(F::class.java.simpleName) { screen() is F && screen()!!.view != null }
-        return screen() as F
-    }
-
-    private fun Fragment.rv(id: Int) = requireView().findViewById<RecyclerView>(id)
 
     /** The feed row of a post, scrolled into view. */
     private fun MainActivity.row(postId: Long): View {
@@ -156,8 +88,6 @@ class MainScreenTest {
         }
         return row!!
     }
-
-    private fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 
     private fun popUp(item: Int) {
         val menu = ShadowPopupMenu.getLatestPopupMenu()
@@ -175,7 +105,7 @@ class MainScreenTest {
         for (tab in listOf(R.id.main_notifications_nav_graph, R.id.main_news_nav_graph)) {
             bar.selectedItemId = tab; idle()
             assertEquals(tab, bar.selectedItemId)
-            waitFor("tab $tab") { act.screen()?.view?.isShown == true }
+            waitFor("tab $tab") { act.tabScreen()?.view?.isShown == true }
         }
         act.waitScreen<NewsFragment>()
     }

@@ -24,7 +24,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -33,6 +32,11 @@ import com.zalnetra.social.StubServer
 import com.zalnetra.social.repositories.PostRepository
 import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.main.MainActivity
+import com.zalnetra.social.ui.main.row
+import com.zalnetra.social.ui.main.tabScreen
+import com.zalnetra.social.ui.main.v
+import com.zalnetra.social.ui.main.waitFor
+import com.zalnetra.social.ui.main.waitScreen
 import com.zalnetra.social.ui.main.addPost.upload.FilterImageEditorFragment
 import com.zalnetra.social.ui.main.addPost.upload.PostPublishFragment
 import com.zalnetra.social.ui.main.addPost.upload.PostPublishService
@@ -64,7 +68,6 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.nio.ByteBuffer
-import java.time.Duration
 
 /** The device's media store for a run: the rows a test puts there; inserted rows get files named ins<id>. */
 class TestMedia : ContentProvider() {
@@ -119,29 +122,7 @@ class AddPostTest {
         .method(if (body == null) "GET" else "POST", body?.toRequestBody("application/json".toMediaType()))
         .header("Authorization", "Bearer $token").build()).execute().use { it.body!!.string() }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!runCatching(cond).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20)
-        }
-    }
-
-    private fun screen(): Fragment? = (act.supportFragmentManager.primaryNavigationFragment as? NavHostFragment)
-        ?.childFragmentManager?.primaryNavigationFragment
-
-    private inline fun <reified F : Fragment> await(): F {
-        waitFor(F::class.java.simpleName) { (screen() as? F)?.view != null }
-        return screen() as F
-    }
-
-    private fun Fragment.v(id: Int): View = requireView().findViewById(id)
     private fun Fragment.menu(id: Int) = (v(R.id.toolbar) as Toolbar).menu.performIdentifierAction(id, 0)
-    private fun Fragment.row(rv: Int, i: Int): View {
-        val r = v(rv) as RecyclerView
-        waitFor("row $i") { r.scrollToPosition(i); r.findViewHolderForAdapterPosition(i) != null }
-        return r.findViewHolderForAdapterPosition(i)!!.itemView
-    }
     private fun media() = act.supportFragmentManager.fragments.filterIsInstance<AddPostMediaFragment>().last { it.view != null }
     private fun tapMedia(i: Int) = media().row(R.id.rv_media, i).findViewById<View>(R.id.iv_post_media).performClick()
 
@@ -165,8 +146,8 @@ class AddPostTest {
         GlobalContext.get().get<UserRepository>().userToken = token
         act = Robolectric.buildActivity(MainActivity::class.java).also { ctl = it }.setup().get()
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_profile_nav_graph
-        await<ProfileFragment>().row(R.id.rv_posts, 0).findViewById<View>(R.id.ll_root).performClick()
-        return await()
+        act.waitScreen<ProfileFragment>().row(R.id.rv_posts, 0).findViewById<View>(R.id.ll_root).performClick()
+        return act.waitScreen()
     }
 
     /** Picks [n] gallery items: the first by a single tap, the rest in multi-select. */
@@ -176,7 +157,7 @@ class AddPostTest {
         media().v(R.id.cb_picked_btn).performClick()
         for (i in 1 until n) tapMedia(i)
         waitFor("$n picks") { picks.size == n }
-        waitFor("Next") { (screen()!!.v(R.id.toolbar) as Toolbar).menu.findItem(R.id.action_next) != null }
+        waitFor("Next") { (act.tabScreen()!!.v(R.id.toolbar) as Toolbar).menu.findItem(R.id.action_next) != null }
     }
 
     @Test fun permissionsAreAskedThenGalleryPicksStopAtFive() {
@@ -196,7 +177,7 @@ class AddPostTest {
         pick(5)
         waitFor("a sixth refused") { !media().row(R.id.rv_media, 5).findViewById<View>(R.id.iv_post_media).isEnabled }
         add.menu(R.id.action_next)
-        assertEquals(5, (await<RefactorPickedPostMediaFragment>().v(R.id.rv_picked_media) as RecyclerView).adapter!!.itemCount)
+        assertEquals(5, (act.waitScreen<RefactorPickedPostMediaFragment>().v(R.id.rv_picked_media) as RecyclerView).adapter!!.itemCount)
     }
 
     @Test fun emptyGalleryShowsItsPanel() {
@@ -207,15 +188,15 @@ class AddPostTest {
     @Test fun reviewRemovesOneAndFilterKeepsItsImage() {
         repeat(2) { image("r$it") }
         start(); pick(2)
-        screen()!!.menu(R.id.action_next)
-        val review = await<RefactorPickedPostMediaFragment>()
+        act.tabScreen()!!.menu(R.id.action_next)
+        val review = act.waitScreen<RefactorPickedPostMediaFragment>()
         review.row(R.id.rv_picked_media, 1).findViewById<View>(R.id.iv_delete).performClick()
         waitFor("one left") { picks.size == 1 }
         review.row(R.id.rv_picked_media, 0).performClick()
-        val filter = await<FilterImageEditorFragment>()
+        val filter = act.waitScreen<FilterImageEditorFragment>()
         filter.row(R.id.rv_filter, 2).performClick()
         filter.menu(R.id.action_done)
-        await<RefactorPickedPostMediaFragment>()
+        act.waitScreen<RefactorPickedPostMediaFragment>()
         val edited = File(picks.single().pathEdited!!)
         assertTrue(edited.length() > 0)
     }
@@ -228,11 +209,11 @@ class AddPostTest {
         mapOf(MediaMetadataRetriever.METADATA_KEY_DURATION to "5000", MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "64",
             MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "48").forEach { (k, v) -> ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, out), k, v) }
         start(); pick(1)
-        screen()!!.menu(R.id.action_next)
-        await<RefactorPickedPostMediaFragment>().row(R.id.rv_picked_media, 0).performClick()
-        await<VideoTrimEditorFragment>().menu(R.id.action_done)
+        act.tabScreen()!!.menu(R.id.action_next)
+        act.waitScreen<RefactorPickedPostMediaFragment>().row(R.id.rv_picked_media, 0).performClick()
+        act.waitScreen<VideoTrimEditorFragment>().menu(R.id.action_done)
         waitFor("trimmed file kept") { picks.single().pathEdited == out.path }
-        await<RefactorPickedPostMediaFragment>()
+        act.waitScreen<RefactorPickedPostMediaFragment>()
         assertEquals(5000L, picks.single().duration)
         assertTrue(File(out.path!!).length() > 0)
     }
@@ -250,11 +231,11 @@ class AddPostTest {
         start().v(R.id.tv_photo).performClick()
         waitFor("camera") { cam().v(R.id.camera_btn).isShown }
         cam().v(R.id.camera_btn).performClick()
-        await<RefactorPickedPostMediaFragment>()
+        act.waitScreen<RefactorPickedPostMediaFragment>()
         val photo = File(picks.single { it.mediaType == MediaType.IMAGE.ordinal }.path!!.path!!)
         assertTrue(photo.length() > 0)
         act.onBackPressed()   // back on the add screen, which is built anew
-        await<AddPostFragment>().v(R.id.tv_video).performClick()
+        act.waitScreen<AddPostFragment>().v(R.id.tv_video).performClick()
         waitFor("video button") { cam().v(R.id.video_btn).isShown }
         cam().v(R.id.video_btn).performClick()
         Thread.sleep(700); cam().v(R.id.video_btn).performClick()
@@ -268,12 +249,12 @@ class AddPostTest {
             length = mp4Length(f)
             if (length != null) ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(f.path), MediaMetadataRetriever.METADATA_KEY_DURATION, length.toString())
         }
-        val review = await<RefactorPickedPostMediaFragment>()
+        val review = act.waitScreen<RefactorPickedPostMediaFragment>()
         val video = picks.indexOfFirst { it.mediaType == MediaType.VIDEO.ordinal }
         assertEquals(length.toLong(), picks[video].duration)
         review.menu(R.id.action_done)   // under 3 s: the row warns, publishing does not open
         waitFor("warning") { review.row(R.id.rv_picked_media, video).findViewById<TextView>(R.id.tv_warning).text == act.getString(R.string.video_duration_less_length) }
-        assertTrue(screen() is RefactorPickedPostMediaFragment)
+        assertTrue(act.tabScreen() is RefactorPickedPostMediaFragment)
     }
 
     private fun myPosts() = JSONObject(api("/api/post/get/${JSONObject(api("/api/auth/profiles/my/current/profile/full", "{}"))
@@ -281,9 +262,9 @@ class AddPostTest {
 
     private fun toPublish(n: Int): PostPublishFragment {
         start(); pick(n)
-        screen()!!.menu(R.id.action_next)
-        await<RefactorPickedPostMediaFragment>().menu(R.id.action_done)
-        val pub = await<PostPublishFragment>()
+        act.tabScreen()!!.menu(R.id.action_next)
+        act.waitScreen<RefactorPickedPostMediaFragment>().menu(R.id.action_done)
+        val pub = act.waitScreen<PostPublishFragment>()
         (pub.v(R.id.et_post) as TextView).text = "my new post"
         return pub
     }
@@ -296,7 +277,7 @@ class AddPostTest {
         assertEquals("my new post", post.getString("postText"))
         assertEquals(2, post.getJSONArray("contentList").length())   // the empty file's upload failed
         (act.supportFragmentManager.findFragmentByTag("PostPublishedDialog") as DialogFragment).dismiss()
-        waitFor("post on the profile") { (await<ProfileFragment>().v(R.id.rv_posts) as RecyclerView).adapter!!.itemCount >= 2 }
+        waitFor("post on the profile") { (act.waitScreen<ProfileFragment>().v(R.id.rv_posts) as RecyclerView).adapter!!.itemCount >= 2 }
         assertTrue(JSONArray(JSONObject(api("/api/post/get-all?page=0&size=20")).getJSONArray("content").toString())
             .let { a -> (0 until a.length()).any { a.getJSONObject(it).getLong("id") == post.getLong("id") } })
     }

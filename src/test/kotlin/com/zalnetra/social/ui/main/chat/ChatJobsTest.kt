@@ -7,11 +7,9 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -24,6 +22,11 @@ import com.zalnetra.social.repositories.ChatRepository
 import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.adapter.chats.ChatsAdapter
 import com.zalnetra.social.ui.main.MainActivity
+import com.zalnetra.social.ui.main.row
+import com.zalnetra.social.ui.main.tabScreen
+import com.zalnetra.social.ui.main.v
+import com.zalnetra.social.ui.main.waitFor
+import com.zalnetra.social.ui.main.waitScreen
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteSingleChatDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.ImageFullScreenDialogFragment
 import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
@@ -78,7 +81,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The phone's address book for a run: one contact a number in [numbers]. */
@@ -115,7 +117,7 @@ class ChatJobsTest {
         val name = prefix + "%08d%03d".format(System.currentTimeMillis() % 100_000_000, seq.incrementAndGet() % 1000)
         val phone = "7" + (System.nanoTime() % 10_000_000_000L).toString().padStart(10, '0')
         post("auth/codes/generate", null, "receiver" to phone)
-        post("auth/codes/check", null, "receiver" to phone, "code" to (1..50).firstNotNullOfOrNull { StubServer.lastCode(phone) ?: run { Thread.sleep(50); null } }!!)
+        post("auth/codes/check", null, "receiver" to phone, "code" to (1..200).firstNotNullOfOrNull { StubServer.lastCode(phone) ?: run { Thread.sleep(50); null } }!!)
         val r = JSONObject(post("auth/users/register", null, "phoneNumber" to phone, "password" to "password1", "username" to name))
         return Account(name, phone, r.getString("token"), r.getJSONObject("profile").getLong("id"))
     }
@@ -145,28 +147,6 @@ class ChatJobsTest {
         return heard[0]
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!runCatching(cond).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(20)
-        }
-    }
-
-    private fun screen(): Fragment? = (act.supportFragmentManager.primaryNavigationFragment as? NavHostFragment)
-        ?.childFragmentManager?.primaryNavigationFragment
-
-    private inline fun <reified F : Fragment> await(): F {
-        waitFor(F::class.java.simpleName) { (screen() as? F)?.view != null }
-        return screen() as F
-    }
-
-    private fun Fragment.v(id: Int): View = requireView().findViewById(id)
-    private fun Fragment.row(rv: Int, i: Int): View {
-        val r = v(rv) as RecyclerView
-        waitFor("row $i") { r.scrollToPosition(i); r.findViewHolderForAdapterPosition(i) != null }
-        return r.findViewHolderForAdapterPosition(i)!!.itemView
-    }
 
     /** Taps the row of [rv] whose name text is [name]. */
     private fun Fragment.tapContact(rv: Int, name: String) {
@@ -197,7 +177,7 @@ class ChatJobsTest {
         GlobalContext.get().get<UserRepository>().apply { userToken = me.token; userId = me.id }
         act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_chat_nav_graph
-        return await()
+        return act.waitScreen()
     }
 
     /** Opens the only chat of the list. */
@@ -218,7 +198,7 @@ class ChatJobsTest {
         directChat(me, bob)
         val bobs = Peer(bob)
         open(start())
-        await<DirectChatFragment>().send("hello bob")
+        act.waitScreen<DirectChatFragment>().send("hello bob")
         bobs.hears("chat-message", "hello bob")
     }
 
@@ -226,10 +206,10 @@ class ChatJobsTest {
         val cleo = account("cleo")
         TestContacts.numbers += listOf(bob.phone, cleo.phone)
         start().v(R.id.ib_start_chat).performClick()
-        await<StartNewChatFragment>().tapContact(R.id.rv_chat_users, cleo.name)   // cleo does not follow me: 403
+        act.waitScreen<StartNewChatFragment>().tapContact(R.id.rv_chat_users, cleo.name)   // cleo does not follow me: 403
         waitFor("chat request") { get("chat/chat-requests/list", cleo).contains("\"senderProfileId\":${me.id}") }
-        (screen() as StartNewChatFragment).tapContact(R.id.rv_chat_users, bob.name)
-        await<DirectChatFragment>()
+        (act.tabScreen() as StartNewChatFragment).tapContact(R.id.rv_chat_users, bob.name)
+        act.waitScreen<DirectChatFragment>()
         assertTrue(chatList(bob).contains(me.name))
     }
 
@@ -241,7 +221,7 @@ class ChatJobsTest {
         TestContacts.numbers += listOf(bob.phone, cleo.phone)
         val bobs = Peer(bob)
         start().findNavController().navigate(R.id.action_navigation_chat_to_navigation_new_group_chat)
-        val host = await<StartNewGroupChatFragment>()
+        val host = act.waitScreen<StartNewGroupChatFragment>()
         fun page(): Fragment = host.childFragmentManager.fragments.last { it.isVisible }
         waitFor("first page") { page() is StartNewGroupGroupFirstPageFragment }
         page().tapContact(R.id.rv_group_contacts, bob.name)
@@ -251,7 +231,7 @@ class ChatJobsTest {
         waitFor("second page") { page() is StartNewGroupSecondPageFragment }
         (page().v(R.id.et_group_name) as EditText).setText("crew")
         page().v(R.id.fb_done).performClick()
-        await<GroupChatFragment>().send("hi crew")
+        act.waitScreen<GroupChatFragment>().send("hi crew")
         bobs.hears("chat-message", "hi crew")
         assertTrue(chatList(cleo).contains("crew"))
     }
@@ -296,15 +276,15 @@ class ChatJobsTest {
         val chats = start()
         waitFor("chat row") { chats.rows().itemCount == 1 }
         chats.v(R.id.ib_start_chat).performClick()   // the contacts are stored by the new-chat screen
-        await<StartNewChatFragment>().tapContact(R.id.rv_chat_users, bob.name)
-        await<DirectChatFragment>()
+        act.waitScreen<StartNewChatFragment>().tapContact(R.id.rv_chat_users, bob.name)
+        act.waitScreen<DirectChatFragment>()
         val tables = listOf("chats", "messages", "chat_info", "chat_contacts")
         waitFor("chat tables filled") { tables.all { count(it) > 0 } }
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_profile_nav_graph
-        await<ProfileFragment>().menu(R.id.navigation_settings)
+        act.waitScreen<ProfileFragment>().menu(R.id.navigation_settings)
         waitFor("sheet") { act.dialog()?.view?.findViewById<View>(R.id.ll_settings) != null }
         act.dialog()!!.v(R.id.ll_settings).performClick()
-        (await<SettingsFragment>().v(R.id.rv_settings) as RecyclerView).tapRow(act.getString(R.string.log_out))
+        (act.waitScreen<SettingsFragment>().v(R.id.rv_settings) as RecyclerView).tapRow(act.getString(R.string.log_out))
         act.answer(R.id.tv_positive)
         waitFor("chat tables cleared") { tables.all { count(it) == 0 } }
     }
@@ -312,8 +292,8 @@ class ChatJobsTest {
     @Test fun directChatInfoMutesAndOpensTheProfile() {
         val chat = directChat(me, bob)
         open(start())
-        await<DirectChatFragment>().v(R.id.v_mask_header).performClick()
-        val info = await<DirectChatInfoFragment>()
+        act.waitScreen<DirectChatFragment>().v(R.id.v_mask_header).performClick()
+        val info = act.waitScreen<DirectChatInfoFragment>()
         waitFor("info loaded") { info.v(R.id.cl_notification).isEnabled }
         info.v(R.id.cl_notification).performClick()
         waitFor("muted") { muted(me, chat) }
@@ -322,7 +302,7 @@ class ChatJobsTest {
         info.v(R.id.cl_shared_media).performClick()
         assertEquals(act.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())   // shared media goes no further
         info.v(R.id.cl_go_to_social_profile).performClick()
-        val profile = await<UserProfileFragment>()
+        val profile = act.waitScreen<UserProfileFragment>()
         waitFor("bob's profile") { (profile.v(R.id.tv_profile_name) as TextView).text.toString() == bob.name }
     }
 
@@ -363,8 +343,8 @@ class ChatJobsTest {
         TestContacts.numbers += dan.phone
         val chat = group(bob, cleo)
         open(start())
-        await<GroupChatFragment>().v(R.id.v_mask_header).performClick()
-        var info = await<GroupChatInfoFragment>()
+        act.waitScreen<GroupChatFragment>().v(R.id.v_mask_header).performClick()
+        var info = act.waitScreen<GroupChatInfoFragment>()
         val rv = info.v(R.id.rv_members) as RecyclerView
         waitFor("three members") { rv.adapter!!.itemCount == 3 && info.v(R.id.cl_notification_switch).isEnabled }
         info.v(R.id.cl_notification_switch).performClick()
@@ -377,21 +357,21 @@ class ChatJobsTest {
         act.supportFragmentManager.fragments.filterIsInstance<RemoveFromGroupDialogFragment>()[0].v(R.id.tv_remove).performClick()
         waitFor("cleo removed") { cleo.id !in members(chat, me) && rv.adapter!!.itemCount == 2 }
         info.menuItem(R.id.action_edit)
-        val edit = await<GroupChatEdtFragment>()
+        val edit = act.waitScreen<GroupChatEdtFragment>()
         waitFor("title loaded") { (edit.v(R.id.et_title) as EditText).text.toString() == "crew" }
         (edit.v(R.id.et_title) as EditText).setText("crew2")
         edit.menuItem(R.id.action_done)
         act.answer(R.id.tv_confirm)
         waitFor("renamed") { chatList(bob).contains("crew2") }
-        await<GroupChatInfoFragment>().v(R.id.v_mask_add_members).performClick()
-        val add = await<GroupChatAddMemberFragment>()
+        act.waitScreen<GroupChatInfoFragment>().v(R.id.v_mask_add_members).performClick()
+        val add = act.waitScreen<GroupChatAddMemberFragment>()
         add.tapContact(R.id.rv_profiles, dan.name)
         waitFor("done enabled") { add.v(R.id.fb_done).isEnabled }
         add.v(R.id.fb_done).performClick()
         act.answer(R.id.tv_positive)
         waitFor("dan added") { dan.id in members(chat, me) }
         act.answer(R.id.tv_confirm)
-        info = await()
+        info = act.waitScreen()
         waitFor("dan listed") { (info.v(R.id.rv_members) as RecyclerView).adapter!!.itemCount == 3 }
         info.menuItem(R.id.action_settings)
         popupItem(0)
@@ -403,7 +383,7 @@ class ChatJobsTest {
         val bobs = Peer(bob)
         waitFor("bob online") { bobs.s.connected() }
         open(start())
-        val dc = await<DirectChatFragment>()
+        val dc = act.waitScreen<DirectChatFragment>()
         fun status() = (dc.v(R.id.tv_user_status) as TextView).text.toString()
         waitFor("online") { status() == dc.getString(R.string.online) }
         bobs.s.emit("join-chat", chat); bobs.s.emit("typing", bob.name, chat)
@@ -419,7 +399,7 @@ class ChatJobsTest {
         val chat = group(bob)
         val bobs = Peer(bob)
         open(start())
-        val gc = await<GroupChatFragment>()
+        val gc = act.waitScreen<GroupChatFragment>()
         val header = gc.v(R.id.tv_group_member_cnt) as TextView
         waitFor("members counted") { header.text.endsWith(gc.getString(R.string.members)) }
         bobs.s.emit("join-chat", chat); bobs.s.emit("typing", bob.name, chat)
@@ -432,7 +412,7 @@ class ChatJobsTest {
         directChat(me, bob)
         val bobs = Peer(bob)
         open(start())
-        val dc = await<DirectChatFragment>()
+        val dc = act.waitScreen<DirectChatFragment>()
         fun attach(name: String, type: Int, bytes: ByteArray) {
             dc.v(R.id.iv_attachment).performClick()
             waitFor("attachment sheet") { act.supportFragmentManager.fragments.any { it is AttachmentFilesDialogFragment && it.view != null } }
@@ -460,7 +440,7 @@ class ChatJobsTest {
     @Test fun downloadADocumentTheOtherSentThenOpenIt() {
         val up = sendFile(bob, directChat(me, bob), "FILE", "plan.pdf", "%PDF-1.4 plan".toRequestBody("application/pdf".toMediaType()))
         open(start())
-        val dc = await<DirectChatFragment>()
+        val dc = act.waitScreen<DirectChatFragment>()
         waitFor("document row") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc)?.isShown == true }
         dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc).performClick()
         val saved = File(FileUtils.getRootDirPath(act), File(up.getString("fileDownloadUri")).name)
@@ -475,7 +455,7 @@ class ChatJobsTest {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val up = sendFile(bob, directChat(me, bob), "IMAGE", "pic.png", png.toByteArray().toRequestBody("image/png".toMediaType()))
         open(start())
-        val dc = await<DirectChatFragment>()
+        val dc = act.waitScreen<DirectChatFragment>()
         waitFor("image row") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_mask_image_receiver)?.isShown == true }
         dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_mask_image_receiver).performClick()
         waitFor("full-screen image") {
@@ -492,7 +472,7 @@ class ChatJobsTest {
         Thread.sleep(1100)   // the app orders messages by their time to the second: m2 must be older than the first page's others
         (3..31).forEach { bobs.say(chat, "m$it") }; sent(31)
         open(start())
-        val dc = await<DirectChatFragment>()
+        val dc = act.waitScreen<DirectChatFragment>()
         val rv = dc.v(R.id.rv_messages) as RecyclerView
         val items = { (rv.adapter as DirectMessagesAdapter).items }
         // the server sends 30 a page: m1 comes only with the page older than the top item
@@ -512,7 +492,7 @@ class ChatJobsTest {
         val bobs = Peer(bob)
         bobs.say(chat, "one"); bobs.say(chat, "two")
         open(start())
-        val dc = await<DirectChatFragment>()
+        val dc = act.waitScreen<DirectChatFragment>()
         val rv = dc.v(R.id.rv_messages) as RecyclerView
         waitFor("two messages") { rv.adapter!!.itemCount == 2 }
         fun pickBoth() {

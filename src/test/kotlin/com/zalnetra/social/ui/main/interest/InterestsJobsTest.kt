@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonElement
-import com.google.gson.JsonParser
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.data.SocialDatabase
@@ -18,15 +16,20 @@ import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsListPagedAdapter
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsOuterCategoryAdapter
 import com.zalnetra.social.ui.main.MainActivity
+import com.zalnetra.social.ui.main.User
+import com.zalnetra.social.ui.main.click
+import com.zalnetra.social.ui.main.idle
+import com.zalnetra.social.ui.main.post
+import com.zalnetra.social.ui.main.postOf
+import com.zalnetra.social.ui.main.rv
+import com.zalnetra.social.ui.main.signUp
+import com.zalnetra.social.ui.main.tabScreen
+import com.zalnetra.social.ui.main.waitFor
+import com.zalnetra.social.ui.main.waitScreen
 import com.zalnetra.social.ui.main.dating.DatingFragment
 import com.zalnetra.social.ui.main.interestsDatingHost.InterestsAndDatingFragment
 import com.zalnetra.social.ui.main.notifications.NotificationsFragment
 import com.zalnetra.social.utils.security.SecurePreferences
-import okhttp3.FormBody
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -45,44 +48,7 @@ class InterestsJobsTest {
         @BeforeClass @JvmStatic fun server() { StubServer.start() }
     }
 
-    private val http = OkHttpClient()
-
-    private fun rest(method: String, path: String, token: String?, json: String? = null, form: Map<String, String>? = null): JsonElement {
-        val body = form?.let { f -> FormBody.Builder().apply { f.forEach { add(it.key, it.value) } }.build() }
-            ?: json?.toRequestBody("application/json".toMediaType())
-        val req = Request.Builder().url(StubServer.url + "/" + path).method(method, body)
-        token?.let { req.header("Authorization", "Bearer $it") }
-        http.newCall(req.build()).execute().use { r ->
-            val text = r.body!!.string()
-            assertTrue("$path: ${r.code} $text", r.isSuccessful)
-            return JsonParser.parseString(text.ifEmpty { "{}" })
-        }
-    }
-
-    class User(val token: String, val id: Long, val name: String)
-
-    private fun signUp(): User {
-        val n = "i" + System.nanoTime().toString().takeLast(10)
-        val r = rest("POST", "api/auth/users/register", null,
-            form = mapOf("email" to "$n@mail.test", "password" to "password1", "username" to n)).asJsonObject
-        return User(r["token"].asString, r["profile"].asJsonObject["id"].asLong, n)
-    }
-
-    private fun post(u: User, text: String): Long = rest("POST", "api/post", u.token, """{"postText":"$text"}""").asJsonObject["id"].asLong
-    private fun postOf(u: User, id: Long) = rest("GET", "api/post/$id", u.token).asJsonObject
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun start(me: User, categoriesPicked: Boolean = false): MainActivity {
         SocialDatabase.resetDb() // a fresh database in this test's files
@@ -92,14 +58,6 @@ class InterestsJobsTest {
             act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_interests_dating_host_nav_graph
             idle()
         }
-    }
-
-    private fun MainActivity.screen(): Fragment? =
-        supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
-
-    private inline fun <reified F : Fragment> MainActivity.waitScreen(): F {
-        waitFor(F::class.java.simpleName) { screen() is F && screen()!!.view != null }
-        return screen() as F
     }
 
     /** The fragment on top of the interests child stack. */
@@ -114,8 +72,6 @@ class InterestsJobsTest {
         return f as F
     }
 
-    private fun Fragment.rv(id: Int): RecyclerView = requireView().findViewById(id)
-    private fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 
     /** Taps the first n category cells of the intro or re-pick grid. */
     private fun pickCategories(rv: RecyclerView, n: Int) {
@@ -209,7 +165,7 @@ class InterestsJobsTest {
         waitFor("found author") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0) != null }
         users.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_avatar_profile)
         waitFor("recent search kept") { db().recentSearchedUsersDao().getAll().map { it.id } == listOf(author.id) }
-        assertEquals(author.id, act.screen()!!.requireArguments().getLong("userId"))
+        assertEquals(author.id, act.tabScreen()!!.requireArguments().getLong("userId"))
         act.onBackPressed()
         val back = act.waitStack<InterestsSearchUsersFragment>()
         back.requireView().findViewById<EditText>(R.id.edt_search_users).setText("")
