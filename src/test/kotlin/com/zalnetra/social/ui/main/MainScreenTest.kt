@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
+import com.zalnetra.social.BuildConfig
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.repositories.UserRepository
@@ -15,6 +16,7 @@ import com.zalnetra.social.ui.adapter.news.NewsPostPagedAdapter
 import com.zalnetra.social.ui.main.auth.AuthActivity
 import com.zalnetra.social.ui.main.news.NewsDetailFragment
 import com.zalnetra.social.ui.main.news.NewsFragment
+import com.zalnetra.social.ui.secondary.VideoPlayerActivity
 import com.zalnetra.social.ui.main.news.NewsPostLikesFragment
 import com.zalnetra.social.ui.main.users.UserProfileFragment
 import com.zalnetra.social.ui.main.users.UsersPostDetailFragment
@@ -254,6 +256,22 @@ class MainScreenTest {
         assertEquals(1f, volume())
         row.click(R.id.exo_volume)
         assertEquals(0f, volume())
+    }
+
+    @Test fun videoPostDetailOpensTheFullScreenPlayer() {
+        val author = signUp()
+        val id = post(author, "clip", upload(author, "VIDEO"))
+        val act = start(signUp())
+        act.row(id).click(R.id.tv_comment)
+        act.waitScreen<NewsDetailFragment>().requireView().click(R.id.iv_post_expand)
+        val intent = shadowOf(act).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, intent.component!!.className)
+        val url = intent.getStringExtra("url")!!
+        assertTrue(url, url.startsWith(BuildConfig.FILES_BASE_URL) && url.length > BuildConfig.FILES_BASE_URL.length)
+        val full = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
+        val player = full.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer
+        assertEquals(url, player.currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertTrue(player.playWhenReady)
     }
 
     @Test fun anotherUsersProfileFollowPostMessageAndLists() {
