@@ -4,18 +4,22 @@ import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import com.zalnetra.social.BuildConfig
 import com.zalnetra.social.R
+import com.zalnetra.social.data.SocialDatabase
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.adapter.news.NewsPostPagedAdapter
 import com.zalnetra.social.ui.main.auth.AuthActivity
 import com.zalnetra.social.ui.main.news.NewsDetailFragment
 import com.zalnetra.social.ui.main.news.NewsFragment
+import com.zalnetra.social.ui.main.news.NewsDetailPostLikesFragment
+import com.zalnetra.social.ui.main.profile.popupItem
 import com.zalnetra.social.ui.secondary.VideoPlayerActivity
 import com.zalnetra.social.ui.main.news.NewsPostLikesFragment
 import com.zalnetra.social.ui.main.users.UserProfileFragment
@@ -160,6 +164,7 @@ class MainScreenTest {
 
     @Test fun pullToRefreshReloadsTheFeedOrSaysOffline() {
         val author = signUp()
+        repeat(20) { post(author, "earlier $it") }
         val old = post(author, "before the refresh")
         val act = start(signUp())
         act.row(old)
@@ -178,6 +183,15 @@ class MainScreenTest {
         assertEquals(act.getString(R.string.no_network_connection), ShadowToast.getTextOfLatestToast())
         assertTrue(old in ids() && fresh !in ids())
         network.setActiveNetworkInfo(online)
+        // pulled while the adapter diffs a list update (it then keeps its old list, whose size gave the page asked)
+        val dao = GlobalContext.get().get<SocialDatabase>().newsPostDao()
+        dao.insert(dao.getAll().first().copy(id = Long.MAX_VALUE))
+        val adapter = news.rv(R.id.rv_news).adapter as NewsPostPagedAdapter
+        val end = System.currentTimeMillis() + 10_000
+        while (adapter.currentList?.isImmutable != true) {
+            check(System.currentTimeMillis() < end) { "no diff started" }
+            shadowOf(Looper.getMainLooper()).runOneTask(); Thread.sleep(5)
+        }
         pull()
         // the list restarts from the first page, which now holds both posts
         waitFor("the new post in the feed") { fresh in ids() && old in ids() }
@@ -252,9 +266,11 @@ class MainScreenTest {
         val row = act.row(id)
         val volume = { (row.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer).volume }
         waitFor("video playing") { row.findViewById<PlayerView>(R.id.player_view).player?.playWhenReady == true }
-        row.click(R.id.exo_volume)
+        // two taps in a row (a list update between them would bind the row anew, with the post's stored mute flag)
+        val tap = { row.findViewById<View>(R.id.exo_volume).performClick() }
+        tap()
         assertEquals(1f, volume())
-        row.click(R.id.exo_volume)
+        tap()
         assertEquals(0f, volume())
     }
 
@@ -274,36 +290,75 @@ class MainScreenTest {
         assertTrue(player.playWhenReady)
     }
 
-    @Test fun anotherUsersProfileFollowPostMessageAndLists() {
+    @Test fun theirPostDetailLikesCommentsAndListsLikers() {
         val other = signUp(); val fan = signUp()
-        val id = post(other, "my own post")
-        rest("POST", "api/subscription/subscribe/${other.id}", fan.token)
+        val id = post(other, "their post")
+        rest("POST", "api/post/like/$id", fan.token)
         val me = signUp()
         val act = start(me)
         act.row(id).click(R.id.rl_news_post_head)
-        var profile = act.waitScreen<UserProfileFragment>().requireView()
+        val grid = act.waitScreen<UserProfileFragment>().rv(R.id.rv_user_posts)
+        waitFor("their post") { grid.findViewHolderForAdapterPosition(0) != null }
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.ll_post_item)
+        val detail = act.waitScreen<UsersPostDetailFragment>()
+        val like = detail.v(R.id.cb_detail_like) as TextView
+        waitFor("the post bound") { like.text.toString() == "1" }
+        like.performClick(); idle()
+        waitFor("like on the server") { postOf(me, id)["isLikedByUser"].asBoolean }
+        (detail.v(R.id.et_comment_field) as TextView).text = "well said"
+        detail.requireView().click(R.id.ib_comment_post)
+        waitFor("comment on the server") {
+            rest("GET", "api/post/comments?postId=$id", me.token).asJsonObject["content"].asJsonArray
+                .any { it.asJsonObject["text"].asString == "well said" }
+        }
+        // the post's menu: its likers (the fan and me)
+        detail.requireView().click(R.id.iv_arrow_next)
+        popupItem(0)
+        val likers = act.waitScreen<NewsDetailPostLikesFragment>().rv(R.id.rv_post_likes)
+        waitFor("likers") { likers.adapter!!.itemCount == 2 }
+    }
+
+    @Test fun theirFollowListsFollowAndOpenProfiles() {
+        val other = signUp(); val fan = signUp(); val idol = signUp()
+        rest("POST", "api/subscription/subscribe/${other.id}", fan.token)
+        rest("POST", "api/subscription/subscribe/${idol.id}", other.token)
+        val id = post(other, "lists")
+        val me = signUp()
+        val act = start(me)
+        val mine = { rest("GET", "api/subscription/info/get-subscriptions-of/${me.id}", me.token).asJsonArray.map { it.asJsonObject["id"].asLong } }
+        act.row(id).click(R.id.rl_news_post_head)
+        val theirProfile = {
+            waitFor("their profile") { (act.waitScreen<UserProfileFragment>().v(R.id.tv_profile_name) as TextView).text.toString() == other.name }
+            act.waitScreen<UserProfileFragment>().requireView()
+        }
+        // a row's button follows that user, the row opens their profile
+        val followAndOpen = { list: Fragment, rv: Int, who: User ->
+            val row = list.row(rv, 0)
+            row.click(R.id.rb_subscribe)
+            waitFor("following ${who.name}") { who.id in mine() }
+            row.click(R.id.rl_subs)
+            waitFor("${who.name}'s profile") { (act.waitScreen<UserProfileFragment>().v(R.id.tv_profile_name) as TextView).text.toString() == who.name }
+            act.onBackPressed(); idle(); act.onBackPressed(); idle()
+        }
+        theirProfile().click(R.id.ll_sub)
+        followAndOpen(act.waitScreen<UsersSubscribersFragment>(), R.id.rv_subscribers, fan)
+        theirProfile().click(R.id.ll_subs)
+        followAndOpen(act.waitScreen<UsersSubscriptionsFragment>(), R.id.rv_subscriptions, idol)
+    }
+
+    @Test fun anotherUsersProfileFollowAndMessage() {
+        val other = signUp()
+        val id = post(other, "my own post")
+        val me = signUp()
+        val act = start(me)
+        act.row(id).click(R.id.rl_news_post_head)
+        val profile = act.waitScreen<UserProfileFragment>().requireView()
         waitFor("profile") { profile.findViewById<TextView>(R.id.tv_profile_name).text.toString() == other.name }
         val follows = { rest("GET", "api/subscription/info/get-subscribed-to/${other.id}", me.token).asJsonArray.map { it.asJsonObject["id"].asLong } }
         profile.click(R.id.btn_subscribe_state)
         waitFor("followed") { me.id in follows() }
         profile.click(R.id.btn_subscribe_state)
         waitFor("unfollowed") { me.id !in follows() }
-        // subscribers list
-        profile.click(R.id.ll_sub)
-        val subs = act.waitScreen<UsersSubscribersFragment>().rv(R.id.rv_subscribers)
-        waitFor("subscribers") { subs.adapter!!.itemCount == 1 }
-        act.onBackPressed(); idle()
-        profile = act.waitScreen<UserProfileFragment>().requireView()
-        profile.click(R.id.ll_subs)
-        act.waitScreen<UsersSubscriptionsFragment>()
-        act.onBackPressed(); idle()
-        // one of their posts
-        profile = act.waitScreen<UserProfileFragment>().requireView()
-        val grid = profile.findViewById<RecyclerView>(R.id.rv_user_posts)
-        waitFor("their posts") { grid.adapter!!.itemCount == 1 && grid.findViewHolderForAdapterPosition(0) != null }
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.ll_post_item)
-        act.waitScreen<UsersPostDetailFragment>()
-        act.onBackPressed(); idle()
         // message them (they follow me, so a direct chat may start): the chat opens
         rest("POST", "api/subscription/subscribe/${me.id}", other.token)
         act.waitScreen<UserProfileFragment>().requireView().click(R.id.tv_user_cmd)

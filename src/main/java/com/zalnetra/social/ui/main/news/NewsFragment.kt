@@ -187,8 +187,8 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
                         newsViewModel.clearRetrievedPosts()
                         newsViewModel.isLastPage = false
                         newsViewModel.currentPage = 0
-                        // Clearing the list first brings the item count to 0, so the following
-                        // observePosts() asks for page 0 again.
+                        // The list is cleared too, but submitList(null) is skipped while a diff
+                        // runs, so observePosts() reads currentPage 0 to ask for page 0 again.
                         newsAdapter.submitList(null)
                         observePosts()
                     } else {
@@ -234,10 +234,10 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
         // The flag is set before the request so Paginate's isLoading() blocks a second onLoadMore
         // while this page is in flight.
         newsViewModel.isLoading = true
-        val itemCount = newsAdapter.currentList?.size ?: 0
-        // The page index comes from the adapter's list size with 20 posts per page, not from
-        // newsViewModel.currentPage. For example, 45 items gives page 2 and an empty list gives
-        // page 0.
+        val itemCount = if (newsViewModel.currentPage == 0) 0 else newsAdapter.currentList?.size ?: 0
+        // The page index comes from the adapter's list size with 20 posts per page; only a refresh
+        // (currentPage 0 until its first page arrives) starts from page 0. For example, 45 items
+        // gives page 2 and an empty list gives page 0.
         val currentPage = (if (itemCount > 0) itemCount / 20 else 0)
 
         // Each call observes a new LiveData tied to the view lifecycle, and it is dropped when the
