@@ -33,8 +33,6 @@ import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import okhttp3.MultipartBody
-import androidx.core.os.bundleOf
-import androidx.navigation.fragment.findNavController
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -203,9 +201,9 @@ class MainScreenTest {
         rest("POST", "api/post/like/$id", liker.token)
         val me = signUp()
         val act = start(me)
-        // the post menu is an androidx PopupMenu (not tracked by Robolectric): its "likes" item's navigation
-        act.row(id)
-        act.waitScreen<NewsFragment>().findNavController().navigate(R.id.action_navigation_news_to_newsPostLikesFragment, bundleOf("postId" to id)); idle()
+        // the post's menu: its likers, then a report
+        act.row(id).click(R.id.iv_arrow_next)
+        popupItem(0)
         val likes = act.waitScreen<NewsPostLikesFragment>().rv(R.id.rv_post_likes)
         waitFor("likers") { likes.adapter!!.itemCount == 1 }
         idle()
@@ -214,12 +212,14 @@ class MainScreenTest {
             rest("GET", "api/subscription/info/get-subscriptions-of/${me.id}", me.token).asJsonArray.any { it.asJsonObject["id"].asLong == liker.id }
         }
         act.onBackPressed(); idle()
-        act.row(id)
-        val report = PostReportDialogFragment.newInstance(id).also { it.show(act.supportFragmentManager, it.tag) }; idle()
-        val types = report.rv(R.id.rv_report_list)
+        act.row(id).click(R.id.iv_arrow_next)
+        popupItem(1)
+        var report: PostReportDialogFragment? = null
+        waitFor("report dialog") { report = act.supportFragmentManager.fragments.filterIsInstance<PostReportDialogFragment>().lastOrNull(); report?.view != null }
+        val types = report!!.rv(R.id.rv_report_list)
         waitFor("report types") { types.adapter!!.itemCount > 0 }
         types.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.rl_post_report_type)
-        waitFor("report sent") { report.requireView().findViewById<View>(R.id.ll_post_report_success).visibility == View.VISIBLE }
+        waitFor("report sent") { report!!.requireView().findViewById<View>(R.id.ll_post_report_success).visibility == View.VISIBLE }
     }
 
     @Test fun advertisingSurveyAnswerIsSavedAndTheRowShowsIt() {
