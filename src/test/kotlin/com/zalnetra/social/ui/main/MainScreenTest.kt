@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -135,6 +136,11 @@ class MainScreenTest {
         // scrolling to the end loads the next page
         rv.scrollToPosition(rv.adapter!!.itemCount - 1); idle()
         waitFor("second page") { rv.adapter!!.itemCount > 20 && (rv.adapter as NewsPostPagedAdapter).currentList!!.any { it?.id == ids.first() } }
+        // reselecting the news tab scrolls the feed back to the top
+        val top = { (rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() }
+        assertTrue(top() > 0)
+        act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_news_nav_graph
+        waitFor("back at the top") { top() == 0 }
         // like, then unlike, with the checkbox
         act.row(ids.last()).click(R.id.cb_like)
         waitFor("like on the server") { postOf(me, ids.last())["isLikedByUser"].asBoolean }

@@ -8,6 +8,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zalnetra.social.models.events.BottomViewItemReselected
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Bottom navigation over several navigation graphs, each with its own back stack: one
@@ -74,10 +76,12 @@ fun BottomNavigationView.setupWithNavController(
         true
     }
 
-    // A tapped tab that is already shown goes back to its start destination
+    // A tapped tab that is already shown goes back to its start destination, and its list's
+    // screen (subscribed to BottomViewItemReselected) scrolls to the top
     setOnNavigationItemReselectedListener { item ->
         val navController = (fragmentManager.findFragmentByTag(graphIdToTag[item.itemId]) as NavHostFragment).navController
         navController.popBackStack(navController.graph.startDestination, false)
+        EventBus.getDefault().post(BottomViewItemReselected(item.itemId))
     }
 
     // Deep links open in the tab whose graph handles them
