@@ -228,6 +228,24 @@ class MainScreenTest {
         waitFor("report sent") { report!!.requireView().findViewById<View>(R.id.ll_post_report_success).visibility == View.VISIBLE }
     }
 
+    @Test fun postDetailMenuListsLikersAndReports() {
+        val author = signUp(); val liker = signUp()
+        val id = post(author, "detail menu")
+        rest("POST", "api/post/like/$id", liker.token)
+        val act = start(signUp())
+        act.row(id).click(R.id.tv_comment)
+        val detail = act.waitScreen<NewsDetailFragment>()
+        waitFor("the post bound") { (detail.v(R.id.cb_detail_like) as TextView).text.toString() == "1" }
+        detail.requireView().click(R.id.iv_arrow_next)
+        popupItem(0)
+        val likers = act.waitScreen<NewsPostLikesFragment>().rv(R.id.rv_post_likes)
+        waitFor("the liker") { likers.adapter!!.itemCount == 1 }
+        act.onBackPressed(); idle()
+        act.waitScreen<NewsDetailFragment>().requireView().click(R.id.iv_arrow_next)
+        popupItem(1)
+        waitFor("report dialog") { act.supportFragmentManager.fragments.any { it is PostReportDialogFragment && it.view != null } }
+    }
+
     @Test fun advertisingSurveyAnswerIsSavedAndTheRowShowsIt() {
         val id = post(signUp(), "advert", survey = true)
         val me = signUp()
