@@ -1,7 +1,7 @@
 package com.zalnetra.social.network.utils
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import com.zalnetra.social.network.models.Resource
 import java.util.concurrent.Executors
 
@@ -10,7 +10,7 @@ import java.util.concurrent.Executors
  * then reads (both off the main thread); on error emits the server's message and HTTP code after onFetchFailed.
  */
 abstract class NetworkAutoSaveRepository<ResultType, RequestType> {
-    private val result = MediatorLiveData<Resource<ResultType>>()
+    private val result = MutableLiveData<Resource<ResultType>>()
     private var started = false
 
     abstract fun createCall(): LiveData<ApiResponse<RequestType>>

@@ -3,7 +3,7 @@ package com.zalnetra.social.network.utils
 import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import com.zalnetra.social.network.models.Resource
 
@@ -13,7 +13,7 @@ import com.zalnetra.social.network.models.Resource
  * or error with the server's message and HTTP code after onFetchFailed.
  */
 abstract class NetworkOnlyRepository<ResultType, RequestType> {
-    private val result = MediatorLiveData<Resource<ResultType>>()
+    private val result = MutableLiveData<Resource<ResultType>>()
     private var started = false
 
     abstract fun fetchService(): LiveData<ApiResponse<RequestType>>
@@ -49,7 +49,7 @@ abstract class NetworkOnlyRepository<ResultType, RequestType> {
     }
 }
 
-internal fun <T> MediatorLiveData<T>.setOrPost(value: T) =
+internal fun <T> MutableLiveData<T>.setOrPost(value: T) =
     if (Looper.myLooper() == Looper.getMainLooper()) this.value = value else postValue(value)
 
 /** Takes the first value [this] gives on the main thread, with or without other observers. */
