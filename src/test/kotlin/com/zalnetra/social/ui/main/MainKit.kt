@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.zalnetra.social.StubServer
+import com.zalnetra.social.ui.main.profile.v
 import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -72,7 +73,6 @@ inline fun <reified F : Fragment> FragmentActivity.waitScreen(): F {
     return tabScreen() as F
 }
 
-fun Fragment.v(id: Int): View = requireView().findViewById(id)
 fun Fragment.rv(id: Int): RecyclerView = requireView().findViewById(id)
 fun View.click(id: Int) = findViewById<View>(id).performClick().also { idle() }
 

@@ -21,6 +21,7 @@ import com.zalnetra.social.ui.main.news.NewsDetailFragment
 import com.zalnetra.social.ui.main.news.NewsFragment
 import com.zalnetra.social.ui.main.news.NewsDetailPostLikesFragment
 import com.zalnetra.social.ui.main.profile.popupItem
+import com.zalnetra.social.ui.main.profile.v
 import com.zalnetra.social.ui.secondary.VideoPlayerActivity
 import com.zalnetra.social.ui.main.news.NewsPostLikesFragment
 import com.zalnetra.social.ui.main.users.UserProfileFragment

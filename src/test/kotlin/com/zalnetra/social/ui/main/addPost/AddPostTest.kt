@@ -34,7 +34,7 @@ import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.main.MainActivity
 import com.zalnetra.social.ui.main.row
 import com.zalnetra.social.ui.main.tabScreen
-import com.zalnetra.social.ui.main.v
+import com.zalnetra.social.ui.main.profile.v
 import com.zalnetra.social.ui.main.waitFor
 import com.zalnetra.social.ui.main.waitScreen
 import com.zalnetra.social.ui.main.addPost.upload.FilterImageEditorFragment
