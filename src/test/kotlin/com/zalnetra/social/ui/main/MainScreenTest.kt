@@ -288,9 +288,10 @@ class MainScreenTest {
         val author = signUp()
         val id = post(author, "clip", upload(author, "VIDEO"))
         val act = start(signUp())
+        // the post's row is looked up on each round: a list update may bind its old view to another post
+        waitFor("video playing") { act.row(id).findViewById<PlayerView>(R.id.player_view).player?.playWhenReady == true }
         val row = act.row(id)
         val volume = { (row.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer).volume }
-        waitFor("video playing") { row.findViewById<PlayerView>(R.id.player_view).player?.playWhenReady == true }
         // two taps in a row (a list update between them would bind the row anew, with the post's stored mute flag)
         val tap = { row.findViewById<View>(R.id.exo_volume).performClick() }
         tap()
