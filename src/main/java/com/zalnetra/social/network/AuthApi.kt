@@ -51,7 +51,7 @@ interface AuthApi {
         @Part("password") password: RequestBody,
         @Part("phoneNumber") phoneNumber: RequestBody,
         @Part("username") userName: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): LiveData<ApiResponse<ProfileResponse>>
 
     /**
@@ -64,7 +64,7 @@ interface AuthApi {
         @Part("password") password: RequestBody,
         @Part("email") phoneNumber: RequestBody,
         @Part("username") username: RequestBody,
-        @Part image: MultipartBody.Part
+        @Part image: MultipartBody.Part?
     ): LiveData<ApiResponse<ProfileResponse>>
 
     @GET("api/auth/profiles/username/check")

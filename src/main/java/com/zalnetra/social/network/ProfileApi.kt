@@ -101,7 +101,7 @@ interface ProfileApi {
     @POST("api/auth/profiles/buy/profile")
     fun buyProfile(@Part("username") userName: RequestBody,
             @Part("entryCode") entryCode: RequestBody,
-            @Part image: MultipartBody.Part): LiveData<ApiResponse<SecretRegisterResponse>>;
+            @Part image: MultipartBody.Part?): LiveData<ApiResponse<SecretRegisterResponse>>;
 
     /**
      * Both switch calls return a LoginResponse, so the caller receives new login data for the

@@ -127,7 +127,7 @@ class AuthRepository(
             override fun fetchService(): LiveData<ApiResponse<ProfileResponse>> {
 
                 // Each text field is sent as its own multipart/form-data part, and the profile
-                // image goes in a part named "image". The bodies are rebuilt on every fetch, so
+                // image, if one was picked, goes in a part named "image". The bodies are rebuilt on every fetch, so
                 // filePath is read when the call runs.
                 return authApi.registerWithPhone(
                         authPerson.password.toRequestBody("multipart/form-data".toMediaTypeOrNull()),

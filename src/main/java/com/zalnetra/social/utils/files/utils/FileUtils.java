@@ -58,7 +58,11 @@ public final class FileUtils {
         }
     }
 
+    /**
+     * Null for an empty path (no image picked): Retrofit leaves a null part out of the request.
+     */
     public static MultipartBody.Part getMultipartFromImage(String filePath, String partName) {
+        if (filePath.isEmpty()) return null;
         return getMultipartFromFile(new File(filePath), partName, "image/*");
     }
 

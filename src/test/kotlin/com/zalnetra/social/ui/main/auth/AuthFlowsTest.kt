@@ -163,13 +163,13 @@ class AuthFlowsTest {
         a.wentToMain()
     }
 
+    /** Without an avatar (it is optional; the phone sign-up above picks one). */
     @Test fun emailSignUpThroughPolicy() {
         val a = auth()
         a.await<PhoneEnterFragment>().tap(R.id.tv_sign_up)
         val up = a.await<SignUpWithEmailFragment>()
         up.type(R.id.et_username, "bob_7")
         up.type(R.id.et_email, "bob@example.com")
-        a.pickAvatar()
         pause(1500)
         up.tap(R.id.btn_next)
         val pass = a.await<EmailRegisterPassword>()

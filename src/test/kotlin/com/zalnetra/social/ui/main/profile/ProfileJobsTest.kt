@@ -204,8 +204,7 @@ class ProfileJobsTest {
         on.tap(R.id.tv_about)
         a.await<SecretAccountAboutPassCodeFragment>().tap(R.id.btn_confirm)
         a.await<SecretAccountOnBoardingFragment>().tap(R.id.btn_confirm)
-        val reg = a.await<SecretAccountRegisterFragment>()
-        pickPhoto(a)
+        val reg = a.await<SecretAccountRegisterFragment>()   // no photo: it is optional
         val secret = "sec" + System.nanoTime() % 1_000_000
         reg.type(R.id.et_username, secret)
         pause(1500)
