@@ -29,6 +29,7 @@ import com.zalnetra.social.ui.main.waitFor
 import com.zalnetra.social.ui.main.waitScreen
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteSingleChatDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.ImageFullScreenDialogFragment
+import com.zalnetra.social.ui.main.chat.dialogs.PickLocalesDialogFragment
 import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
 import com.zalnetra.social.ui.main.chat.directChat.StartNewChatFragment
 import com.zalnetra.social.ui.main.chat.groupChat.GroupChatFragment
@@ -304,6 +305,22 @@ class ChatJobsTest {
         info.v(R.id.cl_go_to_social_profile).performClick()
         val profile = act.waitScreen<UserProfileFragment>()
         waitFor("bob's profile") { (profile.v(R.id.tv_profile_name) as TextView).text.toString() == bob.name }
+    }
+
+    /** Reopening the translation picker and pressing OK without moving the wheels keeps both languages. */
+    @Test fun translationPickerOkKeepsTheLanguages() {
+        val chat = directChat(me, bob)
+        post("chat/chat-profiles/set-sender-locale-type", me.token, "chatId" to "$chat", "locale_type_id" to "2")
+        post("chat/chat-profiles/set-receiver-locale-type", me.token, "chatId" to "$chat", "locale_type_id" to "3")
+        open(start())
+        act.waitScreen<DirectChatFragment>().v(R.id.iv_globus).performClick()
+        waitFor("picker") { act.supportFragmentManager.fragments.any { it is PickLocalesDialogFragment && it.view != null } }
+        act.supportFragmentManager.fragments.filterIsInstance<PickLocalesDialogFragment>()[0].v(R.id.btn_confirm).performClick()
+        val client = GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient
+        waitFor("locales sent") { client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() == 0 }
+        val picked = org.json.JSONArray(get("chat/chat-locale-types/by-chat-id/$chat", me)).let { l -> (0 until l.length()).map { l.getJSONObject(it) } }
+        assertEquals(2L, picked.single { it.getBoolean("selectedBySender") }.getLong("localeTypeId"))
+        assertEquals(3L, picked.single { it.getBoolean("selectedByReceiver") }.getLong("localeTypeId"))
     }
 
     /** The list's mute action mutes the picked chats, and unmutes them once one of them is muted. */

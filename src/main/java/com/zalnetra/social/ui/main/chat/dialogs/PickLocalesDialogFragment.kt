@@ -16,7 +16,8 @@ class PickLocalesDialogFragment : BaseDialogFragment() {
   private var chatLocales = ArrayList<ChatLocale>()
   private var chatLocaleStr = ArrayList<String>()
   /**
-   * These change only through the wheel listeners set in initView.
+   * These start from the wheels' start positions in initView and change through its wheel
+   * listeners.
    */
   private var pickedInComingLocale = ChatLocale()
   private var pickedOutGoingLocale = ChatLocale()
@@ -70,6 +71,8 @@ class PickLocalesDialogFragment : BaseDialogFragment() {
 
     requireView().findViewById<WheelPicker>(R.id.wheel_picker_incoming).setSelectedItemPosition(inComingLocalePosition)
     requireView().findViewById<WheelPicker>(R.id.wheel_picker_outgoing).setSelectedItemPosition(outGoingLocalePosition)
+    pickedInComingLocale = chatLocales[inComingLocalePosition]
+    pickedOutGoingLocale = chatLocales[outGoingLocalePosition]
 
     requireView().findViewById<WheelPicker>(R.id.wheel_picker_incoming).setOnItemSelectedListener { picker, data, position -> pickedInComingLocale = chatLocales[position] }
     requireView().findViewById<WheelPicker>(R.id.wheel_picker_outgoing).setOnItemSelectedListener { picker, data, position -> pickedOutGoingLocale = chatLocales[position] }
