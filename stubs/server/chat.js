@@ -280,7 +280,6 @@ module.exports = ctx => {
     const f = fileId == null || fileId === 'null' ? null : fileById(fileId) || fail(422, 'Unknown file');
     if (f && f.ownerId !== me.id) fail(403, 'Not your file');
     text = text == null ? '' : String(text);
-    if (!text.trim() && !f) fail(422, 'Empty message');
     const r = repliedId != null && db.messages.find(y => y.id === +repliedId && y.chatId === c.id);
     const x = { id: nextId('message'), chatId: c.id, uid: uid || crypto.randomUUID(), creatorId: me.id, message: text,
       fileId: f ? f.id : null, repliedMessageId: r ? r.id : null, hiddenFor: new Set(), createdAt: now(), updatedAt: now() };

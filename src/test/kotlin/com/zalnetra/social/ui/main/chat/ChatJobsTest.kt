@@ -201,6 +201,8 @@ class ChatJobsTest {
         open(start())
         act.waitScreen<DirectChatFragment>().send("hello bob")
         bobs.hears("chat-message", "hello bob")
+        (act.tabScreen() as DirectChatFragment).send("   ")   // Send allows a text of spaces; the app sends it trimmed
+        bobs.hears("chat-message", "\"message\":\"\"")
     }
 
     @Test fun newDirectChatOpensOrSendsARequest() {
