@@ -88,11 +88,12 @@ class ChatRepository(
     object : TypeToken<OnlineProfile>() {}.type
 
   /**
-   * The token is read once, when the repository is built. A token changed later is not used by
-   * this socket.
+   * Built with the token of the account signed in. After a log out and a sign-in as another
+   * account, start() builds it again with the new token.
    */
-  private val mSocket: Socket =
-    IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=${userRepository.userToken}")
+  private var socketToken = userRepository.userToken
+  private var mSocket: Socket =
+    IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=$socketToken")
 
   private val SOCKET_ACTION_JOIN_CHAT = "join-chat"
   private val SOCKET_ACTION_LEAVE_CHAT = "leave-chat"
@@ -141,6 +142,10 @@ class ChatRepository(
    * not missed. Connect-error and timeout both map to onSocketConnectError.
    */
   fun start() {
+    if (socketToken != userRepository.userToken) {
+      socketToken = userRepository.userToken
+      mSocket = IO.socket("${BuildConfig.BASE_SOCKET_CHAT_URL}?token=$socketToken")
+    }
     mSocket.on(Socket.EVENT_CONNECT, onConnect)
     mSocket.on(Socket.EVENT_DISCONNECT, onDisconnect)
     mSocket.on(Socket.EVENT_CONNECT_ERROR, onConnectError)
@@ -531,9 +536,11 @@ class ChatRepository(
   }
 
   /**
-   * The four tables are cleared in the background, one after another, with no shared transaction.
+   * The chat list held for the screens is dropped (the next account's screens must not show it),
+   * and the four tables are cleared in the background, one after another, with no shared transaction.
    */
   fun clearChatRep() {
+    onSocketChatList.postValue(null)
     doAsync {
       database?.chatContactsDao()?.removeAll()
       database?.chatInfoDao()?.removeAll()

@@ -107,6 +107,7 @@ class ChatJobsTest {
     private lateinit var me: Account
     private lateinit var bob: Account
     private lateinit var act: MainActivity
+    private lateinit var ctl: org.robolectric.android.controller.ActivityController<MainActivity>
 
     private fun post(path: String, token: String?, vararg form: Pair<String, String>): String =
         http.newCall(Request.Builder().url(StubServer.url + "/api/" + path)
@@ -172,11 +173,12 @@ class ChatJobsTest {
         Robolectric.setupContentProvider(TestContacts::class.java, "com.android.contacts")
     }
 
-    /** The app's start, signed in as [me], chat tab. */
-    private fun start(): ChatsFragment {
+    /** The app's start, signed in as [a], chat tab. */
+    private fun start(a: Account = me): ChatsFragment {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(READ_CONTACTS, WRITE_CONTACTS)
-        GlobalContext.get().get<UserRepository>().apply { userToken = me.token; userId = me.id }
-        act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        GlobalContext.get().get<UserRepository>().apply { userToken = a.token; userId = a.id }
+        ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        act = ctl.get()
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_chat_nav_graph
         return act.waitScreen()
     }
@@ -290,6 +292,13 @@ class ChatJobsTest {
         (act.waitScreen<SettingsFragment>().v(R.id.rv_settings) as RecyclerView).tapRow(act.getString(R.string.log_out))
         act.answer(R.id.tv_positive)
         waitFor("chat tables cleared") { tables.all { count(it) == 0 } }
+        // the log out opened the auth screen over a cleared task; another account, without chats, signs in
+        ctl.pause().stop().destroy()
+        val cleo = account("cleo")
+        val next = start(cleo)
+        waitFor("cleo's chat list") { GlobalContext.get().get<ChatRepository>().onSocketChatList.value?.isEmpty() == true }
+        assertEquals(0, next.rows().itemCount)
+        assertEquals(0, count("chats"))
     }
 
     @Test fun directChatInfoMutesAndOpensTheProfile() {
