@@ -29,6 +29,7 @@ import com.zalnetra.social.ui.main.waitFor
 import com.zalnetra.social.ui.main.waitScreen
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteSingleChatDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.ImageFullScreenDialogFragment
+import com.zalnetra.social.ui.main.chat.dialogs.PickLocalesDialogFragment
 import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
 import com.zalnetra.social.ui.main.chat.directChat.StartNewChatFragment
 import com.zalnetra.social.ui.main.chat.groupChat.GroupChatFragment
@@ -106,6 +107,7 @@ class ChatJobsTest {
     private lateinit var me: Account
     private lateinit var bob: Account
     private lateinit var act: MainActivity
+    private lateinit var ctl: org.robolectric.android.controller.ActivityController<MainActivity>
 
     private fun post(path: String, token: String?, vararg form: Pair<String, String>): String =
         http.newCall(Request.Builder().url(StubServer.url + "/api/" + path)
@@ -171,11 +173,12 @@ class ChatJobsTest {
         Robolectric.setupContentProvider(TestContacts::class.java, "com.android.contacts")
     }
 
-    /** The app's start, signed in as [me], chat tab. */
-    private fun start(): ChatsFragment {
+    /** The app's start, signed in as [a], chat tab. */
+    private fun start(a: Account = me): ChatsFragment {
         shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(READ_CONTACTS, WRITE_CONTACTS)
-        GlobalContext.get().get<UserRepository>().apply { userToken = me.token; userId = me.id }
-        act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        GlobalContext.get().get<UserRepository>().apply { userToken = a.token; userId = a.id }
+        ctl = Robolectric.buildActivity(MainActivity::class.java).setup()
+        act = ctl.get()
         act.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_chat_nav_graph
         return act.waitScreen()
     }
@@ -200,6 +203,8 @@ class ChatJobsTest {
         open(start())
         act.waitScreen<DirectChatFragment>().send("hello bob")
         bobs.hears("chat-message", "hello bob")
+        (act.tabScreen() as DirectChatFragment).send("   ")   // Send allows a text of spaces; the app sends it trimmed
+        bobs.hears("chat-message", "\"message\":\"\"")
     }
 
     @Test fun newDirectChatOpensOrSendsARequest() {
@@ -287,6 +292,13 @@ class ChatJobsTest {
         (act.waitScreen<SettingsFragment>().v(R.id.rv_settings) as RecyclerView).tapRow(act.getString(R.string.log_out))
         act.answer(R.id.tv_positive)
         waitFor("chat tables cleared") { tables.all { count(it) == 0 } }
+        // the log out opened the auth screen over a cleared task; another account, without chats, signs in
+        ctl.pause().stop().destroy()
+        val cleo = account("cleo")
+        val next = start(cleo)
+        waitFor("cleo's chat list") { GlobalContext.get().get<ChatRepository>().onSocketChatList.value?.isEmpty() == true }
+        assertEquals(0, next.rows().itemCount)
+        assertEquals(0, count("chats"))
     }
 
     @Test fun directChatInfoMutesAndOpensTheProfile() {
@@ -304,6 +316,22 @@ class ChatJobsTest {
         info.v(R.id.cl_go_to_social_profile).performClick()
         val profile = act.waitScreen<UserProfileFragment>()
         waitFor("bob's profile") { (profile.v(R.id.tv_profile_name) as TextView).text.toString() == bob.name }
+    }
+
+    /** Reopening the translation picker and pressing OK without moving the wheels keeps both languages. */
+    @Test fun translationPickerOkKeepsTheLanguages() {
+        val chat = directChat(me, bob)
+        post("chat/chat-profiles/set-sender-locale-type", me.token, "chatId" to "$chat", "locale_type_id" to "2")
+        post("chat/chat-profiles/set-receiver-locale-type", me.token, "chatId" to "$chat", "locale_type_id" to "3")
+        open(start())
+        act.waitScreen<DirectChatFragment>().v(R.id.iv_globus).performClick()
+        waitFor("picker") { act.supportFragmentManager.fragments.any { it is PickLocalesDialogFragment && it.view != null } }
+        act.supportFragmentManager.fragments.filterIsInstance<PickLocalesDialogFragment>()[0].v(R.id.btn_confirm).performClick()
+        val client = GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient
+        waitFor("locales sent") { client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() == 0 }
+        val picked = org.json.JSONArray(get("chat/chat-locale-types/by-chat-id/$chat", me)).let { l -> (0 until l.length()).map { l.getJSONObject(it) } }
+        assertEquals(2L, picked.single { it.getBoolean("selectedBySender") }.getLong("localeTypeId"))
+        assertEquals(3L, picked.single { it.getBoolean("selectedByReceiver") }.getLong("localeTypeId"))
     }
 
     /** The list's mute action mutes the picked chats, and unmutes them once one of them is muted. */
