@@ -72,12 +72,12 @@ class InterestsByCategoriesNetworkRepository(
     }
 
     override fun fetchService(): LiveData<ApiResponse<InterestsResponse>> {
-        // This reads on the calling thread. With no stored categories, the request carries no
+        // This reads on the calling thread. With no picked categories, the request carries no
         // category filter.
-        val categories = repository.getCategoriesLocallyAsList()
+        val categories = repository.getPickedCategoriesLocally()
         return if (!categories.isNullOrEmpty()) {
             val list = ArrayList<String>()
-            repository.getCategoriesLocallyAsList()?.forEach {
+            repository.getPickedCategoriesLocally()?.forEach {
                 // A null name becomes an empty string, so each category still adds one entry.
                 list.add(it.name ?: "")
             }

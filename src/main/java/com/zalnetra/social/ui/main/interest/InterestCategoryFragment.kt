@@ -13,8 +13,10 @@ import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsCategory
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsOuterCategoryAdapter
 import com.zalnetra.social.ui.adapter.interestdating.interests.InterestsPickedCategoryAdapter
 import com.zalnetra.social.ui.base.BaseFragment
+import com.zalnetra.social.ui.main.MainViewModel
 import com.zalnetra.social.utils.AppUtils
 
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -46,6 +48,8 @@ class InterestCategoryFragment : BaseFragment() {
                 R.id.action_done -> {
                     // Saves every grid item, along with its isChecked flag, before leaving.
                     interestsCategoryPickViewModel.setInterestCategories(interestCategoryPickAdapter.getAllItems())
+                    // The interests are reloaded from page 0 with the new picks.
+                    getSharedViewModel<MainViewModel>().getInterests()
                     onBackPressed()
                     true
                 }

@@ -21,6 +21,7 @@ import com.zalnetra.social.ui.main.click
 import com.zalnetra.social.ui.main.idle
 import com.zalnetra.social.ui.main.post
 import com.zalnetra.social.ui.main.postOf
+import com.zalnetra.social.ui.main.rest
 import com.zalnetra.social.ui.main.rv
 import com.zalnetra.social.ui.main.signUp
 import com.zalnetra.social.ui.main.tabScreen
@@ -146,11 +147,16 @@ class InterestsJobsTest {
 
     @Test fun repickCategoriesAndSearchUsersKeepsRecentOnes() {
         val author = signUp()
+        // one post of the author's in each category (a post belongs to the categories its text names)
+        val byCategory = rest("GET", "api/post/categorization/categories", author.token).asJsonArray
+            .map { it.asJsonObject["name"].asString }.associateWith { post(author, "$it note") }
         val act = start(signUp())
         val intro = act.waitStack<InterestsIntroFragment>()
         waitFor("categories") { (intro.rv(R.id.rv_intro_categories).adapter as InterestsOuterCategoryAdapter).getAllItems().size == 10 }
         intro.requireView().click(R.id.btn_skip)
         val list = act.waitStack<InterestsListFragment>()
+        val gridIds = { (act.waitStack<InterestsListFragment>().rv(R.id.rv_interest_posts).adapter as InterestsListPagedAdapter).currentList.orEmpty().map { it?.id } }
+        waitFor("every category's post in the grid") { gridIds().containsAll(byCategory.values) }
         list.requireView().click(R.id.ib_pick_categories)
         val repick = act.waitScreen<InterestCategoryFragment>()
         pickCategories(repick.rv(R.id.rv_float_picked_categories), 3)
@@ -158,6 +164,9 @@ class InterestsJobsTest {
         assertTrue(toolbar.menu.getItem(0).isEnabled)
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0); idle()
         waitFor("three picked in Room") { db().interestsCategoryDao().getGetSelectedItems().size == 3 }
+        // the grid reloads with the picked categories' posts only
+        val picked = db().interestsCategoryDao().getGetSelectedItems().map { byCategory.getValue(it.name!!) }
+        waitFor("the picked categories' posts only") { gridIds().containsAll(picked) && gridIds().none { it in byCategory.values - picked } }
         act.waitStack<InterestsListFragment>().requireView().click(R.id.edt_search_users)
         val search = act.waitStack<InterestsSearchUsersFragment>()
         search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(author.name)
