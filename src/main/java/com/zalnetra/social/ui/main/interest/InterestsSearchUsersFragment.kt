@@ -83,8 +83,9 @@ class InterestsSearchUsersFragment : BaseFragment(), Paginate.Callbacks {
         searchDebouncingEditTextListener =
             DebouncingEditTextListener(viewLifecycleOwner) { searchedText ->
                 searchedText?.let {
-                    // every new query starts again from the first page
+                    // every new query starts again from the first page, with an empty list
                     interestsSearchUsersViewModel.searchedProfilePageCnt = 0
+                    searchUserAdapter.putItems(arrayListOf())
                     // An empty query switches back to the recent list instead of searching.
                     if (it.isEmpty()) {
                         isUsersSearch(false)

@@ -146,7 +146,7 @@ class InterestsJobsTest {
     }
 
     @Test fun repickCategoriesAndSearchUsersKeepsRecentOnes() {
-        val author = signUp()
+        val author = signUp(); val other = signUp()
         // one post of the author's in each category (a post belongs to the categories its text names)
         val byCategory = rest("GET", "api/post/categorization/categories", author.token).asJsonArray
             .map { it.asJsonObject["name"].asString }.associateWith { post(author, "$it note") }
@@ -169,9 +169,13 @@ class InterestsJobsTest {
         waitFor("the picked categories' posts only") { gridIds().containsAll(picked) && gridIds().none { it in byCategory.values - picked } }
         act.waitStack<InterestsListFragment>().requireView().click(R.id.edt_search_users)
         val search = act.waitStack<InterestsSearchUsersFragment>()
-        search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(author.name)
         val users = search.rv(R.id.rv_users)
-        waitFor("found author") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0) != null }
+        // a second query's results replace the first's
+        search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(other.name)
+        waitFor("found the other user") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0) != null }
+        search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(author.name)
+        waitFor("found author") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0)?.itemView
+            ?.findViewById<android.widget.TextView>(R.id.tv_username)?.text == author.name }
         users.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_avatar_profile)
         waitFor("recent search kept") { db().recentSearchedUsersDao().getAll().map { it.id } == listOf(author.id) }
         assertEquals(author.id, act.tabScreen()!!.requireArguments().getLong("userId"))
