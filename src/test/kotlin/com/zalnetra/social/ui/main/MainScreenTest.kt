@@ -3,6 +3,7 @@ package com.zalnetra.social.ui.main
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -294,10 +295,15 @@ class MainScreenTest {
         val volume = { (row.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer).volume }
         // two taps in a row (a list update between them would bind the row anew, with the post's stored mute flag)
         val tap = { row.findViewById<View>(R.id.exo_volume).performClick() }
+        // the button shows the mute icon while muted, the unmute icon while the sound is on
+        val shows = { icon: Int -> row.findViewById<ImageView>(R.id.exo_volume).drawable.constantState == act.getDrawable(icon)!!.constantState }
+        assertTrue(shows(R.drawable.ic_exo_mute))
         tap()
         assertEquals(1f, volume())
+        assertTrue(shows(R.drawable.ic_exo_unmute))
         tap()
         assertEquals(0f, volume())
+        assertTrue(shows(R.drawable.ic_exo_mute))
     }
 
     @Test fun videoPostDetailOpensTheFullScreenPlayer() {

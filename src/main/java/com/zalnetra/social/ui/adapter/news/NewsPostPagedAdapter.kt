@@ -198,7 +198,7 @@ class NewsPostPagedAdapter(
             bindPostVideo(itemView, item, position)
             bindPostBottom(itemView, item, position)
 
-            if (isMute) {
+            if (!isMute) {
                 itemView.findViewById<ImageButton>(R.id.exo_volume)
                     .setImageResource(R.drawable.ic_exo_unmute)
             } else {
