@@ -398,4 +398,28 @@ class MainScreenTest {
         val chatId = rest("POST", "api/chat/chats/create-or-retrieve/direct/chat", me.token, form = mapOf("companionProfileId" to "${other.id}")).asJsonObject["id"].asLong
         assertEquals(chatId, chat.requireArguments().getLong("chatId"))
     }
+
+    @Test fun detailDoubleTapOnPhotoVideoOrCarouselCountsOneLike() {
+        val author = signUp()
+        val photo = post(author, "photo", upload(author, "IMG"))
+        val clip = post(author, "clip", upload(author, "VIDEO"))
+        val album = post(author, "album", upload(author, "IMG"), upload(author, "VIDEO"))
+        val me = signUp()
+        val act = start(me)
+        for (id in listOf(photo, clip, album)) {
+            act.row(id).click(R.id.tv_comment)
+            val detail = act.waitScreen<NewsDetailFragment>()
+            val like = detail.v(R.id.cb_detail_like) as TextView
+            waitFor("the post bound") { like.text.toString() == "0" }
+            val mask = when (id) {
+                photo -> detail.v(R.id.v_image_mask)
+                clip -> detail.v(R.id.v_video_mask)
+                else -> detail.row(R.id.rv_content_items, 0).findViewById<View>(R.id.v_image_mask)
+            }
+            mask.performClick(); mask.performClick()
+            waitFor("like on the server") { postOf(me, id)["likes"].asInt == 1 }
+            assertEquals("1", like.text.toString())
+            act.onBackPressed(); idle()
+        }
+    }
 }

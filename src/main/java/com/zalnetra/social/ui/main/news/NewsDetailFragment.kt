@@ -503,8 +503,9 @@ class NewsDetailFragment : BaseFragment() {
         // reverted if the request fails.
         requireView().cb_detail_like.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
+                // A double tap has counted its like already.
+                if (!newsPost.isLikedByUser!!) newsPost.likes = newsPost.likes + 1
                 newsPost.isLikedByUser = true
-                newsPost.likes = newsPost.likes + 1
                 requireView().cb_detail_like.text = AppUtils.compressCounts(newsPost.likes)
                 observePostLike(newsPost.id)
             } else {
