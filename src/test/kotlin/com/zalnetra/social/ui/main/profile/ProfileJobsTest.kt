@@ -241,6 +241,8 @@ class ProfileJobsTest {
         waitUntil("post shown") { d.text(R.id.tv_post_text) == "post text" }
         (d.v(R.id.cb_detail_like) as CompoundButton).isChecked = true
         waitUntil("liked") { JSONObject(Api.call("/api/post/$id", me)).getBoolean("isLikedByUser") }
+        (d.v(R.id.cb_detail_like) as CompoundButton).isChecked = false
+        waitUntil("unliked") { !JSONObject(Api.call("/api/post/$id", me)).getBoolean("isLikedByUser") }
         d.tap(R.id.ib_comment_post)
         d.type(R.id.et_comment_field, "nice")
         d.tap(R.id.ib_comment_post)

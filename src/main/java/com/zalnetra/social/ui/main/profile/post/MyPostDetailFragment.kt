@@ -533,12 +533,14 @@ class MyPostDetailFragment : BaseFragment() {
                 // The count and the request change only when the box disagrees with isLikedByUser.
                 // A check on an already liked post does nothing.
                 if (!newsPost.isLikedByUser) {
+                    newsPost.isLikedByUser = true
                     newsPost.likes++
                     requireView().findViewById<AppCompatCheckBox>(R.id.cb_detail_like).text = AppUtils.compressCounts(newsPost.likes)
                     observePostLike(newsPost.id)
                 }
             } else {
                 if (newsPost.isLikedByUser) {
+                    newsPost.isLikedByUser = false
                     observePostDislike(newsPost.id)
                     newsPost.likes--
                     requireView().findViewById<AppCompatCheckBox>(R.id.cb_detail_like).text = AppUtils.compressCounts(newsPost.likes)
