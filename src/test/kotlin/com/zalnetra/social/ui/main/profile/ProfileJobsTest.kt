@@ -132,7 +132,7 @@ class ProfileJobsTest {
         a.answer(R.id.tv_confirm)
         a.await<AccountSettingsFragment>().row(R.string.email)
         val em = a.await<AccountEditEmailFragment>()
-        val mail = "m${System.nanoTime()}@x.io"
+        var mail = "m${System.nanoTime()}@x.io"
         em.type(R.id.et_email, "not-an-email")
         waitUntil("invalid e-mail") { (em.v(R.id.tl_email_layout) as TextInputLayout).error == em.getString(R.string.email_validation_error) }
         em.type(R.id.et_email, mail)
@@ -142,6 +142,20 @@ class ProfileJobsTest {
         waitUntil("wrong code refused") { ShadowToast.getTextOfLatestToast() == ev.getString(R.string.receiver_not_found) }
         pin(ev, StubServer.lastCode(mail))
         waitUntil("e-mail saved") { Api.me(me).getJSONObject("user").optString("email") == mail }
+        a.answer(R.id.tv_confirm)
+        a.await<AccountEditEmailFragment>().requireActivity().onBackPressed()
+        // changed right after, in the same session: a code to the address just added, then one to the new address
+        val added = mail
+        mail = "n${System.nanoTime()}@x.io"
+        a.await<AccountSettingsFragment>().row(R.string.email)
+        val ch = a.await<AccountEditEmailFragment>()
+        val addedCode = StubServer.lastCode(added)
+        ch.type(R.id.et_email, mail)
+        waitUntil("code to the added address") { StubServer.lastCode(added) != addedCode || run { ch.menu(R.id.action_done); false } }
+        pin(a.await<EmailUpdateVerificationFragment>(), StubServer.lastCode(added))
+        waitUntil("code to the new address") { StubServer.lastCode(mail) != null }
+        pin(a.await<EmailUpdateVerificationFragment>(), StubServer.lastCode(mail))
+        waitUntil("e-mail changed") { Api.me(me).getJSONObject("user").optString("email") == mail }
         a.answer(R.id.tv_confirm)
         a.await<AccountEditEmailFragment>().requireActivity().onBackPressed()
         a.await<AccountSettingsFragment>().row(R.string.phone_number)

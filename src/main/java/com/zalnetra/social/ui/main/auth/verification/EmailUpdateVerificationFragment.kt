@@ -195,9 +195,10 @@ class EmailUpdateVerificationFragment : BaseFragment(), OptionsDialogFragment.Op
                 when {
                     it.fetchStatus.isOnSuccess -> {
                         showDialogSingle()
-                        // newEmail becomes the profile email and is saved locally so other screens
-                        // see it.
+                        // newEmail becomes the profile's and the user's email and is saved locally
+                        // so other screens see it.
                         profileFull.profile?.email = profileFull.profile?.newEmail
+                        profileFull.profile?.user?.email = profileFull.profile?.newEmail
 
                         emailUpdateVerificationViewModel.setFullProfileLocally(profileFull)
                         setLoading(false)
