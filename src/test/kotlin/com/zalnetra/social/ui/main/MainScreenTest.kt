@@ -3,6 +3,7 @@ package com.zalnetra.social.ui.main
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -294,10 +295,15 @@ class MainScreenTest {
         val volume = { (row.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer).volume }
         // two taps in a row (a list update between them would bind the row anew, with the post's stored mute flag)
         val tap = { row.findViewById<View>(R.id.exo_volume).performClick() }
+        // the button shows the mute icon while muted, the unmute icon while the sound is on
+        val shows = { icon: Int -> row.findViewById<ImageView>(R.id.exo_volume).drawable.constantState == act.getDrawable(icon)!!.constantState }
+        assertTrue(shows(R.drawable.ic_exo_mute))
         tap()
         assertEquals(1f, volume())
+        assertTrue(shows(R.drawable.ic_exo_unmute))
         tap()
         assertEquals(0f, volume())
+        assertTrue(shows(R.drawable.ic_exo_mute))
     }
 
     @Test fun videoPostDetailOpensTheFullScreenPlayer() {
@@ -391,5 +397,29 @@ class MainScreenTest {
         val chat = act.waitScreen<DirectChatFragment>()
         val chatId = rest("POST", "api/chat/chats/create-or-retrieve/direct/chat", me.token, form = mapOf("companionProfileId" to "${other.id}")).asJsonObject["id"].asLong
         assertEquals(chatId, chat.requireArguments().getLong("chatId"))
+    }
+
+    @Test fun detailDoubleTapOnPhotoVideoOrCarouselCountsOneLike() {
+        val author = signUp()
+        val photo = post(author, "photo", upload(author, "IMG"))
+        val clip = post(author, "clip", upload(author, "VIDEO"))
+        val album = post(author, "album", upload(author, "IMG"), upload(author, "VIDEO"))
+        val me = signUp()
+        val act = start(me)
+        for (id in listOf(photo, clip, album)) {
+            act.row(id).click(R.id.tv_comment)
+            val detail = act.waitScreen<NewsDetailFragment>()
+            val like = detail.v(R.id.cb_detail_like) as TextView
+            waitFor("the post bound") { like.text.toString() == "0" }
+            val mask = when (id) {
+                photo -> detail.v(R.id.v_image_mask)
+                clip -> detail.v(R.id.v_video_mask)
+                else -> detail.row(R.id.rv_content_items, 0).findViewById<View>(R.id.v_image_mask)
+            }
+            mask.performClick(); mask.performClick()
+            waitFor("like on the server") { postOf(me, id)["likes"].asInt == 1 }
+            assertEquals("1", like.text.toString())
+            act.onBackPressed(); idle()
+        }
     }
 }

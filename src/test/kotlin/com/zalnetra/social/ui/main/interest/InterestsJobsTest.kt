@@ -21,6 +21,7 @@ import com.zalnetra.social.ui.main.click
 import com.zalnetra.social.ui.main.idle
 import com.zalnetra.social.ui.main.post
 import com.zalnetra.social.ui.main.postOf
+import com.zalnetra.social.ui.main.rest
 import com.zalnetra.social.ui.main.rv
 import com.zalnetra.social.ui.main.signUp
 import com.zalnetra.social.ui.main.tabScreen
@@ -145,12 +146,17 @@ class InterestsJobsTest {
     }
 
     @Test fun repickCategoriesAndSearchUsersKeepsRecentOnes() {
-        val author = signUp()
+        val author = signUp(); val other = signUp()
+        // one post of the author's in each category (a post belongs to the categories its text names)
+        val byCategory = rest("GET", "api/post/categorization/categories", author.token).asJsonArray
+            .map { it.asJsonObject["name"].asString }.associateWith { post(author, "$it note") }
         val act = start(signUp())
         val intro = act.waitStack<InterestsIntroFragment>()
         waitFor("categories") { (intro.rv(R.id.rv_intro_categories).adapter as InterestsOuterCategoryAdapter).getAllItems().size == 10 }
         intro.requireView().click(R.id.btn_skip)
         val list = act.waitStack<InterestsListFragment>()
+        val gridIds = { (act.waitStack<InterestsListFragment>().rv(R.id.rv_interest_posts).adapter as InterestsListPagedAdapter).currentList.orEmpty().map { it?.id } }
+        waitFor("every category's post in the grid") { gridIds().containsAll(byCategory.values) }
         list.requireView().click(R.id.ib_pick_categories)
         val repick = act.waitScreen<InterestCategoryFragment>()
         pickCategories(repick.rv(R.id.rv_float_picked_categories), 3)
@@ -158,11 +164,18 @@ class InterestsJobsTest {
         assertTrue(toolbar.menu.getItem(0).isEnabled)
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0); idle()
         waitFor("three picked in Room") { db().interestsCategoryDao().getGetSelectedItems().size == 3 }
+        // the grid reloads with the picked categories' posts only
+        val picked = db().interestsCategoryDao().getGetSelectedItems().map { byCategory.getValue(it.name!!) }
+        waitFor("the picked categories' posts only") { gridIds().containsAll(picked) && gridIds().none { it in byCategory.values - picked } }
         act.waitStack<InterestsListFragment>().requireView().click(R.id.edt_search_users)
         val search = act.waitStack<InterestsSearchUsersFragment>()
-        search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(author.name)
         val users = search.rv(R.id.rv_users)
-        waitFor("found author") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0) != null }
+        // a second query's results replace the first's
+        search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(other.name)
+        waitFor("found the other user") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0) != null }
+        search.requireView().findViewById<EditText>(R.id.edt_search_users).setText(author.name)
+        waitFor("found author") { users.adapter!!.itemCount == 1 && users.findViewHolderForAdapterPosition(0)?.itemView
+            ?.findViewById<android.widget.TextView>(R.id.tv_username)?.text == author.name }
         users.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_avatar_profile)
         waitFor("recent search kept") { db().recentSearchedUsersDao().getAll().map { it.id } == listOf(author.id) }
         assertEquals(author.id, act.tabScreen()!!.requireArguments().getLong("userId"))
