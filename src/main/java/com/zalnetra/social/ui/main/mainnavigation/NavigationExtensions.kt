@@ -59,12 +59,7 @@ fun BottomNavigationView.setupWithNavController(
                 fragmentManager.beginTransaction()
                     .attach(selected)
                     .setPrimaryNavigationFragment(selected)
-                    .apply {
-                        for (i in 0 until graphIdToTag.size()) {
-                            val tag = graphIdToTag.valueAt(i)
-                            if (tag != newTag) detach(fragmentManager.findFragmentByTag(tag)!!)
-                        }
-                    }
+                    .detach(fragmentManager.findFragmentByTag(firstTag)!!)
                     .addToBackStack(firstTag)
                     .setReorderingAllowed(true)
                     .commit()
