@@ -183,6 +183,7 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                         tvName.text = it
                     }
                     val ivUserAvatar = holder.getView(R.id.iv_avatar) as AppCompatImageView
+                    ivUserAvatar.visibility = View.VISIBLE
                     item.image?.let {
                         ViewUtils.loadAva(ivUserAvatar, BuildConfig.FILES_BASE_URL + it)
                     }
@@ -191,6 +192,7 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                     if (profileFull.profile?.id == item.id) {
                         btnFollow.visibility = View.GONE
                     } else {
+                        btnFollow.visibility = View.VISIBLE
                         btnFollow.isChecked = item.isSubscribed
                         btnFollow.text =
                             getString(if (item.isSubscribed) R.string.unsubscribe else R.string.subscribe)

@@ -187,6 +187,7 @@ class NewsPostLikesFragment: BaseFragment() {
                     }
 
                     val avatarView = viewHolder.getView(R.id.iv_user) as AppCompatImageView
+                    avatarView.isVisible = true
                     model.image?.let { urlImg ->
                         ViewUtils.loadAva(avatarView, "${BuildConfig.FILES_BASE_URL}$urlImg")
                     }
@@ -196,6 +197,7 @@ class NewsPostLikesFragment: BaseFragment() {
                     if (profileFull.profile?.id == model.id) {
                         subscribeButton.isVisible = false
                     } else {
+                        subscribeButton.isVisible = true
                         subscribeButton.isChecked = model.isSubscribed
                         subscribeButton.text = if (model.isSubscribed) {
                             getString(R.string.unsubscribe)

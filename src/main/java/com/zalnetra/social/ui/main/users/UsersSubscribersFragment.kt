@@ -164,12 +164,14 @@ class UsersSubscribersFragment : BaseFragment() {
                     val item = postsLikesAdapter.getItem(position) as ProfileInfo
 
                     val tvTime = holder.getView(R.id.tv_date) as AppCompatTextView
+                    tvTime.visibility = View.VISIBLE
                     item.last_seen?.let { tvTime.text = getString(R.string.last_seen).plus(" ").plus(DateUtil.generateSubData(it)) }
 
                     val tvUserName = holder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
                     item.username?.let { tvUserName.text = it }
 
                     val ivUserPhoto = holder.getView(R.id.iv_news_post_like) as AppCompatImageView
+                    ivUserPhoto.visibility = View.VISIBLE
                     // The image field holds a path relative to the media host, so the host is
                     // prefixed here.
                     item.image?.let { ViewUtils.load(ivUserPhoto, BuildConfig.FILES_BASE_URL.plus(it)) }
@@ -181,6 +183,7 @@ class UsersSubscribersFragment : BaseFragment() {
                     if (usersSubscriptionsViewModel.getProfileFullLocally().value?.profile?.id == item.id) {
                         rbSubscribe.visibility = View.GONE
                     } else {
+                        rbSubscribe.visibility = View.VISIBLE
                         rbSubscribe.isChecked = item.isSubscribed
                         rbSubscribe.text =  if (item.isSubscribed) {
                             getString(R.string.unsubscribe)

@@ -158,6 +158,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 // because no row binds before attach.
                 val item = postsLikesAdapter.getItem(position) as ProfileInfo
                 val textV = holder.getView(R.id.tv_news_post_like_time) as AppCompatTextView
+                textV.visibility = View.VISIBLE
                 val dateLocal = item.last_seen
                 if (dateLocal != null) {
                     textV.text = getString(R.string.last_seen) + " " + DateUtil.generateSubData(dateLocal)
@@ -171,6 +172,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 }
 
                 val imv = holder.getView(R.id.imv_news_post_like_photo) as AppCompatImageView
+                imv.visibility = View.VISIBLE
                 val image = item.image
                 if (image != null) {
                     ViewUtils.load(imv, "${BuildConfig.FILES_BASE_URL}$image")
@@ -182,6 +184,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 if (usersSubscriptionsViewModel.getProfileFullLocally().value?.profile?.id == item.id) {
                     rb.visibility = View.GONE
                 } else {
+                    rb.visibility = View.VISIBLE
                     rb.isChecked = item.isSubscribed
 
                     if (item.isSubscribed) {

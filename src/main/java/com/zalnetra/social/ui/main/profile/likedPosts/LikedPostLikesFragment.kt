@@ -212,6 +212,7 @@ class LikedPostLikesFragment : BaseFragment() {
                     }
 
                     holder.getView<AppCompatImageView>(R.id.iv_post_likes_image).apply {
+                        visibility = View.VISIBLE
                         item.image?.let {
                             // item.image is appended to a fixed base URL to form the avatar
                             // address.
@@ -225,6 +226,7 @@ class LikedPostLikesFragment : BaseFragment() {
                         if (profileFull.profile?.id == item.id){
                             visibility = View.GONE
                         }else{
+                            visibility = View.VISIBLE
                             isChecked = item.isSubscribed
                             // Inside this apply, isSubscribed and id belong to item, the innermost
                             // receiver. id is not the button's view id.

@@ -164,6 +164,7 @@ class MySubscribersFragment : BaseFragment() {
 
                     item.apply {
                         rvViewHolder.getView<AppCompatTextView>(R.id.tv_news_post_like_date).apply {
+                            visibility = View.VISIBLE
                             // Only fields that are present are written, and a null one leaves the
                             // view as it was.
                             last_seen?.let { text = getString(R.string.last_seen) + " ${DateUtil.generateSubData(it)}" }
@@ -172,6 +173,7 @@ class MySubscribersFragment : BaseFragment() {
                             username?.let { text = it }
                         }
                         rvViewHolder.getView<AppCompatImageView>(R.id.iv_news_post_like_profile).apply {
+                            visibility = View.VISIBLE
                             image?.let {
                                 // The image field holds a path relative to the media host and is
                                 // appended to it.
@@ -180,6 +182,7 @@ class MySubscribersFragment : BaseFragment() {
                         }
                         rvViewHolder.getView<AppCompatRadioButton>(R.id.btn_subscribers_subscribe)
                             .apply {
+                                visibility = View.VISIBLE
                                 // A null isSubscribed counts as not subscribed.
                                 isChecked = isSubscribed == true
                                 text = getString(if (isSubscribed == true) R.string.unsubscribe else R.string.subscribe)

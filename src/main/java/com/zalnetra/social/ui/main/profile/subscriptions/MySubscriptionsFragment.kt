@@ -172,6 +172,7 @@ class MySubscriptionsFragment : BaseFragment() {
                         (itemView as RecyclerViewHolder).apply {
                             val item = postsLikesAdapter.getItem(position) as ProfileInfo
                             getView<AppCompatTextView>(R.id.tvLastSeen).also {
+                                it.visibility = View.VISIBLE
                                 item.last_seen?.let { date ->
                                     it.text = getString(R.string.last_seen)
                                         .plus(" ")
@@ -184,6 +185,7 @@ class MySubscriptionsFragment : BaseFragment() {
                             // The image field holds a path relative to the file host, so the host
                             // is prefixed here.
                             getView<AppCompatImageView>(R.id.civ_news_post_like_image).let {
+                                it.visibility = View.VISIBLE
                                 item.image?.let { img ->
                                     ViewUtils.load(
                                         it,
@@ -192,6 +194,7 @@ class MySubscriptionsFragment : BaseFragment() {
                                 }
                             }
                             getView<AppCompatRadioButton>(R.id.rb_subscribe_like).also {
+                                it.visibility = View.VISIBLE
                                 it.isChecked = item.isSubscribed
                                 val title =
                                     if (item.isSubscribed) R.string.unsubscribe else R.string.subscribe
