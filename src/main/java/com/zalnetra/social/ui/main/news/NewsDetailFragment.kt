@@ -96,8 +96,8 @@ class NewsDetailFragment : BaseFragment() {
         // The sheet cannot be hidden, so the comment list always keeps at least its collapsed
         // strip on screen.
         anchorBehavior?.isHideable = false
-        // 6 = anchored sheet state
-        anchorBehavior?.state = 6
+        // 4 = collapsed sheet state, in which onBackPressed leaves the screen
+        anchorBehavior?.state = 4
 
         anchorBehavior?.setAnchorSheetCallback(object : AnchorSheetBehavior.AnchorSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}

@@ -103,8 +103,8 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
         anchorBehavior = AnchorSheetBehavior.from(rl_bottom_sheet_comments)
         // The sheet cannot be hidden. Back presses only move it between anchored and collapsed.
         anchorBehavior?.isHideable = false
-        // anchored state
-        anchorBehavior?.state = 6
+        // collapsed state, in which onBackPressed leaves the screen
+        anchorBehavior?.state = 4
         anchorBehavior?.setAnchorSheetCallback(object : AnchorSheetBehavior.AnchorSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }

@@ -105,9 +105,9 @@ class MyPostDetailFragment : BaseFragment() {
         // only as far as state 4.
         anchorBehavior = AnchorSheetBehavior.from(requireView().findViewById(R.id.rl_bottom_sheet_comments))
         anchorBehavior?.isHideable = false
-        // The sheet starts in state 6. The callback below treats 6 the same as 3 and shows the
-        // comment field in both.
-        anchorBehavior?.state = 6
+        // The sheet starts in state 4, in which onBackPressed leaves the screen. The callback below
+        // treats 6 the same as 3 and shows the comment field in both.
+        anchorBehavior?.state = 4
         anchorBehavior?.setAnchorSheetCallback(object : AnchorSheetBehavior.AnchorSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // States 3 and 6 show the comment field, state 4 hides it
