@@ -1,10 +1,14 @@
 package com.zalnetra.social.ui.main
 
+import android.graphics.Rect
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -391,5 +395,31 @@ class MainScreenTest {
         val chat = act.waitScreen<DirectChatFragment>()
         val chatId = rest("POST", "api/chat/chats/create-or-retrieve/direct/chat", me.token, form = mapOf("companionProfileId" to "${other.id}")).asJsonObject["id"].asLong
         assertEquals(chatId, chat.requireArguments().getLong("chatId"))
+    }
+
+    @Test fun tabsSwitchBothWaysOneAtATimeAndTheFeedDetailLeavesByItsBackArrow() {
+        val author = signUp(); val liker = signUp()
+        val id = post(author, "tabs")
+        rest("POST", "api/post/like/$id", liker.token)
+        val me = signUp()
+        val act = start(me)
+        act.row(id)
+        val bar = act.findViewById<BottomNavigationView>(R.id.mainBottomBar)
+        val shown = { act.supportFragmentManager.fragments.filter { it is NavHostFragment && it.view?.isShown == true }.map { (it as NavHostFragment).navController.graph.id } }
+        for (tab in listOf(R.id.main_profile_nav_graph, R.id.main_news_nav_graph, R.id.main_chat_nav_graph, R.id.main_interests_dating_host_nav_graph, R.id.main_news_nav_graph)) {
+            bar.selectedItemId = tab; idle()
+            waitFor("tab $tab alone") { shown() == listOf(tab) }
+        }
+        // the feed's detail: like box and comment field on screen, its back arrow returns to the feed
+        act.row(id).click(R.id.tv_comment)
+        val detail = act.waitScreen<NewsDetailFragment>()
+        val like = detail.v(R.id.cb_detail_like) as TextView
+        waitFor("the post bound") { like.text.toString() == "1" }
+        assertTrue(like.isShown && detail.v(R.id.et_comment_field).getGlobalVisibleRect(Rect()))
+        like.performClick(); idle()
+        waitFor("like on the server") { postOf(me, id)["isLikedByUser"].asBoolean }
+        val toolbar = detail.v(R.id.toolbar) as ViewGroup
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick(); idle()
+        act.waitScreen<NewsFragment>()
     }
 }

@@ -365,4 +365,22 @@ class ProfileJobsTest {
         waitUntil("auth screen") { shadowOf(a).nextStartedActivity?.component?.className == AuthActivity::class.java.name }
         assertTrue(!SecurePreferences.contains(app, "user_session"))
     }
+
+    @Test fun myPostDetailShowsItsLikeBoxAndCommentFieldAndDeleteReturnsToMyProfile() {
+        val me = Api.user(email = "d${System.nanoTime()}@x.io")
+        val id = Api.post(me, "to delete")
+        val a = startSignedIn(me)
+        val grid = a.await<ProfileFragment>().v(R.id.rv_posts) as RecyclerView
+        waitUntil("post cell") { grid.findViewHolderForAdapterPosition(1) != null }
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_root).performClick()
+        val d = a.await<MyPostDetailFragment>()
+        waitUntil("post shown") { d.v(R.id.iv_arrow_next).hasOnClickListeners() }
+        assertTrue(d.v(R.id.cb_detail_like).isShown && d.v(R.id.et_comment_field).getGlobalVisibleRect(android.graphics.Rect()))
+        d.tap(R.id.cb_detail_like)
+        waitUntil("liked") { JSONObject(Api.call("/api/post/$id", me)).getBoolean("isLikedByUser") }
+        d.tap(R.id.iv_arrow_next); popupItem(1)
+        a.answer(R.id.tv_positive)
+        waitUntil("deleted") { JSONObject(Api.call("/api/post/get-my-posts?page=0&size=20", me)).getJSONArray("content").length() == 0 }
+        a.await<ProfileFragment>()
+    }
 }
