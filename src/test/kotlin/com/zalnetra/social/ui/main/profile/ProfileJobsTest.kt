@@ -252,6 +252,7 @@ class ProfileJobsTest {
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_root).performClick()
         val d = a.await<MyPostDetailFragment>()
         waitUntil("post shown") { d.text(R.id.tv_post_text) == "post text" }
+        assertTrue(d.v(R.id.cb_detail_like).isShown && d.v(R.id.et_comment_field).getGlobalVisibleRect(android.graphics.Rect()))
         (d.v(R.id.cb_detail_like) as CompoundButton).isChecked = true
         waitUntil("liked") { JSONObject(Api.call("/api/post/$id", me)).getBoolean("isLikedByUser") }
         (d.v(R.id.cb_detail_like) as CompoundButton).isChecked = false
@@ -272,6 +273,7 @@ class ProfileJobsTest {
         d2.tap(R.id.iv_arrow_next); popupItem(1)
         a.answer(R.id.tv_positive)
         waitUntil("deleted") { JSONObject(Api.call("/api/post/get-my-posts?page=0&size=20", me)).getJSONArray("content").length() == 0 }
+        a.await<ProfileFragment>()
     }
 
     @Test fun likedPostsDetailAndLikers() {
@@ -379,23 +381,5 @@ class ProfileJobsTest {
         a.answer(R.id.tv_positive)
         waitUntil("auth screen") { shadowOf(a).nextStartedActivity?.component?.className == AuthActivity::class.java.name }
         assertTrue(!SecurePreferences.contains(app, "user_session"))
-    }
-
-    @Test fun myPostDetailShowsItsLikeBoxAndCommentFieldAndDeleteReturnsToMyProfile() {
-        val me = Api.user(email = "d${System.nanoTime()}@x.io")
-        val id = Api.post(me, "to delete")
-        val a = startSignedIn(me)
-        val grid = a.await<ProfileFragment>().v(R.id.rv_posts) as RecyclerView
-        waitUntil("post cell") { grid.findViewHolderForAdapterPosition(1) != null }
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.ll_root).performClick()
-        val d = a.await<MyPostDetailFragment>()
-        waitUntil("post shown") { d.v(R.id.iv_arrow_next).hasOnClickListeners() }
-        assertTrue(d.v(R.id.cb_detail_like).isShown && d.v(R.id.et_comment_field).getGlobalVisibleRect(android.graphics.Rect()))
-        d.tap(R.id.cb_detail_like)
-        waitUntil("liked") { JSONObject(Api.call("/api/post/$id", me)).getBoolean("isLikedByUser") }
-        d.tap(R.id.iv_arrow_next); popupItem(1)
-        a.answer(R.id.tv_positive)
-        waitUntil("deleted") { JSONObject(Api.call("/api/post/get-my-posts?page=0&size=20", me)).getJSONArray("content").length() == 0 }
-        a.await<ProfileFragment>()
     }
 }
