@@ -216,6 +216,8 @@ class ChatJobsTest {
         (act.tabScreen() as StartNewChatFragment).tapContact(R.id.rv_chat_users, bob.name)
         act.waitScreen<DirectChatFragment>()
         assertTrue(chatList(bob).contains(me.name))
+        act.onBackPressed()
+        act.waitScreen<ChatsFragment>()   // back from the new chat lands on the list, not the contact picker
     }
 
     private fun get(path: String, a: Account) = http.newCall(Request.Builder().url(StubServer.url + "/api/" + path)
@@ -239,6 +241,8 @@ class ChatJobsTest {
         act.waitScreen<GroupChatFragment>().send("hi crew")
         bobs.hears("chat-message", "hi crew")
         assertTrue(chatList(cleo).contains("crew"))
+        act.onBackPressed()
+        act.waitScreen<ChatsFragment>()   // back from the new group lands on the list, not its filled pages
     }
 
     /** The search box keeps the chats whose title holds the query, in any case; closing it shows them all again. */
