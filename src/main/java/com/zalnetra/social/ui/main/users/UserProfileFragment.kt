@@ -81,7 +81,7 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
 
         // Keeps the first toolbar menu item's icon so resetToolbarColors can tint it later. This
         // throws if the toolbar menu has no items or that item has no icon.
-        settingsIcon = view.findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).icon!!
+        settingsIcon = view.findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).icon!!.mutate()
         view.findViewById<Toolbar>(R.id.toolbar).setOnMenuItemClickListener(object :
             Toolbar.OnMenuItemClickListener {
             override fun onMenuItemClick(item: MenuItem): Boolean {

@@ -45,7 +45,7 @@ class DirectChatInfoFragment : BaseFragment() {
 
         // The icon must be captured before initView(), because resetToolbarColors() tints it and
         // the lateinit property would throw if it were still unset.
-        editSettingsIcon = requireView().findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).icon
+        editSettingsIcon = requireView().findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).icon.mutate()
         requireView().findViewById<AppBarLayout>(R.id.appBar).addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener {
             // verticalOffset: 0 - fully expanded, -scrollRange - fully collapsed
             var scrollRange = -1
