@@ -48,8 +48,10 @@ class InterestCategoryFragment : BaseFragment() {
                 R.id.action_done -> {
                     // Saves every grid item, along with its isChecked flag, before leaving.
                     interestsCategoryPickViewModel.setInterestCategories(interestCategoryPickAdapter.getAllItems())
-                    // The interests are reloaded from page 0 with the new picks.
+                    // The interests are reloaded from page 0 with the new picks, and the grid pages
+                    // through them from the start again, as its refresh does.
                     getSharedViewModel<MainViewModel>().getInterests()
+                    getSharedViewModel<InterestsListViewModel>().apply { interestListPageCnt = 0; isInterestsLastPage = false }
                     onBackPressed()
                     true
                 }

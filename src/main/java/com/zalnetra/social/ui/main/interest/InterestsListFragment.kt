@@ -27,7 +27,7 @@ import com.zalnetra.social.utils.AppUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 
 class InterestsListFragment : BaseFragment(), InterestsListPagedAdapter.OnInterestsItemEvents,
     CanManagePlayback,
@@ -37,7 +37,7 @@ class InterestsListFragment : BaseFragment(), InterestsListPagedAdapter.OnIntere
      * Used only from the main thread, so no lazy locking is needed.
      */
     private val interestsListViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        getViewModel<InterestsListViewModel>()
+        getSharedViewModel<InterestsListViewModel>()
     }
 
     private var autoPlayMode = PlayableItemsContainer.AutoplayMode.MULTIPLE_SIMULTANEOUSLY

@@ -157,16 +157,26 @@ class InterestsJobsTest {
         val list = act.waitStack<InterestsListFragment>()
         val gridIds = { (act.waitStack<InterestsListFragment>().rv(R.id.rv_interest_posts).adapter as InterestsListPagedAdapter).currentList.orEmpty().map { it?.id } }
         waitFor("every category's post in the grid") { gridIds().containsAll(byCategory.values) }
+        // the old grid paged to its end (the stand-in keeps every test's posts)
+        val all = rest("GET", "api/post/interesting/get-post-by-category", author.token).asJsonObject["totalElements"].asInt
+        val grid = list.rv(R.id.rv_interest_posts)
+        waitFor("the old grid's last page") { grid.scrollToPosition(grid.adapter!!.itemCount - 1); grid.adapter!!.itemCount >= all }
         list.requireView().click(R.id.ib_pick_categories)
         val repick = act.waitScreen<InterestCategoryFragment>()
         pickCategories(repick.rv(R.id.rv_float_picked_categories), 3)
+        // 27 posts more in a picked category: more than the first page of 20
+        val firstPicked = (repick.rv(R.id.rv_float_picked_categories).adapter as InterestsOuterCategoryAdapter).getAllItems().first { it.isChecked == 1 }.name!!
+        val more = (1..27).map { post(author, "$firstPicked more $it") }
         val toolbar = repick.requireView().findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         assertTrue(toolbar.menu.getItem(0).isEnabled)
         toolbar.menu.performIdentifierAction(toolbar.menu.getItem(0).itemId, 0); idle()
         waitFor("three picked in Room") { db().interestsCategoryDao().getGetSelectedItems().size == 3 }
         // the grid reloads with the picked categories' posts only
         val picked = db().interestsCategoryDao().getGetSelectedItems().map { byCategory.getValue(it.name!!) }
-        waitFor("the picked categories' posts only") { gridIds().containsAll(picked) && gridIds().none { it in byCategory.values - picked } }
+        waitFor("the picked categories' posts only") { gridIds().containsAll(more.takeLast(20)) && gridIds().none { it in byCategory.values - picked } }
+        // the new grid pages on to its end, as a refresh does
+        val newGrid = act.waitStack<InterestsListFragment>().rv(R.id.rv_interest_posts)
+        waitFor("the picked posts' later pages") { newGrid.scrollToPosition(newGrid.adapter!!.itemCount - 1); gridIds().containsAll(more + picked) }
         act.waitStack<InterestsListFragment>().requireView().click(R.id.edt_search_users)
         val search = act.waitStack<InterestsSearchUsersFragment>()
         val users = search.rv(R.id.rv_users)
