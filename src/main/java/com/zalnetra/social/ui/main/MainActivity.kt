@@ -109,10 +109,12 @@ class MainActivity : AppCompatActivity(), OptionsDialogFragment.OptionsDialogSel
     }
 
     /**
-     * Delivered on the main thread because it shows a dialog.
+     * Delivered on the main thread because it shows a dialog, once: while it shows, further refused
+     * calls add no copy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSessionExpiredEvent(event: SessionExpiredEvent) {
+        if (supportFragmentManager.findFragmentByTag("session_expired") != null) return
         val optionDialog = OptionsDialogFragment.newInstance(
             getString(R.string.session_expired_re_login_err),
             "",
@@ -120,7 +122,8 @@ class MainActivity : AppCompatActivity(), OptionsDialogFragment.OptionsDialogSel
             getString(R.string.positive),
             getString(R.string.negative)
         )
-        optionDialog.show(supportFragmentManager, optionDialog.tag)
+        // Shown now, not on a later commit, so the check above finds it for the next event.
+        optionDialog.showNow(supportFragmentManager, "session_expired")
         // Makes onClick of this activity receive the dialog's button result.
         optionDialog.setSelector(this)
     }

@@ -18,6 +18,7 @@ import com.google.gson.JsonParser
 import com.zalnetra.social.BuildConfig
 import com.zalnetra.social.R
 import com.zalnetra.social.data.SocialDatabase
+import com.zalnetra.social.models.events.SessionExpiredEvent
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.repositories.UserRepository
 import com.zalnetra.social.ui.adapter.news.NewsPostPagedAdapter
@@ -40,6 +41,8 @@ import com.zalnetra.social.ui.main.chat.directChat.DirectChatFragment
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
 import okhttp3.MultipartBody
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -122,9 +125,15 @@ class MainScreenTest {
     }
 
     @Test fun sessionExpiredAsksToSignInAgain() {
-        // a stored session the server no longer knows: its 401 answers bring up the re-login dialog
+        // a stored session the server no longer knows: its 401 answers bring up the re-login dialog, one for them all
+        val refused = java.util.concurrent.atomic.AtomicInteger()
+        val counter = object { @Subscribe fun on(e: SessionExpiredEvent) { refused.incrementAndGet() } }
+        EventBus.getDefault().register(counter)
         val act = start(User("expired", 0, ""))
         waitFor("re-login dialog") { act.supportFragmentManager.fragments.any { it is OptionsDialogFragment && it.view != null } }
+        waitFor("three refused calls") { refused.get() >= 3 }; idle()
+        EventBus.getDefault().unregister(counter)
+        assertEquals(1, act.supportFragmentManager.fragments.count { it is OptionsDialogFragment })
         val dialog = act.supportFragmentManager.fragments.first { it is OptionsDialogFragment }
         dialog.requireView().click(R.id.tv_confirm)
         assertEquals(AuthActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
