@@ -302,8 +302,14 @@ class MainScreenTest {
         val author = signUp()
         val id = post(author, "clip", upload(author, "VIDEO"))
         val act = start(signUp())
-        // the post's row is looked up on each round: a list update may bind its old view to another post
-        waitFor("video playing") { act.row(id).findViewById<PlayerView>(R.id.player_view).player?.playWhenReady == true }
+        val rv = act.waitScreen<NewsFragment>().rv(R.id.rv_news)
+        // the post's row is looked up on each round: a list update may bind its old view to another post.
+        // Only the most visible video plays, and the feed sorts by whole seconds, so another test's video of the
+        // same second may sit above the clip: each round brings the clip's row to the top of the list.
+        waitFor("video playing") {
+            (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset((rv.adapter as NewsPostPagedAdapter).currentList!!.indexOfFirst { it?.id == id }, 0)
+            act.row(id).findViewById<PlayerView>(R.id.player_view).player?.playWhenReady == true
+        }
         val row = act.row(id)
         val volume = { (row.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer).volume }
         // two taps in a row (a list update between them would bind the row anew, with the post's stored mute flag)
