@@ -616,6 +616,9 @@ class ChatRepository(
 
   fun downloadChatDocFile(message: Message) {
     doAsync {
+      // A copy is filled in: the listed message stays as it was, so the list sees the stored
+      // change and rebinds its row (a second download on a warm connection beat the first store).
+      val message = message.copy()
       try {
         // The first argument is an empty string. The full URL is the file host joined with
         // message.fileUrl.

@@ -477,6 +477,13 @@ class ChatJobsTest {
             dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.cl_msg_doc_receiver).performClick()
             shadowOf(act.application).nextStartedActivity?.data == Uri.fromFile(saved)
         }
+        // a second document from the same person, downloaded after the first
+        val up2 = sendFile(bob, directChat(me, bob), "FILE", "memo.pdf", "%PDF-1.4 memo".toRequestBody("application/pdf".toMediaType()))
+        val saved2 = File(FileUtils.getRootDirPath(act), File(up2.getString("fileDownloadUri")).name)
+        waitFor("second document row") { (dc.v(R.id.rv_messages) as RecyclerView).adapter!!.itemCount == 2 && dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc)?.isShown == true }
+        dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc).performClick()
+        waitFor("second document saved") { saved2.isFile && saved2.readText() == "%PDF-1.4 memo" }
+        waitFor("second document opens") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.iv_msg_doc).isShown }
     }
 
     @Test fun anImageTheOtherSentOpensFullScreen() {
