@@ -484,10 +484,12 @@ class ChatJobsTest {
         // a second document from the same person, downloaded after the first
         val up2 = sendFile(bob, directChat(me, bob), "FILE", "memo.pdf", "%PDF-1.4 memo".toRequestBody("application/pdf".toMediaType()))
         val saved2 = File(FileUtils.getRootDirPath(act), File(up2.getString("fileDownloadUri")).name)
-        waitFor("second document row") { (dc.v(R.id.rv_messages) as RecyclerView).adapter!!.itemCount == 2 && dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc)?.isShown == true }
-        dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_download_doc).performClick()
+        // the row still showing its download control (both may carry the same second, so either order)
+        fun notSaved() = (0..1).map { dc.row(R.id.rv_messages, it) }.firstOrNull { it.findViewById<View>(R.id.fl_download_doc).isShown }
+        waitFor("second document row") { (dc.v(R.id.rv_messages) as RecyclerView).adapter!!.itemCount == 2 && notSaved() != null }
+        notSaved()!!.findViewById<View>(R.id.v_download_doc).performClick()
         waitFor("second document saved") { saved2.isFile && saved2.readText() == "%PDF-1.4 memo" }
-        waitFor("second document opens") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.iv_msg_doc).isShown }
+        waitFor("second document opens") { notSaved() == null }
     }
 
     @Test fun anImageTheOtherSentOpensFullScreen() {
