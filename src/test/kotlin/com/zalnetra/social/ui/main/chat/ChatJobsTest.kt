@@ -310,9 +310,14 @@ class ChatJobsTest {
         open(start())
         act.waitScreen<DirectChatFragment>().v(R.id.v_mask_header).performClick()
         val info = act.waitScreen<DirectChatInfoFragment>()
+        val client = GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient
+        // the chat info loaded on open, and each toggle's answer, are stored before the next tap reads them
+        fun settled() = waitFor("calls done") { client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() == 0 }
         waitFor("info loaded") { info.v(R.id.cl_notification).isEnabled }
+        settled()
         info.v(R.id.cl_notification).performClick()
         waitFor("muted") { muted(me, chat) }
+        settled()
         info.v(R.id.cl_notification).performClick()
         waitFor("unmuted") { !muted(me, chat) }
         info.v(R.id.cl_shared_media).performClick()
