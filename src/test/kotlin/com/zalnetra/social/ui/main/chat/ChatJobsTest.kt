@@ -189,6 +189,10 @@ class ChatJobsTest {
         chats.row(R.id.rv_chats, 0).performClick()
     }
 
+    /** Waits until the app's REST client has no call running or queued. */
+    private fun settled() = (GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient).dispatcher
+        .let { d -> waitFor("calls done") { d.runningCallsCount() + d.queuedCallsCount() == 0 } }
+
     private fun muted(a: Account, chat: Long) = JSONObject(get("chat/chat-profiles/get-by-chat-id/$chat?page=0&size=20", a)).getJSONArray("content")
         .let { c -> (0 until c.length()).map { c.getJSONObject(it) }.single { it.getLong("profileId") == a.id }.getBoolean("notificationsBlocked") }
 
@@ -310,9 +314,7 @@ class ChatJobsTest {
         open(start())
         act.waitScreen<DirectChatFragment>().v(R.id.v_mask_header).performClick()
         val info = act.waitScreen<DirectChatInfoFragment>()
-        val client = GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient
         // the chat info loaded on open, and each toggle's answer, are stored before the next tap reads them
-        fun settled() = waitFor("calls done") { client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() == 0 }
         waitFor("info loaded") { info.v(R.id.cl_notification).isEnabled }
         settled()
         info.v(R.id.cl_notification).performClick()
@@ -336,8 +338,7 @@ class ChatJobsTest {
         act.waitScreen<DirectChatFragment>().v(R.id.iv_globus).performClick()
         waitFor("picker") { act.supportFragmentManager.fragments.any { it is PickLocalesDialogFragment && it.view != null } }
         act.supportFragmentManager.fragments.filterIsInstance<PickLocalesDialogFragment>()[0].v(R.id.btn_confirm).performClick()
-        val client = GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient
-        waitFor("locales sent") { client.dispatcher.runningCallsCount() + client.dispatcher.queuedCallsCount() == 0 }
+        settled()   // the locales are sent
         val picked = org.json.JSONArray(get("chat/chat-locale-types/by-chat-id/$chat", me)).let { l -> (0 until l.length()).map { l.getJSONObject(it) } }
         assertEquals(2L, picked.single { it.getBoolean("selectedBySender") }.getLong("localeTypeId"))
         assertEquals(3L, picked.single { it.getBoolean("selectedByReceiver") }.getLong("localeTypeId"))
