@@ -190,8 +190,15 @@ class ChatJobsTest {
     }
 
     /** Waits until the app's REST client has no call running or queued. */
-    private fun settled() = (GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient).dispatcher
-        .let { d -> waitFor("calls done") { d.runningCallsCount() + d.queuedCallsCount() == 0 } }
+    /** Waits until the app's REST calls and the background writes of their results (doAsync) have been quiet a while. */
+    private fun settled() {
+        val calls = (GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient).dispatcher
+        val writes = org.jetbrains.anko.BackgroundExecutor.executor as java.util.concurrent.ThreadPoolExecutor
+        var quiet = 0
+        waitFor("calls done") {
+            if (calls.runningCallsCount() + calls.queuedCallsCount() + writes.activeCount + writes.queue.size == 0) ++quiet >= 3 else { quiet = 0; false }
+        }
+    }
 
     private fun muted(a: Account, chat: Long) = JSONObject(get("chat/chat-profiles/get-by-chat-id/$chat?page=0&size=20", a)).getJSONArray("content")
         .let { c -> (0 until c.length()).map { c.getJSONObject(it) }.single { it.getLong("profileId") == a.id }.getBoolean("notificationsBlocked") }
