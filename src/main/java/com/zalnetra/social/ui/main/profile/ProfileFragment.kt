@@ -286,6 +286,7 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
             when {
                 it.fetchStatus.isOnSuccess() -> {
                     setLoading(false)
+                    observeGetFullProfile()
                 }
 
                 it.fetchStatus.isOnError() -> {
@@ -338,7 +339,7 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
 
             it.imagePath?.let {
                 ViewUtils.loadAva(iv_avatar, "${BuildConfig.FILES_BASE_URL}$it")
-            }
+            } ?: ViewUtils.loadAva(iv_avatar, null as String?)
         }
     }
 

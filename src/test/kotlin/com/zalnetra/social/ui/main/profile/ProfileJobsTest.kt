@@ -202,6 +202,7 @@ class ProfileJobsTest {
     @Test fun secretProfileCreateSwitchBackAndInfoScreens() {
         val me = Api.user(email = "s${System.nanoTime()}@x.io")
         val main = Api.me(me).getString("username")
+        Api.avatar(me)   // the secret profile, made without a picture, must not show this one
         val a = startSignedIn(me)
         fun pass(): SecretAccountPassFragment {
             a.await<ProfileFragment>().tap(R.id.tv_title_single)
@@ -235,8 +236,12 @@ class ProfileJobsTest {
         a.await<ProfileFragment>()
         waitUntil("number dialog") { a.dialog() is SecretAccountNumberNotifyFragment && a.dialog()!!.view != null }
         assertEquals("+" + Api.me(token()).getString("innerPhoneNumber"), a.dialog()!!.requireView().findViewById<TextView>(R.id.tv_phone_number).text.toString())
+        waitUntil("the avatar placeholder in the header") { showsNoAvatar((a.screen() as ProfileFragment).v(R.id.iv_avatar)) }
         a.answer(R.id.tv_about)
         a.await<SecretAccountAboutNumberFragment>().tap(R.id.btn_confirm)
+        a.await<ProfileFragment>().tap(R.id.tv_title_single)
+        waitUntil("the avatar placeholder in the picker") { showsNoAvatar(a.await<ProfileSecretPickerFragment>().v(R.id.iv_avatar)) }
+        a.onBackPressed()
         val back = pass()
         "7777".forEach { back.onNumPressed(it - '0') }
         waitUntil("main again") { Api.me(token()).getString("username") == main }
@@ -346,6 +351,12 @@ class ProfileJobsTest {
         a.await<ProfileFragment>()
         waitUntil("background saved") { !Api.me(me).isNull("backgroundImage") }
         assertEquals((shots() - before).single().length(), Api.me(me).getJSONObject("backgroundImage").getLong("fileSize"))
+        a.await<ProfileFragment>().tap(R.id.iv_profile_bg)   // a second background, the black photo from the gallery
+        a.await<GalleryHostFragment>()
+        waitUntil("gallery cell") { rv().findViewHolderForAdapterPosition(0) != null }
+        rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_mask).performClick()
+        val p = a.await<ProfileFragment>()
+        waitUntil("the second background in the header") { blackAtCentre(p.v(R.id.iv_profile_bg)) }
     }
 
     @Test fun birthDateThroughTheDateDialogThenLogOutFromAccountSettings() {

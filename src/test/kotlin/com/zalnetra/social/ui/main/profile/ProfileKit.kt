@@ -124,6 +124,13 @@ object Api {
             .addFormDataPart("file", "p.png", png.toByteArray().toRequestBody("image/png".toMediaType())).build())).getString("id")
         return JSONObject(call("/api/post", token, json("""{"postText":"$text","contentList":[{"file":{"id":"$file"}}]}"""))).getLong("id")
     }
+
+    /** Gives the profile of [token] a red avatar. */
+    fun avatar(token: String) {
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        call("/api/auth/profiles/update/image", token, MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", "a.png", png.toByteArray().toRequestBody("image/png".toMediaType())).build())
+    }
 }
 
 fun Api.login(email: String, password: String): Boolean =
@@ -147,3 +154,11 @@ fun popupItem(i: Int) {
 }
 
 fun Fragment.isLoading() = !v(R.id.np).isEnabled
+
+/** Whether [iv] shows the avatar placeholder (placeholder_avatar), as a profile without a picture does. */
+fun showsNoAvatar(iv: View) = ((iv as android.widget.ImageView).drawable as? android.graphics.drawable.BitmapDrawable)?.bitmap
+    ?.sameAs((androidx.core.content.ContextCompat.getDrawable(app, R.drawable.placeholder_avatar) as android.graphics.drawable.BitmapDrawable).bitmap) == true
+
+/** Whether [v], as drawn, is black at its centre. */
+fun blackAtCentre(v: View) = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(android.graphics.Canvas(it)) }
+    .getPixel(v.width / 2, v.height / 2).let { android.graphics.Color.red(it) + android.graphics.Color.green(it) + android.graphics.Color.blue(it) < 24 }

@@ -87,6 +87,6 @@ class ProfileSecretPickerFragment : BaseFragment() {
         // address in front of it.
         profileFull.imagePath?.let {
             ViewUtils.load(requireView().findViewById<ImageView>(R.id.iv_avatar), "${BuildConfig.FILES_BASE_URL}$it")
-        }
+        } ?: ViewUtils.loadAva(requireView().findViewById<ImageView>(R.id.iv_avatar), null as String?)
     }
 }
