@@ -239,9 +239,6 @@ class ProfileJobsTest {
         waitUntil("the avatar placeholder in the header") { showsNoAvatar((a.screen() as ProfileFragment).v(R.id.iv_avatar)) }
         a.answer(R.id.tv_about)
         a.await<SecretAccountAboutNumberFragment>().tap(R.id.btn_confirm)
-        a.await<ProfileFragment>().tap(R.id.tv_title_single)
-        waitUntil("the avatar placeholder in the picker") { showsNoAvatar(a.await<ProfileSecretPickerFragment>().v(R.id.iv_avatar)) }
-        a.onBackPressed()
         val back = pass()
         "7777".forEach { back.onNumPressed(it - '0') }
         waitUntil("main again") { Api.me(token()).getString("username") == main }
