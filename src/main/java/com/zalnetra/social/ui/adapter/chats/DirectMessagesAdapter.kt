@@ -390,6 +390,8 @@ class DirectMessagesAdapter(
                     else -> context.getString(R.string.unknown_message)
                 }
             }
+        } else {
+            itemView.cl_reply.visibility = View.GONE
         }
     }
 

@@ -373,6 +373,8 @@ class GroupMessagesAdapter(
                         else -> context.getString(R.string.unknown_message)
                     }
             }
+        } else {
+            itemView.findViewById<LinearLayout>(R.id.cl_reply)?.visibility = View.GONE
         }
     }
 

@@ -27,6 +27,7 @@ import com.zalnetra.social.ui.main.tabScreen
 import com.zalnetra.social.ui.main.profile.v
 import com.zalnetra.social.ui.main.waitFor
 import com.zalnetra.social.ui.main.waitScreen
+import com.zalnetra.social.ui.main.idle
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteSingleChatDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.ImageFullScreenDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.PickLocalesDialogFragment
@@ -532,6 +533,14 @@ class ChatJobsTest {
         bobs.s.emit("join-chat", chat)
         dc.send("re old")
         bobs.hears("message-list", "\"repliedMessageId\":${oldest.id}")
+        // bob quotes m1 too; scrolled back up, no row of a plain message shows a quote (its row may be a reused one)
+        bobs.s.emit("send-message", chat, "re m1", "${java.util.UUID.randomUUID()}", null, null, null, oldest.id)
+        waitFor("bob's reply") { items().indexOfFirst { it.message == "re m1" }.let { it >= 0 && dc.row(R.id.rv_messages, it).findViewById<View>(R.id.cl_reply).isShown } }
+        while (rv.canScrollVertically(-1)) {
+            rv.scrollBy(0, -rv.height / 4); idle()
+            (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }.filter { items()[it.bindingAdapterPosition].repliedMessage == null }
+                .forEach { assertTrue(it.itemView.findViewById<View>(R.id.cl_reply)?.isShown != true) }
+        }
     }
 
     @Test fun selectCopyForwardAndDeleteMessages() {
