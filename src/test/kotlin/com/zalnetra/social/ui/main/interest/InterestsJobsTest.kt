@@ -1,13 +1,16 @@
 package com.zalnetra.social.ui.main.interest
 
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonParser
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.data.SocialDatabase
@@ -31,6 +34,11 @@ import com.zalnetra.social.ui.main.dating.DatingFragment
 import com.zalnetra.social.ui.main.interestsDatingHost.InterestsAndDatingFragment
 import com.zalnetra.social.ui.main.notifications.NotificationsFragment
 import com.zalnetra.social.utils.security.SecurePreferences
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -119,9 +127,25 @@ class InterestsJobsTest {
     @Test fun authorFeedLikesUnlikesAndOpensPostDetail() {
         val author = signUp()
         val id = post(author, "Music all day")
+        // another's pictures and text-only posts in turn, newer than the author's
+        val artist = signUp()
+        val jpg = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        fun upload() = OkHttpClient().newCall(Request.Builder().url(StubServer.url + "/api/post/content/upload-file").header("Authorization", "Bearer ${artist.token}")
+            .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "p.jpg", jpg.toRequestBody("image/jpeg".toMediaType())).build()).build())
+            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["id"].asString }
+        val pictured = (1..16).associate { i -> if (i % 2 == 1) post(artist, "Picture $i", upload()) to true else post(artist, "Text $i") to false }
         val me = signUp()
         val act = start(me, categoriesPicked = true)
         val grid = act.waitStack<InterestsListFragment>().rv(R.id.rv_interest_posts)
+        // scrolled through, a text-only post's cell shows no picture (its cell may be a reused one)
+        val cells = { (0 until grid.childCount).map { grid.getChildViewHolder(grid.getChildAt(it)) }
+            .map { pictured[(grid.adapter as InterestsListPagedAdapter).getItemByPosition(it.bindingAdapterPosition).id] to it.itemView.findViewById<ImageView>(R.id.iv_interests_post_image) } }
+        waitFor("the pictures and texts") { (grid.adapter as InterestsListPagedAdapter).currentList?.map { it?.id }?.containsAll(pictured.keys) == true }
+        repeat(8) {
+            waitFor("pictures shown") { cells().all { it.first != true || it.second.drawable != null } }
+            assertTrue(cells().all { it.first != false || it.second.drawable == null })
+            grid.scrollBy(0, grid.height / 3); idle()
+        }
         var pos = -1
         waitFor("post in grid") { pos = (grid.adapter as InterestsListPagedAdapter).currentList?.indexOfFirst { it.id == id } ?: -1; pos >= 0 }
         grid.scrollToPosition(pos); idle()

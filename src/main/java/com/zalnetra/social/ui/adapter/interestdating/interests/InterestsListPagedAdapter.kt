@@ -11,6 +11,7 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import com.bumptech.glide.Glide
 import com.zalnetra.extraview.arvi.Config
 import com.zalnetra.extraview.arvi.widget.PlaybackState
 import com.zalnetra.social.R
@@ -198,6 +199,8 @@ class InterestsListPagedAdapter(private val context: Context, private val arviCo
                         ViewUtils.load(view, "${BuildConfig.FILES_BASE_URL}$it")
                     }
                 }
+            } else {
+                Glide.with(itemView).clear(itemView.findViewById<AppCompatImageView>(R.id.iv_interests_post_image))
             }
         }
 
