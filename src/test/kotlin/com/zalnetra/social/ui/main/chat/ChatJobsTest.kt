@@ -395,6 +395,7 @@ class ChatJobsTest {
         waitFor("remove dialog") { act.supportFragmentManager.fragments.any { it is RemoveFromGroupDialogFragment && it.view != null } }
         act.supportFragmentManager.fragments.filterIsInstance<RemoveFromGroupDialogFragment>()[0].v(R.id.tv_remove).performClick()
         waitFor("cleo removed") { cleo.id !in members(chat, me) && rv.adapter!!.itemCount == 2 }
+        assertEquals("2 " + info.getString(R.string.members), (info.v(R.id.tv_group_member_cnt) as TextView).text.toString())
         info.menuItem(R.id.action_edit)
         val edit = act.waitScreen<GroupChatEdtFragment>()
         waitFor("title loaded") { (edit.v(R.id.et_title) as EditText).text.toString() == "crew" }

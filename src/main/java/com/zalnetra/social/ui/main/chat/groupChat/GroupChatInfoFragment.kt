@@ -264,7 +264,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                             }
                         }
                         // Chat-level values are read from the first row only: the chat id for the
-                        // toggle request, the title, the avatar and the member count.
+                        // toggle request, the title and the avatar. The member count is the number of rows.
                         val firstChatInfo = list[0]
                         // A null chatId is sent as 0.
                         groupChatInfoViewModel.chatToggleNotificationRequest.chatId = firstChatInfo.chatId ?: 0L
@@ -278,9 +278,9 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                             )
                         }
 
-                        groupChatInfoViewModel.memberCount = firstChatInfo.membersCnt
+                        groupChatInfoViewModel.memberCount = list.size
                        requireView().findViewById<AppCompatTextView>(R.id.tv_group_member_cnt).text =
-                            AppUtils.compressCounts(firstChatInfo.membersCnt) + " " + getString(R.string.members)
+                            AppUtils.compressCounts(list.size) + " " + getString(R.string.members)
                         if (groupChatInfoViewModel.chatInfo != null && groupChatInfoViewModel.chatInfo?.profileId != null
                             && groupChatInfoViewModel.chatInfo?.profileId == groupChatInfoViewModel.getUserId()
                         ) {
