@@ -28,6 +28,7 @@ import com.zalnetra.social.ui.main.profile.v
 import com.zalnetra.social.ui.main.waitFor
 import com.zalnetra.social.ui.main.waitScreen
 import com.zalnetra.social.ui.main.idle
+import com.zalnetra.social.ui.secondary.gallery.GalleryHostFragment
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteSingleChatDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.ImageFullScreenDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.PickLocalesDialogFragment
@@ -400,7 +401,14 @@ class ChatJobsTest {
         val edit = act.waitScreen<GroupChatEdtFragment>()
         waitFor("title loaded") { (edit.v(R.id.et_title) as EditText).text.toString() == "crew" }
         (edit.v(R.id.et_title) as EditText).setText("crew2")
-        edit.menuItem(R.id.action_done)
+        // a picture from the gallery: the typed title stays
+        edit.v(R.id.v_mask_choose_photo).performClick()
+        val pic = File(act.cacheDir, "crew.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        act.waitScreen<GalleryHostFragment>().onGalleryPicked(MediaFile().apply { uri = Uri.fromFile(pic); name = pic.name })
+        val back = act.waitScreen<GroupChatEdtFragment>()
+        settled()
+        assertEquals("crew2", (back.v(R.id.et_title) as EditText).text.toString())
+        back.menuItem(R.id.action_done)
         act.answer(R.id.tv_confirm)
         waitFor("renamed") { chatList(bob).contains("crew2") }
         act.waitScreen<GroupChatInfoFragment>().v(R.id.v_mask_add_members).performClick()

@@ -122,7 +122,7 @@ class GroupChatEdtFragment : BaseFragment(), OptionsDialogFragment.OptionsDialog
                     groupChatEdtViewModel.title = name
                     // title is set first, so the afterTextChanged fired by setText sees no change
                     // and Done stays disabled.
-                    et_title.setText(name)
+                    if (et_title.text.isNullOrEmpty()) et_title.setText(name)
                 }
             }
         })
