@@ -27,6 +27,8 @@ import com.zalnetra.social.ui.main.tabScreen
 import com.zalnetra.social.ui.main.profile.v
 import com.zalnetra.social.ui.main.waitFor
 import com.zalnetra.social.ui.main.waitScreen
+import com.zalnetra.social.ui.main.idle
+import com.zalnetra.social.ui.secondary.gallery.GalleryHostFragment
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteSingleChatDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.ImageFullScreenDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.PickLocalesDialogFragment
@@ -401,11 +403,19 @@ class ChatJobsTest {
         waitFor("remove dialog") { act.supportFragmentManager.fragments.any { it is RemoveFromGroupDialogFragment && it.view != null } }
         act.supportFragmentManager.fragments.filterIsInstance<RemoveFromGroupDialogFragment>()[0].v(R.id.tv_remove).performClick()
         waitFor("cleo removed") { cleo.id !in members(chat, me) && rv.adapter!!.itemCount == 2 }
+        assertEquals("2 " + info.getString(R.string.members), (info.v(R.id.tv_group_member_cnt) as TextView).text.toString())
         info.menuItem(R.id.action_edit)
         val edit = act.waitScreen<GroupChatEdtFragment>()
         waitFor("title loaded") { (edit.v(R.id.et_title) as EditText).text.toString() == "crew" }
         (edit.v(R.id.et_title) as EditText).setText("crew2")
-        edit.menuItem(R.id.action_done)
+        // a picture from the gallery: the typed title stays
+        edit.v(R.id.v_mask_choose_photo).performClick()
+        val pic = File(act.cacheDir, "crew.png").apply { outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        act.waitScreen<GalleryHostFragment>().onGalleryPicked(MediaFile().apply { uri = Uri.fromFile(pic); name = pic.name })
+        val back = act.waitScreen<GroupChatEdtFragment>()
+        settled()
+        assertEquals("crew2", (back.v(R.id.et_title) as EditText).text.toString())
+        back.menuItem(R.id.action_done)
         act.answer(R.id.tv_confirm)
         waitFor("renamed") { chatList(bob).contains("crew2") }
         act.waitScreen<GroupChatInfoFragment>().v(R.id.v_mask_add_members).performClick()
@@ -539,6 +549,14 @@ class ChatJobsTest {
         bobs.s.emit("join-chat", chat)
         dc.send("re old")
         bobs.hears("message-list", "\"repliedMessageId\":${oldest.id}")
+        // bob quotes m1 too; scrolled back up, no row of a plain message shows a quote (its row may be a reused one)
+        bobs.s.emit("send-message", chat, "re m1", "${java.util.UUID.randomUUID()}", null, null, null, oldest.id)
+        waitFor("bob's reply") { items().indexOfFirst { it.message == "re m1" }.let { it >= 0 && dc.row(R.id.rv_messages, it).findViewById<View>(R.id.cl_reply).isShown } }
+        while (rv.canScrollVertically(-1)) {
+            rv.scrollBy(0, -rv.height / 4); idle()
+            (0 until rv.childCount).map { rv.getChildViewHolder(rv.getChildAt(it)) }.filter { items()[it.bindingAdapterPosition].repliedMessage == null }
+                .forEach { assertTrue(it.itemView.findViewById<View>(R.id.cl_reply)?.isShown != true) }
+        }
     }
 
     @Test fun selectCopyForwardAndDeleteMessages() {
