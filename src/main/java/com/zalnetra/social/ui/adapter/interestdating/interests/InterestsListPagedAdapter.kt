@@ -189,6 +189,9 @@ class InterestsListPagedAdapter(private val context: Context, private val arviCo
     }
 
     private fun bindPostImage(itemView: View, interestsPost: InterestsPost, position: Int) {
+        // A reused cell drops the picture and list icon of the post it showed before.
+        Glide.with(itemView).clear(itemView.findViewById<AppCompatImageView>(R.id.iv_interests_post_image))
+        itemView.findViewById<AppCompatImageView>(R.id.iv_list_icon).visibility = View.INVISIBLE
         interestsPost.contentList?.let { contentList ->
             if (contentList.isNotEmpty()) {
                 // The list icon shows only for posts with more than one content file. INVISIBLE
@@ -199,8 +202,6 @@ class InterestsListPagedAdapter(private val context: Context, private val arviCo
                         ViewUtils.load(view, "${BuildConfig.FILES_BASE_URL}$it")
                     }
                 }
-            } else {
-                Glide.with(itemView).clear(itemView.findViewById<AppCompatImageView>(R.id.iv_interests_post_image))
             }
         }
 
