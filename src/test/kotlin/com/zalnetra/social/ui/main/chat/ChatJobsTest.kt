@@ -191,7 +191,6 @@ class ChatJobsTest {
         chats.row(R.id.rv_chats, 0).performClick()
     }
 
-    /** Waits until the app's REST client has no call running or queued. */
     /** Waits until the app's REST calls and the background writes of their results (doAsync) have been quiet a while. */
     private fun settled() {
         val calls = (GlobalContext.get().get<okhttp3.Call.Factory>() as OkHttpClient).dispatcher

@@ -1,6 +1,5 @@
 package com.zalnetra.social.ui.main.interest
 
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -10,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonParser
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.data.SocialDatabase
@@ -33,12 +31,8 @@ import com.zalnetra.social.ui.main.waitScreen
 import com.zalnetra.social.ui.main.dating.DatingFragment
 import com.zalnetra.social.ui.main.interestsDatingHost.InterestsAndDatingFragment
 import com.zalnetra.social.ui.main.notifications.NotificationsFragment
+import com.zalnetra.social.ui.main.profile.Api
 import com.zalnetra.social.utils.security.SecurePreferences
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -129,11 +123,7 @@ class InterestsJobsTest {
         val id = post(author, "Music all day")
         // another's pictures and text-only posts in turn, newer than the author's
         val artist = signUp()
-        val jpg = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
-        fun upload() = OkHttpClient().newCall(Request.Builder().url(StubServer.url + "/api/post/content/upload-file").header("Authorization", "Bearer ${artist.token}")
-            .post(MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", "p.jpg", jpg.toRequestBody("image/jpeg".toMediaType())).build()).build())
-            .execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject["id"].asString }
-        val pictured = (1..16).associate { i -> if (i % 2 == 1) post(artist, "Picture $i", upload()) to true else post(artist, "Text $i") to false }
+        val pictured = (1..16).associate { i -> if (i % 2 == 1) Api.post(artist.token, "Picture $i") to true else post(artist, "Text $i") to false }
         val me = signUp()
         val act = start(me, categoriesPicked = true)
         val grid = act.waitStack<InterestsListFragment>().rv(R.id.rv_interest_posts)

@@ -117,19 +117,21 @@ object Api {
     fun me(token: String): JSONObject =
         JSONObject(call("/api/auth/profiles/my/current/profile/full", token, json("{}"))).getJSONObject("data").getJSONObject("profile")
 
+    /** A form whose one file part [name] is an 8x8 PNG of [color]. */
+    private fun pngForm(name: String, color: Int = 0): RequestBody {
+        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name, png.toByteArray().toRequestBody("image/png".toMediaType())).build()
+    }
+
     /** Posts [text] with one picture and returns the post's id. */
     fun post(token: String, text: String): Long {
-        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val file = JSONObject(call("/api/post/content/upload-file", token, MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", "p.png", png.toByteArray().toRequestBody("image/png".toMediaType())).build())).getString("id")
+        val file = JSONObject(call("/api/post/content/upload-file", token, pngForm("p.png"))).getString("id")
         return JSONObject(call("/api/post", token, json("""{"postText":"$text","contentList":[{"file":{"id":"$file"}}]}"""))).getLong("id")
     }
 
     /** Gives the profile of [token] a red avatar. */
     fun avatar(token: String) {
-        val png = java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        call("/api/auth/profiles/update/image", token, MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", "a.png", png.toByteArray().toRequestBody("image/png".toMediaType())).build())
+        call("/api/auth/profiles/update/image", token, pngForm("a.png", android.graphics.Color.RED))
     }
 }
 
