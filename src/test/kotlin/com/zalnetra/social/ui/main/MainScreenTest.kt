@@ -265,6 +265,8 @@ class MainScreenTest {
         val id = post(signUp(), "advert", survey = true)
         val me = signUp()
         val act = start(me)
+        fun shown(view: Int) = act.row(id).findViewById<View>(view).visibility == View.VISIBLE
+        assertTrue("unanswered: only the button", shown(R.id.btn_get_bonuses) && !shown(R.id.iv_bonus_submitted))
         act.row(id).click(R.id.btn_get_bonuses)
         var survey: AdvertisingSurveyDialogFragment? = null
         waitFor("survey") { survey = act.supportFragmentManager.fragments.filterIsInstance<AdvertisingSurveyDialogFragment>().lastOrNull(); survey?.view != null }
@@ -276,7 +278,7 @@ class MainScreenTest {
         options.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.cl_survey)
         sheet.click(R.id.tv_positive)
         waitFor("answer on the server") { !postOf(me, id)["userAnswer"].isJsonNull }
-        waitFor("row shows the bonus taken") { act.row(id).findViewById<View>(R.id.iv_bonus_submitted).visibility == View.VISIBLE }
+        waitFor("row shows the bonus taken") { shown(R.id.iv_bonus_submitted) && !shown(R.id.btn_get_bonuses) }
     }
 
     @Test fun doubleTapOnMediaLikesAndCarouselShowsItsItems() {

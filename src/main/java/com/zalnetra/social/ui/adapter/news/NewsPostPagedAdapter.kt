@@ -533,8 +533,11 @@ class NewsPostPagedAdapter(
                 itemView.findViewById<AppCompatButton>(R.id.btn_get_bonuses).visibility = View.GONE
                 itemView.findViewById<AppCompatButton>(R.id.iv_bonus_submitted).visibility = View.VISIBLE
             } else {
-                // Unanswered surveys pulse the shadow view and route the bonus button to the
-                // survey event.
+                // Unanswered surveys show the pulse target and the bonus button without the
+                // submitted marker, pulse the shadow view and route the bonus button to the survey event.
+                itemView.findViewById<View>(R.id.shadow_view).visibility = View.VISIBLE
+                itemView.findViewById<AppCompatButton>(R.id.btn_get_bonuses).visibility = View.VISIBLE
+                itemView.findViewById<AppCompatButton>(R.id.iv_bonus_submitted).visibility = View.GONE
                 ViewUtils.animateInfinitePulse(itemView.findViewById<View>(R.id.shadow_view), 800L, 1.1f)
                 itemView.findViewById<AppCompatButton>(R.id.btn_get_bonuses).setOnClickListener {
                     onPostItemEvents.onAdvertisementSurveyClickEvent(newsPost, position)

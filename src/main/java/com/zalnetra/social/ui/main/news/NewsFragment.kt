@@ -406,9 +406,9 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
                                 // do nothing
                             }
                         })
-                        // The answer is recorded on the post only after the server has saved it.
-                        newsPost.userAnswer = userAnswer
-                        newsViewModel.updatePost(newsPost)
+                        // The answer is recorded on the post only after the server has saved it, on a
+                        // copy, so the list's diff sees the change and binds the row again.
+                        newsViewModel.updatePost(newsPost.copy(userAnswer = userAnswer))
                     }
                     it.fetchStatus.isOnError -> {
                         setLoading(false)

@@ -269,6 +269,7 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
             when {
                 it.fetchStatus.isOnSuccess() -> {
                     setLoading(false)
+                    observeGetFullProfile()
                 }
 
                 it.fetchStatus.isOnError() -> {

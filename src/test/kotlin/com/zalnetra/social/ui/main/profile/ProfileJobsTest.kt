@@ -338,6 +338,7 @@ class ProfileJobsTest {
         rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_mask).performClick()
         a.await<ProfileFragment>()
         waitUntil("avatar saved") { !Api.me(me).isNull("image") }
+        waitUntil("the picked avatar in the header") { blackAtCentre(a.await<ProfileFragment>().v(R.id.iv_avatar)) }
         a.await<ProfileFragment>().tap(R.id.iv_profile_bg)
         a.await<GalleryHostFragment>().tap(R.id.tv_photo)
         val cam = { a.supportFragmentManager.fragments.filterIsInstance<GalleryCameraFragment>().lastOrNull { it.view?.isShown == true } }
