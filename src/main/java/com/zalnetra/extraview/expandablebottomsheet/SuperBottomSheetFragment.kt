@@ -19,6 +19,10 @@ abstract class SuperBottomSheetFragment : BottomSheetDialogFragment() {
 
     open fun getBackgroundColor(): Int = Color.WHITE
 
+    private var statusBarCallback: BottomSheetBehavior.BottomSheetCallback? = null
+
+    private var originalStatusBarColor: Int? = null
+
     override fun onStart() {
         super.onStart()
         val sheet = dialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet) ?: return
@@ -28,14 +32,18 @@ abstract class SuperBottomSheetFragment : BottomSheetDialogFragment() {
             cornerRadii = floatArrayOf(radius, radius, radius, radius, 0f, 0f, 0f, 0f)
         }
         val window = dialog?.window ?: return
-        val originalColor = window.statusBarColor
-        BottomSheetBehavior.from(sheet).addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+        val originalColor = originalStatusBarColor ?: window.statusBarColor.also { originalStatusBarColor = it }
+        val behavior = BottomSheetBehavior.from(sheet)
+        statusBarCallback?.let { behavior.removeBottomSheetCallback(it) }
+        val callback = object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 window.statusBarColor =
                     if (newState == BottomSheetBehavior.STATE_EXPANDED) getStatusBarColor() else originalColor
             }
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {}
-        })
+        }
+        statusBarCallback = callback
+        behavior.addBottomSheetCallback(callback)
     }
 }
