@@ -85,6 +85,7 @@ class FloatingActionButton @JvmOverloads constructor(context: Context, attrs: At
     fun hide(immediate: Boolean) {
         if (isSpeedDialMenuOpen) closeSpeedDialMenu()
         button.animate().cancel()
+        button.rotation = 0f
         if (immediate) {
             button.scaleX = 0f
             button.scaleY = 0f
