@@ -128,7 +128,7 @@ class HideableEditText : RelativeLayout {
     fun hideError() {
         // tv_error is the synthetic accessor for the same R.id.tv_error view as tvError.
         tv_error.visibility = GONE
-        hintField.visibility = GONE
+        if (edtHideable.visibility == VISIBLE) hintField.visibility = GONE
         ivState.visibility = GONE
         setDefaultColorDivider()
     }
