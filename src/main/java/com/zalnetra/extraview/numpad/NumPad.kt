@@ -23,7 +23,9 @@ class NumPad : LinearLayout {
     private lateinit var numZero: TextView
     private lateinit var deleteBtn: ImageButton
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) {
+        context?.let { init(it) }
+    }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         init(context)
     }
