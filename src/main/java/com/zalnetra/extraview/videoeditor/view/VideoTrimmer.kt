@@ -128,9 +128,14 @@ class VideoTrimmer @JvmOverloads constructor(context: Context, attrs: AttributeS
         @JvmStatic
         fun trim(context: Context, source: Uri, destination: File, startUs: Long, endUs: Long) {
             val extractor = MediaExtractor()
-            extractor.setDataSource(context, source, null)
-            destination.parentFile?.mkdirs()
-            val muxer = MediaMuxer(destination.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            val muxer = try {
+                extractor.setDataSource(context, source, null)
+                destination.parentFile?.mkdirs()
+                MediaMuxer(destination.path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            } catch (e: Exception) {
+                extractor.release()
+                throw e
+            }
             try {
                 val tracks = HashMap<Int, Int>()
                 var bufferSize = 1 shl 20
@@ -145,9 +150,12 @@ class VideoTrimmer @JvmOverloads constructor(context: Context, attrs: AttributeS
                     }
                 }
                 MediaMetadataRetriever().run {
-                    setDataSource(context, source)
-                    extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)?.toIntOrNull()?.let { muxer.setOrientationHint(it) }
-                    release()
+                    try {
+                        setDataSource(context, source)
+                        extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)?.toIntOrNull()?.let { muxer.setOrientationHint(it) }
+                    } finally {
+                        release()
+                    }
                 }
                 muxer.start()
                 extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC)
@@ -199,7 +207,7 @@ class VideoTrimmer @JvmOverloads constructor(context: Context, attrs: AttributeS
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     parent?.requestDisallowInterceptTouchEvent(true)
-                    draggingStart = Math.abs(share - start) < Math.abs(share - end)
+                    draggingStart = Math.abs(share - start) < Math.abs(share - end) || (start == end && share < start)
                 }
                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP -> {
                     if (draggingStart) start = minOf(share, end) else end = maxOf(share, start)
