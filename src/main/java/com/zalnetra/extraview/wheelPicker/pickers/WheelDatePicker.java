@@ -124,10 +124,10 @@ public class WheelDatePicker extends LinearLayout
 
     @Override
     public void setYearAndMonth(int year, int month) {
-        this.year = year;
-        this.month = month;
-        yearWheel.setSelectedItemPosition(year - yearStart);
-        monthWheel.setSelectedItemPosition(month - 1);
+        this.year = Math.max(yearStart, Math.min(year, yearEnd));
+        this.month = Math.max(1, Math.min(month, 12));
+        yearWheel.setSelectedItemPosition(this.year - yearStart);
+        monthWheel.setSelectedItemPosition(this.month - 1);
         updateDays();
     }
 
