@@ -119,10 +119,11 @@ abstract class SocialDatabase : RoomDatabase() {
         }
 
         /**
-         * Only drops the cached reference. The next getInstance builds a new instance, for example
-         * for another userId.
+         * Closes and drops the cached instance. The next getInstance builds a new instance, for
+         * example for another userId.
          */
         fun resetDb() {
+            sInstance?.close()
             sInstance = null
         }
     }
