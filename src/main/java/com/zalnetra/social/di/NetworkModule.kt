@@ -70,7 +70,7 @@ val networkModule = module {
 
     single<ManagedChannel> { managedChannel() }
 
-    single { blockingStub(get()) as PostGrpsServiceGrpc.PostGrpsServiceBlockingStub }
+    single { blockingStub(get<ManagedChannel>()) as PostGrpsServiceGrpc.PostGrpsServiceBlockingStub }
 
     single {
         GsonBuilder().create()
