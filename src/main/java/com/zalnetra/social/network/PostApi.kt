@@ -59,7 +59,7 @@ interface PostApi {
     /**
      * The leading slash resolves this path against the host root, not under any base URL path.
      */
-    @GET("/api/post/get/{profileId}?size=20&sort=id&desc")
+    @GET("/api/post/get/{profileId}?size=20&sort=id,desc")
     fun getPostsByUserId(@Path("profileId") profileId: Long,
             @Query("page") page: Int
     ): LiveData<ApiResponse<NewsResponse>>;
