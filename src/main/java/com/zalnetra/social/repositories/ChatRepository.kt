@@ -3,6 +3,8 @@ package com.zalnetra.social.repositories
 import com.zalnetra.social.BuildConfig
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 import androidx.lifecycle.LiveData
@@ -312,14 +314,13 @@ class ChatRepository(
     }
 
   /**
-   * The same Message instance is posted first and its date is set afterwards. Observers receive
+   * The Message instance is posted once its date is set. Observers receive
    * that object later on the main thread, while the cache insert runs here on the socket's thread.
    */
   private val onNewMessage =
     Emitter.Listener { args ->
       val message =
         gson.fromJson(args[0].toString(), Message::class.java)
-      onSocketNewMessage.postValue(message)
       // SimpleDateFormat keeps parse state and is not thread-safe, so each callback builds its
       // own. parse(String) reads from the start of the text and ignores anything after the
       // seconds, so a fraction or zone suffix is dropped and the time is read as GMT.
@@ -329,6 +330,8 @@ class ChatRepository(
         sdf.parse(
           message.createdAt ?: DateUtil.getCurrentServerDate()
         )
+
+      onSocketNewMessage.postValue(message)
 
       // save to cache
       database?.chatMessagesDao()?.insert(message)
@@ -631,11 +634,13 @@ class ChatRepository(
           message.myState = MessageState.DOWNLOAD_ERROR.type
           database?.chatMessagesDao()?.insert(message)
         }
-        Toast.makeText(
-          context,
-          context.getString(R.string.error_common_download_file),
-          Toast.LENGTH_SHORT
-        ).show()
+        Handler(Looper.getMainLooper()).post {
+          Toast.makeText(
+            context,
+            context.getString(R.string.error_common_download_file),
+            Toast.LENGTH_SHORT
+          ).show()
+        }
       }
     }
   }
@@ -648,23 +653,27 @@ class ChatRepository(
     var count: Int
     // Reads in 4096-byte chunks from an 8192-byte buffered stream.
     val data = ByteArray(4096)
-    // A null body throws NullPointerException. It is not an IOException, so the handler in
-    // downloadChatDocFile does not catch it.
-    body!!.contentLength()
+    // A null body throws IOException, so the handler in downloadChatDocFile catches it.
+    if (body == null) throw IOException("Response body is null")
+    body.contentLength()
     val bis: InputStream = BufferedInputStream(body.byteStream(), 8192)
 
-    // The output file is named as on the server, in the folder getRootDirPath returns.
-    val outputFile = File(FileUtils.getRootDirPath(context), File(message.fileUrl ?: "file").name)
-    val output: OutputStream = FileOutputStream(outputFile)
-    while (bis.read(data).also { count = it } != -1) {
-      output.write(data, 0, count)
-      message.fileUri = Uri.fromFile(outputFile)
-      message.myState = MessageState.DOWNLOADED.type
-      database?.chatMessagesDao()?.insert(message)
+    bis.use {
+      // The output file is named as on the server, in the folder getRootDirPath returns.
+      val outputFile = File(FileUtils.getRootDirPath(context), File(message.fileUrl ?: "file").name)
+      val output: OutputStream = FileOutputStream(outputFile)
+      output.use {
+        while (bis.read(data).also { count = it } != -1) {
+          output.write(data, 0, count)
+          message.fileUri = Uri.fromFile(outputFile)
+          message.myState = MessageState.DOWNLOADED.type
+          database?.chatMessagesDao()?.insert(message)
+        }
+        output.flush()
+        output.close()
+      }
+      bis.close()
     }
-    output.flush()
-    output.close()
-    bis.close()
   }
 
   fun changeMessageState() {
