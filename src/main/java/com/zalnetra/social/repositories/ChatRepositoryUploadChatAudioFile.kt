@@ -33,8 +33,8 @@ class ChatRepositoryUploadChatAudioFile(
         )
 
     override fun onFetchFailed(error: Throwable) {
-        // Messages still marked as uploading are left as they are
-        if (message.myState == null || message.myState != MessageState.UPLOADING.type) {
+        // Messages already marked as upload error are left as they are
+        if (message.myState == null || message.myState != MessageState.UPLOAD_ERROR.type) {
             // A null state is also replaced, so a failed message always ends up persisted with an
             // error state.
             message.myState = MessageState.UPLOAD_ERROR.type
