@@ -37,7 +37,7 @@ class UploadChatImageFileRepository(
     }
 
     override fun onFetchFailed(error: Throwable) {
-        if (message.myState != MessageState.UPLOADING.type) {
+        if (message.myState == MessageState.UPLOADING.type) {
             message.myState = MessageState.UPLOAD_ERROR.type
             doAsync { repository.database?.chatMessagesDao()?.insert(message) }
         }
