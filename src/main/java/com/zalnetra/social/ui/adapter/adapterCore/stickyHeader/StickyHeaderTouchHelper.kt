@@ -110,11 +110,12 @@ class StickyHeaderTouchHelper(private val recyclerView: RecyclerView, private va
             val hit = Rect()
             view.getHitRect(hit)
 
-            // Order matters here: the event is dispatched to each visible view before its hit rect
-            // is tested against the point.
-            return if (view.visibility == View.VISIBLE && view.dispatchTouchEvent(e) &&
+            // Order matters here: each visible view's hit rect is tested against the point before
+            // the event is dispatched to it.
+            return if (view.visibility == View.VISIBLE &&
                     hit.left < hit.right && hit.top < hit.bottom &&
-                    x >= hit.left && x < hit.right && y >= hit.top && y < hit.bottom) {
+                    x >= hit.left && x < hit.right && y >= hit.top && y < hit.bottom &&
+                    view.dispatchTouchEvent(e)) {
                 view.performClick()
                 view
             } else null
