@@ -68,6 +68,8 @@ class AddPostMediaAdapter(imageList: ArrayList<PostInsertionGalleryItem> = Array
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         val mimageItem = mimageList[position]
+        holder.image.alpha = 1f
+        holder.image.isEnabled = true
         // With a nonzero limit in multi-select, every bind recomputes isEnabled for the whole
         // list: unselected items are disabled once the limit is reached and all items are
         // re-enabled otherwise.
