@@ -87,6 +87,23 @@ class ChatsAdapter(
 
     inner class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private var boundItem: ChatItem? = null
+
+        private val clickListener = object : RepeatedClickListener() {
+            override fun onRepeatedClick(view: View?) {
+                val item = boundItem ?: return
+                if (!isMultiSelect) return onChatsAdapterEvent.onChatClicked(item)
+                if (item.isSelected == 1) {
+                    item.isSelected = 0
+                    onChatsAdapterEvent.onChatUnSelectedClicked(item)
+                } else {
+                    item.isSelected = 1
+                    onChatsAdapterEvent.onChatSelectedClicked(item)
+                }
+                if (adapterPosition != RecyclerView.NO_POSITION) notifyItemChanged(adapterPosition)
+            }
+        }
+
         val itemDetails: ItemDetailsLookup.ItemDetails<ChatItem>
             get() = object : ItemDetailsLookup.ItemDetails<ChatItem>() {
                 override fun getPosition(): Int = adapterPosition
@@ -127,19 +144,8 @@ class ChatsAdapter(
                 .apply(RequestOptions().centerCrop().placeholder(R.drawable.placeholder_avatar).error(R.drawable.placeholder_avatar))
                 .into(itemView.findViewById(R.id.iv_avatar))
 
-            itemView.setOnClickListener(object : RepeatedClickListener() {
-                override fun onRepeatedClick(view: View?) {
-                    if (!isMultiSelect) return onChatsAdapterEvent.onChatClicked(item)
-                    if (item.isSelected == 1) {
-                        item.isSelected = 0
-                        onChatsAdapterEvent.onChatUnSelectedClicked(item)
-                    } else {
-                        item.isSelected = 1
-                        onChatsAdapterEvent.onChatSelectedClicked(item)
-                    }
-                    if (adapterPosition != RecyclerView.NO_POSITION) notifyItemChanged(adapterPosition)
-                }
-            })
+            boundItem = item
+            itemView.setOnClickListener(clickListener)
             itemView.setOnLongClickListener(object : RepeatedLongClickListener() {
                 override fun onRepeatedLongPressClicked(view: View?): Boolean {
                     onChatsAdapterEvent.onChatLongClicked(item)
