@@ -98,7 +98,7 @@ class DirectMessagesAdapter(
      * the bottom upward.
      */
     fun getBottomItem(): Message? {
-        return differ.currentList[0]
+        return differ.currentList.firstOrNull()
     }
 
     /**
@@ -344,14 +344,14 @@ class DirectMessagesAdapter(
             itemView.iv_check.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_msg_picked))
             ViewUtils.bounceInAnimation(itemView.iv_check)
 
-            differ.currentList[position].isSelected = 1
+            item.isSelected = 1
 
             onDirectMessagesAdapterEvents.onSelected(item, position)
         } else {
             itemView.iv_check.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_msg_unpicked))
             ViewUtils.bounceInAnimation(itemView.iv_check)
 
-            differ.currentList[position].isSelected = 0
+            item.isSelected = 0
 
             onDirectMessagesAdapterEvents.onUnSelected(item, position)
         }
@@ -572,7 +572,7 @@ class DirectMessagesAdapter(
 
             bindSelection(itemView, item, position)
 
-            itemView.swl_chat_msg_sender.setLockDrag(false)
+            itemView.swl_chat_msg_sender.setLockDrag(onSelectAction)
 
 
 
@@ -804,9 +804,11 @@ class DirectMessagesAdapter(
     inner class FileReceiverViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
         val adapter get() = this@DirectMessagesAdapter
         override fun bind(item: Message, position: Int) {
-            // Only the DOWNLOADING state touches the progress bar, and it only turns it on.
+            // The progress bar is shown only in the DOWNLOADING state.
             if (item.myState == MessageState.DOWNLOADING.type) {
                 itemView.pb_file_download.visibility = View.VISIBLE
+            } else {
+                itemView.pb_file_download.visibility = View.GONE
             }
 
             // With a fileUri the open icon shows and the download control hides; without one, the
@@ -910,6 +912,8 @@ class DirectMessagesAdapter(
 
             if (item.myState == MessageState.DOWNLOADING.type) {
                 itemView.pb_file_download.visibility = View.VISIBLE
+            } else {
+                itemView.pb_file_download.visibility = View.GONE
             }
 
             if (item.fileUri != null) {
@@ -1038,7 +1042,7 @@ class DirectMessagesAdapter(
                 }
             }
 
-            bindReplyViews(itemView, item, position, isSender = false)
+            bindReplyViews(itemView, item, position, isSender = true)
 
         }
     }
