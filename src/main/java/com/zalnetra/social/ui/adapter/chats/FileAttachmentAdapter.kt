@@ -65,9 +65,13 @@ class FileAttachmentAdapter(
                         size.toDouble() / (1024.0 * 1024.0)
                     )
                 }Mb"
+            } else {
+                itemView.findViewById<AppCompatTextView>(R.id.tv_size).text = ""
             }
             if (item.fileType != null) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_file_preview).setImageResource(item.fileType!!.drawable)
+            } else {
+                itemView.findViewById<AppCompatImageView>(R.id.iv_file_preview).setImageResource(R.drawable.ic_link)
             }
             // A tap on the mask view hands the bound Document to onContactClicked.
             itemView.findViewById<View>(R.id.v_mask).setOnClickListener {
