@@ -28,8 +28,7 @@ class FileSenderSwipeListener(
         // The row is closed with animation after 150 ms, posted to the main dispatcher.
         CoroutineScope(Dispatchers.Main).launch {
             RunOnUiThread(holder.adapter.context).safelyWithDelay({
-            holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver)
-                .close(true)
+            view?.close(true)
             }, 150)
         }
     }
