@@ -75,13 +75,13 @@ class GroupChatInfoMembersAdapter(
     RecyclerView.ViewHolder(itemView) {
     fun bind(item: ChatInfo) {
       with(itemView) {
+        findViewById<AppCompatTextView>(R.id.tv_profile_name).text = null
+        findViewById<AppCompatImageView>(R.id.iv_avatar).setImageResource(R.drawable.placeholder_avatar)
         item.profile?.let {
 
           // The current user's own row can't be swiped open
           it.id?.let { userProfileId ->
-            if (userProfileId == userId) {
-              findViewById<SwipeRevealLayout>(R.id.swl_chat).setLockDrag(true)
-            }
+            findViewById<SwipeRevealLayout>(R.id.swl_chat).setLockDrag(userProfileId == userId)
           }
 
           it.username?.let { username ->
