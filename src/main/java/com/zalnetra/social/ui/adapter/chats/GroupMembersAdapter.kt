@@ -79,6 +79,8 @@ class GroupMembersAdapter(
 
         fun bind(item: ChatInfo) {
             with(itemView) {
+                findViewById<AppCompatTextView>(R.id.tv_profile_name).text = null
+                findViewById<AppCompatImageView>(R.id.iv_avatar).setImageResource(R.drawable.placeholder_avatar)
                 item.profile?.let { profile ->
                     profile.username?.let { usename ->
                         findViewById<AppCompatTextView>(R.id.tv_profile_name).text = usename
