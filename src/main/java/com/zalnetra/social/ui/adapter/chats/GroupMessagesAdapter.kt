@@ -204,13 +204,12 @@ class GroupMessagesAdapter(
     fun getItems(): List<Message> = differ.currentList
 
     /**
-     * Index 0 is the bottom row and the last index is the top. The list must not be empty here, or
-     * the index lookup throws.
+     * Index 0 is the bottom row and the last index is the top. Null when the list is empty.
      */
-    fun getBottomItem() = differ.currentList[0]
+    fun getBottomItem(): Message? = differ.currentList.firstOrNull()
 
     /**
-     * Unlike getBottomItem, this returns null for an empty list.
+     * Like getBottomItem, this returns null for an empty list.
      */
     fun getTopItem(): Message? {
         return if (differ.currentList.isNotEmpty()) {
@@ -301,8 +300,8 @@ class GroupMessagesAdapter(
                 )
             }
             ViewUtils.bounceInAnimation(this.findViewById<AppCompatImageView>(R.id.iv_check))
-            // The flag is written to the entry at the position captured when the row was bound.
-            differ.currentList[position].isSelected = 1
+            // The flag is written to the message that was bound to this row.
+            item.isSelected = 1
             onGroupMessagesAdapterEvents.onSelected(item, position)
         } else {
             this.findViewById<AppCompatImageView>(R.id.iv_check).apply {
@@ -314,7 +313,7 @@ class GroupMessagesAdapter(
                 )
             }
             ViewUtils.bounceInAnimation(this.findViewById<AppCompatImageView>(R.id.iv_check))
-            differ.currentList[position].isSelected = 0
+            item.isSelected = 0
             onGroupMessagesAdapterEvents.onUnSelected(item, position)
         }
     }
@@ -548,8 +547,8 @@ class GroupMessagesAdapter(
             }
 
             itemView.bindSelection(item, position)
-            // Unlike the other rows, swipe stays unlocked here even in selection mode.
-            itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_sender).setLockDrag(false)
+            // Swipe-to-reply is locked while selection mode is on.
+            itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_sender).setLockDrag(onSelectAction)
             itemView.findViewById<ConstraintLayout>(R.id.cl_msg_sender).setOnClickListener {
                 if (onSelectAction) itemView.bindSelectionEvent(item, position)
             }
@@ -703,10 +702,12 @@ class GroupMessagesAdapter(
     inner class FileReceiverViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) {
         val adapter get() = this@GroupMessagesAdapter
         override fun bind(item: Message, position: Int) {
-            // The download spinner is only shown here and never hidden by this bind. A recycled
-            // row keeps whatever state it had.
+            // The download spinner is shown while downloading and hidden otherwise, so a recycled
+            // row does not keep an earlier state.
             if (item.myState != null && item.myState == MessageState.DOWNLOADING.type) {
                 itemView.findViewById<ProgressBar>(R.id.pb_file_download)?.visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<ProgressBar>(R.id.pb_file_download)?.visibility = View.GONE
             }
             // A local uri means the file is present on the device. The open icon replaces the
             // download button.
@@ -781,6 +782,8 @@ class GroupMessagesAdapter(
 
             if (item.myState != null && item.myState == MessageState.DOWNLOADING.type) {
                 itemView.findViewById<ProgressBar>(R.id.pb_file_download)?.visibility = View.VISIBLE
+            } else {
+                itemView.findViewById<ProgressBar>(R.id.pb_file_download)?.visibility = View.GONE
             }
             if (item.fileUri != null) {
                 itemView.findViewById<AppCompatImageView>(R.id.iv_msg_doc)?.visibility =
@@ -882,8 +885,8 @@ class GroupMessagesAdapter(
                 }
             }
 
-            // This row passes false for isSender, so the reply preview keeps its default colours.
-            bindReplyViews(itemView, item, position, false)
+            // Sender rows pass true here, so the reply preview is drawn in white.
+            bindReplyViews(itemView, item, position, true)
         }
     }
 
