@@ -26,9 +26,9 @@ internal class TextReceiverLongClickListener(
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility =
             View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById(R.id.iv_check))
-        // Sets the flag on the adapter's current list entry in place. The position must still
-        // index that list.
-        holder.adapter.differ.currentList[position].selected = 1
+        // Sets the flag on the adapter's current list entry in place, at the holder's current
+        // adapter position.
+        holder.adapter.differ.currentList.getOrNull(holder.adapterPosition)?.selected = 1
         holder.adapter.onGroupMessagesAdapterEvents.onSelected(
             item,
             position
