@@ -2,6 +2,7 @@ package com.zalnetra.social.ui.adapter.chats
 
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.zalnetra.social.R
 import com.zalnetra.social.models.chat.Message
 import com.zalnetra.social.utils.ViewUtils
@@ -28,8 +29,11 @@ class TextReceiverLongClickListener(
             }
         }
 
-        with(holder.adapter.differ.currentList[position]) {
-            isSelected = 1
+        val currentPosition = holder.adapterPosition
+        if (currentPosition != RecyclerView.NO_POSITION) {
+            with(holder.adapter.differ.currentList[currentPosition]) {
+                isSelected = 1
+            }
         }
 
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(
