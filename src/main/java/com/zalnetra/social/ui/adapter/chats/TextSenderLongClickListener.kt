@@ -22,9 +22,8 @@ class TextSenderLongClickListener(
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility =
             View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check))
-        // Marks the row by position in the differ's current list, so position must still point at
-        // this item.
-        holder.adapter.differ.currentList[position].isSelected = 1
+        // Marks the bound message itself, so inserted or removed rows do not shift the selection.
+        item.isSelected = 1
 
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
 
