@@ -18,8 +18,8 @@ internal class VideoReceiverLongClickListener(
         holder.adapter.onDirectMessagesAdapterEvents.onLongPressedClicked(item, position)
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility = View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check))
-        // Uses the position captured at bind time to flag the item in the differ's current list.
-        holder.adapter  .differ.currentList[position].isSelected = 1
+        // Flags the message that was bound to this row, independent of its current list index.
+        item.isSelected = 1
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
         return true
     }
