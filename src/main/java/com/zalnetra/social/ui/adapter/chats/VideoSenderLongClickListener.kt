@@ -15,12 +15,14 @@ internal class VideoSenderLongClickListener(
      * Returning true consumes the long press, so the row's click listener does not also fire.
      */
     override fun onLongClick(v: View?): Boolean {
-        holder.adapter.onDirectMessagesAdapterEvents.onLongPressedClicked(item, position)
+        val currentPosition = holder.adapterPosition
+        if (currentPosition < 0) return true
+        holder.adapter.onDirectMessagesAdapterEvents.onLongPressedClicked(item, currentPosition)
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility = View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check))
-        // Uses the position captured at bind time to flag the item in the differ's current list.
-        holder.adapter  .differ.currentList[position].isSelected = 1
-        holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
+        // Uses the holder's current adapter position to flag the item in the differ's current list.
+        holder.adapter  .differ.currentList[currentPosition].isSelected = 1
+        holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, currentPosition)
         return true
     }
 }
