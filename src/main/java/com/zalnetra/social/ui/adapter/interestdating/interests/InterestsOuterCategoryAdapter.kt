@@ -80,7 +80,8 @@ class InterestsOuterCategoryAdapter(private val context: Context, private var mL
                         holder.linearLayoutManager.scrollToPositionWithOffset(position, 80)
                     }
                     else -> {
-                        holder.linearLayoutManager.scrollToPositionWithOffset(position, 0)
+                        holder.setPadding(0,0,0,0)
+                        holder.linearLayoutManager.scrollToPositionWithOffset(listPosition[position] ?: 0, 0)
                     }
                 }
             }
