@@ -78,7 +78,8 @@ class RecentSearchedUsersAdapter(private val context: Context,
             // item.image is treated as a path relative to a fixed file host.
             ViewUtils.loadAva(context, itemView.iv_avatar, BuildConfig.FILES_BASE_URL + item.image)
 
-            // With no last_seen the date text is not set in this bind.
+            // With no last_seen the date text is left empty in this bind.
+            itemView.tv_last_seen_date.text = ""
             item.last_seen?.let {
                 itemView.tv_last_seen_date.text =
                     DateUtil.generateUserData(context, it)
