@@ -61,9 +61,9 @@ class SearchedUsersAdapter(
         override fun bind(item: SearchedProfile, position: Int) {
             itemView.tv_username.text = item.username
             ViewUtils.loadAva(context, itemView.iv_avatar, BuildConfig.FILES_BASE_URL + item.image)
-            item.last_seen?.let {
-                itemView.tv_last_seen_date.text = DateUtil.generateUserData(context, it)
-            }
+            itemView.tv_last_seen_date.text = item.last_seen?.let {
+                DateUtil.generateUserData(context, it)
+            } ?: ""
             // The listener is read when the click happens, so one set later through
             // setOnItemClickListener still applies.
             itemView.cl_avatar_profile.setOnClickListener { onSearchedUserEvents?.onSearchedUserClicked(item) }
