@@ -158,7 +158,7 @@ class NewsDetailPostInnerAdapter(
          * the last bound file.
          */
         override fun bind(item: NewsPostFileItem, position: Int) {
-            videoUrl = "${BuildConfig.FILES_BASE_URL}${item.file?.url}" ?: ""
+            videoUrl = item.file?.url?.let { "${BuildConfig.FILES_BASE_URL}$it" } ?: ""
             newsPostFileItem = item
             // The mute icon is read from the item, not from the holder, so it stays correct after
             // the view is recycled and rebound.
