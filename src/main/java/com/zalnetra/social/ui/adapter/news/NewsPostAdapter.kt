@@ -182,9 +182,9 @@ class NewsPostAdapter(
         var isMute = false
 
         override fun bind(item: NewsPost, position: Int) {
-            // The URL is built from the first content item's file. A null contentList leaves
-            // videoUrl null, and getUrl then returns an empty string.
-            videoUrl = item.contentList?.get(0)?.let { "${BuildConfig.FILES_BASE_URL}${it.file?.url}" }
+            // The URL is built from the first content item's file. A null contentList or file url
+            // leaves videoUrl null, and getUrl then returns an empty string.
+            videoUrl = item.contentList?.get(0)?.file?.url?.let { "${BuildConfig.FILES_BASE_URL}$it" }
             // Precondition: a video post needs a non-null first content item with a non-null
             // isMute, or the !! throws.
             isMute = item.contentList?.get(0)?.isMute!!
@@ -192,9 +192,8 @@ class NewsPostAdapter(
             bindPostVideo(itemView, item, position)
             bindPostBottom(itemView, item, position)
 
-            // In this holder a muted item shows the unmute icon, and an unmuted item shows the
-            // mute icon.
-            if (isMute) {
+            // Here an unmuted item shows the unmute icon, and a muted item shows the mute icon.
+            if (isMute.not()) {
                 itemView.findViewById<ImageButton>(R.id.exo_volume).setImageResource(R.drawable.ic_exo_unmute)
             } else {
                 itemView.findViewById<ImageButton>(R.id.exo_volume).setImageResource(R.drawable.ic_exo_mute)
@@ -274,7 +273,7 @@ class NewsPostAdapter(
         var isMute = false
 
         override fun bind(item: NewsPost, position: Int) {
-            videoUrl = item.contentList?.get(0)?.let { "${BuildConfig.FILES_BASE_URL}${it.file?.url}" }
+            videoUrl = item.contentList?.get(0)?.file?.url?.let { "${BuildConfig.FILES_BASE_URL}$it" }
             // Same precondition as the landscape holder: the first content item and its isMute
             // must be non-null.
             isMute = item.contentList?.get(0)?.isMute!!
@@ -353,7 +352,7 @@ class NewsPostAdapter(
         var isMute = false
 
         override fun bind(item: NewsPost, position: Int) {
-            videoUrl = item.contentList?.get(0)?.let { "${BuildConfig.FILES_BASE_URL}${it.file?.url}" }
+            videoUrl = item.contentList?.get(0)?.file?.url?.let { "${BuildConfig.FILES_BASE_URL}$it" }
             // Precondition: the first content item and its isMute must be non-null.
             isMute = item.contentList?.get(0)?.isMute!!
             bindPostHead(itemView, item, position)
@@ -676,7 +675,10 @@ class NewsPostAdapter(
             PagerSnapHelper().attachToRecyclerView(itemView.findViewById(R.id.rv_content_items))
         }
 
-        itemView.findViewById<PlayableItemsRecyclerView>(R.id.rv_content_items).removeOnScrollListener(onScrollListener)
+        (multipleItemsRV.getTag(R.id.rv_content_items) as? RecyclerView.OnScrollListener)?.let {
+            multipleItemsRV.removeOnScrollListener(it)
+        }
+        multipleItemsRV.setTag(R.id.rv_content_items, onScrollListener)
         itemView.findViewById<PlayableItemsRecyclerView>(R.id.rv_content_items).addOnScrollListener(onScrollListener)
         // Records this list as the current inner one for getInnerRV.
         currentInnerRecyclerView = itemView.findViewById(R.id.rv_content_items)
