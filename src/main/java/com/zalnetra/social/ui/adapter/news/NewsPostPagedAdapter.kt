@@ -186,12 +186,12 @@ class NewsPostPagedAdapter(
         /**
          * Video posts must have a non-empty contentList whose first item has a non-null isMute. A
          * null list or a null flag throws NullPointerException here, and an empty list throws on
-         * index 0. When the first item's file is null, the concatenation still produces a URL,
-         * which then ends in the text "null".
+         * index 0. When the first item's file or its url is null, videoUrl stays null and getUrl
+         * gives an empty string.
          */
         override fun bind(item: NewsPost, position: Int) {
             videoUrl =
-                item.contentList?.let { BuildConfig.FILES_BASE_URL + it[0].file?.url }
+                item.contentList?.get(0)?.file?.url?.let { BuildConfig.FILES_BASE_URL + it }
             isMute = item.contentList?.get(0)?.isMute ?: throw NullPointerException()
 
             bindPostHead(itemView, item, position)
@@ -252,7 +252,7 @@ class NewsPostPagedAdapter(
          */
         override fun bind(item: NewsPost, position: Int) {
             videoUrl =
-                item.contentList?.let { BuildConfig.FILES_BASE_URL + it[0].file?.url }
+                item.contentList?.get(0)?.file?.url?.let { BuildConfig.FILES_BASE_URL + it }
             isMute = item.contentList?.get(0)?.isMute ?: throw NullPointerException()
 
             bindPostHead(itemView, item, position)
@@ -304,7 +304,7 @@ class NewsPostPagedAdapter(
          */
         override fun bind(item: NewsPost, position: Int) {
             videoUrl =
-                item.contentList?.let { BuildConfig.FILES_BASE_URL + it[0].file?.url }
+                item.contentList?.get(0)?.file?.url?.let { BuildConfig.FILES_BASE_URL + it }
             isMute = item.contentList?.get(0)?.isMute ?: throw NullPointerException()
 
             bindPostHead(itemView, item, position)
@@ -359,6 +359,8 @@ class NewsPostPagedAdapter(
      */
     private fun bindPostHead(itemView: View, newsPost: NewsPost, position: Int) {
         if (!newsPost.isAdvertising) {
+            itemView.findViewById<AppCompatImageView>(R.id.iv_arrow_next).visibility = View.VISIBLE
+            itemView.findViewById<CircleLayout>(R.id.cl_post_head_ava).visibility = View.VISIBLE
             newsPost.profileInfo?.let {
                 it.image?.let { image ->
                     val imgProfile = itemView.findViewById<AppCompatImageView>(R.id.iv_post_ava)
@@ -385,6 +387,7 @@ class NewsPostPagedAdapter(
             }
             itemView.findViewById<AppCompatImageView>(R.id.iv_arrow_next).visibility = View.GONE
             itemView.findViewById<CircleLayout>(R.id.cl_post_head_ava).visibility = View.GONE
+            itemView.findViewById<RelativeLayout>(R.id.rl_news_post_head).setOnClickListener(null)
         }
         // The date is formatted with the context of a view in the row, not with the adapter's
         // context.
@@ -439,6 +442,9 @@ class NewsPostPagedAdapter(
      */
     private fun bindPostBottom(itemView: View, newsPost: NewsPost, position: Int) {
         if (!newsPost.isAdvertising) {
+            itemView.findViewById<LinearLayout>(R.id.post_bottom).visibility = View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.post_advertising_bottom).visibility =
+                View.GONE
             itemView.findViewById<AppCompatImageView>(R.id.iv_share).setOnClickListener {
                 onPostItemEvents.onPostShareClickEvent(
                     newsPost,
@@ -604,7 +610,10 @@ class NewsPostPagedAdapter(
             if (rvContentItems.onFlingListener == null) {
                 PagerSnapHelper().attachToRecyclerView(rvContentItems)
             }
-            rvContentItems.removeOnScrollListener(scrollListener)
+            (rvContentItems.getTag(R.id.rv_content_items) as? RecyclerView.OnScrollListener)?.let {
+                rvContentItems.removeOnScrollListener(it)
+            }
+            rvContentItems.setTag(R.id.rv_content_items, scrollListener)
             rvContentItems.addOnScrollListener(scrollListener)
         }
 
