@@ -30,7 +30,7 @@ abstract class BaseFolderFragment : BaseFragment() {
         }
 
         // A null path means the MediaStore target could not be resolved. Nothing is written and ""
-        // is returned. Open and write failures are only logged, and the path is still returned.
+        // is returned. Open and write failures are logged, and "" is returned as well.
         if (saveImageFilePath != null) {
             val file = File(saveImageFilePath)
             try {
@@ -43,8 +43,10 @@ abstract class BaseFolderFragment : BaseFragment() {
                 outputStream.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                saveImageFilePath = null
             } catch (e: IOException) {
                 e.printStackTrace()
+                saveImageFilePath = null
             }
         }
 
@@ -74,8 +76,10 @@ abstract class BaseFolderFragment : BaseFragment() {
                 outputStream.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
+                editedImageFileName = null
             } catch (e: IOException) {
                 e.printStackTrace()
+                editedImageFileName = null
             }
         }
 
