@@ -73,7 +73,7 @@ abstract class BaseFragment : Fragment() {
             // target.
             transitionSet.duration = 1500L
             transitionSet.addTarget((activity as BaseActivity).findViewById(R.id.progress) as View)
-            TransitionManager.beginDelayedTransition(ConstraintLayout((activity!!)), transitionSet)
+            TransitionManager.beginDelayedTransition(activity!!.findViewById<ViewGroup>(android.R.id.content), transitionSet)
 
             val progressView = (activity as BaseActivity).findViewById<ProgressBar>(R.id.progress)
 
@@ -82,7 +82,7 @@ abstract class BaseFragment : Fragment() {
             val transitionSet: Fade = Fade()
             transitionSet.duration = 1500L
             transitionSet.addTarget((activity as MainActivity).findViewById(R.id.progress) as View)
-            TransitionManager.beginDelayedTransition(ConstraintLayout((activity!!)), transitionSet)
+            TransitionManager.beginDelayedTransition(activity!!.findViewById<ViewGroup>(android.R.id.content), transitionSet)
 
             val progressView = (activity as MainActivity).findViewById<ProgressBar>(R.id.progress)
 
