@@ -328,7 +328,7 @@ class AddPostCameraFragment : BaseFolderFragment() {
                         id = 321L
                         path = savedUri
                         mediaType = MediaType.IMAGE.ordinal
-                        width = 1200L
+                        width = 1280L
                         height = 720L
                     }
                     insertPostPickedMedia(postInsertionGalleryItem)
@@ -361,12 +361,14 @@ class AddPostCameraFragment : BaseFolderFragment() {
                     cause: Throwable?
                 ) {
                     Log.d("Social record video:", "Video Error: $message")
+                    isRecording = false
+                    isRecordEnabled = true
+                    notify(getString(R.string.error_common))
                 }
 
                 override fun onVideoSaved(file: File) {
                     val savedUri = Uri.fromFile(videoFile)
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(videoFile.path)
                     val postInsertionGalleryItem = PostInsertionGalleryItem().apply {
                         id = 123L
                         path = savedUri
@@ -374,9 +376,13 @@ class AddPostCameraFragment : BaseFolderFragment() {
                         width = 1280L
                         height = 720L
                         // The review screen checks every video's duration; gallery videos bring theirs.
-                        duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+                        duration = try {
+                            retriever.setDataSource(videoFile.path)
+                            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
+                        } finally {
+                            retriever.release()
+                        }
                     }
-                    retriever.release()
                     insertPostPickedMedia(postInsertionGalleryItem)
                     // stopRecordFunction clears this flag so the stopped clip is still stored but
                     // the listener is not told. It is reset after every save, so the next
