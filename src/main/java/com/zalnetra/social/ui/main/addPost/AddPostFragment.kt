@@ -149,7 +149,7 @@ class AddPostFragment : BaseFragment() {
         when (position) {
             0 -> {
                 toolbar.title = getString(R.string.gallery)
-                setToolbarNextMenu()
+                checkPickedMedia()
                 // INVISIBLE hides the bottom bar but keeps its layout space.
                 bottom_view.visibility = View.VISIBLE
             }
@@ -244,7 +244,7 @@ class AddPostFragment : BaseFragment() {
         }
         // Every requested permission must be granted. Any denial shows the permission panel again
         // with a message.
-        if (grantedPermissions.size == permissions.size)
+        if (grantResults.isNotEmpty() && grantedPermissions.size == permissions.size)
             initMediaView()
         else {
             handlePermissions()
