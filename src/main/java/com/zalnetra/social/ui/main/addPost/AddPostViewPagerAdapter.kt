@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class AddPostViewPagerAdapter(fragmentActivity: FragmentActivity,
-                              onMediaTakenListener: AddPostFragment.OnMediaTakenListener) :
+                              private val onMediaTakenListener: AddPostFragment.OnMediaTakenListener) :
     FragmentStateAdapter(fragmentActivity) {
     /**
-     * Built once and returned every time page 1 is created, so the pager always gets this same
-     * camera fragment instance.
+     * Holds the camera fragment most recently created for page 1; a new instance is built each
+     * time the pager creates that page.
      */
     var postImageCameraFragment = AddPostCameraFragment.newInstance(onMediaTakenListener)
 
@@ -19,7 +19,7 @@ class AddPostViewPagerAdapter(fragmentActivity: FragmentActivity,
         // Page 0 is the media picker and page 1 the camera; any other position falls back to a new
         // media fragment.
         return when (position) {
-            1 -> postImageCameraFragment
+            1 -> AddPostCameraFragment.newInstance(onMediaTakenListener).also { postImageCameraFragment = it }
             0 -> AddPostMediaFragment.newInstance()
             else -> AddPostMediaFragment.newInstance()
         }
