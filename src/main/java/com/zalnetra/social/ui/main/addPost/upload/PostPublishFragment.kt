@@ -245,9 +245,12 @@ class PostPublishFragment : BaseFragment(), UploadDialogFragment.OnProgressListe
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(iv)
                 }
-                // The position is the one from this bind and is passed as is to removal.
+                // The position is read when delete is tapped, so earlier removals are taken into account.
                 holder.getView<ImageView>(R.id.iv_delete).setOnClickListener {
-                    removePickedMedia(item, position)
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        removePickedMedia(item, currentPosition)
+                    }
                 }
 
             }
