@@ -292,8 +292,9 @@ class AddPostTest {
         assertEquals(PostPublishService::class.java.name, intent.component!!.className)
         Robolectric.buildService(PostPublishService::class.java, intent).create().startCommand(0, 1)
         val nm = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitFor("published notification") { nm.getNotification(1234).flags and android.app.Notification.FLAG_ONGOING_EVENT != 0 }
-        assertEquals(act.getString(R.string.post_publish_success_descr), shadowOf(nm.getNotification(1234)).contentText)
+        assertEquals(act.getString(R.string.post_files_uploading), shadowOf(nm.getNotification(1234)).contentText)
+        waitFor("published notification") { shadowOf(nm.getNotification(1234)).contentText == act.getString(R.string.post_publish_success_descr) }
+        assertEquals(0, nm.getNotification(1234).flags and android.app.Notification.FLAG_ONGOING_EVENT)
         assertEquals(1, myPosts().getJSONObject(0).getJSONArray("contentList").length())
     }
 }

@@ -59,6 +59,7 @@ class PostPublishService : LifecycleService() {
         val postMedia = postRepository.getPickedMedia()
         // With nothing picked, no notification is shown and no upload starts.
         if (postMedia.isNullOrEmpty()) {
+            stopSelf()
             return super.onStartCommand(intent, flags, startId)
         }
         postText = intent?.getStringExtra("post_text_intent_key") ?: ""
@@ -104,6 +105,7 @@ class PostPublishService : LifecycleService() {
                 } else if (uploadedFile.fetchStatus.isOnError) {
                     // One failed file stops the whole service; files already uploaded are not
                     // published.
+                    uploadErrorNotification()
                     stopSelf()
                 }
             }
@@ -169,7 +171,7 @@ class PostPublishService : LifecycleService() {
                 setSmallIcon(com.zalnetra.social.R.drawable.ic_launcher_foreground)
                 setContentTitle(getString(com.zalnetra.social.R.string.post_publishing))
                 setOngoing(false)
-                setContentText(getString(com.zalnetra.social.R.string.post_publish_success_descr))
+                setContentText(getString(com.zalnetra.social.R.string.post_files_uploading))
                 setProgress(100, 0, false)
                 // Zero turns off default sound, vibration and lights where no channel applies.
                 setDefaults(0)
@@ -206,7 +208,7 @@ class PostPublishService : LifecycleService() {
         notificationManager?.cancel(UPLOAD_NOTIFICATION_BASE_ID)
         // A progress of (0, 0) removes the bar from the finished notification.
         notificationBuilder?.setProgress(0, 0, false)
-        notificationBuilder?.setOngoing(true)
+        notificationBuilder?.setOngoing(false)
         notificationBuilder?.setContentText(getString(com.zalnetra.social.R.string.post_publish_success_descr))
         notificationManager?.notify(
             UPLOAD_NOTIFICATION_BASE_ID,
