@@ -103,11 +103,18 @@ class VideoTrimEditorFragment : BaseFolderFragment(), OnTrimVideoListener,
 
 
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(requireContext(), uri)
-            // Metadata comes back as strings, and toLong throws if a key is absent.
-            val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
-            val videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toLong()
-            val videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toLong()
+            val duration: Long
+            val videoWidth: Long
+            val videoHeight: Long
+            try {
+                retriever.setDataSource(requireContext(), uri)
+                // Metadata comes back as strings, and toLong throws if a key is absent.
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+                videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toLong()
+                videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toLong()
+            } finally {
+                retriever.release()
+            }
             val values = ContentValues()
             values.put(MediaStore.Video.Media.DATA, uri.path)
             values.put(MediaStore.Video.Media.DURATION, duration)
@@ -174,6 +181,10 @@ class VideoTrimEditorFragment : BaseFolderFragment(), OnTrimVideoListener,
 
     override fun onError(message: String) {
         Log.e("ERROR", message)
+        RunOnUiThread(requireContext()).safely {
+            setLoading(false)
+            notify(message)
+        }
     }
 
     override fun onVideoPrepared() {
