@@ -66,6 +66,8 @@ class ConfirmEmailFragment : BaseFragment() {
          */
         et_email.addTextChangedListener(DebouncingEditTextListener(viewLifecycleOwner) { newText ->
             newText?.let {
+                // Any edit invalidates the result of an earlier lookup.
+                emailExist = false
                 // Empty text clears errors without a lookup, and malformed addresses are rejected
                 // locally, so checkEmail runs only on well-formed input.
                 if (newText.isEmpty()) {
@@ -128,12 +130,13 @@ class ConfirmEmailFragment : BaseFragment() {
     // observe check email api
     // is there a user with this email
     private fun observeCheckEmail(email: String) {
-        // Each debounced change starts a new request with its own observer. emailExist is
-        // overwritten by each response as it arrives.
+        // Each debounced change starts a new request with its own observer. A response for an
+        // email that is no longer in the field is ignored.
         confirmEmailViewModel.checkEmail(email)
             .observe(viewLifecycleOwner, Observer {resource ->
 
                 if (resource.fetchStatus.isOnSuccess()){
+                    if (email != et_email.text.toString()) return@Observer
                     // on success
                     resource.data?.isExist?.let {
 
