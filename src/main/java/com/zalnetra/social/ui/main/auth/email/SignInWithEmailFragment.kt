@@ -38,6 +38,7 @@ class SignInWithEmailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
         // server call, and only well-formed addresses are checked.
         et_email.addTextChangedListener(DebouncingEditTextListener(viewLifecycleOwner) { email: String? ->
             if (email != null) {
+                emailExist = false
                 when {
                     email.isEmpty() -> hideEmailError()
                     !AppUtils.checkEmail(email) -> enterValidEmailError()
@@ -101,6 +102,8 @@ class SignInWithEmailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
         signInViewModel.checkEmailExist(email).observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess -> {
+                     // A result for an email that is no longer in the field is ignored.
+                     if (email != et_email.text.toString()) return@Observer
                      // A missing body or flag leaves emailExist at its previous value.
                      it.data?.isExist?.let { exist ->
                         emailExist = exist
