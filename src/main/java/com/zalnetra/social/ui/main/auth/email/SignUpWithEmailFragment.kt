@@ -106,8 +106,8 @@ class SignUpWithEmailFragment : BaseFragment() {
             }
         })
 
-        // Next proceeds only when both fields are non-empty and neither name nor email is flagged
-        // as taken. Otherwise each failing rule shakes the card or shows its own error, so several
+        // Next proceeds only when both fields are non-empty and locally valid and neither name nor
+        // email is flagged as taken. Otherwise each failing rule shakes the card or shows its own error, so several
         // errors can appear at once.
         requireView().btn_next.setOnClickListener {
             if (et_email.text.isNullOrEmpty()) emptyEmailError()
@@ -118,7 +118,7 @@ class SignUpWithEmailFragment : BaseFragment() {
             if (emailExist) yoYoAnimation(cv_enter_phone)
             if (!et_username.text.isNullOrEmpty()) {
                 if (!et_email.text.isNullOrEmpty()) {
-                    if (!userExist && !emailExist) {
+                    if (!userExist && !emailExist && AppUtils.checkValidUsername(et_username.text.toString()) && AppUtils.checkEmail(et_email.text.toString())) {
                         tl_username_layout.isErrorEnabled = false
                         tl_email_layout.isErrorEnabled = false
 
@@ -268,6 +268,8 @@ class SignUpWithEmailFragment : BaseFragment() {
         signUpWithEmailViewModel.checkEmailExist(email).observe(viewLifecycleOwner, { checkEmail ->
             if (checkEmail.fetchStatus.isOnSuccess()) {
                 setLoading(false)
+                // A result for an email that is no longer in the field is ignored.
+                if (email != et_email.text.toString()) return@observe
                 if (checkEmail.data?.isExist!!) {
                     existEmailError()
                     emailExist = true
@@ -291,6 +293,8 @@ class SignUpWithEmailFragment : BaseFragment() {
         signUpWithEmailViewModel.checkUserNameExist(userName).observe(viewLifecycleOwner, { checkPhone ->
             if (checkPhone.fetchStatus.isOnSuccess()) {
                 setLoading(false)
+                // A result for a username that is no longer in the field is ignored.
+                if (userName != et_username.text.toString()) return@observe
                 if (checkPhone.data?.isExist!!) {
                     existUserNameError()
                     userExist = true
