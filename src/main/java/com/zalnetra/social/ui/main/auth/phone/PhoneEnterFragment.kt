@@ -236,6 +236,7 @@ class PhoneEnterFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
         // An exact match stops the scan. On empty input every entry is skipped, so the label keeps
         // its previous text.
         override fun afterTextChanged(phoneMaskInput: Editable?) {
+            var prefixMatched = false
             for (code in countryPhoneCodes) {
                 if (code.phoneMask.isNullOrEmpty()) continue
                 if (phoneMaskInput.isNullOrEmpty()) continue
@@ -255,7 +256,8 @@ class PhoneEnterFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
                             ) == AppUtils.removeMask(phoneMaskInput.toString().trim())
                     ) {
                         et_pin.text = code.countryName!!.trim()
-                    } else {
+                        prefixMatched = true
+                    } else if (!prefixMatched) {
                         et_pin.text = getString(R.string.unknown)
                     }
                 }
