@@ -200,13 +200,13 @@ class PhoneMaskFragment : BaseFragment(), PhoneMaskAdapter.OnPhoneMaskItemEvents
     private fun updateSearch(countryName: String?) {
         if (countryName == null) return
 
-        // scrolls to every matching entry, so the last match stays in view
+        // scrolls to the first matching entry and stops there
         for (index in 0 until phoneMasksWithHead.size) {
 
             val countryName1 =
                 phoneMasksWithHead[index].countryName!!.toUpperCase(Locale.getDefault()).trim()
             // Both sides are upper-cased and trimmed, so matching ignores case. An empty query is
-            // contained in every name and scrolls to the last entry.
+            // contained in every name and scrolls to the first entry.
             val countryName2 = countryName.toUpperCase(Locale.getDefault()).trim()
 
             if (countryName1.contains(countryName2)) {
@@ -214,6 +214,7 @@ class PhoneMaskFragment : BaseFragment(), PhoneMaskAdapter.OnPhoneMaskItemEvents
                     index,
                     ViewUtils.convertDpToPixel(45F, requireContext()).toInt()
                 )
+                break
             }
         }
     }
