@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
@@ -60,6 +61,8 @@ class ProfileRegisterFragment : BaseFragment() {
      */
     private var userExist = true
 
+    private var checkUserNameLiveData: LiveData<*>? = null
+
     override fun layoutId(): Int {
         return R.layout.fragment_register_profile
     }
@@ -86,6 +89,9 @@ class ProfileRegisterFragment : BaseFragment() {
                         hideUserNameError()
                     }
                     !AppUtils.checkValidUsername(it) -> {
+                        userExist = true
+                        checkUserNameLiveData?.removeObservers(viewLifecycleOwner)
+                        setLoading(false)
                         enterValidUsernameError()
                     }
                     else -> {
@@ -232,7 +238,10 @@ class ProfileRegisterFragment : BaseFragment() {
 
     private fun observeCheckUserName(userName: String) {
         setLoading(true)
-        registerProfileViewModel.checkUserNameExist(userName)
+        checkUserNameLiveData?.removeObservers(viewLifecycleOwner)
+        val liveData = registerProfileViewModel.checkUserNameExist(userName)
+        checkUserNameLiveData = liveData
+        liveData
             .observe(viewLifecycleOwner, Observer {
 
                 if (it.fetchStatus.isOnSuccess) {
