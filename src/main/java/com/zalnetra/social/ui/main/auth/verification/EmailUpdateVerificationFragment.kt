@@ -70,7 +70,6 @@ class EmailUpdateVerificationFragment : BaseFragment(), OptionsDialogFragment.Op
                 initOldEmailUpdateView()
             }
         }
-        startTimer()
         requireView().btn_next.setOnClickListener {
             // Any pin shorter than 6 characters is rejected before a request is made.
             if (requireView().et_pin.text.isNullOrEmpty() || requireView().et_pin.length() < 6) {
@@ -98,6 +97,7 @@ class EmailUpdateVerificationFragment : BaseFragment(), OptionsDialogFragment.Op
             }
             observeResendCode(request)
         }
+        startTimer()
     }
 
     override fun onDestroy() {
@@ -118,6 +118,9 @@ class EmailUpdateVerificationFragment : BaseFragment(), OptionsDialogFragment.Op
         emailUpdateVerificationViewModel.getFullProfileLocally().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 profileFull = it
+                if (arguments != null) {
+                    if (isFirstChecked) initNewEmailUpdateView() else initOldEmailUpdateView()
+                }
             }
         })
     }
@@ -206,9 +209,6 @@ class EmailUpdateVerificationFragment : BaseFragment(), OptionsDialogFragment.Op
                     it.fetchStatus.isOnError -> {
                         setLoading(false)
                         notify(getString(R.string.error_common_try_again_later))
-                    }
-                    else -> {
-                        setLoading(false)
                     }
                 }
             })
