@@ -57,10 +57,9 @@ class PhoneUpdateVerificationFragment :
             isFirstChecked = it.getBoolean("isAdd", false)
         }
         // This runs before observerFullProfile registers below, so it reads whatever profileFull
-        // holds now. The title is rebuilt once a code goes to the new number.
+        // holds now. The title is rebuilt when the profile arrives and once a code goes to the new number.
         if (isFirstChecked) initNewPhoneUpdateView() else initOldPhoneUpdateView()
         observerFullProfile()
-        startTimer()
         requireView().findViewById<ImageButton>(R.id.btn_next).setOnClickListener {
             // A code is submitted only when it is non-empty and at least 6 characters long.
             // Otherwise a prompt is shown instead.
@@ -95,8 +94,9 @@ class PhoneUpdateVerificationFragment :
                 }
             )
         }
-        // This registers a second observer on the same data. Both only assign profileFull, so the
-        // extra one changes no state.
+        startTimer()
+        // This registers a second observer on the same data. Both assign profileFull and redraw the
+        // title, so the extra one changes no state.
         observerFullProfile()
     }
 
@@ -119,7 +119,10 @@ class PhoneUpdateVerificationFragment :
         phoneUpdateVerificationViewModel.getFullProfileLocally().observe(
             viewLifecycleOwner,
             Observer {
-                it?.let { profileFull = it }
+                it?.let {
+                    profileFull = it
+                    if (isFirstChecked) initNewPhoneUpdateView() else initOldPhoneUpdateView()
+                }
             }
         )
     }
@@ -172,8 +175,8 @@ class PhoneUpdateVerificationFragment :
         phoneUpdateVerificationViewModel.updatePhoneRequest(updatePhoneRequest).observe(
             viewLifecycleOwner,
             Observer<Resource<out BaseResponse>> {
-                // Every status ends the loading state, and no error message is shown for this
-                // request.
+                // Success and error end the loading state; an error shows the server's message or
+                // the generic retry text.
                 if (it.fetchStatus.isOnSuccess) {
                     // The dialog's selector is this fragment, so closing it through onClick leads
                     // to account settings.
@@ -181,7 +184,8 @@ class PhoneUpdateVerificationFragment :
                     setLoading(false)
                 } else if (it.fetchStatus.isOnError) {
                     setLoading(false)
-                } else setLoading(false)
+                    if (it.message.isNullOrEmpty()) notify(R.string.error_common_try_again) else notify(it.message.toString())
+                }
             }
         )
     }
