@@ -41,7 +41,6 @@ class RecoverInAuthEmailVerificationFragment : BaseFragment() {
         requireView().toolbar.setNavigationIcon(R.drawable.ic_back)
         requireView().toolbar.setNavigationOnClickListener { onBackPressed() }
         initViews()
-        startTimer()
         observeAuthPerson()
         requireView().btn_next.setOnClickListener {
             // Input under 6 characters, including empty, only shows a prompt and sends no request.
@@ -64,6 +63,7 @@ class RecoverInAuthEmailVerificationFragment : BaseFragment() {
             }
             observeResendCode(sendCodeRequest)
         }
+        startTimer()
     }
 
     override fun onDestroy() {
@@ -136,6 +136,7 @@ class RecoverInAuthEmailVerificationFragment : BaseFragment() {
             if (it != null) {
                 // Null emissions are ignored, so the last non-null person is kept.
                 authPerson = it
+                initViews()
             }
         })
     }
