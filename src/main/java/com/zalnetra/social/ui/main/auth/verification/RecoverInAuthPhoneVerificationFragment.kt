@@ -41,10 +41,9 @@ class RecoverInAuthPhoneVerificationFragment : BaseFragment() {
         toolbar.setNavigationIcon(R.drawable.ic_back)
         toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        // Runs before observeAuthPerson, so initViews reads the default AuthPerson rather than one
-        // delivered by the observer.
+        // Runs before observeAuthPerson, so initViews first shows the default AuthPerson; the
+        // observer refreshes the views when one is delivered.
         initViews()
-        startTimer()
 
         observeAuthPerson()
 
@@ -84,6 +83,7 @@ class RecoverInAuthPhoneVerificationFragment : BaseFragment() {
             }
             observeResendCode(sendCodeRequest)
         }
+        startTimer()
     }
 
     override fun onDestroy() {
@@ -153,6 +153,7 @@ class RecoverInAuthPhoneVerificationFragment : BaseFragment() {
             // Null emissions keep the previous authPerson.
             if (it != null) {
                 authPerson = it
+                initViews()
             }
         })
     }
