@@ -81,6 +81,7 @@ class RecoverInProfileEmailVerificationFragment : BaseFragment(), OptionsDialogF
             sendCodeRequest.receiver = profileFull.profile?.email
             observeResendCode(sendCodeRequest)
         }
+        tv_time_remaining.isClickable = false
     }
 
     override fun onDestroy() {
@@ -149,6 +150,7 @@ class RecoverInProfileEmailVerificationFragment : BaseFragment(), OptionsDialogF
             // Null values are ignored, so the last known profile is kept.
             if (it != null) {
                 profileFull = it
+                initEmailProfileRecoverView()
             }
         })
     }
