@@ -46,7 +46,6 @@ class RegisterInAuthVerificationFragment : BaseFragment() {
         this.view!!.toolbar.setNavigationOnClickListener { onBackPressed() }
         initViews()
 
-        startTimer()
         observeAuthPerson()
 
         this.view!!.btn_next.setOnClickListener {
@@ -67,6 +66,13 @@ class RegisterInAuthVerificationFragment : BaseFragment() {
             sendCodeRequest.receiver = authPerson.phoneNumber
             observeResendCode(sendCodeRequest)
         }
+
+        startTimer()
+    }
+
+    override fun onDestroyView() {
+        resendCodeCountDownTimer?.cancel()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
@@ -130,6 +136,7 @@ class RegisterInAuthVerificationFragment : BaseFragment() {
         phoneVerificationViewModel.getAuthPerson().observe(viewLifecycleOwner, Observer {
             if (it != null) {
                 authPerson = it
+                initViews()
             }
         })
     }
