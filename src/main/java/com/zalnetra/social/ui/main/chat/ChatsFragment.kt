@@ -289,15 +289,18 @@ class ChatsFragment : BaseFragment(), ChatsAdapter.OnChatsAdapterEvent {
     override fun onChatSelectedClicked(chatItem: ChatItem) {
         chatsViewModel.addPickedChatItem(chatItem)
 
-        // Picking any chat with notifications blocked switches the mute action icon. That icon
+        // The mute action icon shows whether any picked chat has notifications blocked. That icon
         // later decides the flag that action_mute sends.
-        if (chatItem.userNotificationBlocked == 1) {
-            val muteItem =
-                requireView().findViewById<Toolbar>(R.id.toolbar_chats_control).menu.findItem(
-                    R.id.action_mute
-                )
+        val muteItem =
+            requireView().findViewById<Toolbar>(R.id.toolbar_chats_control).menu.findItem(
+                R.id.action_mute
+            )
+        if (chatsViewModel.pickedChatItems.any { it.userNotificationBlocked == 1 }) {
             muteItem.icon =
                 ContextCompat.getDrawable(requireContext(), R.drawable.ic_notification_mute)
+        } else {
+            muteItem.icon =
+                ContextCompat.getDrawable(requireContext(), R.drawable.ic_notification_unmute)
         }
 
         // The counter shows the pick count after this item was added.
@@ -361,7 +364,7 @@ class ChatsFragment : BaseFragment(), ChatsAdapter.OnChatsAdapterEvent {
                 // Closing the search restores the full cached list instead of the last filtered
                 // one.
                 chatListAdapter.putItems(chatsViewModel.chatItemList)
-                return true
+                return false
             }
         })
         search.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
