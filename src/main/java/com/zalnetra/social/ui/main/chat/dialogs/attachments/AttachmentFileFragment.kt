@@ -116,7 +116,7 @@ class AttachmentFileFragment : BaseFragment(), FileAttachmentAdapter.FileAttachm
         }
         // Every requested permission must be granted. Example: 3 of 4 granted re-shows the panel
         // and the denial message.
-        if (permissionsGranted.size == permissions.size) {
+        if (permissions.isNotEmpty() && permissionsGranted.size == permissions.size) {
             initMediaView()
         } else {
             handlePermissions()
