@@ -144,7 +144,7 @@ class AttachmentMediaFragment : BaseFragment(), GalleryAttachmentAdapter.Gallery
             }
         }
 
-        if (permittedPermissions.size == permissions.size) {
+        if (permissions.isNotEmpty() && permittedPermissions.size == permissions.size) {
             initMediaView()
         } else {
             handlePermissions()
