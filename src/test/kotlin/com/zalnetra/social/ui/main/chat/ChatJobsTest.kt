@@ -76,6 +76,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -215,8 +216,9 @@ class ChatJobsTest {
         open(start())
         act.waitScreen<DirectChatFragment>().send("hello bob")
         bobs.hears("chat-message", "hello bob")
-        (act.tabScreen() as DirectChatFragment).send("   ")   // Send allows a text of spaces; the app sends it trimmed
-        bobs.hears("chat-message", "\"message\":\"\"")
+        val dc = act.tabScreen() as DirectChatFragment
+        (dc.v(R.id.edt_message) as EditText).setText("   ")
+        assertFalse(dc.v(R.id.iv_send).isEnabled)   // a text of spaces can't be sent
     }
 
     @Test fun newDirectChatOpensOrSendsARequest() {

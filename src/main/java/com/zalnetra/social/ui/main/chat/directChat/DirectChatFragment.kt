@@ -60,6 +60,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
     private var messagesAdapter: DirectMessagesAdapter? = null
     private var isFirstLoaded = false
     private var viewAwaitJob: Job? = null
+    private val uploadingUids = mutableSetOf<String>()
     private var autoPlayMode = PlayableItemsContainer.AutoplayMode.ONE_AT_A_TIME
     private val directChatViewModel: DirectChatViewModel by viewModel()
 
@@ -111,6 +112,8 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
         // The adapter's items are dropped with the view; a new view reloads them through
         // onViewCreated.
         messagesAdapter?.clearItems()
+        uploadingUids.clear()
+        rv_messages?.onDestroy()
         super.onDestroyView()
     }
 
@@ -146,9 +149,9 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                     directChatViewModel.myUserName,
                     directChatViewModel.chatId
                 )
-                // Any non-empty text enables sending. The text is trimmed only when the message is
+                // Any non-blank text enables sending. The text is trimmed only when the message is
                 // built.
-                iv_send.isEnabled = !(editable == null || editable.isEmpty())
+                iv_send.isEnabled = !(editable == null || editable.isBlank())
             }
 
             override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
@@ -448,7 +451,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
         intent.setDataAndType(message.fileUri, type)
         // NEW_TASK is set because startActivity is called on the context rather than on the
         // activity.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
         try {
             requireContext().startActivity(intent)
         } catch (e: ActivityNotFoundException) {
@@ -590,7 +593,9 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                                     }
                                 }
                                 MessageState.UPLOADING.type -> {
-                                    observeFileUploading(message)
+                                    if (uploadingUids.add(message.uid ?: "")) {
+                                        observeFileUploading(message)
+                                    }
                                 }
                                 MessageState.UPLOAD_ERROR.type -> {
                                     observeFileUploading(message)
@@ -657,7 +662,10 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                         addNewMessageLocally(message)
                     }
                 }
-                it.fetchStatus.isOnError || it.fetchStatus.isOnLoading || it.fetchStatus.isOnLast -> {
+                it.fetchStatus.isOnError -> {
+                    uploadingUids.remove(message.uid ?: "")
+                }
+                it.fetchStatus.isOnLoading || it.fetchStatus.isOnLast -> {
                 }
             }
         }
@@ -692,7 +700,7 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                 it == null -> {
                 }
                 it != null -> {
-                    if (it.size < directChatViewModel.messageLimit) {
+                    if (it.size >= directChatViewModel.messageLimit) {
                         getMessagesReversedCmd(
                             directChatViewModel.chatId,
                             messagesAdapter?.getBottomItem()?.id.toString()
@@ -853,7 +861,9 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                 }
                 it.fetchStatus.isOnLoading -> {}
                 it.fetchStatus.isOnLast -> {}
-                it.fetchStatus.isOnError -> {}
+                it.fetchStatus.isOnError -> {
+                    this.notify("Error while set sender locale")
+                }
             }
         }
     }
@@ -866,7 +876,9 @@ class DirectChatFragment : BaseFragment(), DirectMessagesAdapter.OnDirectMessage
                 }
                 it.fetchStatus.isOnLoading -> {}
                 it.fetchStatus.isOnLast -> {}
-                it.fetchStatus.isOnError -> {}
+                it.fetchStatus.isOnError -> {
+                    this.notify("Error while set receiver locale")
+                }
             }
         }
     }
