@@ -85,15 +85,14 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
 
     // Scrolls the list to contacts whose username contains the query, ignoring case
     private fun updateSearch(query: String?) {
-        // Every match scrolls the list, so the last matching contact in list order ends up at the
-        // top.
+        // The first matching contact in list order is scrolled to the top.
         if (query != null) {
             for ((index, user) in chatContactsAdapter.getItems().withIndex()) {
-                // A contact with a null username throws here.
+                // A contact with a null username is skipped.
                 val name =
-                    user.username!!.toUpperCase(
+                    user.username?.toUpperCase(
                         Locale.getDefault()
-                    ).trim()
+                    )?.trim() ?: continue
 
                 if (query.toUpperCase(Locale.getDefault()).trim().let {
                         name.contains(
@@ -106,6 +105,7 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
                             0f, requireContext()
                         ).toInt()
                     )
+                    break
                 }
             }
         }
@@ -123,7 +123,7 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
         val allowed: MutableList<String?> = ArrayList()
         val denied: MutableList<String?> = ArrayList()
         for (i in grantResults.indices) {
-            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                 permissions[i]?.let { denied.add(it) }
             } else {
                 permissions[i]?.let { allowed.add(it) }
@@ -132,7 +132,7 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
 
         // Views are shown and numbers loaded only when every requested permission was granted.
         // Otherwise the permission panel is shown again along with a message.
-        if (allowed.size == permissions.size) {
+        if (permissions.isNotEmpty() && allowed.size == permissions.size) {
             initViews()
             observePhoneNumbers()
         } else {
