@@ -143,16 +143,17 @@ class GroupChatAddMemberFragment : BaseFragment(),
 
     private fun updateSearch(query: String?) {
         query?.let {
-            // Every match scrolls the list, so the last matching row wins. An empty query matches
-            // every username and ends at the last row. Matching ignores case under the default
-            // locale and trims both sides; a null username throws.
+            // The list scrolls to the first matching row. An empty query matches every username
+            // and ends at the first row. Matching ignores case under the default
+            // locale and trims both sides; a contact without a username never matches.
             for (i in groupChatContactsAdapter!!.getItems().indices) {
-                if (groupChatContactsAdapter!!.getItems()[i].username!!.toUpperCase(Locale.getDefault())
-                        .trim()
-                        .contains(query.toUpperCase(Locale.getDefault()).trim())
+                if (groupChatContactsAdapter!!.getItems()[i].username?.toUpperCase(Locale.getDefault())
+                        ?.trim()
+                        ?.contains(query.toUpperCase(Locale.getDefault()).trim()) == true
                 ) {
                     (requireView().findViewById<RecyclerView>(R.id.rv_profiles).layoutManager as LinearLayoutManager)
                         .scrollToPositionWithOffset(i, ViewUtils.convertDpToPixel(50f, requireContext()).toInt())
+                    break
                 }
             }
         }
@@ -316,7 +317,7 @@ class GroupChatAddMemberFragment : BaseFragment(),
         }
         // Counts as granted only when every requested permission was granted; otherwise the panel
         // is shown again with a denial notice.
-        if (granted.size == permissions.size) {
+        if (grantResults.isNotEmpty() && granted.size == permissions.size) {
             // Views are initialised before phone numbers are observed. onViewCreated does these
             // two steps in the reverse order.
             initViews()
