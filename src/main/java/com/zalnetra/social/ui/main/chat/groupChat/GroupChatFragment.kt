@@ -133,6 +133,11 @@ class GroupChatFragment : BaseFragment(),
 
 
 
+    override fun onDestroyView() {
+        rv_messages?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         rv_messages?.onDestroy()
 
@@ -206,7 +211,7 @@ class GroupChatFragment : BaseFragment(),
 
         // NEW_TASK is set because the intent is started from the application context's activity
         // stack.
-        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION
 
         // Devices with no app able to open this type get an error message instead of a crash.
         try {
@@ -321,6 +326,7 @@ class GroupChatFragment : BaseFragment(),
 
     private fun observeMessagesLocally() {
 
+        val dispatchedStates = mutableSetOf<String>()
         groupChatViewModel.getMessagesLocally(chatId = groupChatViewModel.chatId)
             .observe(
                 viewLifecycleOwner,
@@ -338,10 +344,14 @@ class GroupChatFragment : BaseFragment(),
                         // the adapter below.
                         if (message.uid?.isNotEmpty() != true) continue
 
+                        if ((message.myState == MessageState.UPLOADING.type || message.myState == MessageState.UPLOAD_ERROR.type) &&
+                            !dispatchedStates.add("${message.uid}:${message.myState}")) continue
+
                         // Every emission of the local list re-dispatches each message by state:
                         // SENDING is sent as text, UPLOADING and UPLOAD_ERROR start an upload, and
-                        // UPLOADED is sent with its fileId. Any message still in one of these
-                        // states is dispatched again on each emission.
+                        // UPLOADED is sent with its fileId. A message still SENDING or UPLOADED is
+                        // sent again on each emission (the server drops a repeated uid); an upload
+                        // starts only once per message and state.
                         when (message.myState) {
                             MessageState.SENDING.type -> {
 
@@ -469,10 +479,10 @@ class GroupChatFragment : BaseFragment(),
     private fun observeComingMessagesReversed() {
         groupChatViewModel.observeGetMessagesReversed().observe(viewLifecycleOwner, Observer {
             if (it != null) {
-                // A reversed page shorter than messageLimit triggers another reversed request
+                // A reversed page of at least messageLimit messages triggers another reversed request
                 // starting at the current bottom item. When there is no bottom item, the id string
                 // sent is "null".
-                if (it.size < groupChatViewModel.messageLimit) {
+                if (it.size >= groupChatViewModel.messageLimit) {
 
                     getMessagesReversedCmd(groupChatViewModel.chatId, messagesAdapter?.getBottomItem()?.id.toString())
 
@@ -729,9 +739,9 @@ class GroupChatFragment : BaseFragment(),
 
         edt_message.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                // Empty text disables sending. Whitespace-only text still enables it and is sent
+                // Empty or whitespace-only text disables sending. Other text is sent
                 // trimmed.
-                iv_send.isEnabled = !s.isNullOrEmpty()
+                iv_send.isEnabled = !s.isNullOrBlank()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -956,7 +966,7 @@ class GroupChatFragment : BaseFragment(),
                                     /** positive button clicked(DELETE)*/
 
                                     if (isPositiveClicked) {
-                                        deleteRequest.forMe = true
+                                        deleteRequest.forMe = !isForMe
                                         observeDeleteMessages(deleteRequest)
                                     }
                                 }
