@@ -92,11 +92,11 @@ class StartNewGroupGroupFirstPageFragment :
     private fun updateSearch(query: String?) {
         query?.let {
             for (i in 0 until groupChatContactsAdapter!!.getItems().size) {
-                // Matching ignores case and surrounding spaces. Each match scrolls again, so the
-                // last matching contact ends up 50dp from the top. An empty query matches every
-                // item. Every item must have a non-null username.
-                if (groupChatContactsAdapter!!.getItems()[i].username!!.toUpperCase(Locale.getDefault())
-                        .trim().contains(query.toUpperCase(Locale.getDefault()).trim())
+                // Matching ignores case and surrounding spaces. The first matching contact ends up
+                // 50dp from the top. An empty query matches every
+                // item with a username. An item with a null username never matches.
+                if (groupChatContactsAdapter!!.getItems()[i].username?.toUpperCase(Locale.getDefault())
+                        ?.trim()?.contains(query.toUpperCase(Locale.getDefault()).trim()) == true
                 ) {
                     val layoutManager =
                         requireView().rv_group_contacts.layoutManager as LinearLayoutManager
@@ -104,6 +104,7 @@ class StartNewGroupGroupFirstPageFragment :
                         i,
                         ViewUtils.convertDpToPixel(50F, requireContext()).toInt()
                     )
+                    break
                 }
             }
         }
@@ -218,8 +219,8 @@ class StartNewGroupGroupFirstPageFragment :
         }
 
         // Every requested permission must be granted, and requestCode is not checked. If both
-        // arrays are empty, the sizes match and this counts as granted.
-        if (permissionsGranted.size == permissions.size) {
+        // arrays are empty, the request was interrupted and this counts as not granted.
+        if (permissions.isNotEmpty() && permissionsGranted.size == permissions.size) {
             initViews()
             observePhoneNumbers()
         } else {
