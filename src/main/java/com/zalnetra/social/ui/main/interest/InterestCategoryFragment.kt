@@ -82,6 +82,7 @@ class InterestCategoryFragment : BaseFragment() {
                 interestsPickedCategoryPickAdapter.getItems().forEachIndexed { index, item ->
                     if (item == interestCategory) {
                         interestsPickedCategoryPickAdapter.itemRemove(index)
+                        checkEvent()
                         // This return is non-local and ends onInterestsCategoryUnpicked after the
                         // first match.
                         return
@@ -130,6 +131,7 @@ class InterestCategoryFragment : BaseFragment() {
 
     private fun getCategoriesAsList() {
         // A null result leaves both the grid and the strip empty.
+        interestsCategoryPickViewModel.lastPickedItems.clear()
         interestsCategoryPickViewModel.getInterestCategoriesLocallyAsList()?.let {
             for (category in it) {
                 // isChecked is an Int, and 1 marks a category picked earlier.
@@ -167,8 +169,7 @@ class InterestCategoryFragment : BaseFragment() {
      * The check is strictly greater than two, so the third pick enables Done.
      */
     private fun checkEvent(){
-        if (interestsPickedCategoryPickAdapter.itemCount > 2) {
-            requireView().findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).isEnabled = true
-        }
+        requireView().findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).isEnabled =
+            interestsPickedCategoryPickAdapter.itemCount > 2
     }
 }
