@@ -45,7 +45,10 @@ class InterestsFragment : BaseFragment() {
             it.isEnabled = (navigator.current != interestsListFragment).also { goBack ->
                 if (goBack) navigator.pop()
             }
-            if (!it.isEnabled) activity?.onBackPressed()
+            if (!it.isEnabled) {
+                activity?.onBackPressed()
+                it.isEnabled = true
+            }
         }
     }
 
