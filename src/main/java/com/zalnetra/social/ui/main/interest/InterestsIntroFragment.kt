@@ -86,8 +86,8 @@ class InterestsIntroFragment : BaseFragment(), InterestsCategoryPickAdapter.OnIn
             viewLifecycleOwner,
             Observer { resource ->
                 if (resource.fetchStatus.isOnSuccess) {
-                    // An empty successful result leaves the list as it was. Loading is hidden only
-                    // on success.
+                    // An empty successful result leaves the list as it was. Loading is hidden on
+                    // success and on error.
                     resource.data?.let { categories ->
                         if (categories.isNotEmpty()){
                             initCategoriesList(categories)
@@ -96,6 +96,7 @@ class InterestsIntroFragment : BaseFragment(), InterestsCategoryPickAdapter.OnIn
 
                     setLoading(false)
                 } else if (resource.fetchStatus.isOnError) {
+                    setLoading(false)
                     notify(R.string.error_common)
                 } else if (resource.fetchStatus.isOnLoading) {
 
@@ -215,9 +216,9 @@ class InterestsIntroFragment : BaseFragment(), InterestsCategoryPickAdapter.OnIn
             }
         }
 
-        // Disabling needs fewer than three picks, while a single pick is enough to enable the
+        // Disabling happens only when no pick remains, since a single pick is enough to enable the
         // button.
-        if (interestsIntroViewModel.pickedCategories.size < 3) {
+        if (interestsIntroViewModel.pickedCategories.size < 1) {
             setBtnNextEnabled(false)
         }
     }
