@@ -105,6 +105,12 @@ class InterestsListFragment : BaseFragment(), InterestsListPagedAdapter.OnIntere
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<PlayableItemsRecyclerView>(R.id.rv_interest_posts)
+            ?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         // The view may already be gone here
         view?.findViewById<PlayableItemsRecyclerView>(R.id.rv_interest_posts)
@@ -177,6 +183,7 @@ class InterestsListFragment : BaseFragment(), InterestsListPagedAdapter.OnIntere
                             setLoading(false)
                         }
                         resource.fetchStatus.isOnError -> {
+                            viewModel.isInterestsLoading = false
                             setLoading(false)
                         }
                         resource.fetchStatus.isOnLoading || resource.fetchStatus.isOnLast -> {
