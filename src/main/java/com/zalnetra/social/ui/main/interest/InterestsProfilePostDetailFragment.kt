@@ -102,17 +102,18 @@ class InterestsProfilePostDetailFragment : BaseFragment() {
 
         view.findViewById<AppCompatImageButton>(R.id.ib_comment_post).setOnClickListener {
             val field = requireView().findViewById<TextInputEditText>(R.id.et_comment_field)
-            if (field.text.isNullOrEmpty()) {
+            if (field.text.isNullOrBlank()) {
                 yoYoAnimation(requireView().findViewById<RelativeLayout>(R.id.rl_comment_field))
             } else {
                 val user = viewModel.getUser().value
                 val text = field.text.toString().trim()
                 requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments).visibility = View.GONE
                 // Shown before the server answers; removed again if the request fails.
-                postCommentAdapter.addItem(PostComment(12, 12, newsPost.id, text, DateUtil.getCurrentServerDate(), false, ProfileInfo(user?.profile?.id, user?.imagePath, user?.profile?.username)))
+                val comment = PostComment(12, 12, newsPost.id, text, DateUtil.getCurrentServerDate(), false, ProfileInfo(user?.profile?.id, user?.imagePath, user?.profile?.username))
+                postCommentAdapter.addItem(comment)
                 field.setText("")
                 viewModel.sendPostComment(SendCommentRequest(postId, text)).observe(viewLifecycleOwner, Observer {
-                    if (it.fetchStatus.isOnError) postCommentAdapter.removeItemAt(postCommentAdapter.itemCount - 1)
+                    if (it.fetchStatus.isOnError) (0 until postCommentAdapter.itemCount).firstOrNull { i -> postCommentAdapter.getItem(i) === comment }?.let { i -> postCommentAdapter.removeItemAt(i) }
                 })
             }
         }
@@ -138,10 +139,14 @@ class InterestsProfilePostDetailFragment : BaseFragment() {
         if (anchorBehavior?.state == 4) super.onBackPressed() else anchorBehavior?.state = 4
     }
 
-    override fun onDestroy() {
-        if (!isBottomBarVisible()) bottomBarVisibility(true)
+    override fun onDestroyView() {
         view?.findViewById<PlayableItemsRecyclerView>(R.id.rv_content_items)?.onDestroy()
         view?.findViewById<PlayerView>(R.id.player_view)?.player?.release()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (!isBottomBarVisible()) bottomBarVisibility(true)
         super.onDestroy()
     }
 
@@ -189,26 +194,30 @@ class InterestsProfilePostDetailFragment : BaseFragment() {
 
     private fun observeComments() {
         setLoading(true)
+        val page = commentsPage
         viewModel.getPostComments(postId, commentsPage).observe(viewLifecycleOwner, Observer {
             val empty = requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)
             if (it.fetchStatus.isOnSuccess) {
                 setLoading(false)
                 it.data?.content?.let { comments ->
                     if (comments.isEmpty()) {
-                        empty.visibility = View.VISIBLE
+                        if (postCommentAdapter.itemCount == 0) empty.visibility = View.VISIBLE
                     } else {
                         // A page shorter than 50 is the last; older pages go on top.
                         if (comments.size < 50) isLastCommentsPage = true
                         empty.visibility = View.GONE
                         comments.forEach { comment -> postCommentAdapter.addItem(0, comment) }
-                        requireView().findViewById<RecyclerView>(R.id.rv_comment_list).scrollToPosition(postCommentAdapter.itemCount - 1)
+                        val rv = requireView().findViewById<RecyclerView>(R.id.rv_comment_list)
+                        if (page == 0) rv.scrollToPosition(postCommentAdapter.itemCount - 1)
+                        else (rv.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(comments.size, 0)
                         isCommentsLoading = false
                     }
                 }
             } else if (it.fetchStatus.isOnError) {
                 setLoading(false)
                 isCommentsLoading = false
-                empty.visibility = View.VISIBLE
+                commentsPage -= 1
+                if (postCommentAdapter.itemCount == 0) empty.visibility = View.VISIBLE
             }
         })
     }
