@@ -71,6 +71,7 @@ class InterestsProfilePostsFragment : BaseFragment(),
     private var autoPlayMode = PlayableItemsContainer.AutoplayMode.ONE_AT_A_TIME
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var currentPage: Int = 0
+    private var postsRequestId = 0
     private lateinit var navController: NavController
 
 
@@ -101,6 +102,7 @@ class InterestsProfilePostsFragment : BaseFragment(),
         // Set before the request so that Paginate, which polls isLoading(), does not call
         // onLoadMore again while this page is in flight.
         interestsProfilePostsViewModel.isLoading = true
+        val requestId = ++postsRequestId
         interestsProfilePostsViewModel.getInterestsPostsProfileById(
             interestsProfilePostsViewModel.profileId,
             interestsProfilePostsViewModel.page
@@ -108,6 +110,8 @@ class InterestsProfilePostsFragment : BaseFragment(),
             .observe(
                 viewLifecycleOwner,
                 Observer {
+                    // Only the latest posts request may change the list or the paging state.
+                    if (requestId != postsRequestId) return@Observer
                     if (it.fetchStatus.isOnSuccess) {
                         it.data?.let { newsResponse ->
                             interestsProfilePostsViewModel.page++
@@ -183,10 +187,10 @@ class InterestsProfilePostsFragment : BaseFragment(),
                                 interestsPostsAdapter.addItems(newsList as ArrayList<NewsPost>)
                                 // a page with fewer than 20 posts is the last one
                                 interestsProfilePostsViewModel.isLastPage = newsList.size < 20
-                                interestsProfilePostsViewModel.isLoading = false
-                                setLoading(false)
                             }
                         }
+                        interestsProfilePostsViewModel.isLoading = false
+                        setLoading(false)
                     } else if (it.fetchStatus.isOnError) {
                         // Clearing the flag on error lets Paginate trigger the same page again on
                         // the next scroll.
@@ -354,11 +358,13 @@ class InterestsProfilePostsFragment : BaseFragment(),
         super.onPause()
     }
 
-    override fun onDestroy() {
-        // The view may already be gone by onDestroy, hence the safe calls when releasing players.
+    override fun onDestroyView() {
+        // Players are released while the view still exists. The posts request's observer goes
+        // with the view, so its result will not arrive and the next view may fetch again.
+        interestsProfilePostsViewModel.isLoading = false
         rv_profile_interests_posts?.onDestroy()
         interestsPostsAdapter.getInnerRV()?.onDestroy()
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     /**
