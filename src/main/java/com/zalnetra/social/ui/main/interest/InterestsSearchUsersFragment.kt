@@ -3,6 +3,7 @@ package com.zalnetra.social.ui.main.interest
 import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
+import androidx.lifecycle.LiveData
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.transition.ChangeBounds
@@ -33,6 +34,7 @@ class InterestsSearchUsersFragment : BaseFragment(), Paginate.Callbacks {
     private lateinit var recentUsersAdapter: RecentSearchedUsersAdapter
     private lateinit var searchUserAdapter: SearchedUsersAdapter
     private lateinit var searchDebouncingEditTextListener: DebouncingEditTextListener
+    private var searchUsersLiveData: LiveData<*>? = null
 
     override fun layoutId() = R.layout.fragment_interests_search_users
 
@@ -179,10 +181,11 @@ class InterestsSearchUsersFragment : BaseFragment(), Paginate.Callbacks {
         setLoading(true)
         interestsSearchUsersViewModel.isLoading = true
 
+        searchUsersLiveData?.removeObservers(viewLifecycleOwner)
         interestsSearchUsersViewModel.observeSearchUsers(
             interestsSearchUsersViewModel.searchUsername,
             interestsSearchUsersViewModel.searchedProfilePageCnt
-        ).observe(
+        ).also { searchUsersLiveData = it }.observe(
             viewLifecycleOwner,
             { resource ->
 
