@@ -125,9 +125,13 @@ class NewsFragment : BaseFragment(), NewsPostPagedAdapter.OnPostItemEvents, CanM
         super.onPause()
     }
 
-    override fun onDestroy() {
-        // A safe call is used because the view may already be gone by onDestroy.
+    override fun onDestroyView() {
+        // The list is released while its view still exists, before the superclass tears it down.
         view?.findViewById<PlayableItemsRecyclerView>(R.id.rv_news)?.onDestroy()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         newsAdapter.getInnerRV()?.onDestroy()
         super.onDestroy()
     }
