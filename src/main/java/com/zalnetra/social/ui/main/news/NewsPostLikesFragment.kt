@@ -123,6 +123,7 @@ class NewsPostLikesFragment: BaseFragment() {
                 }
                 resource.fetchStatus.isOnError -> {
                     setLoading(false)
+                    restoreSubscription(profileId, false)
                 }
                 resource.fetchStatus.isOnLast -> {}
                 resource.fetchStatus.isOnLoading -> {}
@@ -140,11 +141,22 @@ class NewsPostLikesFragment: BaseFragment() {
                 }
                 resource.fetchStatus.isOnError -> {
                     setLoading(false)
+                    restoreSubscription(profileId, true)
                 }
                 resource.fetchStatus.isOnLast -> {}
                 resource.fetchStatus.isOnLoading -> {}
             }
         })
+    }
+
+    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
+        for (position in 0 until postsLikesAdapter.itemCount) {
+            val item = postsLikesAdapter.getItem(position) as ProfileInfo
+            if (item.id == profileId) {
+                item.isSubscribed = subscribed
+                postsLikesAdapter.notifyItemChanged(position)
+            }
+        }
     }
 
     private fun observeGetProfileLocally() {
@@ -177,9 +189,9 @@ class NewsPostLikesFragment: BaseFragment() {
                     val model = postsLikesAdapter.getItem(position) as ProfileInfo
 
                     val lastSeenView = viewHolder.getView(R.id.tv_last_seen) as AppCompatTextView
-                    model.last_seen?.let {
-                        lastSeenView.text = "${getString(R.string.last_seen)} " + DateUtil.generateSubData(it)
-                    }
+                    lastSeenView.text = model.last_seen?.let {
+                        "${getString(R.string.last_seen)} " + DateUtil.generateSubData(it)
+                    } ?: ""
 
                     val titleView = viewHolder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
                     model.username?.let {
