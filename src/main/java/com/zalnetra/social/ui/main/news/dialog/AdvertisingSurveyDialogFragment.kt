@@ -109,9 +109,8 @@ class AdvertisingSurveyDialogFragment : BaseDialogFragment() {
                 }
 
                 item?.surveyId = surveyId
-                // Read in both modes and trimmed, so in option mode the item carries whatever text
-                // was last typed.
-                item?.text = requireView().findViewById<TextInputEditText>(R.id.edt_expandable).text.toString().trim()
+                // Read and trimmed only in text mode, so a picked option keeps its own label.
+                if (optionalPicked) item?.text = requireView().findViewById<TextInputEditText>(R.id.edt_expandable).text.toString().trim()
 
                 onButtonClickSelector?.onClick(true, item)
                 dismiss()
@@ -179,7 +178,7 @@ class AdvertisingSurveyDialogFragment : BaseDialogFragment() {
 
     private fun returnTextOption(): AdvertisementSurveyItem? {
         var picked: AdvertisementSurveyItem? = null
-        surveyAdapter.items.forEach {
+        surveyItems.forEach {
             if (it.type == AdvertisementType.TEXT.name)
                 picked = it
         }
