@@ -104,6 +104,7 @@ class ProfileEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogS
                         showDialog()
                 }
                 it.fetchStatus.isOnError() -> {
+                    setLoading(false)
                     notify(R.string.error_profile_loading)
                 }
             }
