@@ -61,6 +61,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
+import java.util.IdentityHashMap
 
 /**
  * Detail screen for one liked post. It implements OptionsDialogSelector so that the answer to the
@@ -75,6 +76,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
     private lateinit var postCommentAdapter: RecyclerViewAdapter<PostComment>
     private var postId: Long = 0
     private var commentsPage = 0
+    private val pendingComments = IdentityHashMap<SendCommentRequest, PostComment>()
 
     override fun layoutId(): Int {
         return R.layout.fragment_news_detail
@@ -134,13 +136,12 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
         }
 
         ib_comment_post.setOnClickListener {
-            if (et_comment_field.text.isNullOrEmpty()) {
+            if (et_comment_field.text.isNullOrBlank()) {
                 yoYoAnimation(rl_comment_field)
             } else {
 
                 // The comment is shown at once, before the server answers. If the send fails,
-                // observeSendPostComment removes the last adapter item, which relies on this
-                // comment being appended at the end.
+                // observeSendPostComment removes this comment again.
                 val comment = PostComment(
                         12L,
                         12L,
@@ -156,8 +157,8 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                 )
 
                 tv_empty_comments.visibility = View.GONE
-                rv_comment_list?.scrollToPosition(0)
                 postCommentAdapter.addItem(comment)
+                rv_comment_list?.scrollToPosition(postCommentAdapter.itemCount - 1)
 
                 // The request reads the field text a second time, so it must be built before the
                 // field is cleared below.
@@ -166,6 +167,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                         et_comment_field.text.toString().trim()
                 )
                 et_comment_field.setText("")
+                pendingComments[request] = comment
                 observeSendPostComment(request)
             }
         }
@@ -229,6 +231,12 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
         rv_content_items?.onDestroy()
         player_view?.player?.release()
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        rv_content_items?.onDestroy()
+        player_view?.player?.release()
+        super.onDestroyView()
     }
 
     private fun observePostByIdLocally(postId: Long) {
@@ -314,8 +322,8 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
     }
 
     /**
-     * Loads page commentsPage. The page counter starts at 0 and is advanced only by the scroll
-     * listener in initCommentsView.
+     * Loads page commentsPage. The page counter starts at 0, is advanced by the scroll listener in
+     * initCommentsView and is stepped back when a request fails.
      */
     private fun observeComments() {
 
@@ -327,7 +335,11 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                     setLoading(false)
                     response.data?.content?.let { comments ->
                         if (comments.isEmpty()) {
-                            tv_empty_comments?.visibility = View.VISIBLE
+                            isLastCommentsPage = true
+                            isCommentsLoading = false
+                            if (postCommentAdapter.itemCount == 0) {
+                                tv_empty_comments?.visibility = View.VISIBLE
+                            }
                         } else {
 
                             // A page shorter than 50 marks the end. For example, 37 comments stop
@@ -357,7 +369,10 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                     // The flag is cleared on error as well, so scrolling to the top can trigger
                     // another request.
                     isCommentsLoading = false
-                    tv_empty_comments?.visibility = View.VISIBLE
+                    commentsPage -= 1
+                    if (postCommentAdapter.itemCount == 0) {
+                        tv_empty_comments?.visibility = View.VISIBLE
+                    }
                 }
                 response.fetchStatus.isOnLoading -> {
                 }
@@ -373,11 +388,11 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
         postAddComment.observe(viewLifecycleOwner, Observer { response ->
             when {
                 response.fetchStatus.isOnSuccess -> {
+                    pendingComments.remove(sendCommentRequest)
                 }
                 response.fetchStatus.isOnError -> {
-                    // Rolls back the comment added optimistically in the send click handler,
-                    // assuming it is still the last item.
-                    postCommentAdapter.removeItemAt(postCommentAdapter.itemCount - 1)
+                    // Rolls back the comment added optimistically in the send click handler.
+                    pendingComments.remove(sendCommentRequest)?.let { removeComment(it) }
                 }
                 response.fetchStatus.isOnLoading -> {
                 }
@@ -385,6 +400,15 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                 }
             }
         })
+    }
+
+    private fun removeComment(comment: PostComment) {
+        for (i in 0 until postCommentAdapter.itemCount) {
+            if (postCommentAdapter.getItem(i) === comment) {
+                postCommentAdapter.removeItemAt(i)
+                return
+            }
+        }
     }
 
     private fun observePostDislike(postId: Long) {
@@ -401,9 +425,12 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                 }
                 response.fetchStatus.isOnError -> {
                     setLoading(false)
-                    // Restores the flag cleared by the checkbox listener. The checkbox itself is
-                    // not re-checked here.
-                    RunOnUiThread(context).safely { newsPost.isLikedByUser = true }
+                    // Restores the flag cleared by the checkbox listener, then re-checks the
+                    // checkbox.
+                    RunOnUiThread(context).safely {
+                        newsPost.isLikedByUser = true
+                        cb_detail_like?.isChecked = true
+                    }
                 }
                 response.fetchStatus.isOnLoading -> {
                 }
@@ -603,19 +630,22 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
             ViewUtils.load(iv_preview_video, BuildConfig.FILES_BASE_URL + previewUrl)
         }
 
-        // Every call builds a new player and attaches it to player_view. Only the attached one is
-        // released in onDestroy.
+        // Every call builds a new player and attaches it to player_view. The previously attached
+        // one is released first.
         val exoPlayer = SimpleExoPlayer.Builder(requireContext()).build()
+        player_view.player?.release()
         player_view.player = exoPlayer
 
         val userAgent = Util.getUserAgent(requireContext(), requireContext().applicationInfo.packageName)
 
         val defaultDataSourceFactory = DefaultDataSourceFactory(requireContext(), userAgent)
 
-        val videoSource = ProgressiveMediaSource.Factory(defaultDataSourceFactory)
-                .createMediaSource(Uri.parse(url))
+        if (url != null) {
+            val videoSource = ProgressiveMediaSource.Factory(defaultDataSourceFactory)
+                    .createMediaSource(Uri.parse(url))
 
-        exoPlayer.prepare(videoSource)
+            exoPlayer.prepare(videoSource)
+        }
         player_view.player?.playWhenReady = true
 
         iv_post_expand.setOnClickListener {
@@ -792,8 +822,8 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                 // request, so repeated onScrolled callbacks do not start duplicate loads.
                 if (commentMngr.findFirstVisibleItemPosition() == 0 && !isLastCommentsPage && !isCommentsLoading) {
                     isCommentsLoading = true
-                    // The page number advances before the request, so a failed page is not
-                    // requested again.
+                    // The page number advances before the request. A failed request steps it
+                    // back, so that page is requested again.
                     commentsPage += 1
                     observeComments()
                 }
