@@ -135,8 +135,8 @@ class MyPostDetailFragment : BaseFragment() {
         requireView().findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener { onBackPressed() }
 
         requireView().findViewById<AppCompatImageButton>(R.id.ib_comment_post).setOnClickListener {
-            // An empty field plays yoYoAnimation on the comment row instead of sending anything.
-            if (requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.isNullOrEmpty()) {
+            // An empty or blank field plays yoYoAnimation on the comment row instead of sending anything.
+            if (requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.isNullOrBlank()) {
                 yoYoAnimation(requireView().findViewById<RelativeLayout>(R.id.rl_comment_field))
             } else {
                 val creatorUsername = myNewsDetailViewModel.user.value?.profile?.username
@@ -157,7 +157,7 @@ class MyPostDetailFragment : BaseFragment() {
                 requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments).visibility = View.GONE
 
                 // The comment is appended to the end of the list before the server answers. If
-                // sending fails, observeSendPostComment removes the last item.
+                // sending fails, observeSendPostComment removes this comment again.
                 addItem(postCommentAdapter, addedComment)
 
                 // The request reads the text before the field is cleared below. Clearing first
@@ -168,7 +168,7 @@ class MyPostDetailFragment : BaseFragment() {
 
                 requireView().findViewById<TextInputEditText>(R.id.et_comment_field).setText("")
 
-                observeSendPostComment(sendCommentRequest)
+                observeSendPostComment(sendCommentRequest, addedComment)
             }
         }
 
@@ -210,12 +210,14 @@ class MyPostDetailFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        bottomBarVisibility(true)
-        // view? is used instead of requireView() so teardown does not throw when the view is
-        // already gone.
+    override fun onDestroyView() {
         view?.findViewById<PlayableItemsRecyclerView>(R.id.rv_content_items)?.onDestroy()
         view?.findViewById<PlayerView>(R.id.player_view)?.player?.release()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        bottomBarVisibility(true)
         super.onDestroy()
     }
 
@@ -361,7 +363,7 @@ class MyPostDetailFragment : BaseFragment() {
                             when {
                                 // An empty page leaves isCommentsLoading true, so scrolling to the
                                 // top requests no further pages.
-                                contentList.isEmpty() -> requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)?.visibility = View.VISIBLE
+                                contentList.isEmpty() -> requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)?.visibility = if (postCommentAdapter.itemCount == 0) View.VISIBLE else View.GONE
                                 else -> {
                                     // A page with fewer than 50 comments is the last one
                                     if (contentList.size < 50) {
@@ -389,7 +391,8 @@ class MyPostDetailFragment : BaseFragment() {
                     setLoading(false)
                     // Clearing the flag lets a later scroll to the top issue another request.
                     isCommentsLoading = false
-                    requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)?.visibility = View.VISIBLE
+                    commentsPage -= 1
+                    if (postCommentAdapter.itemCount == 0) requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)?.visibility = View.VISIBLE
                 }
                 it.fetchStatus.isOnLoading -> {
 
@@ -401,17 +404,15 @@ class MyPostDetailFragment : BaseFragment() {
         })
     }
 
-    private fun observeSendPostComment(sendCommentRequest: SendCommentRequest) {
+    private fun observeSendPostComment(sendCommentRequest: SendCommentRequest, addedComment: PostComment) {
         myNewsDetailViewModel.sendPostComment(sendCommentRequest).observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess -> {
 
                 }
                 it.fetchStatus.isOnError -> {
-                    // This assumes the optimistic comment is still the last item. Older pages are
-                    // inserted at the top, so they do not move it. A second send before this error
-                    // would make a different comment the last one.
-                    removeItemAt(postCommentAdapter, postCommentAdapter.itemCount - 1)
+                    // Removes the optimistic comment wherever it now is, even after a second send.
+                    (0 until postCommentAdapter.itemCount).firstOrNull { i -> postCommentAdapter.getItem(i) === addedComment }?.let { i -> removeItemAt(postCommentAdapter, i) }
                 }
                 it.fetchStatus.isOnLoading -> {
 
@@ -642,6 +643,7 @@ class MyPostDetailFragment : BaseFragment() {
                     // first like, so repeated double taps do not inflate it.
                     if (!newsPost.isLikedByUser) {
                         newsPost.likes++
+                        observePostLike(newsPost.id)
                     }
 
                     // The flag must be set before the checkbox is checked below. Setting isChecked
@@ -733,8 +735,8 @@ class MyPostDetailFragment : BaseFragment() {
                     // Older comments are loaded when the list reaches its top
                     if (linearLayoutManager.findFirstVisibleItemPosition() == 0 && !isLastCommentsPage && !isCommentsLoading) {
                         isCommentsLoading = true
-                        // The page number is advanced before the request is made. observeComments
-                        // reads commentsPage when it is called.
+                        // The page number is advanced before the request is made, and stepped back
+                        // if it fails. observeComments reads commentsPage when it is called.
                         commentsPage += 1
                         observeComments()
                     }
