@@ -34,6 +34,6 @@ class SecretAccountAboutNumberFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(): SecretAccountAboutPassCodeFragment = SecretAccountAboutPassCodeFragment()
+        fun newInstance(): SecretAccountAboutNumberFragment = SecretAccountAboutNumberFragment()
     }
 }
