@@ -110,7 +110,8 @@ class SecretAccountPassFragment : BaseFragment(), NumPadListener, TextWatcher {
                     setLoading(false)
                     resetPin()
                 }
-                else -> setLoading(false)
+                else -> {
+                }
             }
         })
     }
