@@ -48,6 +48,9 @@ class SecretAccountRegisterFragment : BaseFragment() {
      * taken.
      */
     private var isUserExist = false
+    /** The name most recently sent for checking, and the name the last answered check was for. */
+    private var requestedUserName: String? = null
+    private var checkedUserName: String? = null
     private lateinit var navController: NavController
 
     override fun layoutId(): Int {
@@ -96,6 +99,10 @@ class SecretAccountRegisterFragment : BaseFragment() {
                 requireView().findViewById<TextInputEditText>(R.id.et_username).text.isNullOrEmpty() -> {
                     emptyUserNameError()
                 }
+                requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString() != checkedUserName &&
+                        AppUtils.checkValidUsername(requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString()) -> {
+                    observeCheckUserName(requireView().findViewById<TextInputEditText>(R.id.et_username).text.toString())
+                }
                 isUserExist -> {
                     shakeErrorView()
                 }
@@ -120,14 +127,17 @@ class SecretAccountRegisterFragment : BaseFragment() {
         // Next stays disabled until the check answers, so it cannot act on the previous name's
         // result.
         setLoading(true)
+        requestedUserName = userName
         secretAccountRegisterViewModel.checkUsername(userName).observe(
             viewLifecycleOwner,
             Observer { response ->
+                if (userName != requestedUserName) return@Observer
                 if (response.fetchStatus.isOnSuccess()) {
                     setLoading(false)
                     // A success response without data throws rather than counting the name as
                     // free.
                     val existUserName = response.data?.isExist ?: throw NullPointerException()
+                    checkedUserName = userName
                     if (existUserName) {
                         existUserNameError()
                         isUserExist = true
@@ -142,9 +152,6 @@ class SecretAccountRegisterFragment : BaseFragment() {
                     } else {
                         notify(response.message.toString())
                     }
-                } else {
-                    // Any status other than success or error also re-enables Next.
-                    setLoading(false)
                 }
             }
         )
