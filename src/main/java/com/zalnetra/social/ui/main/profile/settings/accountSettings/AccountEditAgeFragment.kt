@@ -24,7 +24,7 @@ class AccountEditAgeFragment : BaseFragment(),
 
     private val accountEditAgeViewModel: AccountEditAgeViewModel by viewModel()
     /**
-     * Holds the server-format date from bornAt or the picker's serverDate, not the display text.
+     * Holds the server-format date from bornAt, not the display text.
      * It stays empty until the local profile supplies bornAt.
      */
     private var profileAge = ""
@@ -61,7 +61,6 @@ class AccountEditAgeFragment : BaseFragment(),
         // Picking the stored date again reverts to the plain back toolbar. Any other date arms the
         // close icon, which asks before discarding, and the done action, which saves.
         if (serverDate != profileAge) {
-            profileAge = serverDate
 
             toolbar.setNavigationIcon(R.drawable.ic_close)
             toolbar.menu.clear()
@@ -73,7 +72,7 @@ class AccountEditAgeFragment : BaseFragment(),
             toolbar.setOnMenuItemClickListener { item ->
                 when (item.itemId) {
                     R.id.action_done -> {
-                        observeUpdateAge(profileAge)
+                        observeUpdateAge(serverDate)
                         return@setOnMenuItemClickListener true
                     }
                     else -> return@setOnMenuItemClickListener false
@@ -85,11 +84,11 @@ class AccountEditAgeFragment : BaseFragment(),
     }
 
     /**
-     * Both option dialogs report here, and either button leaves the screen. After the "updated"
-     * dialog this means returning as soon as it is dismissed.
+     * Both option dialogs report here, and the positive button leaves the screen. After the "updated"
+     * dialog this means returning as soon as it is confirmed.
      */
     override fun onClick(isPositiveClicked: Boolean) {
-        onBackPressed()
+        if (isPositiveClicked) onBackPressed()
     }
 
 
