@@ -119,13 +119,14 @@ class AccountEditEmailFragment : BaseFragment(), OptionsDialogFragment.OptionsDi
                     setLoading(false)
                     it.data?.let { data ->
                         if (data.isExist == true) {
+                            resetToolbarConfirm()
                             emailError(getString(R.string.such_email_exist))
                         } else {
                             setToolbarConfirm()
-                            // Set only after the server reports the address is unused. The field
-                            // text is trimmed here.
+                            // Set only after the server reports the address is unused. The checked
+                            // address is trimmed here.
                             profileFull.profile?.newEmail =
-                                et_email.text.toString().trim()
+                                email.trim()
                             emailSuccess()
                         }
                     } ?: throw NullPointerException()
