@@ -103,7 +103,7 @@ class MySubscriptionsFragment : BaseFragment() {
 
     /**
      * By the time this runs, the click handler has already flipped the row's checkbox, text and
-     * item flag. This only drives the shared loading state.
+     * item flag. This drives the shared loading state and puts the row back if the request fails.
      */
     fun observeSubscribe(profileId: Long) {
         setLoading(true)
@@ -116,6 +116,7 @@ class MySubscriptionsFragment : BaseFragment() {
                     }
                     t.fetchStatus.isOnError -> {
                         setLoading(false)
+                        restoreSubscription(profileId, false)
                     }
 
                     else -> {
@@ -144,6 +145,7 @@ class MySubscriptionsFragment : BaseFragment() {
                     }
                     t.fetchStatus.isOnError -> {
                         setLoading(false)
+                        restoreSubscription(profileId, true)
                     }
 
                     else -> {
@@ -157,6 +159,16 @@ class MySubscriptionsFragment : BaseFragment() {
             }
         })
     }
+    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
+        for (i in 0 until postsLikesAdapter.itemCount) {
+            val item = postsLikesAdapter.getItem(i) as ProfileInfo
+            if (item.id == profileId) {
+                item.isSubscribed = subscribed
+                postsLikesAdapter.notifyItemChanged(i)
+            }
+        }
+    }
+
     private fun initViews() {
         val locationManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rv_subscriptions).apply {
@@ -173,11 +185,11 @@ class MySubscriptionsFragment : BaseFragment() {
                             val item = postsLikesAdapter.getItem(position) as ProfileInfo
                             getView<AppCompatTextView>(R.id.tvLastSeen).also {
                                 it.visibility = View.VISIBLE
-                                item.last_seen?.let { date ->
-                                    it.text = getString(R.string.last_seen)
+                                it.text = item.last_seen?.let { date ->
+                                    getString(R.string.last_seen)
                                         .plus(" ")
                                         .plus(DateUtil.generateSubData(date))
-                                }
+                                } ?: ""
                             }
                             getView<AppCompatTextView>(R.id.tv_news_post_like_title).also {
                                 item.username?.let { title -> it.text = title }
