@@ -338,8 +338,8 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
             }
         }
         // The listener is installed again on every call, even when the profile is null. The label
-        // flips as soon as the box is toggled. The subscribe and unsubscribe observers ignore
-        // every result, so the label is not changed afterwards.
+        // flips as soon as the box is toggled. If the request then fails, the box and label are
+        // set back to the earlier state.
         requireView().findViewById<AppCompatCheckBox>(R.id.btn_subscribe_state)
             .setOnCheckedChangeListener { buttonView, state ->
                 if (state) {
@@ -381,7 +381,7 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
 
                     }
                     it.fetchStatus.isOnError() -> {
-
+                        restoreSubscribeState(false)
                     }
                 }
             })
@@ -402,11 +402,19 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
 
                     }
                     it.fetchStatus.isOnError() -> {
-
+                        restoreSubscribeState(true)
                     }
                 }
             })
 
+    }
+
+    private fun restoreSubscribeState(isSubscribed: Boolean) {
+        val checkBox = requireView().findViewById<AppCompatCheckBox>(R.id.btn_subscribe_state)
+        checkBox.setOnCheckedChangeListener(null)
+        checkBox.isChecked = isSubscribed
+        checkBox.text = getString(if (isSubscribed) R.string.unfollow else R.string.follow)
+        setUserViews(null)
     }
 
     private fun createOrRetrieveChat(createOrRetrieveChatRequest: CreateOrRetrieveChatRequest) {
@@ -424,7 +432,7 @@ class UserProfileFragment : BaseFragment(), Paginate.Callbacks {
                         setLoading(false)
                     }
                     it.fetchStatus.isOnLoading() -> {
-                        setLoading(false)
+                        setLoading(true)
                     }
                     it.fetchStatus.isOnLast() -> {
 
