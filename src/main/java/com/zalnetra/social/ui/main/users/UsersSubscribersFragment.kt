@@ -112,6 +112,7 @@ class UsersSubscribersFragment : BaseFragment() {
                     }
                     resourceSubscribeResponse.fetchStatus.isOnError() -> {
                         setLoading(false)
+                        restoreSubscription(uId, false)
                     }
                     resourceSubscribeResponse.fetchStatus.isOnLast() -> {
 
@@ -135,6 +136,7 @@ class UsersSubscribersFragment : BaseFragment() {
                     }
                     resourceUnSubscribeResponse.fetchStatus.isOnError() -> {
                         setLoading(false)
+                        restoreSubscription(uId, true)
                     }
                     resourceUnSubscribeResponse.fetchStatus.isOnLast() -> {
 
@@ -165,7 +167,7 @@ class UsersSubscribersFragment : BaseFragment() {
 
                     val tvTime = holder.getView(R.id.tv_date) as AppCompatTextView
                     tvTime.visibility = View.VISIBLE
-                    item.last_seen?.let { tvTime.text = getString(R.string.last_seen).plus(" ").plus(DateUtil.generateSubData(it)) }
+                    tvTime.text = item.last_seen?.let { getString(R.string.last_seen).plus(" ").plus(DateUtil.generateSubData(it)) } ?: ""
 
                     val tvUserName = holder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
                     item.username?.let { tvUserName.text = it }
@@ -192,8 +194,8 @@ class UsersSubscribersFragment : BaseFragment() {
                         }
 
                         // The item and the button flip at once, before the server answers. The
-                        // request reports only success or error, and neither branch changes the
-                        // row back.
+                        // request reports only success or error, and on error the row is changed
+                        // back.
                         rbSubscribe.setOnClickListener {
                             if (item.isSubscribed) {
                                 rbSubscribe.isChecked = false
@@ -233,6 +235,16 @@ class UsersSubscribersFragment : BaseFragment() {
                 }
             }
         })
+    }
+
+    private fun restoreSubscription(uId: Long, isSubscribed: Boolean) {
+        for (position in 0 until postsLikesAdapter.itemCount) {
+            val profile = postsLikesAdapter.getItem(position) as? ProfileInfo ?: continue
+            if (profile.id == uId) {
+                profile.isSubscribed = isSubscribed
+                postsLikesAdapter.notifyItemChanged(position)
+            }
+        }
     }
 
     /**
