@@ -110,7 +110,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
 
     /**
      * The row's checkbox and item.isSubscribed are already flipped before this call; the result
-     * only clears the loading flag.
+     * clears the loading flag, and an error restores the row's previous state.
      */
     internal fun observeSubscribe(profileId: Long) {
         setLoading(true)
@@ -121,6 +121,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
                     setLoading(false)
                 } else if (it.fetchStatus.isOnError) {
                     setLoading(false)
+                    restoreSubscription(profileId, false)
                 } else if (it.fetchStatus.isOnLast) {
                 } else if (it.fetchStatus.isOnLoading) {
                 }
@@ -136,10 +137,21 @@ class UsersSubscriptionsFragment : BaseFragment() {
                     setLoading(false)
                 } else if (it.fetchStatus.isOnError) {
                     setLoading(false)
+                    restoreSubscription(profileId, true)
                 } else if (it.fetchStatus.isOnLast) {
                 } else if (it.fetchStatus.isOnLoading) {
                 }
             })
+    }
+
+    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
+        for (i in 0 until postsLikesAdapter.itemCount) {
+            val item = postsLikesAdapter.getItem(i) as ProfileInfo
+            if (item.id == profileId) {
+                item.isSubscribed = subscribed
+                postsLikesAdapter.notifyItemChanged(i)
+            }
+        }
     }
 
     private fun initViews() {
@@ -160,9 +172,9 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 val textV = holder.getView(R.id.tv_news_post_like_time) as AppCompatTextView
                 textV.visibility = View.VISIBLE
                 val dateLocal = item.last_seen
-                if (dateLocal != null) {
-                    textV.text = getString(R.string.last_seen) + " " + DateUtil.generateSubData(dateLocal)
-                }
+                textV.text = if (dateLocal != null) {
+                    getString(R.string.last_seen) + " " + DateUtil.generateSubData(dateLocal)
+                } else ""
 
                 val title = holder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
 
@@ -225,6 +237,8 @@ class UsersSubscriptionsFragment : BaseFragment() {
                             bundleOf("userId" to item.id)
                         )
                     }
+                } else {
+                    mainLayout.setOnClickListener(null)
                 }
             }
         })
