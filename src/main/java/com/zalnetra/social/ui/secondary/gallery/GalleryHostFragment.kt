@@ -114,7 +114,7 @@ class GalleryHostFragment : BaseFragment(), GalleryImagePicked {
             }
         }
         // The media view opens only if every requested entry came back granted.
-        if (permission.size == permissions.size) {
+        if (grantResults.isNotEmpty() && permission.size == permissions.size) {
             initMediaView()
         } else {
             // The panel and its retry button stay visible, so the user can ask again.
