@@ -404,9 +404,9 @@ class DateUtil {
         fun generatePostData(context: Context, serverDate: String): String {
             val simpleDateFormat =
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
-            // No time zone is set, so serverDate is read in the device zone, unlike
-            // getMillisFromServerDate, which reads it as GMT. If parsing fails, parsedDate stays
-            // the current time and timeAgo reports seconds.
+            simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT")
+            // serverDate is read as GMT, as getMillisFromServerDate does. If parsing fails,
+            // parsedDate stays the current time and timeAgo reports seconds.
             var parsedDate = Date()
             try {
                 parsedDate = simpleDateFormat.parse(serverDate)
@@ -421,11 +421,12 @@ class DateUtil {
         }
 
         /**
-         * Parsed in the device zone; a failed parse prints today's date.
+         * Parsed as GMT and printed in the device zone; a failed parse prints today's date.
          */
         fun generateSubData(serverDate: String): String {
             val simpleDateFormat =
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+            simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT")
             var parsedDate = Date()
             try {
                 parsedDate = simpleDateFormat.parse(serverDate)
@@ -561,13 +562,13 @@ class DateUtil {
         }
 
         /**
-         * serverDate is read in the device zone, and the same parsed instant goes to seenAgo both
+         * serverDate is read as GMT, and the same parsed instant goes to seenAgo both
          * as millis and as a Date. A failed parse shows the current time.
          */
         fun generateUserData(context: Context, serverDate: String): String {
             val simpleDateFormat =
                 SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
-            simpleDateFormat.timeZone = TimeZone.getDefault()
+            simpleDateFormat.timeZone = TimeZone.getTimeZone("GMT")
             var parsedDate = Date()
             try {
                 parsedDate = simpleDateFormat.parse(serverDate)
@@ -703,7 +704,7 @@ class DateUtil {
                 SimpleDateFormat("dd MMMM yyyy", Locale.US)
             var parsedDate = Date()
             try {
-                parsedDate = simpleDateFormat.parse(userDate)
+                parsedDate = simpleDateFormat.parse(userDate ?: "")
             } catch (e: ParseException) {
                 e.printStackTrace()
             }
