@@ -243,17 +243,21 @@ class ViewUtils {
 
         fun getBitmapAtFrame(context: Context, uri: Uri?, frameTime: Long, width: Int, height: Int) : Bitmap {
             val retriever = MediaMetadataRetriever()
-            // From Q on, the source is the path FileUtils resolves from uri. Earlier versions read
-            // the uri through the context.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val mFilePath: String? = FileUtils.getRealPathFromURI(context, uri)
-                retriever.setDataSource(mFilePath)
-            } else {
-                retriever.setDataSource(context, uri)
+            val bitmap = try {
+                // From Q on, the source is the path FileUtils resolves from uri. Earlier versions read
+                // the uri through the context.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    val mFilePath: String? = FileUtils.getRealPathFromURI(context, uri)
+                    retriever.setDataSource(mFilePath)
+                } else {
+                    retriever.setDataSource(context, uri)
+                }
+                // frameTime is in microseconds. CLOSEST_SYNC picks the nearest sync frame, not the
+                // exact time.
+                retriever.getFrameAtTime(frameTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            } finally {
+                retriever.release()
             }
-            // frameTime is in microseconds. CLOSEST_SYNC picks the nearest sync frame, not the
-            // exact time.
-            val bitmap = retriever.getFrameAtTime(frameTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
             var scaledBitmap = bitmap
             // If scaling throws, the unscaled frame is returned.
             try {
@@ -292,7 +296,7 @@ class ViewUtils {
             var scaledBitmap: Bitmap? = bitmap
             try {
                 if (bitmap != null) {
-                    scaledBitmap = Bitmap.createScaledBitmap(bitmap, 240, 240, false)
+                    scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false)
                 }
             } catch (e: Throwable) {
                 e.printStackTrace()
