@@ -1,6 +1,8 @@
 package com.zalnetra.social.utils.files
 
 import android.net.Uri
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -9,11 +11,11 @@ import java.io.Serializable
  */
 class PostInsertionGalleryItem(
     var id: Long? = null,
-    var path: Uri? = null,
+    @Transient var path: Uri? = null,
     var dateAdded: Long? = null,
     var duration: Long? = null,
     var mediaType: Int? = null,
-    var thumbnail: Uri? = null,
+    @Transient var thumbnail: Uri? = null,
     var mimeType: String? = null,
     var size: Long? = null,
     var title: String? = null,
@@ -32,8 +34,22 @@ class PostInsertionGalleryItem(
      */
     override fun compareTo(other: PostInsertionGalleryItem): Int = when {
         this.dateAdded == null && other.dateAdded == null -> 0
+        this.dateAdded == null -> -1
+        other.dateAdded == null -> 1
         this.dateAdded!! < other.dateAdded!! -> -1
         this.dateAdded == other.dateAdded -> 0
         else -> 1
+    }
+
+    private fun writeObject(output: ObjectOutputStream) {
+        output.defaultWriteObject()
+        output.writeObject(path?.toString())
+        output.writeObject(thumbnail?.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        path = (input.readObject() as String?)?.let { Uri.parse(it) }
+        thumbnail = (input.readObject() as String?)?.let { Uri.parse(it) }
     }
 }
