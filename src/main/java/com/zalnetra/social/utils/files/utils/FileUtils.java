@@ -48,7 +48,7 @@ public final class FileUtils {
         }
         try (InputStream input = context.getContentResolver().openInputStream(uri)) {
             if (input == null) return null;
-            File copy = new File(context.getCacheDir(), getFileName(context, uri));
+            File copy = new File(context.getCacheDir(), new File(getFileName(context, uri)).getName());
             try (OutputStream output = new FileOutputStream(copy)) {
                 copyStream(input, output);
             }
