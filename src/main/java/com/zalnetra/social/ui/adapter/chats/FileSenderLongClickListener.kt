@@ -22,8 +22,8 @@ class FileSenderLongClickListener(
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility =
             View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById(R.id.iv_check))
-        // The selected flag is set on the differ's current list entry at the bound position.
-        holder.adapter.differ.currentList[position].isSelected = 1
+        // The selected flag is set on the bound message itself.
+        item.isSelected = 1
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
         // Returning true consumes the press, so onClick does not also fire.
         return true
