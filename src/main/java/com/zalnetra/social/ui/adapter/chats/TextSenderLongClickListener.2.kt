@@ -17,8 +17,8 @@ class TextSenderLongClickListener(
         // Shows the check mark at once, without waiting for the list to rebind.
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility = View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check))
-        // Flags the list's copy at this position, so selected is 1 there too.
-        val obj = holder.adapter.differ.currentList[position]
+        // Flags the bound message itself, so selected is 1 on the list's entry too.
+        val obj = item
         obj.selected = 1
         holder.adapter.onGroupMessagesAdapterEvents.onSelected(item, position)
         // True consumes the long press, so no click follows it.
