@@ -12,7 +12,7 @@ class ImageSenderLongClickListener(
     private val position: Int
 ) : View.OnLongClickListener {
     /**
-     * Enters selection: shows the check mark, sets isSelected on the row's list entry, then
+     * Enters selection: shows the check mark, sets isSelected on the bound message, then
      * reports onSelected.
      */
     override fun onLongClick(v: View?): Boolean {
@@ -26,7 +26,7 @@ class ImageSenderLongClickListener(
             }
         }
 
-        with(holder.adapter.differ.currentList[position]) {
+        with(item) {
             isSelected = 1
         }
 
