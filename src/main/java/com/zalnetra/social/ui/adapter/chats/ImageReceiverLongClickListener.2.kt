@@ -26,9 +26,8 @@ internal class ImageReceiverLongClickListener(
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility =
             View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById(R.id.iv_check))
-        // Sets the flag on the adapter's current list entry in place. The position must still
-        // index that list.
-        holder.adapter.differ.currentList[position].selected = 1
+        // Sets the flag on the bound message itself, whatever its current list index.
+        item.selected = 1
         holder.adapter.onGroupMessagesAdapterEvents.onSelected(
             item,
             position
