@@ -14,14 +14,13 @@ internal class VideoReceiverLongClickListener(
         private val position: Int
 ): View.OnLongClickListener {
         /**
-         * The position is the one captured at bind time; the differ's entry there gets selected =
-         * 1 before listeners hear onSelected.
+         * The bound message itself gets selected = 1 before listeners hear onSelected.
          */
         override fun onLongClick(view: View): Boolean {
                 holder.adapter.onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
                 holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility = View.VISIBLE
                 ViewUtils.bounceInAnimation(holder.itemView.findViewById(R.id.iv_check))
-                (holder.adapter.differ.currentList[position] as Message).selected = 1
+                item.selected = 1
                 holder.adapter.onGroupMessagesAdapterEvents.onSelected(item, position)
                 // Returning true consumes the press, so no click also fires.
                 return true
