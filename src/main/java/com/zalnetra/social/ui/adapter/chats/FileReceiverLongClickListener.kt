@@ -23,9 +23,8 @@ class FileReceiverLongClickListener(
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility =
             View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById(R.id.iv_check))
-        // The flag goes on the differ's current list entry at the bound position, not on item
-        // itself.
-        holder.adapter.differ.currentList[position].isSelected = 1
+        // The flag goes on the bound message itself, so inserted or removed rows do not shift it.
+        item.isSelected = 1
         holder.adapter.onDirectMessagesAdapterEvents.onSelected(item, position)
         // Returning true consumes the press, so no ordinary click follows it.
         return true
