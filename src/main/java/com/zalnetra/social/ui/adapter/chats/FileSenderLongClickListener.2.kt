@@ -15,9 +15,8 @@ class FileSenderLongClickListener(
         holder.adapter.onGroupMessagesAdapterEvents.onLongPressedClicked(item, position)
         holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check).visibility = View.VISIBLE
         ViewUtils.bounceInAnimation(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_check))
-        // Writes selected = 1 into the differ's current list by position, so the bound position
-        // must still point at this message.
-        holder.adapter.differ.currentList[position].selected = 1
+        // Writes selected = 1 into the bound message itself, whatever its current list index.
+        item.selected = 1
         holder.adapter.onGroupMessagesAdapterEvents.onSelected(item, position)
         // Returning true consumes the press, so no click follows.
         return true
