@@ -23,9 +23,7 @@ class VideoSenderSwipeListener(
         // Close the swipe layout again shortly after the reply action fired
         CoroutineScope(Dispatchers.Main).launch {
             RunOnUiThread(holder.adapter.context).safelyWithDelay({
-                // The view is looked up from holder.itemView when the delayed block runs, so it
-                // acts on whatever row the holder shows then.
-                holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver).close(true)
+                swipeLayout.close(true)
             }, 150)
         }
     }
