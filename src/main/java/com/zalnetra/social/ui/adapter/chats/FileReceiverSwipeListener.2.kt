@@ -27,7 +27,7 @@ class FileReceiverSwipeListener(
             // close(true) runs 150 ms later, so the open is visible briefly before the row slides
             // back.
             RunOnUiThread(holder.adapter.context).safelyWithDelay({
-                holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver).close(true)
+                view?.close(true)
             },150L)
         }
     }
