@@ -24,9 +24,7 @@ class VideoReceiverSwipeListener(
         // Close the swipe layout again shortly after the reply swipe
         CoroutineScope(Dispatchers.Main).launch {
             RunOnUiThread(holder.adapter.context).safelyWithDelay({
-                // This shares the receiver layout id with received text rows.
-                holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver)
-                    .close(true)
+                view?.close(true)
             }, 150)
         }
     }
