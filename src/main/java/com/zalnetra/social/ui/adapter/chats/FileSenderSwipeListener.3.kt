@@ -25,8 +25,7 @@ class FileSenderSwipeListener(
         // running inside the open callback.
         CoroutineScope(Dispatchers.Main).launch {
             RunOnUiThread(holder.adapter.context).safelyWithDelay({
-                holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_file_sender)
-                    .close(true)
+                view?.close(true)
             }, 150)
         }
 
