@@ -24,7 +24,7 @@ class VideoSenderSwipeListener(
                 // The close is dispatched to the main thread because it touches views.
                 CoroutineScope(Dispatchers.Main).launch {
                         RunOnUiThread(holder.adapter.context).safelyWithDelay({
-                                holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver).close(true)
+                                view.close(true)
                         }, 150)
                 }
         }
