@@ -23,11 +23,11 @@ class FileSenderSwipeListener(
         CoroutineScope(Dispatchers.Main).launch {
             with(holder) {
                 val safeRun = RunOnUiThread(adapter.context)
-                // The close runs after the 150 delay given to safelyWithDelay, not at once, and
-                // looks the layout up on the holder's view.
+                // The close runs after the 150 delay given to safelyWithDelay, not at once, on the
+                // layout that reported the open.
                 safeRun.safelyWithDelay(
                     {
-                        itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_file_sender).close(true)
+                        view.close(true)
                     },
                     150
                 )
