@@ -29,9 +29,7 @@ class FileReceiverSwipeListener(
         // shut.
         CoroutineScope(Dispatchers.Main).launch {
             RunOnUiThread(holder.adapter.context).safelyWithDelay({
-                holder.itemView.findViewById<SwipeRevealLayout>(R.id.swl_chat_msg_receiver).close(
-                    true
-                )
+                view?.close(true)
             }, 150)
         }
     }
