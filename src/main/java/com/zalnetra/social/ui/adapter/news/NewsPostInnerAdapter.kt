@@ -121,7 +121,7 @@ class NewsPostInnerAdapter(
             }
             // The stored URL is what getUrl hands to the player base class. It is rebuilt on every
             // bind, so a recycled holder plays the newly bound item.
-            videoUrl = BuildConfig.FILES_BASE_URL + item.file?.url ?: ""
+            videoUrl = item.file?.url?.let { BuildConfig.FILES_BASE_URL + it } ?: ""
             newsPostFileItem = item
             // Visibility is read only at bind time. A later setExpandVisible call affects only
             // holders bound after it.
