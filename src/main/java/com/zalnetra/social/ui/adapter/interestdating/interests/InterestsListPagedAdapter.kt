@@ -68,7 +68,7 @@ class InterestsListPagedAdapter(private val context: Context, private val arviCo
         override fun bind(item: InterestsPost, position: Int) {
             // Only holders created for view type 1 reach this line, so the content list had at
             // least one entry when the type was computed. Only the first content entry is played.
-            videoUrl = item.contentList?.let { "${BuildConfig.FILES_BASE_URL}${it[0].file?.url}" }
+            videoUrl = item.contentList?.get(0)?.file?.url?.let { "${BuildConfig.FILES_BASE_URL}$it" }
             // Every bind starts muted. The flag takes effect in onStateChanged once the player
             // reaches READY.
             isMute = true
@@ -85,7 +85,7 @@ class InterestsListPagedAdapter(private val context: Context, private val arviCo
         }
 
         /**
-         * An empty string is returned when the item had no content list.
+         * An empty string is returned when the item had no content list or file url.
          */
         override fun getUrl(): String = videoUrl ?: ""
     }
