@@ -13,9 +13,9 @@ import retrofit2.http.Query
 interface InterestApi {
     /**
      * The page query is appended to the fixed query string. For example, page 2 gives
-     * ...?size=20&sort=id&desc&page=2.
+     * ...?size=20&sort=id,desc&page=2.
      */
-    @GET("api/post/interesting/get-post-by-category?size=20&sort=id&desc")
+    @GET("api/post/interesting/get-post-by-category?size=20&sort=id,desc")
     fun getInterests(@Query("page") page: Int):
             LiveData<ApiResponse<InterestsResponse>>
 
@@ -23,7 +23,7 @@ interface InterestApi {
      * The overload adds a categories filter sent as one string. Omitting it uses the unfiltered
      * variant above.
      */
-    @GET("api/post/interesting/get-post-by-category?size=20&sort=id&desc")
+    @GET("api/post/interesting/get-post-by-category?size=20&sort=id,desc")
     fun getInterests(@Query("page") page: Int,
             @Query("categories") categories: String):
             LiveData<ApiResponse<InterestsResponse>>
