@@ -48,8 +48,6 @@ class RecoverInProfilePhoneVerificationFragment : BaseFragment(), OptionsDialogF
             onBackPressed()
         }
 
-        // The countdown starts when the view is created, so resend is locked from the start.
-        startTimer()
         observeGetFullProfileLocally()
 
         requireView().findViewById<ImageButton>(R.id.btn_next).setOnClickListener {
@@ -72,6 +70,8 @@ class RecoverInProfilePhoneVerificationFragment : BaseFragment(), OptionsDialogF
                 receiver = profileFull.profile?.user?.phoneNumber
             }.let { observeResendCode(it) }
         }
+        // The countdown starts after the resend listener is set, so resend is locked from the start.
+        startTimer()
     }
 
     override fun onDestroy() {
