@@ -24,8 +24,8 @@ class InterestsCategoryPickViewModel (private val interestsRepository: Interests
         interestsRepository.updateCategories(interestCategories)
 
     /**
-     * It lives in the ViewModel, so it outlives the fragment's view. getCategoriesAsList only ever
-     * appends to it.
+     * It lives in the ViewModel, so it outlives the fragment's view. getCategoriesAsList clears
+     * it before refilling it.
      */
     var lastPickedItems : ArrayList<InterestCategory> = arrayListOf()
 }
