@@ -105,8 +105,8 @@ class NewsDetailPostLikesFragment : BaseFragment() {
     }
 
     /**
-     * The row is already toggled before this call. This observer only clears the loading state,
-     * including on error.
+     * The row is already toggled before this call. This observer clears the loading state, and on
+     * error puts the row back.
      */
     fun observeSubscribe(profileId: Long) {
         // It shares the loading flag with paging, so load-more waits until this request finishes.
@@ -116,6 +116,7 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                 setLoading(false)
             } else if (resource.fetchStatus.isOnError) {
                 setLoading(false)
+                restoreSubscription(profileId, false)
             } else if (resource.fetchStatus.isOnLast) {
 
             } else if (resource.fetchStatus.isOnLoading) {
@@ -131,12 +132,23 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                 setLoading(false)
             } else if (resource.fetchStatus.isOnError) {
                 setLoading(false)
+                restoreSubscription(profileId, true)
             } else if (resource.fetchStatus.isOnLast) {
 
             } else if (resource.fetchStatus.isOnLoading) {
 
             }
         })
+    }
+
+    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
+        for (position in 0 until postsLikesAdapter.itemCount) {
+            val item = postsLikesAdapter.getItem(position)
+            if (item.id == profileId) {
+                item.isSubscribed = subscribed
+                postsLikesAdapter.notifyItemChanged(position)
+            }
+        }
     }
 
     /**
@@ -174,10 +186,9 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                     val holder = holder as RecyclerViewHolder
                     val item = postsLikesAdapter.getItem(position)
                     val tvLastSeen = holder.getView(R.id.tv_last_seen) as AppCompatTextView
-                    item.last_seen?.let {
-                        tvLastSeen.text =
-                            "${getString(R.string.last_seen)} ${DateUtil.generateSubData(it)}"
-                    }
+                    tvLastSeen.text = item.last_seen?.let {
+                        "${getString(R.string.last_seen)} ${DateUtil.generateSubData(it)}"
+                    } ?: ""
                     val tvName = holder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
                     item.username?.let {
                         tvName.text = it
