@@ -125,7 +125,7 @@ class LikedPostLikesFragment : BaseFragment() {
 
     /**
      * The row's button and item.isSubscribed were already switched in the click handler. This
-     * result only ends the progress indicator.
+     * result ends the progress indicator, and on error switches the row back.
      */
     fun observeSubscribe(profileId: Long) {
         setLoading(true)
@@ -136,6 +136,7 @@ class LikedPostLikesFragment : BaseFragment() {
                 }
                 (it.fetchStatus.isOnError) -> {
                     setLoading(false)
+                    restoreSubscription(profileId, false)
                 }
                 (it.fetchStatus.isOnLast) -> {
 
@@ -156,6 +157,7 @@ class LikedPostLikesFragment : BaseFragment() {
                 }
                 (it.fetchStatus.isOnError) -> {
                     setLoading(false)
+                    restoreSubscription(profileId, true)
                 }
                 (it.fetchStatus.isOnLast) -> {
 
@@ -165,6 +167,16 @@ class LikedPostLikesFragment : BaseFragment() {
                 }
             }
         })
+    }
+
+    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
+        for (position in 0 until postsLikesAdapter.itemCount) {
+            val item = postsLikesAdapter.getItem(position)
+            if (item.id == profileId) {
+                item.isSubscribed = subscribed
+                postsLikesAdapter.notifyItemChanged(position)
+            }
+        }
     }
 
     private fun observeGetProfileLocally() {
@@ -200,9 +212,9 @@ class LikedPostLikesFragment : BaseFragment() {
                     val item = postsLikesAdapter.getItem(position) as ProfileInfo
 
                     holder.getView<AppCompatTextView>(R.id.tv_last_seen).apply {
-                        item.last_seen?.let {
-                            text = getString(R.string.last_seen) + " " + DateUtil.generateSubData(it)
-                        }
+                        text = item.last_seen?.let {
+                            getString(R.string.last_seen) + " " + DateUtil.generateSubData(it)
+                        } ?: ""
                     }
 
                     holder.getView<AppCompatTextView>(R.id.tv_news_post_like_title).apply {
