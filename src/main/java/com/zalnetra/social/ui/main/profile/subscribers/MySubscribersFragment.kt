@@ -101,8 +101,8 @@ class MySubscribersFragment : BaseFragment() {
     }
 
     /**
-     * Called from the row toggle after the row already shows the new state. The result only clears
-     * the loading flag.
+     * Called from the row toggle after the row already shows the new state. The result clears the
+     * loading flag, and an error puts the row back.
      */
     internal fun observeSubscribe(profileId: Long) {
         setLoading(true)
@@ -114,6 +114,7 @@ class MySubscribersFragment : BaseFragment() {
                 }
                 it.fetchStatus.isOnError -> {
                     setLoading(false)
+                    restoreSubscription(profileId, false)
                 }
                 it.fetchStatus.isOnLast -> {
                 }
@@ -133,6 +134,7 @@ class MySubscribersFragment : BaseFragment() {
                 }
                 it.fetchStatus.isOnError -> {
                     setLoading(false)
+                    restoreSubscription(profileId, true)
                 }
                 it.fetchStatus.isOnLast -> {
                 }
@@ -140,6 +142,16 @@ class MySubscribersFragment : BaseFragment() {
                 }
             }
         })
+    }
+
+    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
+        for (position in 0 until postsLikesAdapter.itemCount) {
+            val item = postsLikesAdapter.getItem(position)
+            if (item.id == profileId) {
+                item.isSubscribed = subscribed
+                postsLikesAdapter.notifyItemChanged(position)
+            }
+        }
     }
 
     private fun initViews() {
@@ -165,9 +177,8 @@ class MySubscribersFragment : BaseFragment() {
                     item.apply {
                         rvViewHolder.getView<AppCompatTextView>(R.id.tv_news_post_like_date).apply {
                             visibility = View.VISIBLE
-                            // Only fields that are present are written, and a null one leaves the
-                            // view as it was.
-                            last_seen?.let { text = getString(R.string.last_seen) + " ${DateUtil.generateSubData(it)}" }
+                            // A null last_seen leaves the date empty.
+                            text = last_seen?.let { getString(R.string.last_seen) + " ${DateUtil.generateSubData(it)}" } ?: ""
                         }
                         rvViewHolder.getView<AppCompatTextView>(R.id.tv_news_post_like_title).apply {
                             username?.let { text = it }
