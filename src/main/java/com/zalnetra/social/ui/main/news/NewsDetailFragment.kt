@@ -126,8 +126,8 @@ class NewsDetailFragment : BaseFragment() {
         }
 
         requireView().ib_comment_post.setOnClickListener {
-            // An empty field only plays the shake animation on the input row, and nothing is sent.
-            if (requireView().et_comment_field.text.isNullOrEmpty()) {
+            // An empty or blank field only shakes the input row, and nothing is sent.
+            if (requireView().et_comment_field.text.isNullOrBlank()) {
                 requireView().rl_comment_field.yoYoAnimation()
             } else {
                 val profileInfo = ProfileInfo(
@@ -149,9 +149,9 @@ class NewsDetailFragment : BaseFragment() {
 
                 // The comment is shown before the server answers. If the send fails,
                 // observeSendPostComment takes the row out again.
-                requireView().rv_comment_list?.scrollToPosition(0)
                 requireView().tv_empty_comments.visibility = View.GONE
                 postCommentAdapter.addItem(postComment)
+                requireView().rv_comment_list?.scrollToPosition(postCommentAdapter.itemCount - 1)
                 // The request has to be built before the field is cleared on the next line,
                 // because it reads the same text again.
                 val sendCommentRequest = SendCommentRequest(
@@ -159,7 +159,7 @@ class NewsDetailFragment : BaseFragment() {
                     requireView().et_comment_field.text.toString().trim()
                 )
                 requireView().et_comment_field.setText("")
-                observeSendPostComment(sendCommentRequest)
+                observeSendPostComment(sendCommentRequest, postComment)
             }
         }
 
@@ -197,13 +197,16 @@ class NewsDetailFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        bottomBarVisibility(true)
+    override fun onDestroyView() {
         // Both the carousel items and the single-video player are freed here while the view is still
-        // there; view? keeps teardown from throwing once it is gone. bindVideoViewPost builds a new
-        // player for every bind.
+        // there. bindVideoViewPost releases the previous player before it builds a new one.
         view?.rv_content_items?.onDestroy()
         view?.player_view?.player?.release()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        bottomBarVisibility(true)
         super.onDestroy()
     }
 
@@ -290,7 +293,7 @@ class NewsDetailFragment : BaseFragment() {
                     setLoading(false)
                     it.data?.content?.let { comments ->
                         if (comments.isEmpty()) {
-                            requireView().tv_empty_comments?.visibility = View.VISIBLE
+                            if (postCommentAdapter.itemCount == 0) requireView().tv_empty_comments?.visibility = View.VISIBLE
                         } else {
                             // A page shorter than 50 comments is taken as the last one, so the
                             // scroll listener in initCommentsView stops asking for more pages.
@@ -318,7 +321,8 @@ class NewsDetailFragment : BaseFragment() {
                 it.fetchStatus.isOnError -> {
                     setLoading(false)
                     isCommentsLoading = false
-                    requireView().tv_empty_comments?.visibility = View.VISIBLE
+                    commentsPage -= 1
+                    if (postCommentAdapter.itemCount == 0) requireView().tv_empty_comments?.visibility = View.VISIBLE
                 }
                 it.fetchStatus.isOnLoading -> {
                 }
@@ -328,15 +332,14 @@ class NewsDetailFragment : BaseFragment() {
         }
     }
 
-    private fun observeSendPostComment(sendCommentRequest: SendCommentRequest) {
+    private fun observeSendPostComment(sendCommentRequest: SendCommentRequest, postComment: PostComment) {
         newsDetailViewModel.sendPostComment(sendCommentRequest).observe(viewLifecycleOwner) {
             when {
                 it.fetchStatus.isOnSuccess -> {
                 }
                 it.fetchStatus.isOnError -> {
-                    // Removes the row at the last position as the undo of the comment added in the
-                    // click handler.
-                    postCommentAdapter.removeItemAt(postCommentAdapter.itemCount - 1)
+                    // Removes the comment added in the click handler, wherever it now is.
+                    (0 until postCommentAdapter.itemCount).firstOrNull { i -> postCommentAdapter.getItem(i) === postComment }?.let { i -> postCommentAdapter.removeItemAt(i) }
                 }
                 it.fetchStatus.isOnLoading -> {
                 }
@@ -571,8 +574,10 @@ class NewsDetailFragment : BaseFragment() {
             ViewUtils.load(requireView().iv_preview_video, "${BuildConfig.FILES_BASE_URL}$previewImage")
         }
 
-        // A new player is built for each bind. It is released in onDestroy through player_view.
+        // A new player is built for each bind, and the previously attached one is released first.
+        // The last one is released in onDestroyView through player_view.
         val player = SimpleExoPlayer.Builder(requireContext()).build()
+        requireView().player_view.player?.release()
         requireView().player_view.player = player
 
         val userAgent =
