@@ -142,8 +142,8 @@ class UsersPostDetailFragment : BaseFragment() {
         }
 
         requireView().findViewById<AppCompatImageButton>(R.id.ib_comment_post).setOnClickListener {
-            // An empty field plays an animation on the field instead of sending.
-            if (requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.isNullOrEmpty()) {
+            // An empty or blank field plays an animation on the field instead of sending.
+            if (requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.isNullOrBlank()) {
                 yoYoAnimation(requireView().findViewById<RelativeLayout>(R.id.rl_comment_field))
             } else {
                 // Profile values may be null when the user has not loaded; ProfileInfo is then
@@ -161,7 +161,7 @@ class UsersPostDetailFragment : BaseFragment() {
                 // after this line.
                 val sendCommentRequest = SendCommentRequest(postId, requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.toString().trim())
                 requireView().findViewById<TextInputEditText>(R.id.et_comment_field).setText("")
-                observeSendPostComment(sendCommentRequest)
+                observeSendPostComment(sendCommentRequest, postComment)
             }
         }
 
@@ -199,10 +199,14 @@ class UsersPostDetailFragment : BaseFragment() {
         }
     }
 
-    override fun onDestroy() {
-        if (!isBottomBarVisible()) bottomBarVisibility(true)
+    override fun onDestroyView() {
         view?.findViewById<PlayableItemsRecyclerView>(R.id.rv_content_items)?.onDestroy()
         view?.findViewById<PlayerView>(R.id.player_view)?.player?.release()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (!isBottomBarVisible()) bottomBarVisibility(true)
         super.onDestroy()
     }
 
@@ -325,11 +329,11 @@ class UsersPostDetailFragment : BaseFragment() {
                     // A success whose data or content is null changes nothing here.
                     it?.data?.content?.let { comments ->
                         if (comments.isEmpty()) {
-                            requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)?.visibility = View.VISIBLE
+                            if (postCommentAdapter.itemCount == 0) requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)?.visibility = View.VISIBLE
                         } else {
                             // A page shorter than 50 is taken as the last one, which stops the
                             // top-of-list scroll trigger. An empty page only shows the empty label
-                            // and leaves both flags unchanged.
+                            // when no comment is listed, and leaves both flags unchanged.
                             if (comments.size < 50) {
                                 isLastCommentsPage = true
                             }
@@ -350,7 +354,8 @@ class UsersPostDetailFragment : BaseFragment() {
                 it.fetchStatus.isOnError() -> {
                     setLoading(false)
                     isCommentsLoading = false
-                    requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)?.visibility = View.VISIBLE
+                    commentsPage -= 1
+                    if (postCommentAdapter.itemCount == 0) requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments)?.visibility = View.VISIBLE
                 }
                 it.fetchStatus.isOnLoading() -> {
                 }
@@ -360,16 +365,15 @@ class UsersPostDetailFragment : BaseFragment() {
         })
     }
 
-    private fun observeSendPostComment(sendCommentRequest: SendCommentRequest) {
+    private fun observeSendPostComment(sendCommentRequest: SendCommentRequest, postComment: PostComment) {
         userPostDetailViewModel.sendPostComment(sendCommentRequest).observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess() -> {
                 }
                 it.fetchStatus.isOnError() -> {
-                    // Undoes the comment that the send button appended optimistically. This relies
-                    // on it still being the last item; pages loaded later go in at index 0, so
-                    // they do not shift it.
-                    postCommentAdapter.removeItemAt(postCommentAdapter.itemCount - 1)
+                    // Undoes the comment that the send button appended optimistically, wherever it
+                    // now is, even after a second send.
+                    (0 until postCommentAdapter.itemCount).firstOrNull { i -> postCommentAdapter.getItem(i) === postComment }?.let { i -> postCommentAdapter.removeItemAt(i) }
                 }
                 it.fetchStatus.isOnLast() -> {
                 }
@@ -625,13 +629,14 @@ class UsersPostDetailFragment : BaseFragment() {
                 Config.Builder().cache(ExoPlayerUtils.getCache(requireContext())).build(),
                 object : NewsPostInnerAdapter.OnDoubleClick {
                     // Guard on isLikedByUser so a double tap on an already liked post changes
-                    // nothing. The flag is set to true before the checkbox is checked, so the
-                    // checked-change listener in bindBottomViewPost sees isLikedByUser already
-                    // true and neither bumps the count again nor sends a like request; this tap
-                    // only updates local state.
+                    // nothing. The like request is sent here, because the flag is set to true
+                    // before the checkbox is checked, so the checked-change listener in
+                    // bindBottomViewPost sees isLikedByUser already true and neither bumps the
+                    // count again nor sends a second like request.
                     override fun onDoubleClicked() {
                         if (!newsPost.isLikedByUser) {
                             newsPost.likes = newsPost.likes + 1
+                            observePostLike(newsPost.id)
                         }
                         newsPost.isLikedByUser = true
                         requireView().findViewById<AppCompatCheckBox>(R.id.cb_detail_like)?.let { likeBox ->
