@@ -45,9 +45,9 @@ fun signUp(): User {
     return User(r["token"].asString, r["profile"].asJsonObject["id"].asLong, n)
 }
 
-/** A post of [u]'s with the uploaded files [files] (and an advertising survey): its id. */
+/** A post of [u]'s with the uploaded files [files] (and an advertising survey of one option and a typed answer): its id. */
 fun post(u: User, text: String, vararg files: String, survey: Boolean = false): Long = rest("POST", "api/post", u.token,
-    """{"postText":"$text"${if (survey) ""","survey":{"text":"Like it?","answerList":[{"text":"Yes","points":"5","type":"OPTION"}]}""" else ""}""" +
+    """{"postText":"$text"${if (survey) ""","survey":{"text":"Like it?","answerList":[{"text":"Yes","points":"5","type":"OPTION"},{"text":"","type":"TEXT"}]}""" else ""}""" +
         ""","contentList":[${files.joinToString(",") { """{"content":"","file":{"id":"$it"}}""" }}]}""")
     .asJsonObject["id"].asLong
 

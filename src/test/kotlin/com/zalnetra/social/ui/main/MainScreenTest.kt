@@ -261,16 +261,21 @@ class MainScreenTest {
         waitFor("report dialog") { act.supportFragmentManager.fragments.any { it is PostReportDialogFragment && it.view != null } }
     }
 
+    /** Taps the survey button of post [id]'s row: the survey sheet's view. */
+    private fun MainActivity.openSurvey(id: Long): View {
+        row(id).click(R.id.btn_get_bonuses)
+        var survey: AdvertisingSurveyDialogFragment? = null
+        waitFor("survey") { survey = supportFragmentManager.fragments.filterIsInstance<AdvertisingSurveyDialogFragment>().lastOrNull(); survey?.view != null }
+        return survey!!.requireView()
+    }
+
     @Test fun advertisingSurveyAnswerIsSavedAndTheRowShowsIt() {
         val id = post(signUp(), "advert", survey = true)
         val me = signUp()
         val act = start(me)
         fun shown(view: Int) = act.row(id).findViewById<View>(view).visibility == View.VISIBLE
         assertTrue("unanswered: only the button", shown(R.id.btn_get_bonuses) && !shown(R.id.iv_bonus_submitted))
-        act.row(id).click(R.id.btn_get_bonuses)
-        var survey: AdvertisingSurveyDialogFragment? = null
-        waitFor("survey") { survey = act.supportFragmentManager.fragments.filterIsInstance<AdvertisingSurveyDialogFragment>().lastOrNull(); survey?.view != null }
-        val sheet = survey!!.requireView()
+        val sheet = act.openSurvey(id)
         val options = sheet.findViewById<RecyclerView>(R.id.rv_survey)
         waitFor("option row") { options.findViewHolderForAdapterPosition(0) != null }
         sheet.click(R.id.tv_positive)   // nothing chosen: asked to choose, nothing sent
@@ -279,6 +284,16 @@ class MainScreenTest {
         sheet.click(R.id.tv_positive)
         waitFor("answer on the server") { !postOf(me, id)["userAnswer"].isJsonNull }
         waitFor("row shows the bonus taken") { shown(R.id.iv_bonus_submitted) && !shown(R.id.btn_get_bonuses) }
+    }
+
+    @Test fun advertisingSurveyTypedAnswerIsSaved() {
+        val id = post(signUp(), "advert", survey = true)
+        val me = signUp()
+        val sheet = start(me).openSurvey(id)
+        sheet.click(R.id.cl_optional)
+        sheet.findViewById<TextView>(R.id.edt_expandable).text = "my answer"
+        sheet.click(R.id.tv_positive)
+        waitFor("typed answer on the server") { postOf(me, id)["userAnswer"].asJsonObject["answerText"].asString == "my answer" }
     }
 
     @Test fun doubleTapOnMediaLikesAndCarouselShowsItsItems() {

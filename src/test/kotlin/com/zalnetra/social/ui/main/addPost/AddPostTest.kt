@@ -31,6 +31,7 @@ import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
 import com.zalnetra.social.repositories.PostRepository
 import com.zalnetra.social.repositories.UserRepository
+import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.main.MainActivity
 import com.zalnetra.social.ui.main.row
 import com.zalnetra.social.ui.main.tabScreen
@@ -51,6 +52,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -280,6 +282,17 @@ class AddPostTest {
         waitFor("post on the profile") { (act.waitScreen<ProfileFragment>().v(R.id.rv_posts) as RecyclerView).adapter!!.itemCount >= 2 }
         assertTrue(JSONArray(JSONObject(api("/api/post/get-all?page=0&size=20")).getJSONArray("content").toString())
             .let { a -> (0 until a.length()).any { a.getJSONObject(it).getLong("id") == post.getLong("id") } })
+    }
+
+    @Test fun deletingAfterAnEarlierDeleteRemovesTheTappedThumbnail() {
+        image("a"); image("b"); image("c")
+        val pub = toPublish(3)
+        val adapter = (pub.v(R.id.rv_picked_media_publish) as RecyclerView).adapter as RecyclerViewAdapter<*>
+        val middle = adapter.getItem(1)
+        pub.row(R.id.rv_picked_media_publish, 0).findViewById<View>(R.id.iv_delete).performClick()
+        pub.row(R.id.rv_picked_media_publish, 1).findViewById<View>(R.id.iv_delete).performClick()
+        assertEquals(1, adapter.itemCount)
+        assertSame(middle, adapter.getItem(0))
     }
 
     @Test fun cancelledUploadGoesOnInTheServiceWithItsNotification() {

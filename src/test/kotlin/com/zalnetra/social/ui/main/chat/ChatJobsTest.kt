@@ -8,6 +8,7 @@ import android.content.ContentValues
 import android.database.MatrixCursor
 import android.net.Uri
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -41,6 +42,8 @@ import com.zalnetra.social.ui.main.chat.groupChat.StartNewGroupSecondPageFragmen
 import io.socket.client.IO
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import com.zalnetra.social.ui.adapter.chats.DirectMessagesAdapter
+import com.zalnetra.social.ui.adapter.chats.GroupMessagesAdapter
+import com.zalnetra.social.ui.main.chat.dialogs.DeleteGroupMessagesDialogFragment
 import com.zalnetra.social.ui.main.chat.dialogs.DeleteMessagesDialogFragment
 import org.robolectric.shadows.ShadowToast
 import com.zalnetra.social.utils.files.utils.FileUtils
@@ -385,6 +388,26 @@ class ChatJobsTest {
         SwipeRevealLayout::class.java.getDeclaredField("swipeListener").apply { isAccessible = true }.get(l) as SwipeRevealLayout.SwipeListener
 
     private fun Fragment.menuItem(id: Int) = (v(R.id.toolbar) as Toolbar).menu.performIdentifierAction(id, 0)
+
+    @Test fun myGroupMessageDeletedForEveryoneWhenTheBoxIsTicked() {
+        group(bob)
+        val bobs = Peer(bob)
+        open(start())
+        val gc = act.waitScreen<GroupChatFragment>()
+        gc.send("bye")
+        bobs.hears("chat-message", "bye")
+        val rv = gc.v(R.id.rv_messages) as RecyclerView
+        waitFor("bye stored") { (rv.adapter as GroupMessagesAdapter).getBottomItem()?.id != null }   // the echo gave it its id
+        gc.row(R.id.rv_messages, 0).findViewById<View>(R.id.cl_msg_sender).performLongClick()
+        gc.row(R.id.rv_messages, 0).findViewById<View>(R.id.cl_msg_sender).performClick()
+        waitFor("picked") { (gc.v(R.id.tv_pick_count) as TextView).text == "1" }
+        (gc.v(R.id.toolbar_messages_control) as Toolbar).menu.performIdentifierAction(R.id.action_delete, 0)
+        waitFor("delete dialog") { act.supportFragmentManager.fragments.any { it is DeleteGroupMessagesDialogFragment && it.view != null } }
+        val dialog = act.supportFragmentManager.fragments.filterIsInstance<DeleteGroupMessagesDialogFragment>()[0]
+        (dialog.v(R.id.cb_delete_for) as CheckBox).isChecked = true   // "also delete for crew"
+        dialog.v(R.id.tv_positive).performClick()
+        waitFor("gone for bob too") { chatList(bob).contains("\"lastMessage\":null") }
+    }
 
     @Test fun groupInfoMembersMuteRemoveEditAddAndLeave() {
         val cleo = account("cleo"); val dan = account("dan")
