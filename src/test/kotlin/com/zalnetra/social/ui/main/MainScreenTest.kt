@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 10: the main screen, the news tab and other users' profiles, against stubs/server. */
+/** The main screen, the news tab and other users' profiles, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     companion object {

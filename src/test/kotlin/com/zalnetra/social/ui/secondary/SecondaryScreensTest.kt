@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 13: the shared photo picker, the policy reader, the full-screen video, the dialogs and the phone-mask list. */
+/** The shared photo picker, the policy reader, the full-screen video, the dialogs and the phone-mask list. */
 @RunWith(RobolectricTestRunner::class)
 class SecondaryScreensTest {
     companion object { @org.junit.BeforeClass @JvmStatic fun server() { com.zalnetra.social.StubServer.start() } }

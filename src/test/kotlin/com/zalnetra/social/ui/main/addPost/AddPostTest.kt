@@ -103,7 +103,7 @@ class TestMedia : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
 }
 
-/** Issue 11: adding a post, from the profile tab's first tile, against stubs/server. */
+/** Adding a post, from the profile tab's first tile, against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class AddPostTest {
     companion object {

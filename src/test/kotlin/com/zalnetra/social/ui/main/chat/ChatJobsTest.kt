@@ -103,7 +103,7 @@ class TestContacts : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
 }
 
-/** Issue 14: chat jobs from the app's start (signed in, chat tab) against stubs/server, with other accounts talking. */
+/** Chat jobs from the app's start (signed in, chat tab) against stubs/server, with other accounts talking. */
 @RunWith(RobolectricTestRunner::class)
 class ChatJobsTest {
     class Account(val name: String, val phone: String, val token: String, val id: Long)

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 13: the interests and dating tabs, from the main screen (signed in) against stubs/server. */
+/** The interests and dating tabs, from the main screen (signed in) against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class InterestsJobsTest {
     companion object {

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 12 jobs from the app's start (signed in, profile tab) against stubs/server. */
+/** Profile jobs from the app's start (signed in, profile tab) against stubs/server. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     companion object { @BeforeClass @JvmStatic fun server() { StubServer.start() } }
