@@ -15,6 +15,11 @@ import org.koin.androidx.viewmodel.ext.android.getSharedViewModel
 import kotlin.LazyThreadSafetyMode
 
 /**
+ * Private to this file, not visible elsewhere.
+ */
+private const val ORDER = "ORDER_START_GROUP_CHAT"
+
+/**
  * Hosts the new-group-chat flow as a child stack inside new_group_chat_container.
  */
 class StartNewGroupChatFragment : BaseFragment() {
