@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.view.View
 import androidx.lifecycle.Observer
+import com.zalnetra.extraview.pinCodeView.PinCodeView
 import com.zalnetra.social.R
 import com.zalnetra.social.models.profile.ProfileFull
 import com.zalnetra.social.models.requests.CheckCodeRequest
@@ -72,7 +73,7 @@ class EmailUpdateVerificationFragment : BaseFragment(), OptionsDialogFragment.Op
         }
         requireView().btn_next.setOnClickListener {
             // Any pin shorter than 6 characters is rejected before a request is made.
-            if (requireView().et_pin.text.isNullOrEmpty() || requireView().et_pin.length() < 6) {
+            if (requireView().et_pin.text.isNullOrEmpty() || requireView().et_pin.length() < PinCodeView.PIN_LENGTH) {
                 notify(R.string.enter_verification_code)
             } else {
                 val request = CheckCodeRequest()

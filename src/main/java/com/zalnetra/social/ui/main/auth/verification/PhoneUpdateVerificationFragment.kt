@@ -63,7 +63,7 @@ class PhoneUpdateVerificationFragment :
         requireView().findViewById<ImageButton>(R.id.btn_next).setOnClickListener {
             // A code is submitted only when it is non-empty and at least 6 characters long.
             // Otherwise a prompt is shown instead.
-            if (requireView().findViewById<PinCodeView>(R.id.et_pin).text.isNullOrEmpty().not() && requireView().findViewById<PinCodeView>(R.id.et_pin).length() >= 6) {
+            if (requireView().findViewById<PinCodeView>(R.id.et_pin).text.isNullOrEmpty().not() && requireView().findViewById<PinCodeView>(R.id.et_pin).length() >= PinCodeView.PIN_LENGTH) {
                 observeCheckCode(
                     CheckCodeRequest().also {
                         it.code =

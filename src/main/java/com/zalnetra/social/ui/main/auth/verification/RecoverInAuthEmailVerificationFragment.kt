@@ -5,6 +5,7 @@ import android.os.CountDownTimer
 import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import com.zalnetra.extraview.pinCodeView.PinCodeView
 import com.zalnetra.social.R
 import com.zalnetra.social.models.auth.AuthPerson
 import com.zalnetra.social.models.profile.ProfileFull
@@ -44,7 +45,7 @@ class RecoverInAuthEmailVerificationFragment : BaseFragment() {
         observeAuthPerson()
         requireView().btn_next.setOnClickListener {
             // Input under 6 characters, including empty, only shows a prompt and sends no request.
-            if (requireView().et_pin.text.isNullOrEmpty() || requireView().et_pin.length() < 6) {
+            if (requireView().et_pin.text.isNullOrEmpty() || requireView().et_pin.length() < PinCodeView.PIN_LENGTH) {
                 notify(R.string.enter_verification_code)
             } else {
                 val checkCodeRequest = CheckCodeRequest().apply {

@@ -49,7 +49,7 @@ class RecoverInAuthPhoneVerificationFragment : BaseFragment() {
 
         btn_next.setOnClickListener {
             // The code must have at least 6 characters; shorter input never reaches the server.
-            if (et_pin.text.isNullOrEmpty() || et_pin.length() < 6) {
+            if (et_pin.text.isNullOrEmpty() || et_pin.length() < PinCodeView.PIN_LENGTH) {
                 notify(R.string.enter_verification_code)
             } else {
                 val checkCodeRequest = CheckCodeRequest()

@@ -11,6 +11,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
+import com.zalnetra.extraview.pinCodeView.PinCodeView
 import com.zalnetra.social.R
 import com.zalnetra.social.models.profile.ProfileFull
 import com.zalnetra.social.models.requests.CheckCodeRequest
@@ -62,7 +63,7 @@ class RecoverInProfileEmailVerificationFragment : BaseFragment(), OptionsDialogF
         btn_next.setOnClickListener {
             // The code must have at least 6 characters. Checking for null or empty first keeps
             // length() from running on null text.
-            if (et_pin.text.isNullOrEmpty() || et_pin.length() < 6) {
+            if (et_pin.text.isNullOrEmpty() || et_pin.length() < PinCodeView.PIN_LENGTH) {
                 notify(R.string.enter_verification_code)
             } else {
                 val checkCodeRequest = CheckCodeRequest()

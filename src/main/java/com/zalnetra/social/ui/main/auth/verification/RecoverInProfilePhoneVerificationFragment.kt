@@ -53,7 +53,7 @@ class RecoverInProfilePhoneVerificationFragment : BaseFragment(), OptionsDialogF
         requireView().findViewById<ImageButton>(R.id.btn_next).setOnClickListener {
             // Needs a non-empty PIN of at least 6 characters. Anything shorter only shows a prompt
             // and sends nothing.
-            if (requireView().findViewById<PinCodeView>(R.id.et_pin).text.isNullOrEmpty().not() && requireView().findViewById<PinCodeView>(R.id.et_pin).length() >= 6) {
+            if (requireView().findViewById<PinCodeView>(R.id.et_pin).text.isNullOrEmpty().not() && requireView().findViewById<PinCodeView>(R.id.et_pin).length() >= PinCodeView.PIN_LENGTH) {
                 CheckCodeRequest().apply {
                     receiver = profileFull.profile?.user?.phoneNumber
                     code = requireView().findViewById<PinCodeView>(R.id.et_pin).text.toString().trim()

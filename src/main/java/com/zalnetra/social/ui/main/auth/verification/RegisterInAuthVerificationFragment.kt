@@ -6,6 +6,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import com.zalnetra.extraview.pinCodeView.PinCodeView
 import com.zalnetra.social.R
 import com.zalnetra.social.models.auth.AuthPerson
 import com.zalnetra.social.models.profile.ProfileFull
@@ -50,7 +51,7 @@ class RegisterInAuthVerificationFragment : BaseFragment() {
 
         this.view!!.btn_next.setOnClickListener {
             // The code must have at least 6 characters, or no request is sent.
-            if (this.view!!.et_pin.text.isNullOrEmpty() || this.view!!.et_pin.length()<6) {
+            if (this.view!!.et_pin.text.isNullOrEmpty() || this.view!!.et_pin.length()<PinCodeView.PIN_LENGTH) {
                 notify(R.string.enter_verification_code)
             } else {
                 val checkCodeRequest = CheckCodeRequest()
