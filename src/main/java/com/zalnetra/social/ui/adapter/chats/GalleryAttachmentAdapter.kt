@@ -57,9 +57,9 @@ class GalleryAttachmentAdapter(private val context: Context, items: ArrayList<Me
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
 
-        // mediaType 1 maps to view type 0 (image). Every other value, including unknown ones, maps
+        // TYPE_IMAGE maps to view type 0 (image). Every other value, including unknown ones, maps
         // to 1 and is shown as a video.
-        return if (item.mediaType == 1) {
+        return if (item.mediaType == MediaFile.TYPE_IMAGE) {
             0
         } else {
             1

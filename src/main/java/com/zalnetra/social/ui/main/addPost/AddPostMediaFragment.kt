@@ -184,9 +184,9 @@ class AddPostMediaFragment : BaseFragment(), MediaPlayer.OnPreparedListener,
                             // instance, not a copy.
                             mediaFiles.clear()
                             for (t in files) {
-                                // Only mediaType 1 becomes IMAGE. Every other type becomes VIDEO,
+                                // Only TYPE_IMAGE becomes IMAGE. Every other type becomes VIDEO,
                                 // which relies on configs excluding files and audio.
-                                if (t.mediaType == 1) {
+                                if (t.mediaType == MediaFile.TYPE_IMAGE) {
                                     mediaFiles.add(
                                         PostInsertionGalleryItem(
                                             t.id,
