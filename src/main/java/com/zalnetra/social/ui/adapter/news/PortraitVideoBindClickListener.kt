@@ -6,7 +6,6 @@ import com.zalnetra.extraview.animation.BounceInAnimator
 import com.zalnetra.extraview.animation.YoYo
 import com.zalnetra.social.R
 import com.zalnetra.social.models.news.NewsPost
-import com.zalnetra.social.models.news.NewsPostFileItem
 
 internal class PortraitVideoBindClickListener(
     private val holder: NewsPostPagedAdapter.PortraitVideoViewHolder,
@@ -14,7 +13,7 @@ internal class PortraitVideoBindClickListener(
 ) : View.OnClickListener {
     /**
      * Toggles mute by flipping the icon, the first content item and the holder flag together.
-     * contentList must be non-empty with a NewsPostFileItem first, or the cast throws.
+     * contentList must be non-null and non-empty, or reading its first item throws.
      */
     override fun onClick(v: View) {
         if (holder.isMute) {
@@ -25,7 +24,7 @@ internal class PortraitVideoBindClickListener(
             }
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume)
                 .setImageResource(R.drawable.ic_exo_unmute)
-            (item.contentList!![0] as NewsPostFileItem).isMute = false
+            item.contentList!![0].isMute = false
             holder.isMute = false
         } else {
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume).requestFocus()
@@ -35,7 +34,7 @@ internal class PortraitVideoBindClickListener(
             }
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume)
                 .setImageResource(R.drawable.ic_exo_mute)
-            (item.contentList!![0] as NewsPostFileItem).isMute = true
+            item.contentList!![0].isMute = true
             holder.isMute = true
         }
 
