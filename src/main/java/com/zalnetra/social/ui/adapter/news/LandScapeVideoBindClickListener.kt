@@ -18,20 +18,16 @@ internal class LandScapeVideoBindClickListener(
     override fun onClick(v: View) {
         if (holder.isMute) {
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume).requestFocus()
-            run {
-                val animation = YoYo.with(BounceInAnimator()).delay(0).duration(600)
-                animation.playOn(holder.itemView.findViewById<ImageButton>(R.id.exo_volume))
-            }
+            YoYo.with(BounceInAnimator()).delay(0).duration(600)
+                .playOn(holder.itemView.findViewById<ImageButton>(R.id.exo_volume))
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume)
                 .setImageResource(R.drawable.ic_exo_unmute)
             item.contentList!![0].isMute = false
             holder.isMute = false
         } else {
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume).requestFocus()
-            run {
-                val animation = YoYo.with(BounceInAnimator()).delay(0).duration(600)
-                animation.playOn(holder.itemView.findViewById<ImageButton>(R.id.exo_volume))
-            }
+            YoYo.with(BounceInAnimator()).delay(0).duration(600)
+                .playOn(holder.itemView.findViewById<ImageButton>(R.id.exo_volume))
             holder.itemView.findViewById<ImageButton>(R.id.exo_volume)
                 .setImageResource(R.drawable.ic_exo_mute)
             item.contentList!![0].isMute = true

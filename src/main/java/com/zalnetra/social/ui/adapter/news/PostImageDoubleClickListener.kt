@@ -24,10 +24,8 @@ internal class PostImageDoubleClickListener(
         itemView.findViewById<AppCompatImageView>(R.id.iv_image_like_anim).visibility =
             View.VISIBLE
         itemView.findViewById<AppCompatImageView>(R.id.iv_image_like_anim).requestFocus()
-        run {
-            val animation = YoYo.with(BounceInAnimator()).delay(0).duration(600)
-            animation.playOn(itemView.findViewById<AppCompatImageView>(R.id.iv_image_like_anim))
-        }
+        YoYo.with(BounceInAnimator()).delay(0).duration(600)
+            .playOn(itemView.findViewById<AppCompatImageView>(R.id.iv_image_like_anim))
 
         // Once the like animation has played, hide it and mark the post as liked
         CoroutineScope(Dispatchers.Main).launch {
