@@ -39,7 +39,7 @@ class NumPad : LinearLayout {
      * are looked up among its children.
      */
     private fun init(context: Context) {
-        val view = View.inflate(context, R.layout.num_pad, this) as View
+        val view = View.inflate(context, R.layout.num_pad, this)
         initButtons(view)
     }
 
