@@ -24,8 +24,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(layoutId(), container, false)
-        return view
+        return inflater.inflate(layoutId(), container, false)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

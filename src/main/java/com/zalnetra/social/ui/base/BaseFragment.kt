@@ -41,8 +41,7 @@ abstract class BaseFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(layoutId(), container, false)
-        return view
+        return inflater.inflate(layoutId(), container, false)
     }
 
     abstract fun layoutId(): Int

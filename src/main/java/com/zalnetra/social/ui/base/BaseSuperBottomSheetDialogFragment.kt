@@ -20,8 +20,7 @@ abstract class BaseSuperBottomSheetDialogFragment : SuperBottomSheetFragment() {
         // The superclass result is discarded, and the fragment's view is the layoutId() layout.
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val view = inflater.inflate(layoutId(), container, false)
-        return view
+        return inflater.inflate(layoutId(), container, false)
     }
 
     override fun getCornerRadius(): Float {

@@ -129,8 +129,7 @@ class NewsPostAdapter(
     fun getItem(position: Int) = postItems[position]
 
     fun getItemByPosition(position: Int): NewsPost {
-        val item = getItem(position) ?: return NewsPost()
-        return item
+        return getItem(position) ?: NewsPost()
     }
 
     override fun getItemCount(): Int {
@@ -157,8 +156,7 @@ class NewsPostAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // A post with a null postViewType is shown with the square image layout.
-        val typePosition = postItems[position].postViewType ?: PostViewType.SQUARE_IMAGE_VIEW.ordinal
-        return typePosition
+        return postItems[position].postViewType ?: PostViewType.SQUARE_IMAGE_VIEW.ordinal
     }
 
     fun getInnerRV() = currentInnerRecyclerView

@@ -184,15 +184,13 @@ class GalleryCameraFragment : BaseFolderFragment() {
 
     private fun createPreview(): Preview {
         val builder = Preview.Builder()
-        val preview: Preview = builder.build()
-        return preview
+        return builder.build()
     }
 
     private fun createCameraSelector(): CameraSelector {
         val builder = CameraSelector.Builder()
         builder.requireLensFacing(lensFacing)
-        val cameraSelector: CameraSelector = builder.build()
-        return cameraSelector
+        return builder.build()
     }
 
     private fun createImageCapture(): ImageCapture {
