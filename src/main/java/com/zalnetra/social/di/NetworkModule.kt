@@ -35,7 +35,7 @@ private const val CONNECT_TIMEOUT = 30L
 private const val READ_TIMEOUT = 30L
 private const val CACHE_FILE_SIZE = 30L * 1024 * 1024
 
-private fun getHttpLoggingInterceptorInterceptor(): Interceptor {
+private fun getHttpLoggingInterceptor(): Interceptor {
     val logging = HttpLoggingInterceptor()
     logging.level = HttpLoggingInterceptor.Level.NONE
     return logging
@@ -98,7 +98,7 @@ fun okHttp(cache: Cache): OkHttpClient = OkHttpClient.Builder()
     .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
     .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
     .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
-    .addInterceptor(getHttpLoggingInterceptorInterceptor())
+    .addInterceptor(getHttpLoggingInterceptor())
     .addInterceptor(authInterceptor)
     .cache(cache)
     .build()
