@@ -39,7 +39,7 @@ class UsersSubscribersFragment : BaseFragment() {
     private var userId: Long = 0
     private var postId: Long = 0
     private lateinit var postsLikesAdapter: RecyclerViewAdapter<ProfileInfo>
-    private val usersSubscriptionsViewModel: UsersSubscribersViewModel by inject()
+    private val usersSubscribersViewModel: UsersSubscribersViewModel by inject()
     private var profileFull = ProfileFull()
 
     override fun layoutId(): Int = R.layout.fragment_user_subscribers
@@ -62,7 +62,7 @@ class UsersSubscribersFragment : BaseFragment() {
     }
 
     private fun observeGetProfileLocally() {
-        usersSubscriptionsViewModel.getProfileFullLocally().observe(this.viewLifecycleOwner, { profileFullResponse ->
+        usersSubscribersViewModel.getProfileFullLocally().observe(this.viewLifecycleOwner, { profileFullResponse ->
             profileFullResponse?.let {
                 profileFull = it
             }
@@ -74,7 +74,7 @@ class UsersSubscribersFragment : BaseFragment() {
         // the same page.
         setLoading(true)
 
-        usersSubscriptionsViewModel.getSubscribersByUserId(userId = userId, page = currentPage).observe(this.viewLifecycleOwner, { resourceUserSubscribersResponse ->
+        usersSubscribersViewModel.getSubscribersByUserId(userId = userId, page = currentPage).observe(this.viewLifecycleOwner, { resourceUserSubscribersResponse ->
             when {
                 resourceUserSubscribersResponse.fetchStatus.isOnSuccess() -> {
                     setLoading(false)
@@ -104,7 +104,7 @@ class UsersSubscribersFragment : BaseFragment() {
         // subscribe call reports success or error.
         setLoading(true)
 
-        usersSubscriptionsViewModel.subscribe(userId = uId).observe(this.viewLifecycleOwner,
+        usersSubscribersViewModel.subscribe(userId = uId).observe(this.viewLifecycleOwner,
             { resourceSubscribeResponse ->
                 when {
                     resourceSubscribeResponse.fetchStatus.isOnSuccess() -> {
@@ -128,7 +128,7 @@ class UsersSubscribersFragment : BaseFragment() {
         // As with subscribe, paging is blocked until this call reports success or error.
         setLoading(true)
 
-        usersSubscriptionsViewModel.unSubscribe(userId = uId).observe(this.viewLifecycleOwner,
+        usersSubscribersViewModel.unSubscribe(userId = uId).observe(this.viewLifecycleOwner,
             { resourceUnSubscribeResponse ->
                 when {
                     resourceUnSubscribeResponse.fetchStatus.isOnSuccess() -> {
@@ -182,7 +182,7 @@ class UsersSubscribersFragment : BaseFragment() {
                     // The viewer's own row gets no subscribe button. The id is read from the
                     // LiveData's current value, so before the profile loads the left side is null.
                     // A row whose id is also null then counts as a match and is hidden.
-                    if (usersSubscriptionsViewModel.getProfileFullLocally().value?.profile?.id == item.id) {
+                    if (usersSubscribersViewModel.getProfileFullLocally().value?.profile?.id == item.id) {
                         rbSubscribe.visibility = View.GONE
                     } else {
                         rbSubscribe.visibility = View.VISIBLE
@@ -215,7 +215,7 @@ class UsersSubscribersFragment : BaseFragment() {
                     (holder.getView(R.id.rl_subs) as RelativeLayout).setOnClickListener {
                         // Tapping the viewer's own row does not navigate. The same null comparison
                         // as for the subscribe button applies.
-                        if (usersSubscriptionsViewModel.getProfileFullLocally().value?.profile?.id != item.id) {
+                        if (usersSubscribersViewModel.getProfileFullLocally().value?.profile?.id != item.id) {
                             navController.navigate(
                                 R.id.action_global_newsUserProfileFragment,
                                 bundleOf("userId" to item.id)
