@@ -31,7 +31,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MySubscriptionsFragment : BaseFragment() {
 
-    private val mySubscribersViewModel: MySubscriptionsViewModel by viewModel()
+    private val mySubscriptionsViewModel: MySubscriptionsViewModel by viewModel()
     private lateinit var postsLikesAdapter: RecyclerViewAdapter<ProfileInfo>
 
     private lateinit var navController: NavController
@@ -69,7 +69,7 @@ class MySubscriptionsFragment : BaseFragment() {
      */
     private fun observeSubscriptions(page: Int) {
         setLoading(true)
-        mySubscribersViewModel.getMySubscriptions(page).observe(viewLifecycleOwner, object : Observer<Resource<List<ProfileInfo>>> {
+        mySubscriptionsViewModel.getMySubscriptions(page).observe(viewLifecycleOwner, object : Observer<Resource<List<ProfileInfo>>> {
             override fun onChanged(t: Resource<List<ProfileInfo>>) {
                 when {
 
@@ -107,7 +107,7 @@ class MySubscriptionsFragment : BaseFragment() {
      */
     fun observeSubscribe(profileId: Long) {
         setLoading(true)
-        mySubscribersViewModel.subscribe(profileId).observe(viewLifecycleOwner, object : Observer<Resource<Void>> {
+        mySubscriptionsViewModel.subscribe(profileId).observe(viewLifecycleOwner, object : Observer<Resource<Void>> {
             override fun onChanged(t: Resource<Void>) {
                 when {
 
@@ -136,7 +136,7 @@ class MySubscriptionsFragment : BaseFragment() {
      */
     fun observeUnSubscribe(profileId: Long) {
         setLoading(true)
-        mySubscribersViewModel.unSubscribe(profileId).observe(viewLifecycleOwner, object : Observer<Resource<Void>> {
+        mySubscriptionsViewModel.unSubscribe(profileId).observe(viewLifecycleOwner, object : Observer<Resource<Void>> {
             override fun onChanged(t: Resource<Void>) {
                 when {
 
