@@ -31,7 +31,7 @@ class StartNewGroupGroupFirstPageFragment :
     }
 
     private val startNewGroupChatViewModel: StartNewGroupChatViewModel by sharedViewModel()
-    private val startNewGroupChatFragment: StartNewGroupSecondPageFragment by inject()
+    private val secondPageFragment: StartNewGroupSecondPageFragment by inject()
     private var groupChatContactsAdapter: NewGroupChatContactsAdapter? = null
 
     override fun layoutId(): Int {
@@ -81,8 +81,8 @@ class StartNewGroupGroupFirstPageFragment :
         // click does nothing.
         requireView().fb_next.setOnClickListener {
             (parentFragment as? StartNewGroupChatFragment)?.addToStack(
-                startNewGroupChatFragment.id,
-                startNewGroupChatFragment
+                secondPageFragment.id,
+                secondPageFragment
             )
         }
 
