@@ -38,7 +38,7 @@ class UsersSubscribersFragment : BaseFragment() {
     private var isLoading: Boolean = false
     private var userId: Long = 0
     private var postId: Long = 0
-    private lateinit var postsLikesAdapter: RecyclerViewAdapter<ProfileInfo>
+    private lateinit var subscribersAdapter: RecyclerViewAdapter<ProfileInfo>
     private val usersSubscribersViewModel: UsersSubscribersViewModel by inject()
     private var profileFull = ProfileFull()
 
@@ -83,7 +83,7 @@ class UsersSubscribersFragment : BaseFragment() {
                         isLastPage = it.size < 20
                         // Items are appended, never replaced. If data is null, isLastPage keeps
                         // its old value.
-                        postsLikesAdapter.addItems(it)
+                        subscribersAdapter.addItems(it)
                     }
                 }
                 resourceUserSubscribersResponse.fetchStatus.isOnError() -> {
@@ -154,7 +154,7 @@ class UsersSubscribersFragment : BaseFragment() {
 
         // The adapter is assigned before the scroll listener is added, so onLoadMore can always
         // append to it.
-        postsLikesAdapter = RecyclerViewAdapter<ProfileInfo>(requireContext()).apply {
+        subscribersAdapter = RecyclerViewAdapter<ProfileInfo>(requireContext()).apply {
             setFactory(object : LayoutFactory {
                 override fun getLayoutId(position: Int): Int {
                     return R.layout.layout_profile_subs_item
@@ -163,7 +163,7 @@ class UsersSubscribersFragment : BaseFragment() {
             setListener(object : ViewHolderBindListener {
                 override fun onBindViewHolder(viewHolder: Any?, position: Int, items: MutableList<*>?) {
                     val holder = viewHolder as RecyclerViewHolder
-                    val item = postsLikesAdapter.getItem(position) as ProfileInfo
+                    val item = subscribersAdapter.getItem(position) as ProfileInfo
 
                     val tvTime = holder.getView(R.id.tv_date) as AppCompatTextView
                     tvTime.visibility = View.VISIBLE
@@ -238,11 +238,11 @@ class UsersSubscribersFragment : BaseFragment() {
     }
 
     private fun restoreSubscription(uId: Long, isSubscribed: Boolean) {
-        for (position in 0 until postsLikesAdapter.itemCount) {
-            val profile = postsLikesAdapter.getItem(position) as? ProfileInfo ?: continue
+        for (position in 0 until subscribersAdapter.itemCount) {
+            val profile = subscribersAdapter.getItem(position) as? ProfileInfo ?: continue
             if (profile.id == uId) {
                 profile.isSubscribed = isSubscribed
-                postsLikesAdapter.notifyItemChanged(position)
+                subscribersAdapter.notifyItemChanged(position)
             }
         }
     }

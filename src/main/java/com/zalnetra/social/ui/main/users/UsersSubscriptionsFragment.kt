@@ -47,7 +47,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
     private var isLoading = false
     private var isLastPage = false
     private lateinit var navController: NavController
-    private lateinit var postsLikesAdapter: RecyclerViewAdapter<ProfileInfo>
+    private lateinit var subscriptionsAdapter: RecyclerViewAdapter<ProfileInfo>
     /**
      * Starts as an empty ProfileFull and is replaced only by non-null values from local storage.
      */
@@ -98,7 +98,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
                         // a page with fewer than 20 entries is the last one
                         isLastPage = likes.size < 20
 
-                        postsLikesAdapter.addItems(likes)
+                        subscriptionsAdapter.addItems(likes)
                     }
                 } else if (it.fetchStatus.isOnError) {
                     setLoading(false)
@@ -145,11 +145,11 @@ class UsersSubscriptionsFragment : BaseFragment() {
     }
 
     private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (i in 0 until postsLikesAdapter.itemCount) {
-            val item = postsLikesAdapter.getItem(i) as ProfileInfo
+        for (i in 0 until subscriptionsAdapter.itemCount) {
+            val item = subscriptionsAdapter.getItem(i) as ProfileInfo
             if (item.id == profileId) {
                 item.isSubscribed = subscribed
-                postsLikesAdapter.notifyItemChanged(i)
+                subscriptionsAdapter.notifyItemChanged(i)
             }
         }
     }
@@ -166,9 +166,9 @@ class UsersSubscriptionsFragment : BaseFragment() {
             override fun onBindViewHolder(holder: Any?, position: Int, payloads: List<Any>?) {
                 // Throws ClassCastException if the adapter passes any other holder type.
                 holder as RecyclerViewHolder
-                // postsLikesAdapter is assigned after this listener is created, which works
+                // subscriptionsAdapter is assigned after this listener is created, which works
                 // because no row binds before attach.
-                val item = postsLikesAdapter.getItem(position) as ProfileInfo
+                val item = subscriptionsAdapter.getItem(position) as ProfileInfo
                 val textV = holder.getView(R.id.tv_news_post_like_time) as AppCompatTextView
                 textV.visibility = View.VISIBLE
                 val dateLocal = item.last_seen
@@ -242,8 +242,8 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 }
             }
         })
-        // attach must run before any bind, since binding reads items through postsLikesAdapter.
-        postsLikesAdapter = adapter.attach(requireView().findViewById<RecyclerView>(R.id.rv_subscriptions))
+        // attach must run before any bind, since binding reads items through subscriptionsAdapter.
+        subscriptionsAdapter = adapter.attach(requireView().findViewById<RecyclerView>(R.id.rv_subscriptions))
 
         recyclerView.addOnScrollListener(object : EndlessRecyclerViewScrollListener(layoutManager) {
             override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {

@@ -40,7 +40,7 @@ class MySubscribersFragment : BaseFragment() {
 
     override fun layoutId(): Int = R.layout.fragment_my_subscribers
 
-    private lateinit var postsLikesAdapter: RecyclerViewAdapter<ProfileInfo>
+    private lateinit var subscribersAdapter: RecyclerViewAdapter<ProfileInfo>
 
     private var postId: Long = 0L
 
@@ -85,7 +85,7 @@ class MySubscribersFragment : BaseFragment() {
                     it.data?.let {
                         // A page shorter than 20 items is the last one
                         isLastPage = it.size < 20
-                        postsLikesAdapter.addItems(it)
+                        subscribersAdapter.addItems(it)
                     }
                 }
                 // Clearing the flag lets the next scroll ask for the same page again.
@@ -145,11 +145,11 @@ class MySubscribersFragment : BaseFragment() {
     }
 
     private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (position in 0 until postsLikesAdapter.itemCount) {
-            val item = postsLikesAdapter.getItem(position)
+        for (position in 0 until subscribersAdapter.itemCount) {
+            val item = subscribersAdapter.getItem(position)
             if (item.id == profileId) {
                 item.isSubscribed = subscribed
-                postsLikesAdapter.notifyItemChanged(position)
+                subscribersAdapter.notifyItemChanged(position)
             }
         }
     }
@@ -157,7 +157,7 @@ class MySubscribersFragment : BaseFragment() {
     private fun initViews() {
         val layoutManager = LinearLayoutManager(context)
         requireView().rv_subscribers.layoutManager = layoutManager
-        postsLikesAdapter = requireContext().let {
+        subscribersAdapter = requireContext().let {
             RecyclerViewAdapter<ProfileInfo>(it).setFactory(object : LayoutFactory {
                 @LayoutRes
                 override fun getLayoutId(position: Int): Int {
@@ -172,7 +172,7 @@ class MySubscribersFragment : BaseFragment() {
                     // The adapter is expected to pass a RecyclerViewHolder; any other type throws
                     // here.
                     val rvViewHolder = viewHolder as RecyclerViewHolder
-                    val item = postsLikesAdapter.getItem(itemPosition) as ProfileInfo
+                    val item = subscribersAdapter.getItem(itemPosition) as ProfileInfo
 
                     item.apply {
                         rvViewHolder.getView<AppCompatTextView>(R.id.tv_news_post_like_date).apply {

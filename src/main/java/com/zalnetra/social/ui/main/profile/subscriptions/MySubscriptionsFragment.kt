@@ -32,7 +32,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class MySubscriptionsFragment : BaseFragment() {
 
     private val mySubscriptionsViewModel: MySubscriptionsViewModel by viewModel()
-    private lateinit var postsLikesAdapter: RecyclerViewAdapter<ProfileInfo>
+    private lateinit var subscriptionsAdapter: RecyclerViewAdapter<ProfileInfo>
 
     private lateinit var navController: NavController
     private var postId: Long = 0
@@ -78,7 +78,7 @@ class MySubscriptionsFragment : BaseFragment() {
                         t.data?.also {
                             // a page shorter than 20 items is the last one
                             isLastPage = it.size < 20
-                            postsLikesAdapter.addItems(it)
+                            subscriptionsAdapter.addItems(it)
                         }
                     }
                     // On error only the progress is hidden. isLastPage keeps its value, so further
@@ -160,11 +160,11 @@ class MySubscriptionsFragment : BaseFragment() {
         })
     }
     private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (i in 0 until postsLikesAdapter.itemCount) {
-            val item = postsLikesAdapter.getItem(i) as ProfileInfo
+        for (i in 0 until subscriptionsAdapter.itemCount) {
+            val item = subscriptionsAdapter.getItem(i) as ProfileInfo
             if (item.id == profileId) {
                 item.isSubscribed = subscribed
-                postsLikesAdapter.notifyItemChanged(i)
+                subscriptionsAdapter.notifyItemChanged(i)
             }
         }
     }
@@ -173,7 +173,7 @@ class MySubscriptionsFragment : BaseFragment() {
         val locationManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rv_subscriptions).apply {
             layoutManager = locationManager
-            postsLikesAdapter = RecyclerViewAdapter<ProfileInfo>(requireContext()).apply {
+            subscriptionsAdapter = RecyclerViewAdapter<ProfileInfo>(requireContext()).apply {
                 setFactory(object : LayoutFactory {
                     override fun getLayoutId(position: Int): Int {
                         return R.layout.layout_profile_subs_item
@@ -182,7 +182,7 @@ class MySubscriptionsFragment : BaseFragment() {
                 setListener(object : ViewHolderBindListener {
                     override fun onBindViewHolder(itemView: Any, position: Int, payloads: List<*>) {
                         (itemView as RecyclerViewHolder).apply {
-                            val item = postsLikesAdapter.getItem(position) as ProfileInfo
+                            val item = subscriptionsAdapter.getItem(position) as ProfileInfo
                             getView<AppCompatTextView>(R.id.tvLastSeen).also {
                                 it.visibility = View.VISIBLE
                                 it.text = item.last_seen?.let { date ->
