@@ -9,20 +9,20 @@ import com.zalnetra.social.repositories.ProfileRepository
 /**
  * Thin pass-through that returns the repository's LiveData for each request.
  */
-class MySubscribersViewModel(private val postRepository: ProfileRepository) : ViewModel() {
+class MySubscribersViewModel(private val profileRepository: ProfileRepository) : ViewModel() {
 
     fun getMySubscribers(page: Int): LiveData<Resource<List<ProfileInfo>>> {
-        return postRepository.getMySubscribers(page)
+        return profileRepository.getMySubscribers(page)
     }
 
     /**
      * The body is Void, so callers act only on the fetch status.
      */
     fun subscribe(profileId: Long): LiveData<Resource<Void>> {
-        return postRepository.subscribeToUser(profileId)
+        return profileRepository.subscribeToUser(profileId)
     }
 
     fun unSubscribe(profileId: Long): LiveData<Resource<Void>> {
-        return postRepository.unSubscribeToUser(profileId)
+        return profileRepository.unSubscribeToUser(profileId)
     }
 }

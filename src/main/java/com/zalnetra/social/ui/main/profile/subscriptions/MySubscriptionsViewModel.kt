@@ -10,9 +10,9 @@ import com.zalnetra.social.repositories.ProfileRepository
  * Thin pass-through to the repository. Each call returns a fresh LiveData, so every request gets
  * its own observer in the fragment.
  */
-class MySubscriptionsViewModel(private val postRepository: ProfileRepository) : ViewModel() {
+class MySubscriptionsViewModel(private val profileRepository: ProfileRepository) : ViewModel() {
 
-    fun getMySubscriptions(page: Int): LiveData<Resource<List<ProfileInfo>>> = postRepository.getMySubscriptions(page)
-    fun subscribe(profileId: Long): LiveData<Resource<Void>> = postRepository.subscribeToUser(profileId)
-    fun unSubscribe(profileId: Long): LiveData<Resource<Void>> = postRepository.unSubscribeToUser(profileId)
+    fun getMySubscriptions(page: Int): LiveData<Resource<List<ProfileInfo>>> = profileRepository.getMySubscriptions(page)
+    fun subscribe(profileId: Long): LiveData<Resource<Void>> = profileRepository.subscribeToUser(profileId)
+    fun unSubscribe(profileId: Long): LiveData<Resource<Void>> = profileRepository.unSubscribeToUser(profileId)
 }
