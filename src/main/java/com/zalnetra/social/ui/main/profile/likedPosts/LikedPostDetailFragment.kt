@@ -72,7 +72,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
     lateinit var navController: NavController
 
     internal var newsPost: LikedNewsPost = LikedNewsPost()
-    internal val newsDetailViewModel: LikedPostDetailViewModel by viewModel()
+    internal val likedPostDetailViewModel: LikedPostDetailViewModel by viewModel()
     private lateinit var postCommentAdapter: RecyclerViewAdapter<PostComment>
     private var postId: Long = 0
     private var commentsPage = 0
@@ -150,9 +150,9 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                         DateUtil.getCurrentServerDate(),
                         false,
                         ProfileInfo(
-                                newsDetailViewModel.user.value?.profile?.id,
-                                newsDetailViewModel.user.value?.imagePath,
-                                newsDetailViewModel.user.value?.profile?.username
+                                likedPostDetailViewModel.user.value?.profile?.id,
+                                likedPostDetailViewModel.user.value?.imagePath,
+                                likedPostDetailViewModel.user.value?.profile?.username
                         )
                 )
 
@@ -241,7 +241,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
 
     private fun observePostByIdLocally(postId: Long) {
 
-        val newsPostById = newsDetailViewModel.getPostByIdLocally(postId)
+        val newsPostById = likedPostDetailViewModel.getPostByIdLocally(postId)
         // Each emission inflates a layout chosen by comparing postViewType with PostViewType
         // ordinals. Reordering that enum changes which layout a stored value maps to.
         newsPostById?.observe(viewLifecycleOwner, Observer {
@@ -328,7 +328,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
     private fun observeComments() {
 
         setLoading(true)
-        val getPostComments = newsDetailViewModel.getPostComments(postId, commentsPage)
+        val getPostComments = likedPostDetailViewModel.getPostComments(postId, commentsPage)
         getPostComments.observe(viewLifecycleOwner, Observer { response ->
             when {
                 response.fetchStatus.isOnSuccess -> {
@@ -384,7 +384,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
     }
 
     private fun observeSendPostComment(sendCommentRequest: SendCommentRequest) {
-        val postAddComment = newsDetailViewModel.sendPostComment(sendCommentRequest)
+        val postAddComment = likedPostDetailViewModel.sendPostComment(sendCommentRequest)
         postAddComment.observe(viewLifecycleOwner, Observer { response ->
             when {
                 response.fetchStatus.isOnSuccess -> {
@@ -413,14 +413,14 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
 
     private fun observePostDislike(postId: Long) {
         setLoading(true)
-        val dislikePost = newsDetailViewModel.dislikePost(postId)
+        val dislikePost = likedPostDetailViewModel.dislikePost(postId)
         dislikePost.observe(viewLifecycleOwner, Observer { response ->
             when {
                 response.fetchStatus.isOnSuccess -> {
 
                     // The local liked-post entry is removed only after the server confirms the
                     // unlike.
-                    newsDetailViewModel.removeLikedPostLocally(newsPost)
+                    likedPostDetailViewModel.removeLikedPostLocally(newsPost)
                     setLoading(false)
                 }
                 response.fetchStatus.isOnError -> {
@@ -533,7 +533,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
         rl_news_post_head.setOnClickListener {
             // Tapping the header of the user's own post does nothing. For any other author it
             // opens that user's profile.
-            if (newsDetailViewModel.user.value?.profile?.id == newsPost.profileId) {
+            if (likedPostDetailViewModel.user.value?.profile?.id == newsPost.profileId) {
                 return@setOnClickListener
             }
             navController.navigate(

@@ -76,7 +76,7 @@ class MyPostDetailFragment : BaseFragment() {
     private var isVideoLayout: Boolean = false
     private var commentsPage: Int = 0
 
-    private val myNewsDetailViewModel: MyPostDetailViewModel by viewModel()
+    private val myPostDetailViewModel: MyPostDetailViewModel by viewModel()
     private var isLastCommentsPage: Boolean = false
     private var anchorBehavior: AnchorSheetBehavior<View>? = null
     /**
@@ -139,7 +139,7 @@ class MyPostDetailFragment : BaseFragment() {
             if (requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.isNullOrBlank()) {
                 yoYoAnimation(requireView().findViewById<RelativeLayout>(R.id.rl_comment_field))
             } else {
-                val creatorUsername = myNewsDetailViewModel.user.value?.profile?.username
+                val creatorUsername = myPostDetailViewModel.user.value?.profile?.username
 
                 // The comment is built locally for immediate display. The profile fields are null
                 // while the user LiveData has no value.
@@ -150,9 +150,9 @@ class MyPostDetailFragment : BaseFragment() {
                     requireView().findViewById<TextInputEditText>(R.id.et_comment_field).text.toString().trim(),
                     DateUtil.getCurrentServerDate(),
                     false,
-                    ProfileInfo(myNewsDetailViewModel.user.value?.profile?.id,
-                        myNewsDetailViewModel.user.value?.imagePath,
-                        myNewsDetailViewModel.user.value?.profile?.username))
+                    ProfileInfo(myPostDetailViewModel.user.value?.profile?.id,
+                        myPostDetailViewModel.user.value?.imagePath,
+                        myPostDetailViewModel.user.value?.profile?.username))
 
                 requireView().findViewById<AppCompatTextView>(R.id.tv_empty_comments).visibility = View.GONE
 
@@ -225,7 +225,7 @@ class MyPostDetailFragment : BaseFragment() {
         setLoading(true)
 
         // Observing with viewLifecycleOwner stops delivery once the view is destroyed.
-        myNewsDetailViewModel.getPostById(postId).observe(viewLifecycleOwner, Observer {
+        myPostDetailViewModel.getPostById(postId).observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess -> {
                     setLoading(false)
@@ -353,7 +353,7 @@ class MyPostDetailFragment : BaseFragment() {
         // setLoading(false) hides it.
         setLoading(true)
 
-        myNewsDetailViewModel.getPostComments(postId, commentsPage).observe(viewLifecycleOwner, Observer {
+        myPostDetailViewModel.getPostComments(postId, commentsPage).observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess -> {
                     setLoading(false)
@@ -405,7 +405,7 @@ class MyPostDetailFragment : BaseFragment() {
     }
 
     private fun observeSendPostComment(sendCommentRequest: SendCommentRequest, addedComment: PostComment) {
-        myNewsDetailViewModel.sendPostComment(sendCommentRequest).observe(viewLifecycleOwner, Observer {
+        myPostDetailViewModel.sendPostComment(sendCommentRequest).observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess -> {
 
@@ -427,7 +427,7 @@ class MyPostDetailFragment : BaseFragment() {
     fun observePostDelete(postId: Long) {
         setLoading(true)
 
-        myNewsDetailViewModel.deletePost(postId).observe(viewLifecycleOwner, Observer {
+        myPostDetailViewModel.deletePost(postId).observe(viewLifecycleOwner, Observer {
             when {
                 it.fetchStatus.isOnSuccess -> {
                     setLoading(false)
@@ -450,11 +450,11 @@ class MyPostDetailFragment : BaseFragment() {
 
     private fun observePostLike(postId: Long) {
         // The result is ignored because the count and checkbox are already updated locally.
-        myNewsDetailViewModel.likePost(postId).observe(viewLifecycleOwner, Observer { })
+        myPostDetailViewModel.likePost(postId).observe(viewLifecycleOwner, Observer { })
     }
 
     private fun observePostDislike(postId: Long) {
-        myNewsDetailViewModel.dislikePost(postId).observe(viewLifecycleOwner, Observer { })
+        myPostDetailViewModel.dislikePost(postId).observe(viewLifecycleOwner, Observer { })
     }
 
     private fun bindPortraitImagePost(view: View) {
