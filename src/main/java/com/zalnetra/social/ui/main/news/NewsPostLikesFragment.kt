@@ -151,7 +151,7 @@ class NewsPostLikesFragment: BaseFragment() {
 
     private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
         for (position in 0 until postsLikesAdapter.itemCount) {
-            val item = postsLikesAdapter.getItem(position) as ProfileInfo
+            val item = postsLikesAdapter.getItem(position)
             if (item.id == profileId) {
                 item.isSubscribed = subscribed
                 postsLikesAdapter.notifyItemChanged(position)
@@ -186,7 +186,7 @@ class NewsPostLikesFragment: BaseFragment() {
 
                     // Reads the item by position from the adapter field, which is set after apply
                     // returns. Binds run only after attach, so the field is initialised by then.
-                    val model = postsLikesAdapter.getItem(position) as ProfileInfo
+                    val model = postsLikesAdapter.getItem(position)
 
                     val lastSeenView = viewHolder.getView(R.id.tv_last_seen) as AppCompatTextView
                     lastSeenView.text = model.last_seen?.let {

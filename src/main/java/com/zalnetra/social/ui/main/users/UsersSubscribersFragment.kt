@@ -163,7 +163,7 @@ class UsersSubscribersFragment : BaseFragment() {
             setListener(object : ViewHolderBindListener {
                 override fun onBindViewHolder(viewHolder: Any?, position: Int, items: MutableList<*>?) {
                     val holder = viewHolder as RecyclerViewHolder
-                    val item = subscribersAdapter.getItem(position) as ProfileInfo
+                    val item = subscribersAdapter.getItem(position)
 
                     val tvTime = holder.getView(R.id.tv_date) as AppCompatTextView
                     tvTime.visibility = View.VISIBLE

@@ -146,7 +146,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
 
     private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
         for (i in 0 until subscriptionsAdapter.itemCount) {
-            val item = subscriptionsAdapter.getItem(i) as ProfileInfo
+            val item = subscriptionsAdapter.getItem(i)
             if (item.id == profileId) {
                 item.isSubscribed = subscribed
                 subscriptionsAdapter.notifyItemChanged(i)
@@ -168,7 +168,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 holder as RecyclerViewHolder
                 // subscriptionsAdapter is assigned after this listener is created, which works
                 // because no row binds before attach.
-                val item = subscriptionsAdapter.getItem(position) as ProfileInfo
+                val item = subscriptionsAdapter.getItem(position)
                 val textV = holder.getView(R.id.tv_news_post_like_time) as AppCompatTextView
                 textV.visibility = View.VISIBLE
                 val dateLocal = item.last_seen

@@ -209,7 +209,7 @@ class LikedPostLikesFragment : BaseFragment() {
                     payloads: MutableList<Any?>?
                 ) {
                     val holder = viewHolder as RecyclerViewHolder
-                    val item = postsLikesAdapter.getItem(position) as ProfileInfo
+                    val item = postsLikesAdapter.getItem(position)
 
                     holder.getView<AppCompatTextView>(R.id.tv_last_seen).apply {
                         text = item.last_seen?.let {

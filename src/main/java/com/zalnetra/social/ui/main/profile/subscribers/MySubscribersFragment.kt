@@ -172,7 +172,7 @@ class MySubscribersFragment : BaseFragment() {
                     // The adapter is expected to pass a RecyclerViewHolder; any other type throws
                     // here.
                     val rvViewHolder = viewHolder as RecyclerViewHolder
-                    val item = subscribersAdapter.getItem(itemPosition) as ProfileInfo
+                    val item = subscribersAdapter.getItem(itemPosition)
 
                     item.apply {
                         rvViewHolder.getView<AppCompatTextView>(R.id.tv_news_post_like_date).apply {

@@ -161,7 +161,7 @@ class MySubscriptionsFragment : BaseFragment() {
     }
     private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
         for (i in 0 until subscriptionsAdapter.itemCount) {
-            val item = subscriptionsAdapter.getItem(i) as ProfileInfo
+            val item = subscriptionsAdapter.getItem(i)
             if (item.id == profileId) {
                 item.isSubscribed = subscribed
                 subscriptionsAdapter.notifyItemChanged(i)
@@ -182,7 +182,7 @@ class MySubscriptionsFragment : BaseFragment() {
                 setListener(object : ViewHolderBindListener {
                     override fun onBindViewHolder(itemView: Any, position: Int, payloads: List<*>) {
                         (itemView as RecyclerViewHolder).apply {
-                            val item = subscriptionsAdapter.getItem(position) as ProfileInfo
+                            val item = subscriptionsAdapter.getItem(position)
                             getView<AppCompatTextView>(R.id.tvLastSeen).also {
                                 it.visibility = View.VISIBLE
                                 it.text = item.last_seen?.let { date ->
