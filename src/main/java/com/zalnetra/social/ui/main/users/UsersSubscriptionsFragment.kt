@@ -93,12 +93,12 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 // later scroll can request again.
                 if (it.fetchStatus.isOnSuccess) {
                     setLoading(false)
-                    it.data?.let { likes ->
+                    it.data?.let { subscriptions ->
 
                         // a page with fewer than 20 entries is the last one
-                        isLastPage = likes.size < 20
+                        isLastPage = subscriptions.size < 20
 
-                        subscriptionsAdapter.addItems(likes)
+                        subscriptionsAdapter.addItems(subscriptions)
                     }
                 } else if (it.fetchStatus.isOnError) {
                     setLoading(false)
