@@ -303,7 +303,7 @@ class AddPostTest {
         act.supportFragmentManager.findFragmentByTag("ProgressDialog")!!.requireView().findViewById<View>(R.id.tv_cancel).performClick()
         val intent = shadowOf(app).nextStartedService
         assertEquals(PostPublishService::class.java.name, intent.component!!.className)
-        Robolectric.buildService(PostPublishService::class.java, intent).create().startCommand(0, 1)
+        Robolectric.buildService(PostPublishService::class.java, intent).create().get().onStartCommand(intent, 0, 1)   // no idling: the first notification is seen before any progress
         val nm = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertEquals(act.getString(R.string.post_files_uploading), shadowOf(nm.getNotification(1234)).contentText)
         waitFor("published notification") { shadowOf(nm.getNotification(1234)).contentText == act.getString(R.string.post_publish_success_descr) }
