@@ -20,6 +20,7 @@ import com.zalnetra.social.models.profile.ProfileFull
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItems
+import com.zalnetra.social.ui.adapter.adapterCore.extension.restoreSubscription
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.LayoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
@@ -116,7 +117,7 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                 setLoading(false)
             } else if (resource.fetchStatus.isOnError) {
                 setLoading(false)
-                restoreSubscription(profileId, false)
+                postsLikesAdapter.restoreSubscription(profileId, false)
             } else if (resource.fetchStatus.isOnLast) {
 
             } else if (resource.fetchStatus.isOnLoading) {
@@ -132,23 +133,13 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                 setLoading(false)
             } else if (resource.fetchStatus.isOnError) {
                 setLoading(false)
-                restoreSubscription(profileId, true)
+                postsLikesAdapter.restoreSubscription(profileId, true)
             } else if (resource.fetchStatus.isOnLast) {
 
             } else if (resource.fetchStatus.isOnLoading) {
 
             }
         })
-    }
-
-    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (position in 0 until postsLikesAdapter.itemCount) {
-            val item = postsLikesAdapter.getItem(position)
-            if (item.id == profileId) {
-                item.isSubscribed = subscribed
-                postsLikesAdapter.notifyItemChanged(position)
-            }
-        }
     }
 
     /**

@@ -19,6 +19,7 @@ import com.zalnetra.social.models.profile.ProfileFull
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItems
+import com.zalnetra.social.ui.adapter.adapterCore.extension.restoreSubscription
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.LayoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
@@ -123,7 +124,7 @@ class NewsPostLikesFragment: BaseFragment() {
                 }
                 resource.fetchStatus.isOnError -> {
                     setLoading(false)
-                    restoreSubscription(profileId, false)
+                    postsLikesAdapter.restoreSubscription(profileId, false)
                 }
                 resource.fetchStatus.isOnLast -> {}
                 resource.fetchStatus.isOnLoading -> {}
@@ -141,22 +142,12 @@ class NewsPostLikesFragment: BaseFragment() {
                 }
                 resource.fetchStatus.isOnError -> {
                     setLoading(false)
-                    restoreSubscription(profileId, true)
+                    postsLikesAdapter.restoreSubscription(profileId, true)
                 }
                 resource.fetchStatus.isOnLast -> {}
                 resource.fetchStatus.isOnLoading -> {}
             }
         })
-    }
-
-    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (position in 0 until postsLikesAdapter.itemCount) {
-            val item = postsLikesAdapter.getItem(position)
-            if (item.id == profileId) {
-                item.isSubscribed = subscribed
-                postsLikesAdapter.notifyItemChanged(position)
-            }
-        }
     }
 
     private fun observeGetProfileLocally() {

@@ -20,6 +20,7 @@ import com.zalnetra.social.models.profile.ProfileFull
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItems
+import com.zalnetra.social.ui.adapter.adapterCore.extension.restoreSubscription
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.LayoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
@@ -121,7 +122,7 @@ class UsersSubscriptionsFragment : BaseFragment() {
                     setLoading(false)
                 } else if (it.fetchStatus.isOnError) {
                     setLoading(false)
-                    restoreSubscription(profileId, false)
+                    subscriptionsAdapter.restoreSubscription(profileId, false)
                 } else if (it.fetchStatus.isOnLast) {
                 } else if (it.fetchStatus.isOnLoading) {
                 }
@@ -137,21 +138,11 @@ class UsersSubscriptionsFragment : BaseFragment() {
                     setLoading(false)
                 } else if (it.fetchStatus.isOnError) {
                     setLoading(false)
-                    restoreSubscription(profileId, true)
+                    subscriptionsAdapter.restoreSubscription(profileId, true)
                 } else if (it.fetchStatus.isOnLast) {
                 } else if (it.fetchStatus.isOnLoading) {
                 }
             })
-    }
-
-    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (i in 0 until subscriptionsAdapter.itemCount) {
-            val item = subscriptionsAdapter.getItem(i)
-            if (item.id == profileId) {
-                item.isSubscribed = subscribed
-                subscriptionsAdapter.notifyItemChanged(i)
-            }
-        }
     }
 
     private fun initViews() {

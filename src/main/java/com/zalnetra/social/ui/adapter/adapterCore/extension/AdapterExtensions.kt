@@ -1,5 +1,6 @@
 package com.zalnetra.social.ui.adapter.adapterCore.extension
 
+import com.zalnetra.social.models.news.ProfileInfo
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 
 // List changes of a RecyclerViewAdapter, each followed by the matching notify call; also callable
@@ -40,6 +41,17 @@ fun <T> RecyclerViewAdapter<T>.clear() {
     val count = data.size
     data.clear()
     notifyItemRangeRemoved(0, count)
+}
+
+/** Sets isSubscribed back on the rows of profile [profileId], as after a failed (un)subscribe request. */
+fun RecyclerViewAdapter<ProfileInfo>.restoreSubscription(profileId: Long, subscribed: Boolean) {
+    for (position in 0 until itemCount) {
+        val item = getItem(position)
+        if (item.id == profileId) {
+            item.isSubscribed = subscribed
+            notifyItemChanged(position)
+        }
+    }
 }
 
 @JvmName("addItemTo")

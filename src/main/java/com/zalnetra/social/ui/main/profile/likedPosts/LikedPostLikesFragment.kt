@@ -20,6 +20,7 @@ import com.zalnetra.social.models.profile.ProfileFull
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItems
+import com.zalnetra.social.ui.adapter.adapterCore.extension.restoreSubscription
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.LayoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
@@ -136,7 +137,7 @@ class LikedPostLikesFragment : BaseFragment() {
                 }
                 (it.fetchStatus.isOnError) -> {
                     setLoading(false)
-                    restoreSubscription(profileId, false)
+                    postsLikesAdapter.restoreSubscription(profileId, false)
                 }
                 (it.fetchStatus.isOnLast) -> {
 
@@ -157,7 +158,7 @@ class LikedPostLikesFragment : BaseFragment() {
                 }
                 (it.fetchStatus.isOnError) -> {
                     setLoading(false)
-                    restoreSubscription(profileId, true)
+                    postsLikesAdapter.restoreSubscription(profileId, true)
                 }
                 (it.fetchStatus.isOnLast) -> {
 
@@ -167,16 +168,6 @@ class LikedPostLikesFragment : BaseFragment() {
                 }
             }
         })
-    }
-
-    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (position in 0 until postsLikesAdapter.itemCount) {
-            val item = postsLikesAdapter.getItem(position)
-            if (item.id == profileId) {
-                item.isSubscribed = subscribed
-                postsLikesAdapter.notifyItemChanged(position)
-            }
-        }
     }
 
     private fun observeGetProfileLocally() {

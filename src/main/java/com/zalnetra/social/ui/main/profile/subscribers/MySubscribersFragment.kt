@@ -20,6 +20,7 @@ import com.zalnetra.social.models.news.ProfileInfo
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItems
+import com.zalnetra.social.ui.adapter.adapterCore.extension.restoreSubscription
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.LayoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
@@ -114,7 +115,7 @@ class MySubscribersFragment : BaseFragment() {
                 }
                 it.fetchStatus.isOnError -> {
                     setLoading(false)
-                    restoreSubscription(profileId, false)
+                    subscribersAdapter.restoreSubscription(profileId, false)
                 }
                 it.fetchStatus.isOnLast -> {
                 }
@@ -134,7 +135,7 @@ class MySubscribersFragment : BaseFragment() {
                 }
                 it.fetchStatus.isOnError -> {
                     setLoading(false)
-                    restoreSubscription(profileId, true)
+                    subscribersAdapter.restoreSubscription(profileId, true)
                 }
                 it.fetchStatus.isOnLast -> {
                 }
@@ -142,16 +143,6 @@ class MySubscribersFragment : BaseFragment() {
                 }
             }
         })
-    }
-
-    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (position in 0 until subscribersAdapter.itemCount) {
-            val item = subscribersAdapter.getItem(position)
-            if (item.id == profileId) {
-                item.isSubscribed = subscribed
-                subscribersAdapter.notifyItemChanged(position)
-            }
-        }
     }
 
     private fun initViews() {

@@ -20,6 +20,7 @@ import com.zalnetra.social.network.models.Resource
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItems
+import com.zalnetra.social.ui.adapter.adapterCore.extension.restoreSubscription
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.LayoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
@@ -116,7 +117,7 @@ class MySubscriptionsFragment : BaseFragment() {
                     }
                     t.fetchStatus.isOnError -> {
                         setLoading(false)
-                        restoreSubscription(profileId, false)
+                        subscriptionsAdapter.restoreSubscription(profileId, false)
                     }
 
                     else -> {
@@ -145,7 +146,7 @@ class MySubscriptionsFragment : BaseFragment() {
                     }
                     t.fetchStatus.isOnError -> {
                         setLoading(false)
-                        restoreSubscription(profileId, true)
+                        subscriptionsAdapter.restoreSubscription(profileId, true)
                     }
 
                     else -> {
@@ -159,16 +160,6 @@ class MySubscriptionsFragment : BaseFragment() {
             }
         })
     }
-    private fun restoreSubscription(profileId: Long, subscribed: Boolean) {
-        for (i in 0 until subscriptionsAdapter.itemCount) {
-            val item = subscriptionsAdapter.getItem(i)
-            if (item.id == profileId) {
-                item.isSubscribed = subscribed
-                subscriptionsAdapter.notifyItemChanged(i)
-            }
-        }
-    }
-
     private fun initViews() {
         val locationManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.rv_subscriptions).apply {
