@@ -39,7 +39,7 @@ import com.zalnetra.social.models.requests.SendCommentRequest
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItem
-import com.zalnetra.social.ui.adapter.adapterCore.extension.removeItemAt
+import com.zalnetra.social.ui.adapter.adapterCore.extension.removeItem
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.LayoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
@@ -339,7 +339,7 @@ class NewsDetailFragment : BaseFragment() {
                 }
                 it.fetchStatus.isOnError -> {
                     // Removes the comment added in the click handler, wherever it now is.
-                    (0 until postCommentAdapter.itemCount).firstOrNull { i -> postCommentAdapter.getItem(i) === postComment }?.let { i -> postCommentAdapter.removeItemAt(i) }
+                    postCommentAdapter.removeItem(postComment)
                 }
                 it.fetchStatus.isOnLoading -> {
                 }

@@ -52,7 +52,7 @@ import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.layoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItem
-import com.zalnetra.social.ui.adapter.adapterCore.extension.removeItemAt
+import com.zalnetra.social.ui.adapter.adapterCore.extension.removeItem
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
 import com.zalnetra.social.ui.adapter.news.NewsPostInnerAdapter
@@ -373,7 +373,7 @@ class UsersPostDetailFragment : BaseFragment() {
                 it.fetchStatus.isOnError() -> {
                     // Undoes the comment that the send button appended optimistically, wherever it
                     // now is, even after a second send.
-                    (0 until postCommentAdapter.itemCount).firstOrNull { i -> postCommentAdapter.getItem(i) === postComment }?.let { i -> postCommentAdapter.removeItemAt(i) }
+                    postCommentAdapter.removeItem(postComment)
                 }
                 it.fetchStatus.isOnLast() -> {
                 }

@@ -37,6 +37,12 @@ fun <T> RecyclerViewAdapter<T>.removeItemAt(index: Int) {
     notifyItemRemoved(index)
 }
 
+/** Removes [item] itself (the same instance) wherever it now stands; nothing if it is gone. */
+fun <T> RecyclerViewAdapter<T>.removeItem(item: T) {
+    val index = data.indexOfFirst { it === item }
+    if (index >= 0) removeItemAt(index)
+}
+
 fun <T> RecyclerViewAdapter<T>.clear() {
     val count = data.size
     data.clear()

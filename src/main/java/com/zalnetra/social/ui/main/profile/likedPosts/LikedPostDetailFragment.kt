@@ -38,7 +38,7 @@ import com.zalnetra.social.models.requests.SendCommentRequest
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItem
-import com.zalnetra.social.ui.adapter.adapterCore.extension.removeItemAt
+import com.zalnetra.social.ui.adapter.adapterCore.extension.removeItem
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.LayoutFactory
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
@@ -61,7 +61,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.startActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import java.util.IdentityHashMap
 
 /**
  * Detail screen for one liked post. It implements OptionsDialogSelector so that the answer to the
@@ -76,7 +75,6 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
     private lateinit var postCommentAdapter: RecyclerViewAdapter<PostComment>
     private var postId: Long = 0
     private var commentsPage = 0
-    private val pendingComments = IdentityHashMap<SendCommentRequest, PostComment>()
 
     override fun layoutId(): Int {
         return R.layout.fragment_news_detail
@@ -167,8 +165,7 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                         et_comment_field.text.toString().trim()
                 )
                 et_comment_field.setText("")
-                pendingComments[request] = comment
-                observeSendPostComment(request)
+                observeSendPostComment(request, comment)
             }
         }
 
@@ -383,16 +380,15 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
         })
     }
 
-    private fun observeSendPostComment(sendCommentRequest: SendCommentRequest) {
+    private fun observeSendPostComment(sendCommentRequest: SendCommentRequest, addedComment: PostComment) {
         val postAddComment = likedPostDetailViewModel.sendPostComment(sendCommentRequest)
         postAddComment.observe(viewLifecycleOwner, Observer { response ->
             when {
                 response.fetchStatus.isOnSuccess -> {
-                    pendingComments.remove(sendCommentRequest)
                 }
                 response.fetchStatus.isOnError -> {
                     // Rolls back the comment added optimistically in the send click handler.
-                    pendingComments.remove(sendCommentRequest)?.let { removeComment(it) }
+                    postCommentAdapter.removeItem(addedComment)
                 }
                 response.fetchStatus.isOnLoading -> {
                 }
@@ -400,15 +396,6 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                 }
             }
         })
-    }
-
-    private fun removeComment(comment: PostComment) {
-        for (i in 0 until postCommentAdapter.itemCount) {
-            if (postCommentAdapter.getItem(i) === comment) {
-                postCommentAdapter.removeItemAt(i)
-                return
-            }
-        }
     }
 
     private fun observePostDislike(postId: Long) {

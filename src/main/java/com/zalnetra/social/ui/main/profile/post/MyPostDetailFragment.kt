@@ -44,7 +44,7 @@ import com.zalnetra.social.models.requests.SendCommentRequest
 import com.zalnetra.social.ui.adapter.adapterCore.RecyclerViewAdapter
 import com.zalnetra.social.ui.adapter.adapterCore.attach
 import com.zalnetra.social.ui.adapter.adapterCore.extension.addItem
-import com.zalnetra.social.ui.adapter.adapterCore.extension.removeItemAt
+import com.zalnetra.social.ui.adapter.adapterCore.extension.removeItem
 import com.zalnetra.social.ui.adapter.adapterCore.holder.RecyclerViewHolder
 import com.zalnetra.social.ui.adapter.adapterCore.interfaces.ViewHolderBindListener
 import com.zalnetra.social.ui.adapter.news.NewsPostInnerAdapter
@@ -412,7 +412,7 @@ class MyPostDetailFragment : BaseFragment() {
                 }
                 it.fetchStatus.isOnError -> {
                     // Removes the optimistic comment wherever it now is, even after a second send.
-                    (0 until postCommentAdapter.itemCount).firstOrNull { i -> postCommentAdapter.getItem(i) === addedComment }?.let { i -> removeItemAt(postCommentAdapter, i) }
+                    postCommentAdapter.removeItem(addedComment)
                 }
                 it.fetchStatus.isOnLoading -> {
 
