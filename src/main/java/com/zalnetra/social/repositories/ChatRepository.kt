@@ -670,9 +670,7 @@ class ChatRepository(
           database?.chatMessagesDao()?.insert(message)
         }
         output.flush()
-        output.close()
       }
-      bis.close()
     }
   }
 
