@@ -7,7 +7,7 @@ const crypto = require('crypto');
 
 module.exports = ctx => {
   const { db, app, nextId, now, fail, ok, P, info, page, store, fileOf, upload, follows } = ctx;
-  Object.assign(db, { chats: [], members: [], messages: [], requests: [], requestTarget: new Map() });
+  Object.assign(db, { chats: [], members: [], messages: [], requests: [] });
   const locales = [['English', 'en'], ['German', 'de'], ['French', 'fr'], ['Spanish', 'es'], ['Italian', 'it'], ['Turkish', 'tr']]
     .map(([name, value], i) => ({ id: i + 1, name, value }));
   const online = new Map(); // profileId -> number of open sockets
@@ -114,7 +114,7 @@ module.exports = ctx => {
     let c = db.chats.find(c => c.chatType === 'DIRECT' && member(c.id, me.id) && member(c.id, other.id));
     if (!c) {
       // Until the companion follows you or accepts a chat request, the app is told to send a request (403).
-      if (!mayStartDirect(me, other)) { db.requestTarget.set(me.id, other.id); fail(403, 'Send a chat request first'); }
+      if (!mayStartDirect(me, other)) fail(403, 'Send a chat request first');
       c = newChat('DIRECT', me.id, null, null, [me.id, other.id]);
     }
     member(c.id, me.id).deleted = false;
@@ -198,9 +198,9 @@ module.exports = ctx => {
   });
 
   // ---- chat requests ----
-  // The app posts its own profile id as "id" after a 403; the receiver is then the companion that got the 403.
+  // After a 403 the app posts the companion's profile id as "id".
   app.post('/api/chat/chat-requests/send', (req, res) => {
-    const id = +req.body.id, to = P(id === req.me.id ? db.requestTarget.get(id) : id) || fail(422, 'No profile to send a chat request to');
+    const to = P(+req.body.id) || fail(422, 'No profile to send a chat request to');
     if (to === req.me) fail(422, 'Cannot request a chat with yourself');
     if (!db.requests.some(r => r.senderProfileId === req.me.id && r.receiverProfileId === to.id && !r.accepted))
       db.requests.push({ id: nextId('request'), senderProfileId: req.me.id, receiverProfileId: to.id, accepted: false });

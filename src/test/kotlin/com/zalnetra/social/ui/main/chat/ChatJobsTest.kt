@@ -9,6 +9,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
@@ -330,11 +331,14 @@ class ChatJobsTest {
         // the chat info loaded on open, and each toggle's answer, are stored before the next tap reads them
         waitFor("info loaded") { info.v(R.id.cl_notification).isEnabled }
         settled()
+        fun switchOn() = (info.v(R.id.sw_chat_notification) as CompoundButton).isChecked
         info.v(R.id.cl_notification).performClick()
         waitFor("muted") { muted(me, chat) }
+        assertFalse(switchOn())
         settled()
         info.v(R.id.cl_notification).performClick()
         waitFor("unmuted") { !muted(me, chat) }
+        assertTrue(switchOn())
         info.v(R.id.cl_shared_media).performClick()
         assertEquals(act.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())   // shared media goes no further
         info.v(R.id.cl_go_to_social_profile).performClick()
@@ -348,6 +352,10 @@ class ChatJobsTest {
         post("chat/chat-profiles/set-sender-locale-type", me.token, "chatId" to "$chat", "locale_type_id" to "2")
         post("chat/chat-profiles/set-receiver-locale-type", me.token, "chatId" to "$chat", "locale_type_id" to "3")
         open(start())
+        act.waitScreen<DirectChatFragment>().v(R.id.iv_globus).performClick()
+        waitFor("picker") { act.supportFragmentManager.fragments.any { it is PickLocalesDialogFragment && it.view != null } }
+        ctl.recreate(); act = ctl.get()   // turned: the recreated picker has lost its locales and closes
+        waitFor("picker closed") { act.supportFragmentManager.fragments.none { it is PickLocalesDialogFragment } }
         act.waitScreen<DirectChatFragment>().v(R.id.iv_globus).performClick()
         waitFor("picker") { act.supportFragmentManager.fragments.any { it is PickLocalesDialogFragment && it.view != null } }
         act.supportFragmentManager.fragments.filterIsInstance<PickLocalesDialogFragment>()[0].v(R.id.btn_confirm).performClick()
@@ -420,6 +428,8 @@ class ChatJobsTest {
         waitFor("three members") { rv.adapter!!.itemCount == 3 && info.v(R.id.cl_notification_switch).isEnabled }
         info.v(R.id.cl_notification_switch).performClick()
         waitFor("muted") { muted(me, chat) }
+        assertFalse((info.v(R.id.sw_chat_notification) as CompoundButton).isChecked)
+        assertEquals(info.getString(R.string.Off), (info.v(R.id.tv_group_chat_notif_state) as TextView).text.toString())
         // cleo's row swiped open: what its SwipeRevealLayout reports
         val swl = info.row(R.id.rv_members, (0 until 3).first { (info.row(R.id.rv_members, it).findViewById<TextView>(R.id.tv_profile_name)).text == cleo.name })
             .findViewById<SwipeRevealLayout>(R.id.swl_chat)

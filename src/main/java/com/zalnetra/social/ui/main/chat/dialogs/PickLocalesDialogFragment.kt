@@ -59,6 +59,9 @@ class PickLocalesDialogFragment : BaseDialogFragment() {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    // A dialog the system recreates has lost the locales and the listener that newInstance set,
+    // so it closes instead of showing empty wheels.
+    if (chatLocaleStr.isEmpty()) { dismiss(); return }
     initView()
   }
 

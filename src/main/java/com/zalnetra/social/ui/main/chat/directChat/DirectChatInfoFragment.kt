@@ -98,13 +98,13 @@ class DirectChatInfoFragment : BaseFragment() {
             // observer on a new toggleNotification() result.
             if (directChatInfoViewModel.chatInfo != null && directChatInfoViewModel.chatInfo?.userNotificationBlocked == 1) {
                 directChatInfoViewModel.chatInfo?.userNotificationBlocked = 0
-                requireView().findViewById<SwitchCompat>(R.id.sw_chat_notification).isChecked = false
+                requireView().findViewById<SwitchCompat>(R.id.sw_chat_notification).isChecked = true
                 directChatInfoViewModel.chatToggleNotificationRequest.block = false
                 directChatInfoViewModel.chatToggleNotificationRequest.chatId = directChatInfoViewModel.chatId
                 observeToggleNotification(directChatInfoViewModel.chatToggleNotificationRequest)
             } else {
                 directChatInfoViewModel.chatInfo?.userNotificationBlocked = 1
-                requireView().findViewById<SwitchCompat>(R.id.sw_chat_notification).isChecked = true
+                requireView().findViewById<SwitchCompat>(R.id.sw_chat_notification).isChecked = false
                 directChatInfoViewModel.chatToggleNotificationRequest.block = true
                 directChatInfoViewModel.chatToggleNotificationRequest.chatId = directChatInfoViewModel.chatId
                 observeToggleNotification(directChatInfoViewModel.chatToggleNotificationRequest)

@@ -242,7 +242,7 @@ class StartNewChatFragment : BaseFragment(), NewChatContactsAdapter.NewChatConta
                         when (it.statusCode) {
                             403 -> {
                                 val chatRequest = SendChatRequest()
-                                chatRequest.id = startNewChatViewModel.getUserId()
+                                chatRequest.id = createOrRetrieveChatRequest.companionProfileId
                                 requestToChat(chatRequest)
                             }
                             else -> {

@@ -107,8 +107,9 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                                     groupChatInfoViewModel.removeMemberFromGroupRequest.chatId =
                                         groupChatInfoViewModel.chatId
                                     // The id is added to the request held by the view model, and
-                                    // that list is cleared only after a successful removal. A null
-                                    // profileId is sent as 0.
+                                    // that list is cleared after each answer, so a failed removal
+                                    // is not sent again with the next one. A null profileId is
+                                    // sent as 0.
                                     groupChatInfoViewModel.removeMemberFromGroupRequest.profileIds.add(
                                         chatInfo.profileId ?: 0L
                                     )
@@ -159,20 +160,20 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                 if (chatInfo != null && chatInfo.userNotificationBlocked == 1) {
                     chatInfo.userNotificationBlocked = 0
                     requireView().findViewById<SwitchCompat>(R.id.sw_chat_notification).isChecked =
-                        false
+                        true
                     groupChatInfoViewModel.chatToggleNotificationRequest.block = false
                     requireView().findViewById<AppCompatTextView>(R.id.tv_group_chat_notif_state).text =
-                        getString(R.string.Off)
+                        getString(R.string.on)
                     observeToggleNotification(groupChatInfoViewModel.chatToggleNotificationRequest)
                 } else {
                     // With a null chatInfo, nothing is stored locally and only the request is
                     // sent.
                     chatInfo?.userNotificationBlocked = 1
                     requireView().findViewById<SwitchCompat>(R.id.sw_chat_notification).isChecked =
-                        true
+                        false
                     groupChatInfoViewModel.chatToggleNotificationRequest.block = true
                     requireView().findViewById<AppCompatTextView>(R.id.tv_group_chat_notif_state).text =
-                        getString(R.string.on)
+                        getString(R.string.Off)
                     observeToggleNotification(groupChatInfoViewModel.chatToggleNotificationRequest)
                 }
             }
@@ -403,6 +404,7 @@ class GroupChatInfoFragment : BaseFragment(), Paginate.Callbacks {
                         groupChatInfoViewModel.removeMemberFromGroupRequest.profileIds.clear()
                     } else if (resource.fetchStatus.isOnError) {
                         setLoading(false)
+                        groupChatInfoViewModel.removeMemberFromGroupRequest.profileIds.clear()
                     } else if (resource.fetchStatus.isOnLast) {
 
                     } else if (resource.fetchStatus.isOnLoading) {

@@ -16,14 +16,16 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
 /**
  * Bottom sheet with two pages, 0 for gallery and 1 for files. It closes after the first attachment
- * arrives.
+ * arrives. The default null listener gives the no-argument constructor that the system uses to
+ * recreate the sheet; a recreated sheet has lost its listener and closes.
  */
-class AttachmentFilesDialogFragment(private val onAttachmentEvent: OnAttachmentEvent) : BaseSuperBottomSheetDialogFragment() {
+class AttachmentFilesDialogFragment(private val onAttachmentEvent: OnAttachmentEvent? = null) : BaseSuperBottomSheetDialogFragment() {
     override fun layoutId(): Int = R.layout.bottom_sheet_add_media
     private lateinit var attachmentViewPagerAdapter: AttachmentViewPagerAdapter
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (onAttachmentEvent == null) { dismiss(); return }
         attachmentViewPagerAdapter = AttachmentViewPagerAdapter(requireActivity())
         // Pages change only through the rl_gallery and rl_file buttons, never by swiping.
         requireView().vp_attachment.isUserInputEnabled = false
@@ -53,7 +55,7 @@ class AttachmentFilesDialogFragment(private val onAttachmentEvent: OnAttachmentE
     private fun observePickedMedia() {
         attachmentViewModel.attachmentMediaFile.observe(viewLifecycleOwner, Observer { attachedFile ->
             if (attachedFile != null) {
-                onAttachmentEvent.onAttachmentChosen(attachedFile)
+                onAttachmentEvent?.onAttachmentChosen(attachedFile)
                 attachmentViewModel.attachmentMediaFile.postValue(null)
                 dismiss()
             }
