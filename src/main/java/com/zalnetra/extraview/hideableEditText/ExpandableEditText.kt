@@ -19,10 +19,12 @@ class ExpandableEditText : RelativeLayout {
     private lateinit var tvHint: TextView
     private var attrHint: String? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        this.init(context, null)
+    }
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
-        this.init(context, null)
+        this.init(context, attributeSet)
     }
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyle: Int) : super(

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -48,9 +49,12 @@ class VideoFullScreenDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Must be set before the view is created; initPlayer reads it once.
+     * Must be set before the view is created; initPlayer reads it once. It is kept in the
+     * arguments, so a dialog the system recreates plays the same video.
      */
-    var url: String? = null
+    var url: String?
+        get() = arguments?.getString("url")
+        set(value) { arguments = bundleOf("url" to value) }
     private var player: SimpleExoPlayer? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

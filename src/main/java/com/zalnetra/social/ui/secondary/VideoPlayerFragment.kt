@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.widget.Toolbar
+import androidx.core.os.bundleOf
 
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
@@ -28,9 +29,12 @@ class VideoPlayerFragment : BaseFragment() {
 
     private var isExpand: Boolean = false
     /**
-     * Stays empty unless set through newInstance; an empty string parses to an empty Uri.
+     * Stays empty unless set through newInstance; an empty string parses to an empty Uri. It is
+     * kept in the arguments, so a recreated fragment plays the same video.
      */
-    private var url: String = ""
+    private var url: String
+        get() = arguments?.getString("url") ?: ""
+        set(value) { arguments = bundleOf("url" to value) }
     private var player: SimpleExoPlayer? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -236,7 +236,10 @@ class MainScreenTest {
         act.row(id).click(R.id.iv_arrow_next)
         popupItem(1)
         var report: PostReportDialogFragment? = null
-        waitFor("report dialog") { report = act.supportFragmentManager.fragments.filterIsInstance<PostReportDialogFragment>().lastOrNull(); report?.view != null }
+        fun dialog(a: MainActivity) = waitFor("report dialog") { report = a.supportFragmentManager.fragments.filterIsInstance<PostReportDialogFragment>().lastOrNull(); report?.view != null }
+        dialog(act)
+        ctl!!.recreate()   // turned: the recreated dialog still reports this post
+        dialog(ctl!!.get())
         val types = report!!.rv(R.id.rv_report_list)
         waitFor("report types") { types.adapter!!.itemCount > 0 }
         types.findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.rl_post_report_type)
@@ -352,10 +355,12 @@ class MainScreenTest {
         assertEquals(VideoPlayerActivity::class.java.name, intent.component!!.className)
         val url = intent.getStringExtra("url")!!
         assertTrue(url, url.startsWith(BuildConfig.FILES_BASE_URL) && url.length > BuildConfig.FILES_BASE_URL.length)
-        val full = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup().get()
-        val player = full.findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer
-        assertEquals(url, player.currentMediaItem!!.playbackProperties!!.uri.toString())
-        assertTrue(player.playWhenReady)
+        val full = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        fun player() = full.get().findViewById<PlayerView>(R.id.player_view).player as SimpleExoPlayer
+        assertEquals(url, player().currentMediaItem!!.playbackProperties!!.uri.toString())
+        assertTrue(player().playWhenReady)
+        full.recreate()   // turned: the recreated player plays the same video
+        assertEquals(url, player().currentMediaItem!!.playbackProperties!!.uri.toString())
     }
 
     @Test fun theirPostDetailLikesCommentsAndListsLikers() {

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,12 +30,15 @@ class PostReportDialogFragment : BaseBottomSheetDialogFragment() {
 
 	/**
 	 * Stays 0 unless newInstance sets it. It is sent as postId with every report from this dialog.
+	 * It is kept in the arguments, so a dialog the system recreates reports the same post.
 	 */
-	private var newsPostId: Long = 0L
+	private var newsPostId: Long
+		get() = arguments?.getLong("newsPostId") ?: 0L
+		set(value) { arguments = bundleOf("newsPostId" to value) }
 
 	companion object {
 		/**
-		 * The id is set directly on the instance rather than through fragment arguments.
+		 * The id goes into the fragment arguments through newsPostId.
 		 */
 		fun newInstance(newsPostId: Long): PostReportDialogFragment {
 			return PostReportDialogFragment().apply {
