@@ -316,13 +316,12 @@ class ProfileRepository(
     fun switchProfile(secretAccRequest: LoginSecretAccRequest): LiveData<Resource<LoginResponse>> {
         return object : NetworkOnlyRepository<LoginResponse, LoginResponse>() {
             override fun saveLoadedData(item: LoginResponse) {
-                // Glide refuses to clear its disk cache on the main thread, so this work runs in
-                // the background. The token is stored only after the cache is cleared. Images
-                // cached under the previous profile are gone before requests go out as the new
-                // one.
+                // The token is stored before the success reaches the caller, so its next requests
+                // go out as the new profile. Glide refuses to clear its disk cache on the main
+                // thread, so that runs in the background.
+                item.token?.let { userRepository.userToken = it }
                 doAsync {
                     Glide.get(context).clearDiskCache()
-                    item.token?.let { userRepository.userToken = it }
                 }
             }
 
@@ -338,9 +337,7 @@ class ProfileRepository(
             override fun saveLoadedData(item: LoginResponse) {
                 // The stored token is replaced only when the response carries one. Otherwise the
                 // current session token stays.
-                doAsync {
-                    item.token?.let { userRepository.userToken = it }
-                }
+                item.token?.let { userRepository.userToken = it }
             }
 
             override fun fetchService(): LiveData<ApiResponse<LoginResponse>> = profileApi.switchProfileToMain()
@@ -353,11 +350,9 @@ class ProfileRepository(
     fun updateProfileData(user: User): LiveData<Resource<ProfileUpdateResponse>> {
         return object : NetworkOnlyRepository<ProfileUpdateResponse, ProfileUpdateResponse>() {
             override fun saveLoadedData(item: ProfileUpdateResponse) {
-                doAsync {
-                    // Profile updates can return a new token. When they do, it replaces the stored
-                    // one, and when they don't, the old token stays valid.
-                    item.token?.let { userRepository.userToken = it }
-                }
+                // Profile updates can return a new token. When they do, it replaces the stored
+                // one, and when they don't, the old token stays valid.
+                item.token?.let { userRepository.userToken = it }
             }
 
             override fun fetchService(): LiveData<ApiResponse<ProfileUpdateResponse>> = profileApi.updateProfileData(user)

@@ -181,11 +181,10 @@ class NewsDetailPostLikesFragment : BaseFragment() {
                         "${getString(R.string.last_seen)} ${DateUtil.generateSubData(it)}"
                     } ?: ""
                     val tvName = holder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
-                    item.username?.let {
-                        tvName.text = it
-                    }
+                    tvName.text = item.username
                     val ivUserAvatar = holder.getView(R.id.iv_avatar) as AppCompatImageView
                     ivUserAvatar.visibility = View.VISIBLE
+                    ivUserAvatar.setImageResource(R.drawable.ic_avatar)
                     item.image?.let {
                         ViewUtils.loadAva(ivUserAvatar, BuildConfig.FILES_BASE_URL + it)
                     }

@@ -185,12 +185,11 @@ class NewsPostLikesFragment: BaseFragment() {
                     } ?: ""
 
                     val titleView = viewHolder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
-                    model.username?.let {
-                        titleView.text = it
-                    }
+                    titleView.text = model.username
 
                     val avatarView = viewHolder.getView(R.id.iv_user) as AppCompatImageView
                     avatarView.isVisible = true
+                    avatarView.setImageResource(R.drawable.ic_avatar)
                     model.image?.let { urlImg ->
                         ViewUtils.loadAva(avatarView, "${BuildConfig.FILES_BASE_URL}$urlImg")
                     }

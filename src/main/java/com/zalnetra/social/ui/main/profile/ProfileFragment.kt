@@ -460,7 +460,7 @@ class ProfileFragment : BaseFragment(), ProfileOptionsDialogFragment.OptionsDial
         }
 
         profileByIdResponse.subscriptionsCount?.let {
-            it.toInt()
+            tv_subs_count.text = AppUtils.compressCounts(it.toInt())
         }
     }
 

@@ -170,10 +170,11 @@ class UsersSubscribersFragment : BaseFragment() {
                     tvTime.text = item.last_seen?.let { getString(R.string.last_seen).plus(" ").plus(DateUtil.generateSubData(it)) } ?: ""
 
                     val tvUserName = holder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
-                    item.username?.let { tvUserName.text = it }
+                    tvUserName.text = item.username
 
                     val ivUserPhoto = holder.getView(R.id.iv_news_post_like) as AppCompatImageView
                     ivUserPhoto.visibility = View.VISIBLE
+                    ivUserPhoto.setImageResource(R.drawable.ic_avatar)
                     // The image field holds a path relative to the media host, so the host is
                     // prefixed here.
                     item.image?.let { ViewUtils.load(ivUserPhoto, BuildConfig.FILES_BASE_URL.plus(it)) }

@@ -170,12 +170,11 @@ class UsersSubscriptionsFragment : BaseFragment() {
                 val title = holder.getView(R.id.tv_news_post_like_title) as AppCompatTextView
 
                 val userName = item.username
-                if (userName != null) {
-                    title.text = userName
-                }
+                title.text = userName
 
                 val imv = holder.getView(R.id.imv_news_post_like_photo) as AppCompatImageView
                 imv.visibility = View.VISIBLE
+                imv.setImageResource(R.drawable.ic_avatar)
                 val image = item.image
                 if (image != null) {
                     ViewUtils.load(imv, "${BuildConfig.FILES_BASE_URL}$image")

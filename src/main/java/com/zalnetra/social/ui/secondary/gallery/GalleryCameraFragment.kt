@@ -276,9 +276,9 @@ class GalleryCameraFragment : BaseFolderFragment() {
                         media.uri = uri
                         media.mediaType = 1
                         media.id = 454
-                        // Nothing is delivered when the fragment was built with the no-argument
-                        // newInstance.
-                        galleryImagePicked?.onGalleryPicked(media)
+                        // Without a listener (the no-argument newInstance, or a page restored by
+                        // the system) the photo goes to the parent fragment when it takes picks.
+                        (galleryImagePicked ?: parentFragment as? GalleryImagePicked)?.onGalleryPicked(media)
                     }
 
                     override fun onError(exception: ImageCaptureException) {

@@ -1,17 +1,16 @@
 package com.zalnetra.social.ui.secondary.gallery
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * [FragmentStateAdapter] for the two gallery pages:
- * [GalleryMediaFragment] and [GalleryCameraFragment]
+ * [GalleryMediaFragment] and [GalleryCameraFragment], kept as children of the host fragment
  */
 class GalleryHostAdapter(
-    fragmentActivity: FragmentActivity,
+    fragment: Fragment,
     private val galleryImagePicked: GalleryImagePicked
-) : FragmentStateAdapter(fragmentActivity) {
+) : FragmentStateAdapter(fragment) {
 
     /**
      * Fixed at two pages: media and camera.

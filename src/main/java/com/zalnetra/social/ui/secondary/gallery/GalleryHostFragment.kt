@@ -60,7 +60,7 @@ class GalleryHostFragment : BaseFragment(), GalleryImagePicked {
             }
         // Created before the permission check so initMediaView can attach it now or after a later
         // grant. This fragment receives the picks.
-        adapter = GalleryHostAdapter(requireActivity(), this)
+        adapter = GalleryHostAdapter(this, this)
 
         // All four permissions are needed. If any one is missing, the retry panel is shown instead
         // of the pager.

@@ -19,7 +19,8 @@ class GalleryMediaFragment : BaseFragment(), GalleryAdapter.ItemClickListener {
     private lateinit var galleryAdapter: GalleryAdapter
     private var mediaFiles = ArrayList<MediaFile>()
     /**
-     * Null when built with the no-arg newInstance; item clicks then do nothing.
+     * Null when built with the no-arg newInstance or restored by the system; item clicks then go
+     * to the parent fragment when it takes picks, and otherwise do nothing.
      */
     private var galleryImagePicked: GalleryImagePicked? = null
     private lateinit var configs: Configurations
@@ -85,7 +86,7 @@ class GalleryMediaFragment : BaseFragment(), GalleryAdapter.ItemClickListener {
 
     override fun onItemClick(view: View?, position: Int) {
         // Position indexes the shared list, which matches the adapter's items.
-        galleryImagePicked?.onGalleryPicked(mediaFiles[position])
+        (galleryImagePicked ?: parentFragment as? GalleryImagePicked)?.onGalleryPicked(mediaFiles[position])
     }
 
     private fun setLoading(loads: Boolean) {

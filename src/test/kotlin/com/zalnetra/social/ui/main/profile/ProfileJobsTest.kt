@@ -67,7 +67,7 @@ class ProfileJobsTest {
         Api.call("/api/subscription/subscribe/$otherId", me, Api.json("{}"))
         val a = startSignedIn(me)
         val p = a.await<ProfileFragment>()
-        waitUntil("header and counters") { p.text(R.id.tv_bio) == "my bio" && p.text(R.id.tv_sub_count) == "1" && p.text(R.id.tv_pub_count) == "1" }
+        waitUntil("header and counters") { p.text(R.id.tv_bio) == "my bio" && p.text(R.id.tv_sub_count) == "1" && p.text(R.id.tv_subs_count) == "1" && p.text(R.id.tv_pub_count) == "1" }
         assertEquals("Me Myself", p.text(R.id.tv_profile_name))
         assertEquals(Api.me(me).getString("username"), p.text(R.id.tv_title_single))
         waitUntil("grid: add tile and the post") { (p.v(R.id.rv_posts) as RecyclerView).adapter!!.itemCount == 2 }
@@ -310,6 +310,16 @@ class ProfileJobsTest {
             waitUntil(screen.simpleName) { screen.isInstance(a.screen()) && a.screen()!!.view?.let { v -> shown.all { a.getString(it) in texts(v) } } == true }
             a.onBackPressed()
         }
+        // another tab and back: the push settings view is made anew, with its three rows once
+        a.await<SettingsFragment>().row(R.string.push_notifications)
+        val first = a.await<PushSettingsFragment>().view
+        val bar = a.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.mainBottomBar)
+        bar.selectedItemId = R.id.main_news_nav_graph
+        waitUntil("the news tab") { a.screen() !is PushSettingsFragment }
+        bar.selectedItemId = R.id.main_profile_nav_graph
+        waitUntil("push settings again") { (a.screen() as? PushSettingsFragment)?.view.let { it != null && it !== first } }
+        assertEquals(3, ((a.screen() as PushSettingsFragment).v(R.id.rv_settings) as RecyclerView).adapter!!.itemCount)
+        a.onBackPressed()
         a.await<SettingsFragment>().row(R.string.feedback)
         val fb = a.await<FeedbackFragment>()
         fb.tap(R.id.btn_send)
@@ -333,7 +343,7 @@ class ProfileJobsTest {
         val a = startSignedIn(me)
         a.await<ProfileFragment>().tap(R.id.iv_avatar_add)
         a.await<GalleryHostFragment>()
-        val rv = { a.supportFragmentManager.fragments.filterIsInstance<GalleryMediaFragment>().last { it.view != null }.v(R.id.rv_gallery) as RecyclerView }
+        val rv = { a.await<GalleryHostFragment>().childFragmentManager.fragments.filterIsInstance<GalleryMediaFragment>().last { it.view != null }.v(R.id.rv_gallery) as RecyclerView }
         waitUntil("gallery cell") { rv().findViewHolderForAdapterPosition(0) != null }
         rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_mask).performClick()
         a.await<ProfileFragment>()
@@ -341,7 +351,7 @@ class ProfileJobsTest {
         waitUntil("the picked avatar in the header") { blackAtCentre(a.await<ProfileFragment>().v(R.id.iv_avatar)) }
         a.await<ProfileFragment>().tap(R.id.iv_profile_bg)
         a.await<GalleryHostFragment>().tap(R.id.tv_photo)
-        val cam = { a.supportFragmentManager.fragments.filterIsInstance<GalleryCameraFragment>().lastOrNull { it.view?.isShown == true } }
+        val cam = { a.await<GalleryHostFragment>().childFragmentManager.fragments.filterIsInstance<GalleryCameraFragment>().lastOrNull { it.view?.isShown == true } }
         waitUntil("camera page") { cam() != null }
         val shots = { (app.externalMediaDirs.toList() + app.filesDir).flatMap { d -> d.walk().filter { it.name.endsWith("socialImage.jpg") }.toList() } }
         val before = shots()

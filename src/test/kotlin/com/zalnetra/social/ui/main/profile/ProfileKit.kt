@@ -53,7 +53,10 @@ fun startSignedIn(token: String): MainActivity {
 
 fun FragmentActivity.screen(): Fragment? = (supportFragmentManager.primaryNavigationFragment as? NavHostFragment)
     ?.childFragmentManager?.let { it.primaryNavigationFragment ?: it.fragments.lastOrNull() }
-    ?.let { f -> f.childFragmentManager.fragments.lastOrNull { it !is DialogFragment && it.view != null } ?: f }
+    ?.let { f -> f.childFragmentManager.fragments.lastOrNull { it !is DialogFragment && it.view != null && !isPage(it) } ?: f }
+
+/** A pager's page (its view in a RecyclerView item) is a part of its screen, not a screen. */
+private fun isPage(f: Fragment) = f.view?.parent?.parent is androidx.recyclerview.widget.RecyclerView
 
 inline fun <reified F : Fragment> FragmentActivity.await(): F {
     waitUntil(F::class.java.simpleName) { (screen() as? F)?.view != null }

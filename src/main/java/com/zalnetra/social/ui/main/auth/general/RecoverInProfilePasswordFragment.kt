@@ -6,6 +6,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
+import androidx.core.os.bundleOf
 
 import com.google.android.material.textfield.TextInputEditText
 import com.zalnetra.social.R
@@ -34,14 +35,16 @@ class RecoverInProfilePasswordFragment : BaseFragment(), OptionsDialogFragment.O
         getViewModel()
     }
     /**
-     * Stays -1 and "" unless the fragment is built through newInstance.
+     * Read from the arguments that newInstance sets, so a fragment the system recreates keeps
+     * them. Stay -1 and "" without them.
      */
-    private var codeId: Int = -1
-    private var code = ""
+    private val codeId: Int get() = arguments?.getInt("codeId", -1) ?: -1
+    private val code: String get() = arguments?.getString("code") ?: ""
     /**
-     * Reading this before newInstance assigns it throws UninitializedPropertyAccessException.
+     * Reading this without the arguments of newInstance throws IllegalStateException.
      */
-    private lateinit var phoneVerificationType: PhoneVerificationType
+    private val phoneVerificationType: PhoneVerificationType
+        get() = requireArguments().getSerializable("phoneVerificationType") as PhoneVerificationType
     /**
      * Stays an empty ProfileFull until the local profile emits, so the phone number sent may be
      * null.
@@ -51,9 +54,7 @@ class RecoverInProfilePasswordFragment : BaseFragment(), OptionsDialogFragment.O
     companion object {
         @JvmStatic
         fun newInstance(phoneVerificationType: PhoneVerificationType, codeId: Int, code:String) = RecoverInProfilePasswordFragment().apply {
-            this.phoneVerificationType = phoneVerificationType
-            this.codeId = codeId
-            this.code = code
+            arguments = bundleOf("phoneVerificationType" to phoneVerificationType, "codeId" to codeId, "code" to code)
         }
     }
 

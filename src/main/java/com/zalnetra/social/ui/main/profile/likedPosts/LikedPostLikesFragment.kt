@@ -209,13 +209,12 @@ class LikedPostLikesFragment : BaseFragment() {
                     }
 
                     holder.getView<AppCompatTextView>(R.id.tv_news_post_like_title).apply {
-                        item.username?.let {
-                            text = it
-                        }
+                        text = item.username
                     }
 
                     holder.getView<AppCompatImageView>(R.id.iv_post_likes_image).apply {
                         visibility = View.VISIBLE
+                        setImageResource(R.drawable.ic_avatar)
                         item.image?.let {
                             // item.image is appended to a fixed base URL to form the avatar
                             // address.

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ImageView
 
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
@@ -56,8 +57,8 @@ class MyPostEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
         // Runs first so the lateinit postsEditAdapter exists before the load result adds items to
         // it.
         initViews()
-        // The bundle value replaces any id set by newInstance, and a bundle without "postId"
-        // yields 0. When there are no arguments at all, the field value is kept.
+        // newInstance and the navigation graph both pass the id in the arguments, and a bundle
+        // without "postId" yields 0. When there are no arguments at all, the field value is kept.
         arguments?.getLong("postId", 0L)?.let {
             postId = it
         }
@@ -257,9 +258,8 @@ class MyPostEditFragment : BaseFragment(), OptionsDialogFragment.OptionsDialogSe
          */
         fun newInstance(postId: Long): MyPostEditFragment {
             val detailNewsFragment = MyPostEditFragment()
-            // Stored only in the field, not in arguments, so onViewCreated uses it only when
-            // arguments is null.
-            detailNewsFragment.postId = postId
+            // Stored in the arguments, so a fragment the system recreates edits the same post.
+            detailNewsFragment.arguments = bundleOf("postId" to postId)
             return detailNewsFragment
         }
     }

@@ -171,11 +171,14 @@ class MySubscribersFragment : BaseFragment() {
                             // A null last_seen leaves the date empty.
                             text = last_seen?.let { getString(R.string.last_seen) + " ${DateUtil.generateSubData(it)}" } ?: ""
                         }
+                        // Name and picture are reset first, so a reused row never keeps the
+                        // previous subscriber's.
                         rvViewHolder.getView<AppCompatTextView>(R.id.tv_news_post_like_title).apply {
-                            username?.let { text = it }
+                            text = username
                         }
                         rvViewHolder.getView<AppCompatImageView>(R.id.iv_news_post_like_profile).apply {
                             visibility = View.VISIBLE
+                            setImageResource(R.drawable.ic_avatar)
                             image?.let {
                                 // The image field holds a path relative to the media host and is
                                 // appended to it.

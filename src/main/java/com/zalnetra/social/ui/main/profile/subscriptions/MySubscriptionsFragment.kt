@@ -183,12 +183,13 @@ class MySubscriptionsFragment : BaseFragment() {
                                 } ?: ""
                             }
                             getView<AppCompatTextView>(R.id.tv_news_post_like_title).also {
-                                item.username?.let { title -> it.text = title }
+                                it.text = item.username
                             }
                             // The image field holds a path relative to the file host, so the host
                             // is prefixed here.
                             getView<AppCompatImageView>(R.id.civ_news_post_like_image).let {
                                 it.visibility = View.VISIBLE
+                                it.setImageResource(R.drawable.ic_avatar)
                                 item.image?.let { img ->
                                     ViewUtils.load(
                                         it,

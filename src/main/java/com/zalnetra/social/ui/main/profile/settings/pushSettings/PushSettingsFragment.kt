@@ -115,11 +115,12 @@ class PushSettingsFragment : BaseFragment() {
     }
 
     /**
-     * Items are appended rather than replaced, so each call adds these three entries again. Ids 0
-     * to 2 are the values bindClickEvent matches on.
+     * The list is filled anew on each call, because the fragment and its list outlive the view
+     * when the tab is switched. Ids 0 to 2 are the values bindClickEvent matches on.
      */
     private fun loadSettingsList() {
         settingsList.apply {
+            clear()
             add(
                 SettingMainItem(
                     id = 0,
