@@ -556,10 +556,13 @@ class ChatJobsTest {
         val dc = act.waitScreen<DirectChatFragment>()
         waitFor("image row") { dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_mask_image_receiver)?.isShown == true }
         dc.row(R.id.rv_messages, 0).findViewById<View>(R.id.v_mask_image_receiver).performClick()
-        waitFor("full-screen image") {
+        fun shown() = waitFor("full-screen image") {
             act.supportFragmentManager.fragments.filterIsInstance<ImageFullScreenDialogFragment>()
                 .any { it.view != null && it.url == BuildConfig.FILES_BASE_URL + up.getString("fileDownloadUri") }
         }
+        shown()
+        ctl.recreate(); act = ctl.get()   // turned: the recreated viewer shows the same image
+        shown()
     }
 
     @Test fun olderMessagesLoadOnScrollAndAReplyBySwipe() {

@@ -25,8 +25,13 @@ import com.zalnetra.social.ui.base.BaseDialogFragment
  * Shows one image full screen, with a toolbar and a bottom sheet of options that starts hidden.
  */
 class ImageFullScreenDialogFragment : BaseDialogFragment() {
-  var uri: Uri? = null
-  var url: String? = null
+  // Kept in the arguments, so a dialog the system recreates shows the same image.
+  var uri: Uri?
+    get() = arguments?.getParcelable("uri")
+    set(value) { arguments = (arguments ?: Bundle()).apply { putParcelable("uri", value) } }
+  var url: String?
+    get() = arguments?.getString("url")
+    set(value) { arguments = (arguments ?: Bundle()).apply { putString("url", value) } }
 
   companion object {
     @JvmStatic
