@@ -517,6 +517,10 @@ class ChatJobsTest {
         attach("clip.mp4", MediaFile.TYPE_VIDEO, "video".toByteArray())
         bobs.hears("chat-message", "\"chatFileType\":\"VIDEO\"")
         assertTrue(bobs.heard.single { "\"VIDEO\"" in it }.contains(Regex(""""videoPreviewImage":"files\\/\w+\.jpg"""")))
+        dc.v(R.id.iv_attachment).performClick()
+        waitFor("attachment sheet") { act.supportFragmentManager.fragments.any { it is AttachmentFilesDialogFragment && it.view != null } }
+        ctl.recreate(); act = ctl.get()   // turned: the recreated sheet has lost its listener and closes
+        waitFor("sheet closed") { act.supportFragmentManager.fragments.none { it is AttachmentFilesDialogFragment } }
     }
 
     /** [a] uploads a chat file and sends it in [chat]; the upload's answer. */
