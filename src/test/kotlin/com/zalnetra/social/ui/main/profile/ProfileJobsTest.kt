@@ -109,7 +109,7 @@ class ProfileJobsTest {
     @Test fun editProfileAndAccountSettings() {
         val phone = "1555" + (System.nanoTime() % 10_000_000).toString().padStart(7, '0')
         val me = Api.user(phone = phone)
-        val a = startSignedIn(me)
+        var a = startSignedIn(me)
         a.await<ProfileFragment>().menu(R.id.navigation_edit)
         val e = a.await<ProfileEditFragment>()
         waitUntil("profile loaded") { e.v(R.id.edt_username).let { it as HideableEditText }.getDefaultText().isNotEmpty() }
@@ -190,6 +190,8 @@ class ProfileJobsTest {
         a.answer(R.id.tv_email)
         waitUntil("recovery code") { StubServer.lastCode(mail) != null && a.screen() is RecoverInProfileEmailVerificationFragment }
         pin(a.screen()!!, StubServer.lastCode(mail))
+        a.await<RecoverInProfilePasswordFragment>()
+        started.recreate(); a = started.get()   // turned: the recreated screen keeps the checked code
         val rp = a.await<RecoverInProfilePasswordFragment>()
         rp.type(R.id.et_pass, "password3"); rp.type(R.id.et_confirm_pass, "password4"); rp.tap(R.id.btn_next)
         assertEquals(rp.getString(R.string.password_compare_error), ShadowToast.getTextOfLatestToast())

@@ -42,10 +42,13 @@ fun waitUntil(what: String, ms: Long = 15_000, cond: () -> Boolean) {
 
 val app: Context get() = ApplicationProvider.getApplicationContext()
 
+/** The controller of the last [startSignedIn], to turn the screen with. */
+lateinit var started: org.robolectric.android.controller.ActivityController<MainActivity>
+
 /** The app's start, signed in with [token], on the profile tab. */
 fun startSignedIn(token: String): MainActivity {
     SecurePreferences.setValue(app, "user_session", token)
-    val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val a = Robolectric.buildActivity(MainActivity::class.java).also { started = it }.setup().get()
     a.findViewById<BottomNavigationView>(R.id.mainBottomBar).selectedItemId = R.id.main_profile_nav_graph
     a.await<ProfileFragment>()
     return a
