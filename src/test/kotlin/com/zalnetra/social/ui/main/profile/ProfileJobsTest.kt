@@ -342,9 +342,10 @@ class ProfileJobsTest {
         TestMedia.add(jpg, 1)
         shadowOf(app as Application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE, CAMERA, RECORD_AUDIO)
         val me = Api.user(email = "a${System.nanoTime()}@x.io")
-        val a = startSignedIn(me)
+        var a = startSignedIn(me)
         a.await<ProfileFragment>().tap(R.id.iv_avatar_add)
         a.await<GalleryHostFragment>()
+        started.recreate(); a = started.get()   // turned: the restored gallery page still hands its pick on
         val rv = { a.await<GalleryHostFragment>().childFragmentManager.fragments.filterIsInstance<GalleryMediaFragment>().last { it.view != null }.v(R.id.rv_gallery) as RecyclerView }
         waitUntil("gallery cell") { rv().findViewHolderForAdapterPosition(0) != null }
         rv().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_mask).performClick()
