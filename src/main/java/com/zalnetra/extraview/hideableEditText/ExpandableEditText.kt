@@ -51,6 +51,7 @@ class ExpandableEditText : RelativeLayout {
         attrHint = array.getString(R.styleable.ExpandableEditText_hint)
         array.recycle();
         initViews(view);
+        attrHint?.let { hint = it }
     }
 
     private fun initViews(view: View) {

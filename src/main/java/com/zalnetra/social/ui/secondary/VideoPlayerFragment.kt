@@ -58,7 +58,7 @@ class VideoPlayerFragment : BaseFragment() {
     }
 
     /**
-     * The player is released only here and then nulled, so later pause or resume calls do nothing.
+     * The last player is released here and then nulled, so later pause or resume calls do nothing.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -67,9 +67,11 @@ class VideoPlayerFragment : BaseFragment() {
     }
 
     /**
-     * A new player is built on every view creation and prepared from url.
+     * A new player is built on every view creation and prepared from url. The one built for an
+     * earlier view is released first.
      */
     private fun initPlayer() {
+        player?.release()
         player = SimpleExoPlayer.Builder(requireContext()).build()
         requireView().findViewById<PlayerView>(R.id.player_view).player = player
 

@@ -350,7 +350,15 @@ class MainScreenTest {
         val id = post(author, "clip", upload(author, "VIDEO"))
         val act = start(signUp())
         act.row(id).click(R.id.tv_comment)
-        act.waitScreen<NewsDetailFragment>().requireView().click(R.id.iv_post_expand)
+        val detail = act.waitScreen<NewsDetailFragment>().requireView()
+        // the stored posts change while the detail shows: the post is bound again in place of its last layout
+        val box = detail.findViewById<ViewGroup>(R.id.fl_news_container)
+        val shown = box.getChildAt(0)
+        val dao = GlobalContext.get().get<SocialDatabase>().newsPostDao()
+        dao.insert(dao.getAll().first().copy(id = Long.MAX_VALUE))
+        waitFor("the post bound again") { box.getChildAt(0) !== shown || box.childCount > 1 }
+        assertEquals(1, box.childCount)
+        detail.click(R.id.iv_post_expand)
         val intent = shadowOf(act).nextStartedActivity
         assertEquals(VideoPlayerActivity::class.java.name, intent.component!!.className)
         val url = intent.getStringExtra("url")!!

@@ -199,7 +199,7 @@ class NewsDetailFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // Both the carousel items and the single-video player are freed here while the view is still
-        // there. bindVideoViewPost releases the previous player before it builds a new one.
+        // there. A new emission of the post frees the last layout's players before it replaces it.
         view?.rv_content_items?.onDestroy()
         view?.player_view?.player?.release()
         super.onDestroyView()
@@ -214,6 +214,10 @@ class NewsDetailFragment : BaseFragment() {
         newsDetailViewModel.getPostByIdLocally(postId)?.observe(viewLifecycleOwner) {
             if (it != null) {
                 newsPost = it
+                // Each emission replaces the layout of the last one, whose players are freed first.
+                requireView().rv_content_items?.onDestroy()
+                requireView().player_view?.player?.release()
+                requireView().fl_news_container.removeAllViews()
                 // postViewType is stored as an int and matched against enum ordinals, so
                 // reordering PostViewType changes which layout a post gets. Unknown values fall
                 // through to the empty layout.

@@ -9,7 +9,7 @@ import org.koin.dsl.module
  * RecoverPasswordViewModel are distinct classes, so their registrations do not override each
  * other.
  */
-val viewModelModule: Module = module {
+val viewModelDefinitionModule: Module = module {
     viewModel(definition = ProfileRegisterViewModelDefinition)
     viewModel(definition = AuthViewModelDefinition)
     viewModel(definition = PhoneEnterViewModelDefinition)
