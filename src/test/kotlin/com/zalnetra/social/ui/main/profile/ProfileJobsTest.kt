@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import com.zalnetra.extraview.hideableEditText.ExpandableEditText
 import com.zalnetra.extraview.hideableEditText.HideableEditText
 import com.zalnetra.social.R
 import com.zalnetra.social.StubServer
+import com.zalnetra.social.data.SocialDatabase
 import com.zalnetra.extraview.wheelPicker.pickers.WheelDatePicker
 import com.zalnetra.social.ui.main.addPost.TestMedia
 import com.zalnetra.social.ui.main.auth.AuthActivity
@@ -45,6 +47,7 @@ import org.junit.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -293,6 +296,13 @@ class ProfileJobsTest {
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.v_mask).performClick()
         val d = a.await<LikedPostDetailFragment>()
         waitUntil("post shown") { d.text(R.id.tv_post_text) == "liked one" }
+        // the stored liked posts change meanwhile: the post is bound again, in one layout
+        val box = d.v(R.id.fl_news_container) as ViewGroup
+        val dao = GlobalContext.get().get<SocialDatabase>().likedPostDao()
+        d.type(R.id.tv_post_text, "")
+        dao.insert(dao.getAll().first().copy(id = Long.MAX_VALUE))
+        waitUntil("the post bound again") { d.text(R.id.tv_post_text) == "liked one" }
+        assertEquals(1, box.childCount)
         d.tap(R.id.iv_arrow_next); popupItem(0)
         val likers = a.await<LikedPostLikesFragment>().v(R.id.rv_post_likes) as RecyclerView
         waitUntil("me among the likers") { likers.findViewHolderForAdapterPosition(0)?.itemView?.let { Api.me(me).getString("username") in texts(it) } == true }

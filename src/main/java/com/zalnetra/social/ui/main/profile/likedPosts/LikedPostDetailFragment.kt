@@ -314,6 +314,9 @@ class LikedPostDetailFragment : BaseFragment(), OptionsDialogFragment.OptionsDia
                         bindEmptyViewPost(view)
                     }
                 }
+                // The views bound above are the first layout's (they are looked up once and cached),
+                // so the copy that a later emission stacks on it is dropped.
+                fl_news_container.removeViews(1, fl_news_container.childCount - 1)
             }
         })
     }
