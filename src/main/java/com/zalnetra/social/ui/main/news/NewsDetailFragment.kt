@@ -578,10 +578,9 @@ class NewsDetailFragment : BaseFragment() {
             ViewUtils.load(requireView().iv_preview_video, "${BuildConfig.FILES_BASE_URL}$previewImage")
         }
 
-        // A new player is built for each bind, and the previously attached one is released first.
-        // The last one is released in onDestroyView through player_view.
+        // A new player is built for each bind, on a layout just inflated. The player of a replaced
+        // layout is freed by the post observer, the last one in onDestroyView through player_view.
         val player = SimpleExoPlayer.Builder(requireContext()).build()
-        requireView().player_view.player?.release()
         requireView().player_view.player = player
 
         val userAgent =
